@@ -1,0 +1,8 @@
+package com.aldevio.model;
+
+public class Adinfor extends ViewTypeInfo {
+
+	private boolean loaded = false;
+
+
+}

@@ -1,0 +1,202 @@
+package com.aldevio.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.GridLayoutManager;
+import android.view.View;
+
+import com.aldevio.R;
+import com.aldevio.model.CommonInfo;
+import com.aldevio.model.ViewTypeInfo;
+import com.aldevio.recyclerview.BBSRecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.ActionBar;
+import unnamed.ExperienceAdapter;
+import unnamed.GridSpanAdapter;
+import unnamed.LoadResultChecker;
+import unnamed.PageContentLayout;
+import unnamed.PostActions;
+import unnamed.PullRefreshLayout;
+import unnamed.ReportListRequest;
+import unnamed.StatsTracker;
+import unnamed.ThreadUtils;
+import unnamed.TitleActionBar;
+
+/**
+ * Report list for one product. The product id comes from the PRODUCT_ID intent extra.
+ */
+public class ExperienceReportListActivity extends ReadRefreshActivity implements
+		LoadResultChecker.OnLoadListener, PullRefreshLayout.OnRefreshListener {
+
+	private ExperienceAdapter adapter;
+	private List<CommonInfo> dataList = new ArrayList<CommonInfo>();
+	private long productId;
+
+	@Override
+	protected int getPageId() {
+		return 70254592;
+	}
+
+	@Override
+	public View createContentView() {
+		PageContentLayout root = new PageContentLayout(this) {
+
+			@Override
+			public boolean loadData(View loadDataTimestamp) {
+				return loadList(false);
+			}
+
+			@Override
+			public View createLoadedView() {
+				final BBSRecyclerView listView = new BBSRecyclerView(
+						ExperienceReportListActivity.this);
+				listView.setBackgroundColor(getLocalizedColor(R.color.bg_page));
+				// The adapter starts with a null list and is filled by updateData under the lock
+				// just below. fetchPage loads later pages for the same productId.
+				adapter = new ExperienceAdapter(
+						ExperienceReportListActivity.this, null,
+						(GridLayoutManager) listView.getLayoutManager()) {
+					@Override
+					protected int fetchPage(List<ViewTypeInfo> loadedList,
+							int start, int pageSize) {
+						ReportListRequest req = new ReportListRequest(ExperienceReportListActivity.this);
+						return req
+								.setParams(start, pageSize, false, productId)
+								.setOutputs(loadedList).execute();
+					}
+				};
+				synchronized (ExperienceReportListActivity.this) {
+					adapter.updateData(dataList);
+				}
+				listView.addScrollListener(adapter.new ScrollListener());
+				adapter.setPageId(getPageId());
+				listView.setAdapter(adapter);
+				final PullRefreshLayout refreshLayout = new PullRefreshLayout(
+						ExperienceReportListActivity.this, listView, 0);
+				refreshLayout.init();
+				refreshLayout
+						.setOnRefreshListener(ExperienceReportListActivity.this);
+				refreshLayout.setPullToRefreshMode(PullRefreshLayout.Mode.BOTH);
+				return refreshLayout;
+			}
+
+			@Override
+			public boolean hasData() {
+				return dataList.size() > 0;
+			}
+
+		};
+		root.startLoad();
+		return root;
+	}
+
+	private boolean loadList(boolean showRefreshState) {
+		ReportListRequest req = new ReportListRequest(this);
+		// Only the initial, non-refresh load registers this activity as the load listener.
+		if (!showRefreshState) {
+			req.setOnLoadListener(this);
+		}
+		req.setPath(StatsTracker.getPath());
+		// Always requests the first 20 reports into dataList. Success means the checker did not
+		// flag the result as failed.
+		return !LoadResultChecker.isFailed(req
+				.setParams(0, 20, showRefreshState, productId).setOutputs(
+						dataList).execute());
+
+	}
+
+	@Override
+	public ActionBar createActionBar() {
+		TitleActionBar actionBar = new TitleActionBar(this);
+		actionBar.addAction(R.id.send_post, R.drawable.btn_edit_selector, null);
+
+		actionBar.setTitle(getLocalizedString(R.string.experience_report_title));
+		return actionBar;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		// Read before super.onCreate, which may already build content that uses productId. When
+		// the extra is missing, -1 is used.
+		productId = getIntent().getLongExtra("PRODUCT_ID", -1);
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	public void onActionItemClick(View view) {
+		if (view.getId() == R.id.send_post) {
+			// Posting is wrapped twice: first a login is required, then PostActions.checkAndRun
+			// decides whether sendAction runs.
+			final Runnable sendAction = new Runnable() {
+				@Override
+				public void run() {
+					StatsTracker.trackEvent(ExperienceReportListActivity.this,
+							70254594, true);
+					Intent intent = new Intent(ExperienceReportListActivity.this,
+							SendPostActivity.class);
+					intent.setAction("from_experience_report_list");
+					ExperienceReportListActivity.this.startActivity(intent);
+				}
+			};
+			Runnable runnable = new Runnable() {
+				@Override
+				public void run() {
+					PostActions.checkAndRun(ExperienceReportListActivity.this, sendAction);
+				}
+			};
+			runAfterLogin(R.id.send_post, runnable);
+		} else {
+			super.onActionItemClick(view);
+		}
+	}
+
+	@Override
+	public void onRefresh(final PullRefreshLayout refreshView) {
+		ThreadUtils.runInBackground(new Runnable() {
+			@Override
+			public void run() {
+				// Results are applied only on success and while the activity is not finishing.
+				if (loadList(true) && !isFinishing()) {
+					post(new Runnable() {
+						public void run() {
+							refreshView.onRefreshComplete(true);
+							synchronized (ExperienceReportListActivity.this) {
+								adapter.updateData(dataList);
+							}
+						}
+					});
+				}
+			}
+		});
+	}
+
+	@Override
+	public void onFirstLoad() {
+	}
+
+	@Override
+	public void onEvent(int eventId, final Object... args) {
+		switch (eventId) {
+		case 200: {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					synchronized (ExperienceReportListActivity.this) {
+						// Unlike the sibling screens, this one takes its data from the event's
+						// first argument. That argument is cast unchecked to List<CommonInfo>.
+						adapter.updateData((List<CommonInfo>) args[0]);
+					}
+				}
+			});
+		}
+		}
+	}
+
+	@Override
+	protected GridSpanAdapter getListAdapter() {
+		return adapter;
+	}
+}

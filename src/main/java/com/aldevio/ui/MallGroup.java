@@ -1,0 +1,439 @@
+package com.aldevio.ui;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.net.http.SslError;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.webkit.JsResult;
+import android.webkit.SslErrorHandler;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.RelativeLayout;
+
+import com.baidu.mobstat.StatService;
+import com.aldevio.R;
+import com.aldevio.app.BBSApplication;
+import com.aldevio.control.MallJavaScriptInterface;
+import com.aldevio.ui.widget.MarketWebViewLoadingFrame;
+
+import java.util.Iterator;
+
+import org.json.JSONObject;
+
+import unnamed.StatsTracker;
+import unnamed.BaseJavaScriptInterface;
+import unnamed.LoginManager;
+import unnamed.LoadResultChecker;
+import unnamed.RefreshTokenRequest;
+import unnamed.AppSettings;
+import unnamed.ActionBarWidget;
+import unnamed.PageGroup;
+import unnamed.ActionBar;
+import unnamed.Logger;
+import unnamed.StringUtils;
+import unnamed.VersionUtils;
+
+public class MallGroup extends PageGroup implements PreferenceManager.OnActivityResultListener,
+        ActionBarWidget.OnNavigationListener {
+    private static final int REQUEST_POST_IMAGE = 1;
+    private String pageUrl;
+    protected MarketWebViewLoadingFrame loadingFrame;
+    private int loadErrorCode = 0;
+
+    public boolean isBackEnabled() {
+        return true;
+    }
+
+    private ValueCallback<Uri> fileCallback;
+
+    public MallGroup(MarketBaseActivity mba, boolean pausable) {
+        super(mba, false);
+        setTabBarVisibility(View.GONE);
+        initParams();
+    }
+
+    @Override
+    public int getPageCount() {
+        return 1;
+    }
+
+    @Override
+    public CharSequence getPageTitle(int index) {
+        return "";
+    }
+
+    @Override
+    public int getRootUiNode() {
+        return 0;
+    }
+
+    @Override
+    public int getRootOpNode() {
+        return 0;
+    }
+
+    @Override
+    public int getParentUiNode() {
+        return 0;
+    }
+
+    @Override
+    public int getPageUiNode(int pos) {
+        return 0;
+    }
+
+    @Override
+    public ActionBar createActionBar() {
+        return null;
+    }
+
+    public String getDefaultTitle(){
+        return "";
+    }
+
+    public void updateTitle(String title){
+        if(!StringUtils.isEmpty(title)){
+           if(titleBar instanceof ActionBarWidget){
+               ((ActionBarWidget)titleBar).setTitle(title);
+           }
+        }
+    }
+
+
+    protected void initParams() {
+        Intent intent = getActivity().getIntent();
+        if (intent != null) {
+            pageUrl = intent.getStringExtra("PAGE_URL");
+        }
+        Logger.debug("bbslog initParam:"+pageUrl);
+    }
+
+    @Override
+    public void onNavigateBack() {
+        goBackOrFinish();
+    }
+
+
+    protected boolean goBackOrFinish() {
+        if (loadingFrame.getWebView().canGoBack() && isBackEnabled()) {
+            loadingFrame.getWebView().goBack();
+        } else {
+            activity.finish();
+        }
+
+        return true;
+    }
+
+    @Override
+    public boolean onActionItemClick(int action, View anchor) {
+        return refreshLoginToken(getActivity());
+    }
+
+    public static boolean refreshLoginToken(final MarketBaseActivity context){
+        final RefreshTokenRequest request = new RefreshTokenRequest(context);
+        final AppSettings settings = AppSettings.getInstance(context);
+        request.setParams(settings.getLoginId(),settings.getLoginToken());
+        Object[] objs = new Object[2];
+        final int loadResult = request.execute(objs).getResultCode();
+        if(objs[0] == "1"){
+            context.runOnUi(new Runnable() {
+                @Override
+                public void run() {
+                    settings.clearLogin();
+                    LoginManager.getInstance().setLoginExpired(true);
+                }
+            });
+        }else{
+            Logger.debug("bbslog MallGroup 刷新token");
+            settings.setLoginToken(objs[1].toString());
+        }
+
+        return LoadResultChecker.isFailed(loadResult)?false:true;
+    }
+
+    @Override
+    public View createPageView(int uiIdentifier) {
+        RelativeLayout parent = new RelativeLayout(activity);
+        loadingFrame = new MarketWebViewLoadingFrame(getActivity()) {
+            @Override
+            public WebChromeClient getWebChromeClient() {
+                return new MyWebChromeClient();
+            }
+
+            @Override
+            public WebViewClient getWebViewClient() {
+                return new MallWebViewClient();
+            }
+
+            @Override
+            public int getWebViewCacheMode() {
+                return MallGroup.this.isCacheEnabled() ? WebSettings.LOAD_DEFAULT : WebSettings.LOAD_NO_CACHE;
+            }
+
+            @Override
+            public BaseJavaScriptInterface getJavaScriptInterface() {
+                return MallGroup.this.getJavaScriptInterface();
+            }
+
+            @Override
+            protected void onReload() {
+                MallGroup.this.loadingFrame.loadUrl(buildUrl(pageUrl));
+            }
+
+        };
+
+        loadingFrame.loadUrl(buildUrl(pageUrl));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+
+        parent.addView(loadingFrame, params);
+        ActionBarWidget actionBar = new ActionBarWidget(activity);
+        actionBar.setOnNavigationListener(this);
+        actionBar.setBackgroundResource(0);
+        actionBar.getBackView().setBackgroundColor(activity.getColorValue(R.color.action_bar_color));
+        RelativeLayout.LayoutParams abParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,activity.getDimensionSize(R.dimen.action_bar_height));
+        if (activity.isStatusBarTranslucent()) {
+            abParams.topMargin = activity.getStatusBarHeight();
+        }
+        parent.addView(actionBar,abParams);
+        return parent;
+    }
+
+    // appends the client flag and the stored JSON values as query parameters
+    private String buildUrl(String url){
+        StringBuilder checkedUrl = new StringBuilder();
+        checkedUrl.append(url);
+        checkedUrl.append(url.indexOf("?") == -1?"?":"&");
+        checkedUrl.append("isZhiyooClient=1");
+        String customJson = AppSettings.getInstance(activity).getLoginToken();
+        if(!StringUtils.isEmpty(customJson)){
+            try {
+                JSONObject json = new JSONObject(customJson);
+                Iterator<String> it = json.keys();
+                while(it.hasNext()){
+                    String key = it.next();
+                    checkedUrl.append("&");
+                    checkedUrl.append(key);
+                    checkedUrl.append("=");
+                    checkedUrl.append(json.optString(key));
+                }
+            } catch (Exception e) {
+                Logger.logException(e);
+            }
+
+        }
+        Logger.debug("bbslog checkUrl url:"+checkedUrl.toString());
+        return checkedUrl.toString();
+    }
+
+
+    @Override
+    public void onPageSelected(int id) {
+
+    }
+
+    protected boolean isCacheEnabled() {
+        return false;
+    }
+
+    public class MyWebChromeClient extends WebChromeClient {
+        @Override
+        public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+            return super.onJsAlert(view, url, message, result);
+        }
+
+        @Override
+        public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+            return super.onJsConfirm(view, url, message, result);
+        }
+
+        @Override
+        public void onProgressChanged(WebView view, int newProgress) {
+            if (newProgress >= 50 && loadingFrame != null && !loadingFrame.isLoaded()) {
+                loadingFrame.setLoaded(true);
+                if (loadErrorCode == 0 && !BBSApplication.isNetworkDisabled()) {
+                    loadingFrame.showLoadedView();
+                }
+            }
+        }
+
+        public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType) {
+            fileCallback = uploadMsg;
+            Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+            intent.addCategory(Intent.CATEGORY_OPENABLE);
+            intent.setType("image/*");
+
+            getActivity().startActivityForResult(
+                    Intent.createChooser(intent, "上传图片"), REQUEST_POST_IMAGE);
+        }
+
+        public void openFileChooser(ValueCallback<Uri> valueCallback) {
+            openFileChooser(valueCallback, "");
+        }
+
+        @Override
+        public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
+            openFileChooser(valueCallback, acceptType);
+        }
+
+        @Override
+        public void onReceivedTitle(WebView view, String title) {
+            updateTitle(title);
+        }
+    }
+
+    protected BaseJavaScriptInterface getJavaScriptInterface() {
+        return new MallJavaScriptInterface(getActivity());
+    }
+
+    class MallWebViewClient extends WebViewClient {
+
+        public MallWebViewClient() {
+            super();
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
+            Logger.debug("bbslog onPageStarted " + url);
+            loadErrorCode = 0;
+        }
+
+        @Override
+        public void onLoadResource(WebView view, String url) {
+            super.onLoadResource(view, url);
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            Logger.info("bbslog onPageFinished " + url);
+            super.onPageFinished(view, url);
+            updateTitle(view.getTitle());
+        }
+
+        @Override
+        public void onReceivedError(WebView view, int errorCode, String description,
+                                    String failingUrl) {
+            super.onReceivedError(view, errorCode, description, failingUrl);
+            Logger.error("bbslog onReceivedError " + description + "," + failingUrl);
+            if (errorCode < 0) {
+                loadErrorCode = errorCode;
+            }
+            if(loadingFrame != null) {
+                loadingFrame.showErrorView();
+            }
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
+            Logger.info("bbslog shouldOverrideUrlLoading:" + url);
+            if (StringUtils.isEmpty(url)) {
+                return false;
+            }
+            Uri uri = Uri.parse(url);
+            if (uri.isOpaque()) {
+                final Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                getActivity().startActivity(intent);
+            } else if(url.startsWith("http")){
+                view.loadUrl(url);
+            }
+
+            return true;
+        }
+
+        @Override
+        public void onReceivedSslError(WebView webView, SslErrorHandler handler, SslError error) {
+            if (handler != null) {
+                handler.cancel();
+            }
+        }
+
+    }
+
+    @Override
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+        boolean handled = false;
+        if (requestCode == REQUEST_POST_IMAGE && fileCallback != null) {
+            Uri result = data == null || resultCode != Activity.RESULT_OK ? null : data.getData();
+            fileCallback.onReceiveValue(result);
+            fileCallback = null;
+            handled = true;
+        }
+        return handled;
+    }
+
+    @Override
+    public void onGroupShow() {
+        activity.addActivityResultListener(this);
+        super.onGroupShow();
+        StatService.onPageStart(activity, StatsTracker.getPageName(getRootUiNode()));
+        dispatchActiveEvent(true);
+    }
+
+    @Override
+    public void onGroupHide() {
+        activity.removeActivityResultListener(this);
+        super.onGroupHide();
+        StatService.onPageEnd(activity, StatsTracker.getPageName(getRootUiNode()));
+        dispatchActiveEvent(false);
+    }
+
+    @Override
+    @TargetApi(11)
+    public void onPause() {
+        super.onPause();
+        if (isShowing()) {
+            StatService.onPageEnd(activity, StatsTracker.getPageName(getRootUiNode()));
+            dispatchActiveEvent(false);
+        }
+
+        if (loadingFrame != null && loadingFrame.getWebView() != null && VersionUtils.hasHoneycomb()) {
+            loadingFrame.getWebView().onPause();
+
+        }
+
+    }
+
+    @Override
+    @TargetApi(11)
+    public void onResume() {
+        super.onResume();
+
+        if (isShowing()) {
+            StatService.onPageStart(activity, StatsTracker.getPageName(getRootUiNode()));
+            dispatchActiveEvent(true);
+        }
+        if (loadingFrame != null && loadingFrame.getWebView() != null && VersionUtils.hasHoneycomb()) {
+            loadingFrame.getWebView().onResume();
+
+        }
+    }
+
+    @Override
+    @TargetApi(11)
+    public void onDestroy() {
+        super.onDestroy();
+        if (loadingFrame != null) {
+            loadingFrame.destroy();
+
+            loadingFrame = null;
+        }
+    }
+
+    public void dispatchActiveEvent(boolean active){
+        invokeJsMethod("dispatchAppEvent", "ACTIVE", active ? 1 : 0);
+    }
+
+    public void invokeJsMethod(String methodName, final Object... args) {
+        if(loadingFrame != null){
+            Logger.debug("testbbs invokeJSMethod methodName:"+methodName+" args:"+args);
+            loadingFrame.invokeJsMethod(methodName, args);
+        }
+    }
+}

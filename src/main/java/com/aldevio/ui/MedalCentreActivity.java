@@ -1,0 +1,180 @@
+package com.aldevio.ui;
+
+import android.content.Intent;
+import android.os.Parcelable;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.aldevio.R;
+import com.aldevio.model.MedalInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.MedalListProtocol;
+import unnamed.AppSettings;
+import unnamed.ActionBarWidget;
+import unnamed.MedalAdapter;
+import unnamed.ActionBar;
+import unnamed.PageContentLayout;
+import unnamed.RefreshableListLayout;
+import unnamed.Logger;
+
+/**
+ * Lists medals that can be applied for. On back, it either opens the user's own medal page or
+ * returns the loaded list to the caller, depending on the "typeKey" extra.
+ */
+public class MedalCentreActivity extends ActionBarActivity implements ActionBarWidget.OnActionListener {
+    private ListView medalList;
+    private List<MedalInfo> medals;
+    private MedalAdapter adapter;
+    private boolean handled;
+    private int medalType;
+
+    @Override
+    public int initInflater() {
+        return 39845888;
+    }
+
+    @Override
+    public View createContentView() {
+        // Must run before loading starts, because the request fills the list created here.
+        readArguments();
+        PageContentLayout contentLayout = new PageContentLayout(this) {
+            @Override
+            public boolean onLoad(View contentView) {
+                // Loading counts as successful only when the request returns 200.
+                return isMedalApplied();
+            }
+
+            @Override
+            public View onCreateContentView() {
+                return createListLayout();
+            }
+
+            @Override
+            public View onCreateEmptyView() {
+                return super.onCreateEmptyView();
+            }
+
+            @Override
+            public boolean hasContent() {
+                // An empty result shows the empty view instead of the list.
+                return hasMedals();
+            }
+        };
+        contentLayout.startLoad();
+        return contentLayout;
+    }
+
+    protected boolean hasMedals() {
+        return medals != null && medals.size() > 0;
+    }
+
+    protected View createListLayout() {
+        LinearLayout ll = (LinearLayout) View.inflate(getApplicationContext(), R.layout.applymedal_list, null);
+        medalList = new ListView(this);
+        medalList.setVerticalScrollBarEnabled(false);
+        medalList.setOverScrollMode(View.OVER_SCROLL_NEVER);
+        medalList.setSelector(R.color.transparent);
+        medalList.setDivider(null);
+        RefreshableListLayout refreshView = new RefreshableListLayout(this, medalList);
+        // The list is loaded once, so pull-to-refresh is turned off.
+        refreshView.setEnablePullToRefresh(false);
+        ll.addView(refreshView);
+        initAdapter();
+        return ll;
+    }
+
+    protected boolean isMedalApplied() {
+        String[] lows = new String[1];
+        return requestMedalApply(lows) == 200;
+    }
+
+    private int requestMedalApply(String[] lows) {
+        MedalListProtocol medalApply = new MedalListProtocol(this, "noMedallist");
+        // The request fills the shared medals list in place. The adapter created later shows that
+        // same list.
+        medalApply.setParams(1, 0).setResultHolders(medals, lows);
+        return medalApply.execute();
+    }
+
+    private void initAdapter() {
+        adapter = new MedalAdapter(this);
+        adapter.setData(medals);
+        medalList.setAdapter(adapter);
+    }
+
+    private void readArguments() {
+        Intent intent = getIntent();
+        // Defaults to -1 when the extra is missing, which leaves back as a plain finish.
+        medalType = intent.getIntExtra("typeKey", -1);
+        medals = new ArrayList<MedalInfo>();
+    }
+
+    @Override
+    public ActionBar createActionBar() {
+        ActionBarWidget actionbar = new ActionBarWidget(this);
+        actionbar.setTitle(R.string.medal_centre);
+        actionbar.setOnNavigationListener(this);
+        actionbar.addActionItem(R.id.explain,
+                R.drawable.ic_ab_help, null);
+        return actionbar;
+    }
+
+    @Override
+    public void onActionItemClick(View actionView) {
+        switch (actionView.getId()) {
+            case R.id.explain:
+                String url = AppSettings.getInstance(this).getMedalExplainUrl();
+                // Without a configured explanation URL the help item does nothing.
+                if (url != null) {
+                    Intent i = new Intent(this, WebPageActivity.class);
+                    i.putExtra("PAGE_URL", url);
+                    i.putExtra("PAGE_METHOD", "get");
+                    i.putExtra("PAGE_CHANNEL", 1);
+                    i.putExtra("PAGE_TITLE", getString(R.string.madal_explain));
+                    startActivity(i);
+                }
+                break;
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        boolean returncode = false;
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            // Back is handled on key down here, replacing the base class's key-up back handling.
+            finishWithResult();
+            returncode = true;
+        } else {
+            returncode = super.onKeyDown(keyCode, event);
+        }
+        return returncode;
+    }
+
+    @Override
+    public void onNavigationClick() {
+        finishWithResult();
+    }
+
+    private void finishWithResult() {
+        if (!handled) {
+            // Type 0 opens the user's medal page, but only when there are medals to show.
+            if (medalType == 0 && adapter != null && adapter.getData().size() > 0) {
+                Intent intent = new Intent(this, MyMedalActivity.class);
+                intent.putExtra("otherIdKey", AppSettings.getInstance(this).getUserId());
+                startActivity(intent);
+            } else if (medalType == 1 && adapter != null) {
+                List<MedalInfo> infos = adapter.getData();
+                Logger.debug("MedalCentre size:" + infos.size());
+                Intent intent = new Intent();
+                intent.putParcelableArrayListExtra("MedalInfos", (ArrayList<? extends Parcelable>) infos);
+                setResult(RESULT_OK, intent);
+            }
+            finish();
+        }
+    }
+}

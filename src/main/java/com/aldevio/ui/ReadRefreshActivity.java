@@ -1,0 +1,19 @@
+package com.aldevio.ui;
+
+import unnamed.Refreshable;
+
+public abstract class ReadRefreshActivity extends ActionBarActivity {
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Refreshes on every resume, including the first, as long as getRefreshable returns
+        // non-null.
+        Refreshable refreshable = getRefreshable();
+        if(refreshable != null){
+            refreshable.refresh();
+        }
+    }
+
+    protected abstract Refreshable getRefreshable();
+}

@@ -1,0 +1,530 @@
+package com.aldevio.ui;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.aldevio.R;
+import com.aldevio.app.BBSApplication;
+import com.aldevio.ui.widget.MarketListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.ActionBarLayout;
+import unnamed.ActionBarView;
+import unnamed.ApiRequest;
+import unnamed.BackClickListener;
+import unnamed.ClearClickListener;
+import unnamed.DialogKeyListener;
+import unnamed.DialogVisibilityTask;
+import unnamed.EmptyResultTask;
+import unnamed.LoadingDialog;
+import unnamed.OnBackClickListener;
+import unnamed.PostSearchAdapter;
+import unnamed.ResultCountTask;
+import unnamed.ResultVisibilityTask;
+import unnamed.SearchActionBar;
+import unnamed.SearchEditKeyListener;
+import unnamed.SearchHistoryAdapter;
+import unnamed.SearchHistoryTask;
+import unnamed.SearchKeyDao;
+import unnamed.SearchKeyword;
+import unnamed.SearchLoadController;
+import unnamed.SearchQueryRequest;
+import unnamed.SearchTextWatcher;
+import unnamed.SoftInputTask;
+import unnamed.TaskQueue;
+
+/**
+ * Keyword search screen. The search history list and the result list share one root layout and are
+ * toggled by posted tasks. The static accessors let helper listener and task classes reach private
+ * state.
+ */
+public class SearchResultActivity extends ActionBarActivity implements View.OnClickListener, OnBackClickListener {
+        /**
+         * Static flag read in onCreate. When set, the "SEARCH_WORD" extra pre-fills the box.
+         * onDestroy resets it, so each launch that wants it must set it again.
+         */
+        public static boolean useIntentWord = false;
+        private RelativeLayout historyLayout;
+        private RelativeLayout rootLayout4;
+        private TextView historyTitleText;
+        private ListView historyList;
+        private SearchHistoryAdapter historyAdapter;
+        private List historyItems = new ArrayList();
+        private RelativeLayout searchBarLayout;
+        private EditText searchEdit;
+        private String searchWord;
+        private ImageView clearImage;
+        private RelativeLayout resultHeaderLayout;
+        private TextView resultCountText;
+        private MarketListView resultList;
+        private List resultItems = new ArrayList();
+        private PostSearchAdapter resultAdapter;
+        /**
+         * Initialized during construction with the activity as context, before onCreate runs.
+         */
+        private SearchKeyDao historyDb = SearchKeyDao.getInstance(this);
+        private ApiRequest currentTask;
+        private LoadingDialog loadingDialog;
+        private View noContentView;
+        private TextView noContentText;
+        private SearchKeyword searchRequest;
+        private SearchQueryRequest searchLoader;
+        private View clearDialogView;
+        private Dialog clearDialog;
+
+        // Accessors used by the listeners and tasks of this screen
+        public static int runQueryOf(SearchResultActivity activity, SearchKeyword keyword) {
+                return activity.runQuery(keyword);
+        }
+
+        public static String setSearchWord(SearchResultActivity activity, String searchWord) {
+                activity.searchWord = searchWord;
+                return searchWord;
+        }
+
+        public static ApiRequest setCurrentTask(SearchResultActivity activity, ApiRequest currentTask) {
+                activity.currentTask = currentTask;
+                return currentTask;
+        }
+
+        public static void initSearchBarOf(SearchResultActivity activity) {
+                activity.initSearchBar();
+        }
+
+        public static void setResultHeaderVisibleOf(SearchResultActivity activity, boolean visible) {
+                activity.setResultHeaderVisible(visible);
+        }
+
+        public static RelativeLayout getSearchBarLayout(SearchResultActivity activity) {
+                return activity.searchBarLayout;
+        }
+
+        public static void startSearchOf(SearchResultActivity activity, SearchKeyword keyword) {
+                activity.startSearch(keyword);
+        }
+
+        public static void setLoadingVisibleOf(SearchResultActivity activity, boolean visible) {
+                activity.setLoadingVisible(visible);
+        }
+
+        public static PostSearchAdapter getResultAdapter(SearchResultActivity activity) {
+                return activity.resultAdapter;
+        }
+
+        public static void setHistoryVisibleOf(SearchResultActivity activity, boolean visible) {
+                activity.setHistoryVisible(visible);
+        }
+
+        public static List getResultItems(SearchResultActivity activity) {
+                return activity.resultItems;
+        }
+
+        public static SearchQueryRequest getSearchLoader(SearchResultActivity activity) {
+                return activity.searchLoader;
+        }
+
+        public static MarketListView getResultList(SearchResultActivity activity) {
+                return activity.resultList;
+        }
+
+        public static LoadingDialog getLoadingDialog(SearchResultActivity activity) {
+                return activity.loadingDialog;
+        }
+
+        public static ApiRequest getCurrentTask(SearchResultActivity activity) {
+                return activity.currentTask;
+        }
+
+        public static EditText getSearchEdit(SearchResultActivity activity) {
+                return activity.searchEdit;
+        }
+
+        public static void refreshHistoryOf(SearchResultActivity activity) {
+                activity.refreshHistory();
+        }
+
+        public static ImageView getClearImage(SearchResultActivity activity) {
+                return activity.clearImage;
+        }
+
+        public static RelativeLayout getHistoryLayout(SearchResultActivity activity) {
+                return activity.historyLayout;
+        }
+
+        public static TextView getResultCountText(SearchResultActivity activity) {
+                return activity.resultCountText;
+        }
+
+        public static RelativeLayout getResultHeaderLayout(SearchResultActivity activity) {
+                return activity.resultHeaderLayout;
+        }
+
+        public static View getNoContentView(SearchResultActivity activity) {
+                return activity.noContentView;
+        }
+
+        public static TextView getNoContentText(SearchResultActivity activity) {
+                return activity.noContentText;
+        }
+
+        public static String getSearchWord(SearchResultActivity activity) {
+                return activity.searchWord;
+        }
+
+
+        /**
+         * The search word must be read before super.onCreate. The superclass builds the action bar
+         * (initSearchBar uses searchWord) and the content view (which may auto-search) during that
+         * call.
+         */
+        @Override
+        public void onCreate(Bundle paramBundle) {
+                if (useIntentWord) {
+                        this.searchWord = getIntent().getStringExtra("SEARCH_WORD");
+                }
+                super.onCreate(paramBundle);
+        }
+
+        @Override
+        public ActionBarView createActionBar() {
+                ActionBarLayout localActionBarLayout = new SearchActionBar(this, this);
+                localActionBarLayout.setLayoutMode(65433);
+                localActionBarLayout.setBackgroundResource(R.drawable.bg_tab);
+                localActionBarLayout.addItem(1001, Integer.valueOf(R.drawable.search_btn_bg), null);
+                return localActionBarLayout;
+        }
+
+        /**
+         * Always requests the first page: offset 0, 20 items. Results are written into
+         * resultItems, which the adapter shows. The loader is kept as currentTask so it can be
+         * cancelled or paged later.
+         */
+        private int runQuery(SearchKeyword paramSearchKeyword) {
+                this.searchLoader = new SearchQueryRequest(this);
+                String keyword = paramSearchKeyword.getKeyword();
+                int type = paramSearchKeyword.getType();
+                int i = searchLoader.setInput(Integer.valueOf(0), Integer.valueOf(20), keyword, Integer.valueOf(type)).setOutput(this.resultItems).request();
+                this.currentTask = searchLoader;
+                return i;
+        }
+
+        /**
+         * Needs searchEdit already created by the action bar. A non-empty pre-filled word starts a
+         * search right away.
+         */
+        @Override
+        public View createContentView() {
+                        this.rootLayout4 = new RelativeLayout(this);
+                        initResultHeader();
+                        initHistoryList();
+                        initLoadingDialog();
+                        View localReawon = buildContentView();
+                        if (!isSearchEmpty()) {
+                                doSearch();
+                        }
+                        return localReawon;
+        }
+
+        /**
+         * Children are added in order: no-content view, result header, history. Later children
+         * draw on top, so the history layer covers the results while visible.
+         */
+        private View buildContentView() {
+                initNoContentView();
+                this.rootLayout4.addView(resultHeaderLayout);
+                this.rootLayout4.addView(historyLayout);
+                return rootLayout4;
+        }
+
+        @Override
+        public void onActionItemClick(View view) {
+                doSearch();
+        }
+
+        /**
+         * The keyword is saved to history even when the network check then fails.
+         */
+        private void startSearch(SearchKeyword paramSearchKeyword) {
+                this.historyDb.saveKeyword(paramSearchKeyword);
+
+                if (BBSApplication.isNetworkUnavailable()) {
+                        showToast(R.string.update_net_error_txt, 0);
+                        return;
+                }
+
+                setHistoryVisible(false);
+                setLoadingVisible(true);
+                setResultHeaderVisible(false);
+                TaskQueue.execute(new SearchHistoryTask(this, paramSearchKeyword));
+        }
+
+        private void initHistoryList() {
+                        this.historyLayout = new RelativeLayout(this);
+                        // -1 is opaque white. Being clickable stops touches from reaching the
+                        // results underneath.
+                        this.historyLayout.setBackgroundColor(-1);
+                        this.historyLayout.setClickable(true);
+                        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+                        this.historyList = new ListView(this);
+                        this.historyList.setVerticalScrollBarEnabled(false);
+                        this.historyList.setCacheColorHint(0);
+                        this.historyList.setDivider(null);
+                        this.historyList.setId(4);
+
+                this.historyList.setSelector(getResDrawable(R.drawable.nothing));
+                this.historyLayout.addView(this.historyList, layoutParams);
+                        this.historyTitleText = new TextView(this);
+                        this.historyTitleText.setTextSize(0, getResDimension(R.dimen.text_size_24_pt));
+                        this.historyTitleText.setTextColor(this.getResColorStateList(R.color.text_color_selector));
+                        this.historyTitleText.setGravity(17);
+                        this.historyTitleText.setText(R.string.search_history);
+                        RelativeLayout.LayoutParams localLayoutParams3 = new RelativeLayout.LayoutParams(-2, -2);
+                        localLayoutParams3.addRule(13);
+                        this.historyTitleText.setLayoutParams(localLayoutParams3);
+                        RelativeLayout localRelativeLayout = new RelativeLayout(this);
+                        localRelativeLayout.setPadding(0, dpToPx(15.0F), 0, dpToPx(15.0F));
+                        localRelativeLayout.addView(this.historyTitleText);
+                        // The "search history" footer is not selectable. Its click handler comes
+                        // from BackClickListener.
+                        this.historyList.addFooterView(localRelativeLayout, null, false);
+                        reloadHistory();
+                this.historyAdapter = new SearchHistoryAdapter(this, this.historyItems);
+                this.historyList.setAdapter(this.historyAdapter);
+                this.historyList.setOnItemClickListener(this.historyAdapter);
+                this.historyTitleText.setOnClickListener(new BackClickListener(this));
+                        RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(-1, -1);
+                        this.historyLayout.setLayoutParams(localLayoutParams2);
+                // Starts hidden (8, GONE) when there is no history.
+                if ((this.historyItems != null) && (this.historyItems.size() > 0)) {
+                        this.historyLayout.setVisibility(0);
+                } else {
+                        this.historyLayout.setVisibility(8);
+                }
+        }
+
+        /**
+         * Builds the confirm dialog for clearing history once and reuses it on later calls. The
+         * content view is set only if its view has no parent yet, because adding an attached view
+         * again throws.
+         */
+        public void setupLayout() {
+                if (this.clearDialogView == null) {
+                        initClearDialog();
+                }
+                if (this.clearDialog == null) {
+                        this.clearDialog = new Dialog(this, R.style.Theme_dialog);
+                }
+                this.clearDialog.getWindow().setBackgroundDrawableResource(R.drawable.nothing);
+                if (this.clearDialogView.getParent() == null) {
+                        this.clearDialog.setContentView(this.clearDialogView, new RelativeLayout.LayoutParams(-1, -2));
+                }
+                this.clearDialog.show();
+        }
+
+        private void initClearDialog() {
+                        this.clearDialogView = View.inflate(this, R.layout.dia_clear_cache, null);
+                        ((TextView)this.clearDialogView.findViewById(R.id.tv_desc)).setText(R.string.clear_history_reminder);
+                        this.clearDialogView.findViewById(R.id.btn_confirm).setOnClickListener(this);
+                        this.clearDialogView.findViewById(R.id.btn_cancel).setOnClickListener(this);
+        }
+
+        private void initResultHeader() {
+                        this.resultHeaderLayout = new RelativeLayout(this);
+                this.resultHeaderLayout.setBackgroundColor(-1);
+                this.resultCountText = new TextView(this);
+                this.resultCountText.setGravity(16);
+                this.resultCountText.setId(2);
+                int i = dpToPx(8.0F);
+                this.resultCountText.setTextSize(0, getResDimension(R.dimen.text_size_18_pt));
+                this.resultCountText.setTextColor(getResColor(R.color.search_count));
+                // Placeholder count text. The result task is expected to replace it.
+                this.resultCountText.setText("找到45555条搜索结果");
+                View localView = new View(this);
+
+                localView.setBackgroundColor(getResColor(R.color.divider_color));
+                RelativeLayout.LayoutParams localLayoutParams3 = new RelativeLayout.LayoutParams(-1, 1);
+                // Rule 3 is BELOW, and anchor id 2 is resultCountText, so the 1px divider sits
+                // under the count line.
+                localLayoutParams3.addRule(3, 2);
+                localLayoutParams3.topMargin = i;
+                RelativeLayout localRelativeLayout = new RelativeLayout(this);
+                localRelativeLayout.setPadding((int)dpToPx(13.0F), i, (int)dpToPx(13.0F), 0);
+                localRelativeLayout.addView(this.resultCountText, new RelativeLayout.LayoutParams(-2, -2));
+                localRelativeLayout.addView(localView, localLayoutParams3);
+                localRelativeLayout.setBackgroundColor(-1);
+                RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(-1, -2);
+                this.resultList = new MarketListView(this);
+                this.resultList.setVerticalScrollBarEnabled(false);
+                this.resultList.setCacheColorHint(0);
+                RelativeLayout.LayoutParams localLayoutParams5 = new RelativeLayout.LayoutParams(-1, -1);
+                localLayoutParams5.addRule(3, 2);
+                this.resultList.addHeaderView(localRelativeLayout, null, false);
+                this.resultAdapter = new PostSearchAdapter(this, this.resultItems, this.resultList);
+                this.resultList.setAdapter(this.resultAdapter);
+                SearchLoadController controller = new SearchLoadController(this, this, this.resultList, this.resultList);
+                this.resultHeaderLayout.addView(controller, localLayoutParams5);
+                // Hidden (GONE) until a search finishes.
+                this.resultHeaderLayout.setVisibility(8);
+        }
+
+        private void initLoadingDialog() {
+                this.loadingDialog = new LoadingDialog(this);
+                // Cannot be cancelled by touch. Keys are handled by DialogKeyListener.
+                this.loadingDialog.setCancelable(false);
+                this.loadingDialog.setOnKeyListener(new DialogKeyListener(this));
+        }
+
+        private void initSearchBar() {
+                this.searchBarLayout = new RelativeLayout(this);
+                View rss = LayoutInflater.from(this).inflate(R.layout.search_del_layout, null);
+                searchEdit = (EditText) rss.findViewById(R.id.search_edit);
+
+                this.clearImage = (ImageView) rss.findViewById(R.id.clear_img);
+                SearchEditKeyListener editKeyListener = new SearchEditKeyListener(this);
+                this.searchEdit.setOnKeyListener(editKeyListener);
+                this.searchEdit.addTextChangedListener(new SearchTextWatcher(this));
+                this.searchEdit.setText(this.searchWord);
+                this.searchEdit.setSelection(this.searchEdit.length());
+
+                clearImage.setOnClickListener(new ClearClickListener(this));
+                RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(-1, -1);
+                rss.setLayoutParams(localLayoutParams2);
+
+                this.searchBarLayout.addView(rss, localLayoutParams2);
+                this.searchBarLayout.setPadding(0, dpToPx(7.0F), 0, dpToPx(7.0F));
+        }
+
+        private void initNoContentView() {
+                this.noContentView = inflateLayout(R.layout.no_content_layout);
+                this.noContentText = ((TextView)this.noContentView.findViewById(R.id.txt_no_content));
+                this.rootLayout4.addView(this.noContentView, new RelativeLayout.LayoutParams(-1, -1));
+                this.noContentView.setVisibility(8);
+        }
+
+        /**
+         * Visibility changes are posted as tasks, not applied directly, so callers on other
+         * threads can use them. Each setter does nothing before its view exists.
+         */
+        private void setLoadingVisible(boolean paramBoolean) {
+                if (this.loadingDialog != null) {
+                        postTask(new DialogVisibilityTask(this, paramBoolean));
+                }
+        }
+
+        private void setHistoryVisible(boolean paramBoolean) {
+                if (this.historyLayout != null) {
+                        postTask(new ResultVisibilityTask(this, paramBoolean));
+                }
+        }
+
+        /**
+         * History is shown again only when it has entries. With no entries, the current view is
+         * left unchanged.
+         */
+        private void refreshHistory() {
+                reloadHistory();
+                this.historyAdapter.notifyDataSetChanged();
+                if (this.historyItems.size() != 0) {
+                        setResultHeaderVisible(false);
+                        setHistoryVisible(true);
+                }
+        }
+
+        private void setResultHeaderVisible(boolean paramBoolean) {
+                if (this.resultHeaderLayout != null) {
+                        postTask(new ResultCountTask(this, paramBoolean));
+                }
+        }
+
+        public void setNoContentVisible(boolean paramBoolean) {
+                if (noContentView != null) {
+                        postTask(new EmptyResultTask(this, paramBoolean));
+                }
+        }
+
+        @Override
+        public void onBackClick() {
+                finish();
+        }
+
+        private void reloadHistory() {
+                this.historyItems.clear();
+                // Newest entries first by search_time.
+                this.historyItems.addAll(this.historyDb.queryWhere(null, null, null, "search_time desc"));
+        }
+
+        /**
+         * Hides the keyboard first, then checks the network, then rejects empty trimmed input.
+         * Every search through the search button, the key, or auto-start passes through here.
+         */
+        private void doSearch() {
+                postTask(new SoftInputTask(this));
+                if (BBSApplication.isNetworkUnavailable()) {
+                        showToast(R.string.update_net_error_txt, 0);
+                        return;
+                }
+
+                String content = this.searchEdit.getText().toString().trim();
+                if (TextUtils.isEmpty(content)) {
+                        showToast(R.string.search_hint, 0);
+                        return;
+                }
+                this.searchRequest = new SearchKeyword();
+                this.searchRequest.setKeyword(content);
+                // Searches typed in the box use type 1.
+                this.searchRequest.setType(1);
+                startSearch(this.searchRequest);
+        }
+
+        private boolean isSearchEmpty() {
+                return TextUtils.isEmpty(this.searchEdit.getText().toString().trim());
+        }
+
+        @Override
+        protected void onDestroy() {
+                useIntentWord = false;
+                super.onDestroy();
+        }
+
+        @Override
+        public boolean onKeyUp(int paramInt, KeyEvent paramKeyEvent) {
+                // Key code 84 is KEYCODE_SEARCH.
+                if (84 == paramKeyEvent.getKeyCode()) {
+                        doSearch();
+                }
+                return super.onKeyUp(paramInt, paramKeyEvent);
+        }
+
+        @Override
+        public void onClick(View paramView) {
+                switch (paramView.getId()) {
+                case R.id.btn_confirm:
+                        if (this.clearDialog != null){
+                                 dismissDialog(this.clearDialog);
+                        }
+
+                        historyDb.deleteAll();
+                        setHistoryVisible(false);
+                        setResultHeaderVisible(false);
+                        setNoContentVisible(false);
+                        return;
+                // Cancel only closes the dialog and falls through to an empty default.
+                case R.id.btn_cancel:
+                        if (this.clearDialog != null)
+                                dismissDialog(this.clearDialog);
+                default:
+                }
+        }
+
+}

@@ -1,0 +1,177 @@
+package com.aldevio.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.InputFilter;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.aldevio.R;
+
+import unnamed.ActionBarLayout;
+import unnamed.ActionBarView;
+import unnamed.ContentInputFilter;
+import unnamed.DisplayItem;
+import unnamed.FormatUtils;
+import unnamed.NetworkInfoUtils;
+import unnamed.OnBackClickListener;
+import unnamed.SendMessageTask;
+import unnamed.SendProgressTask;
+import unnamed.TaskQueue2;
+import unnamed.TrackPath;
+
+/**
+ * Private message form: receiver name and content. The actual send is done by SendMessageTask,
+ * which reads the fields through the static accessors.
+ */
+public class SendMessageActivity extends ActionBarActivity implements OnBackClickListener {
+    private EditText receiverEdit;
+    private EditText contentEdit;
+    private int fromSource;
+    private String receiverName;
+    private String senderId;
+
+    @Override
+    public void onCreate(Bundle paramBundle) {
+        senderId = TrackPath.getPath();
+        // When the user name extra is missing, FormatUtils supplies a default. The setSelection
+        // call on the receiver text relies on this being non-null.
+        receiverName = FormatUtils.nullToDefault(getIntent().getStringExtra("USER_NAME"));
+        // Defaults to 1 when the caller passes no "FROM" extra.
+        fromSource = getIntent().getIntExtra("FROM", 1);
+        super.onCreate(paramBundle);
+    }
+
+    @Override
+    public View createContentView() {
+        LinearLayout linearLayout = new LinearLayout(this);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
+        linearLayout.setBackgroundColor(getResColor(R.color.send_reply_bg));
+        int i = getResDimension(R.dimen.chat_item_avatar_margin_start);
+        linearLayout.setPadding(i, i, i, 0);
+        TextView receiverText = new TextView(this);
+        receiverText.setPadding(0, dpToPx(4.0F), 0, dpToPx(4.0F));
+        receiverText.setText(getResString(R.string.message_receiver));
+        receiverText.setTextSize(0, getResDimension(R.dimen.text_size_20_pt));
+        receiverText.setTextColor(getResColor(R.color.title_text_color));
+        linearLayout.addView(receiverText, new LinearLayout.LayoutParams(-1, -2));
+        this.receiverEdit = new EditText(this);
+        this.receiverEdit.setBackgroundDrawable(getResDrawable(R.drawable.bg_posts_box));
+        this.receiverEdit.setTextColor(getResColor(R.color.title_text_color));
+        this.receiverEdit.setSingleLine();
+        this.receiverEdit.setTextSize(0, getResDimension(R.dimen.text_size_20_pt));
+        this.receiverEdit.setPadding(dpToPx(8.0F), 0, dpToPx(8.0F), 0);
+        this.receiverEdit.setText(receiverName);
+        this.receiverEdit.setSelection(receiverName.length());
+        LinearLayout.LayoutParams localObject = new LinearLayout.LayoutParams(-1, -2);
+        linearLayout.addView(this.receiverEdit, localObject);
+        TextView contentText = new TextView(this);
+        contentText.setPadding(0, dpToPx(4.0F), 0, dpToPx(4.0F));
+        contentText.setText(getResString(R.string.message_content));
+        contentText.setTextSize(0, getResDimension(R.dimen.text_size_20_pt));
+        contentText.setTextColor(getResColor(R.color.title_text_color));
+        linearLayout.addView(contentText, new LinearLayout.LayoutParams(-1, -2));
+        this.contentEdit = new EditText(this);
+        // With a receiver already filled in, the cursor starts in the content box.
+        if ((receiverName != null) && (receiverName.length() > 0)) {
+            this.contentEdit.requestFocus();
+        }
+        this.contentEdit.setBackgroundDrawable(getResDrawable(R.drawable.bg_posts_box));
+        this.contentEdit.setGravity(48);
+        this.contentEdit.setTextColor(getResColor(R.color.title_text_color));
+        this.contentEdit.setPadding(dpToPx(8.0F), dpToPx(6.0F), dpToPx(6.0F), dpToPx(6.0F));
+        // Content is capped at 1000 characters, and ContentInputFilter is applied to every edit.
+        InputFilter[] arrayOfInputFilter = new InputFilter[2];
+        arrayOfInputFilter[0] = new InputFilter.LengthFilter(1000);
+        arrayOfInputFilter[1] = new ContentInputFilter();
+        this.contentEdit.setFilters(arrayOfInputFilter);
+        localObject = new LinearLayout.LayoutParams(-1, dpToPx(250.0F));
+        linearLayout.addView(this.contentEdit, localObject);
+        ScrollView scrollView = new ScrollView(this);
+        scrollView.addView(linearLayout, new FrameLayout.LayoutParams(-1, -1));
+        return scrollView;
+    }
+
+    @Override
+    public ActionBarView createActionBar() {
+        ActionBarLayout view = new ActionBarLayout(this);
+        view.setTitle(getResString(R.string.send_message));
+        view.setBackListener(this);
+        view.addActionItem(new DisplayItem(10, 10, null, getResString(R.string.message_send)));
+        return view;
+    }
+
+    @Override
+    public void onBackClick() {
+        setResult(Activity.RESULT_CANCELED);
+        finish();
+    }
+
+    private void setSending(boolean visible) {
+        postTask(new SendProgressTask(this, visible));
+    }
+
+    @Override
+    public void onActionItemClick(View paramView) {
+        super.onActionItemClick(paramView);
+        if (((DisplayItem) paramView.getTag()).getId() == 10) {
+            // Network type 0 is treated as offline. Both fields must be non-empty (without
+            // trimming) before the task is queued.
+            if (NetworkInfoUtils.getNetworkType(getApplicationContext()) == 0) {
+                showToast(R.string.update_net_error_txt, Toast.LENGTH_SHORT);
+                return;
+            } else {
+                if (receiverEdit.getText().toString().length() == 0) {
+                    showToast(R.string.receive_null_tips, Toast.LENGTH_SHORT);
+                } else if (contentEdit.getText().toString().length() == 0) {
+                    showToast(R.string.message_content_null_tips, Toast.LENGTH_SHORT);
+                } else {
+                    TaskQueue2.execute(new SendMessageTask(this));
+                }
+            }
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
+        super.onActivityResult(paramInt1, paramInt2, paramIntent);
+        // Request 10 has no break, so it falls through to the shared return. Any other request
+        // code is ignored and leaves the activity open.
+        switch (paramInt1) {
+            case 10 :
+                setResult(Activity.RESULT_OK);
+                finish();
+            default :
+                return;
+        }
+    }
+
+    // Accessors used by the send task
+    public static EditText getReceiverEdit(SendMessageActivity sendMessageActivity)   {
+        return sendMessageActivity.receiverEdit;
+    }
+
+    public static void setSendingOf(SendMessageActivity sendMessageActivity, boolean sending)
+    {
+        sendMessageActivity.setSending(sending);
+    }
+
+    public static String getSenderId(SendMessageActivity sendMessageActivity)   {
+        return sendMessageActivity.senderId;
+    }
+
+    public static int getFromSource(SendMessageActivity sendMessageActivity){
+        return sendMessageActivity.fromSource;
+    }
+
+    public static EditText getContentEdit(SendMessageActivity sendMessageActivity){
+        return sendMessageActivity.contentEdit;
+    }
+
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ListView;
+
+import com.aldevio.ui.ChatActivity;
+
+public class ChatPullRefreshView extends PullRefreshWrapper {
+	final ChatActivity activity; 
+	/**
+	 * Header and footer start INVISIBLE, so they keep their space but are not drawn until the
+	 * wrapper changes them.
+	 */
+	public ChatPullRefreshView( ChatActivity activity, Context context, ListView listView  ) {
+		super( context, listView );
+		this.activity = activity;
+	}
+
+   @Override
+	protected RefreshIndicator createHeader() {
+		RefreshIndicatorView header = new RefreshIndicatorView( activity );
+		header.setVisibility(View.INVISIBLE);
+		return header;
+	}
+   @Override
+	protected RefreshIndicator createFooter() {
+		RefreshIndicatorView footer = new RefreshIndicatorView( activity );
+		footer.setVisibility(View.INVISIBLE);
+		return footer;
+	}
+}

@@ -1,0 +1,716 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.content.res.AssetManager;
+import android.graphics.Typeface;
+import android.text.TextUtils;
+import android.view.GestureDetector;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.TranslateAnimation;
+import android.widget.AbsListView;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.aldevio.R;
+import com.aldevio.model.ForumInfo;
+import com.aldevio.ui.MainActivity;
+import com.aldevio.ui.widget.MarketListView;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.json.JSONArray;
+
+/**
+ * Community tab page: a category grid and a recent-visits list in the page, plus two full-screen
+ * sidebars attached straight to the window manager, so they sit above the activity's own views.
+ */
+public class CommunityPage extends TabPagerAdapter implements View.OnClickListener, RequestListener, ForumListener
+{
+  private View clearCacheView;
+  private Dialog clearCacheDialog;
+  private RelativeLayout loadingOverlay;
+  private ThemedGridBase categoryGrid;
+  ForumGridAdapter categoryAdapter;
+  private MarketListView recentList;
+  private MarketListView leftSidebarList;
+  private MarketListView rightSidebarList;
+  ForumItemAdapter leftSidebarAdapter;
+  ForumItemAdapter recentAdapter;
+  ForumListAdapter rightSidebarAdapter;
+  RelativeLayout recentHeader;
+  private RelativeLayout rootLayout;
+  RelativeLayout leftSidebar;
+  private WindowManager windowManager;
+  RelativeLayout leftSidebarContent;
+  TextView titleView;
+  RelativeLayout rightSidebar;
+  RelativeLayout rightSidebarContent;
+  RelativeLayout leftSidebarMask;
+  RelativeLayout leftSidebarOfflineView;
+  RelativeLayout rightSidebarMask;
+  RelativeLayout offlineView;
+  ImageView sidebarBackButton;
+  TextView rightSidebarTitle;
+  List leftSidebarForums;
+  List rightSidebarForums;
+  private List categoryList;
+  List recentForums;
+  GestureDetector gestureDetector;
+  boolean leftSidebarOpen;
+  boolean rightSidebarOpen;
+  static Animation slideInAnimation;
+  static Animation slideOutAnimation;
+  private ForumDao forumDatabase;
+  CommunityMoreRequest moreRequest;
+  ForumListProtocol forumListRequest;
+  private static long lastClickTime;
+  String pendingKeyword;
+  String lastRetryKeyword;
+
+  // Accessors that let the helper classes reach the private members.
+  static void callSetLeftMaskVisible(CommunityPage page, boolean visible)
+  {
+    page.setLeftMaskVisible(visible);
+  }
+
+  static void callAnimateLayout(CommunityPage page, boolean hide, RelativeLayout layout)
+  {
+    page.animateLayout(hide, layout);
+  }
+
+  static void callSlideSidebar(CommunityPage page, boolean makeVisible, boolean animate)
+  {
+    page.slideSidebar(makeVisible, animate);
+  }
+
+  static void callSetRightMaskVisible(CommunityPage page, boolean visible)
+  {
+    page.setRightMaskVisible(visible);
+  }
+
+  static void callSetRightSidebarOpen(CommunityPage page, boolean open)
+  {
+    page.setRightSidebarOpen(open);
+  }
+
+  public CommunityPage(MainActivity paramMainActivity, boolean paramBoolean)
+  {
+    super(paramMainActivity, paramBoolean);
+    this.categoryList = new ArrayList();
+    this.leftSidebarForums = new ArrayList();
+    this.rightSidebarForums = new ArrayList();
+    this.recentForums = new ArrayList();
+    // Both sidebars start flagged open, but their views are created GONE; closeSidebars or the
+    // setters bring the flags back in line.
+    this.rightSidebarOpen = true;
+    this.leftSidebarOpen = true;
+    setStateFlags(8);
+  }
+
+  @Override
+  public HeaderView createHeaderView()
+  {
+    TitleBarView local1 = new TitleBarView(getHostActivity());
+    local1.setTitle(R.string.top_navi_community);
+    return local1;
+  }
+
+  @Override
+  public boolean loadPageData(int i, View view)
+  {
+    this.forumDatabase = ForumDao.getInstance(this.activity);
+    i = fetchForumList();
+    loadRecentForums();
+    if ((200 == i) || (i == 204))
+    {
+      return true;
+    }
+    return false;
+  }
+
+  /**
+   * Asks for categories from offset 0 with a page size of 50, filling categoryList. The listener
+   * is attached only after execute() has returned, so any earlier result has to come through the
+   * output list.
+   */
+  protected int fetchForumList()
+  {
+    CommunityListProtocol request = new CommunityListProtocol(this.activity);
+    int status = request.setInput(Integer.valueOf(0), Integer.valueOf(50)).setOutput(this.categoryList).execute();
+    request.setListener(new ForumListCallback(this));
+    return status;
+  }
+
+  /**
+   * Recent forums come from the local table, newest forum_date first. Their ids are then sent as a
+   * local-only list request, sized to the row count, which refreshes the same list in place. An
+   * empty table skips the request.
+   */
+  protected void loadRecentForums()
+  {
+    this.recentForums = ForumDao.getInstance(this.activity).queryWhere(null, null, null, "forum_date desc");
+    if (this.recentForums.size() != 0)
+    {
+      List localList = new ArrayList();
+      Iterator localIterator = this.recentForums.iterator();
+      while (localIterator.hasNext())
+        localList.add(((ForumInfo)localIterator.next()).getId());
+      JSONArray localJSONArray = new JSONArray(localList);
+      ForumListProtocol listRequest = new ForumListProtocol(this.activity);
+      listRequest.setLocalOnly(true);
+      listRequest.setInput(Integer.valueOf(0), Integer.valueOf(this.recentForums.size()), null, localJSONArray).setOutput(this.recentForums).execute();
+      listRequest.setListener(new ListCallbackA(this));
+    }
+  }
+
+  protected void runForumTask(String paramString)
+  {
+    TaskQueue.execute(new SearchRunnable(this, paramString));
+  }
+
+  protected void runRecentTask(String paramString)
+  {
+    TaskQueue.execute(new SearchByTagRunnable(this, paramString));
+  }
+
+  @Override
+  public View createContentView(int index)
+  {
+    this.rootLayout = new RelativeLayout(this.activity);
+    this.rootLayout.setBackgroundColor(0);
+    initCategoryGrid();
+    initRecentSection();
+    initLoadingOverlay();
+    initAnimations();
+    initOfflineView();
+    initRightSidebar();
+    initLeftSidebar();
+    return this.rootLayout;
+  }
+
+  private void initOfflineView()
+  {
+    View offline = this.activity.inflateView(R.layout.offline_layout);
+    offline.findViewById(R.id.bg_offline_refresh).setOnClickListener(new ContentClickListener(this));
+    this.offlineView = (RelativeLayout)offline;
+    this.offlineView.setVisibility(8);
+  }
+
+  /**
+   * Shows the right panel's offline view, turns on its loading mask and runs the tag search with
+   * the given keyword.
+   */
+  protected void showOffline(String status)
+  {
+    animateLayout(false, this.offlineView);
+    setRightMaskVisible(true);
+    runRecentTask(status);
+  }
+
+  /**
+   * The left-panel counterpart of showOffline; it reruns the forum search.
+   */
+  protected void retryLoad(String status)
+  {
+    animateLayout(false, this.leftSidebarOfflineView);
+    setLeftMaskVisible(true);
+    runForumTask(status);
+  }
+
+  /**
+   * Visibility changes are posted, so callers on any thread can use this.
+   */
+  private void animateLayout(boolean hide, RelativeLayout layout)
+  {
+    post(new SetVisibilityRunnableC(this, layout, hide));
+  }
+
+  private void initAnimations()
+  {
+    PanelGestureListener gestureListener = new PanelGestureListener(this);
+    this.gestureDetector = new GestureDetector(this.activity, gestureListener);
+    // Relative-to-self slides: in goes from one full width to the right back to 0 over 500 ms, and
+    // out is the reverse over 300 ms. fillAfter keeps the end position. These are static, so every
+    // instance shares them.
+    slideInAnimation = new TranslateAnimation(1, 1.0F, 1, 0.0F, 1, 0.0F, 1, 0.0F);
+    slideInAnimation.setDuration(500L);
+    slideInAnimation.setFillAfter(true);
+    slideOutAnimation = new TranslateAnimation(1, 0.0F, 1, 1.0F, 1, 0.0F, 1, 0.0F);
+    slideOutAnimation.setDuration(300L);
+    slideOutAnimation.setFillAfter(true);
+  }
+
+  private void initCategoryGrid()
+  {
+    this.categoryGrid = new FullWidthMeasureView(this, this.activity);
+    this.categoryGrid.setVerticalScrollBarEnabled(false);
+    AbsListView.LayoutParams localLayoutParams1 = new AbsListView.LayoutParams(-1, -2);
+    this.categoryGrid.setLayoutParams(localLayoutParams1);
+    this.categoryGrid.setBackgroundColor(this.activity.getColorValue(R.color.divider_color));
+    this.categoryGrid.setCacheColorHint(0);
+    // Three columns; the grid is sized to full width so it can sit as a list header.
+    this.categoryGrid.setNumColumns(3);
+    this.categoryAdapter = new ForumGridItemClickListener(this, this.activity, this.categoryList, this.categoryGrid);
+    this.categoryGrid.setAdapter(this.categoryAdapter);
+  }
+
+  private void initRecentSection()
+  {
+    this.recentHeader = new RelativeLayout(this.activity);
+    this.recentHeader.setGravity(16);
+    this.recentHeader.setBackgroundColor(this.activity.getColorValue(R.color.recent_head));
+    AbsListView.LayoutParams localLayoutParams = new AbsListView.LayoutParams(-1, this.activity.dip2px(30.0F));
+    this.recentHeader.setLayoutParams(localLayoutParams);
+    new RelativeLayout.LayoutParams(-1, -2);
+    TextView tv1 = new TextView(this.activity);
+    tv1.setTextSize(0, this.activity.getDimensionPx(R.dimen.text_size_20_pt));
+    tv1.setTextColor(this.activity.getColorValue(R.color.last_visit_tv));
+    tv1.setText(R.string.last_visit_section);
+    RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(-2, -2);
+    rp.addRule(15);
+    rp.leftMargin = this.activity.dip2px(15.0F);
+    tv1.setLayoutParams(rp);
+
+    this.recentHeader.addView(tv1);
+    ImageView iv = new ImageView(this.activity);
+    iv.setImageResource(R.drawable.ic_delete_local);
+    RelativeLayout.LayoutParams iv_rp = new RelativeLayout.LayoutParams(-2, -2);
+    iv_rp.addRule(11);
+    iv_rp.addRule(15);
+    iv_rp.rightMargin = this.activity.dip2px(10.0F);
+    this.recentHeader.addView(iv, iv_rp);
+    PullRefreshListView pullToRefresh = new PullRefreshListView(this.activity);
+    pullToRefresh.setMode(PullMode.PULL_FROM_END);
+    this.recentList = ((MarketListView)pullToRefresh.getRefreshableView());
+    // 2 is OVER_SCROLL_NEVER.
+    this.recentList.setOverScrollMode(2);
+    // The grid and the recent header are added as headers, so the list's positions are offset by
+    // the headers before the first recent item.
+    this.recentList.addHeaderView(this.categoryGrid, null, false);
+    this.recentList.addHeaderView(this.recentHeader, null, false);
+    this.recentList.setVerticalScrollBarEnabled(false);
+    RelativeLayout.LayoutParams listParams = new RelativeLayout.LayoutParams(-1, -1);
+    this.recentList.setCacheColorHint(0);
+    // recentForums is usually still empty here, because loadPageData runs later, so the header
+    // starts hidden.
+    if (this.recentForums.size() == 0)
+      this.recentHeader.setVisibility(8);
+    this.recentAdapter = new ForumItemAdapter(this.activity, this.recentForums, this.recentList);
+    this.recentList.setAdapter(this.recentAdapter);
+    this.recentList.setOnItemClickListener(new RecentForumClickListener(this));
+    this.rootLayout.addView(pullToRefresh, listParams);
+    iv.setOnClickListener(new ClearCacheClickListener(this));
+  }
+
+  protected void showClearCacheDialog()
+  {
+    // The view and the dialog are built lazily and reused. setContentView runs only while the view
+    // has no parent, since a view can be attached to only one parent.
+    if (this.clearCacheView == null)
+      initClearCacheDialog();
+    if (this.clearCacheDialog == null)
+      this.clearCacheDialog = new Dialog(this.activity, R.style.Theme_dialog);
+    this.clearCacheDialog.getWindow().setBackgroundDrawableResource(R.drawable.nothing);
+    if (this.clearCacheView.getParent() == null)
+      this.clearCacheDialog.setContentView(this.clearCacheView, new RelativeLayout.LayoutParams(-1, -2));
+    this.clearCacheDialog.show();
+  }
+
+  private void initClearCacheDialog()
+  {
+    this.clearCacheView = View.inflate(this.activity, R.layout.dia_clear_cache, null);
+    ((TextView)this.clearCacheView.findViewById(R.id.tv_desc)).setText(R.string.clear_visit_message);
+    this.clearCacheView.findViewById(R.id.btn_confirm).setOnClickListener(this);
+    this.clearCacheView.findViewById(R.id.btn_cancel).setOnClickListener(this);
+  }
+
+  private void initLoadingOverlay()
+  {
+    this.loadingOverlay = new RelativeLayout(this.activity);
+    // Translucent dark fill. It is clickable so touches do not reach the list beneath it.
+    this.loadingOverlay.setBackgroundColor(1426063360);
+    this.loadingOverlay.setClickable(true);
+    this.loadingOverlay.setVisibility(8);
+    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+    this.rootLayout.addView(this.loadingOverlay, layoutParams);
+    LoadingImageView loadingImage = new LoadingImageView(this.activity);
+    loadingImage.setImageDrawable(this.activity.getDrawableRes(R.drawable.loading));
+    Animation anim = AnimationUtils.loadAnimation(this.activity, R.anim.spinner_ani);
+    loadingImage.setAnimation(anim);
+    RelativeLayout.LayoutParams paramsC = new RelativeLayout.LayoutParams(-2, -2);
+    paramsC.addRule(13);
+    this.loadingOverlay.addView(loadingImage, paramsC);
+  }
+
+  private void initLeftSidebar()
+  {
+    WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+    this.windowManager = this.activity.getWindowManager();
+    layoutParams.type = 99;
+    layoutParams.format = -3;
+    layoutParams.width = -1;
+    layoutParams.height = -1;
+    layoutParams.flags = 262144;
+    this.leftSidebar = new SidebarLayout(this, this.activity);
+    this.windowManager.addView(this.leftSidebar, layoutParams);
+    this.leftSidebarContent = new RelativeLayout(this.activity);
+    this.leftSidebarContent.setBackgroundColor(-1);
+    this.leftSidebarContent.setOnTouchListener(new SidebarTouchListener(this));
+    RelativeLayout.LayoutParams layoutParamsD = new RelativeLayout.LayoutParams(-1, -1);
+    layoutParamsD.addRule(11);
+    // The left 70 dp stays uncovered, so a tap there reaches the SidebarLayout and closes the
+    // panel.
+    layoutParamsD.leftMargin = this.activity.dip2px(70.0F);
+    this.leftSidebar.addView(this.leftSidebarContent, layoutParamsD);
+    this.leftSidebarContent.setClickable(true);
+    RelativeLayout titleLayout = new RelativeLayout(this.activity);
+    titleLayout.setGravity(16);
+    titleLayout.setBackgroundResource(R.drawable.bg_sidebar_tab);
+    this.sidebarBackButton = new ImageView(this.activity);
+    this.sidebarBackButton.setImageDrawable(this.activity.getDrawableRes(R.drawable.navi_back));
+    this.sidebarBackButton.setBackgroundResource(R.drawable.actionbar_right_selector_sideslip);
+    // Ids 17 to 20 are hand-set. onClick switches on 18, 19 and 20, and the lists are laid out
+    // below 17.
+    this.sidebarBackButton.setId(19);
+    this.sidebarBackButton.setOnClickListener(this);
+    RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(-2, -1);
+    layoutParams3.addRule(9);
+    layoutParams3.addRule(15);
+    this.sidebarBackButton.setLayoutParams(layoutParams3);
+    this.sidebarBackButton.setVisibility(8);
+    this.titleView = new TextView(this.activity);
+    this.titleView.setTextSize(0, this.activity.getDimensionPx(R.dimen.text_size_30_pt));
+    this.titleView.setText("示例社区");
+    this.titleView.setMaxEms(6);
+    this.titleView.setEllipsize(TextUtils.TruncateAt.END);
+    this.titleView.setLines(1);
+    this.titleView.setTextColor(-11959597);
+    this.titleView.setIncludeFontPadding(false);
+    this.titleView.setGravity(17);
+    AssetManager localAssetManager = this.activity.getAssets();
+    Typeface localTypeface = Typeface.createFromAsset(localAssetManager, "fonts/FONT001.ttf");
+    this.titleView.setTypeface(localTypeface);
+    RelativeLayout.LayoutParams localLayoutParamsA2 = new RelativeLayout.LayoutParams(-2, -2);
+    localLayoutParamsA2.addRule(13);
+    localLayoutParamsA2.leftMargin = this.activity.dip2px(5.0F);
+    this.titleView.setLayoutParams(localLayoutParamsA2);
+    ImageView deleteButton = new ImageView(this.activity);
+    deleteButton.setImageResource(R.drawable.ic_bombox_del);
+    deleteButton.setBackgroundResource(R.drawable.actionbar_right_selector_sideslip);
+    deleteButton.setId(18);
+    int p = this.activity.dip2px(13.0F);
+    deleteButton.setPadding(p,p,p,p);
+    deleteButton.setOnClickListener(this);
+    RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams(-2, -1);
+    layoutParams5.addRule(11);
+    layoutParams5.addRule(15);
+    deleteButton.setLayoutParams(layoutParams5);
+    titleLayout.addView(this.sidebarBackButton);
+    titleLayout.addView(this.titleView);
+    titleLayout.addView(deleteButton);
+    RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-1, this.activity.getDimensionPx(R.dimen.action_bar_height));
+    titleLayout.setId(17);
+    titleLayout.setLayoutParams(titleParams);
+    this.leftSidebarList = new MarketListView(this.activity);
+    this.leftSidebarList.setVerticalScrollBarEnabled(false);
+    this.leftSidebarList.setOnTouchListener(new ListTouchListener(this));
+    this.leftSidebarList.setCacheColorHint(0);
+    this.leftSidebarAdapter = new SidebarForumAdapter(this, this.activity, this.leftSidebarForums, this.leftSidebarList);
+    PullToRefreshLayout pullLCD = new PullToRefreshLayout(this.activity, this.leftSidebarList, this.leftSidebarList);
+    this.leftSidebarList.setAdapter(this.leftSidebarAdapter);
+    this.leftSidebarContent.addView(titleLayout);
+    RelativeLayout.LayoutParams relLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+    // Rule 3 is BELOW, here below the title bar with id 17. The mask and the offline view reuse
+    // these params so they cover only the list area.
+    relLayoutParams.addRule(3, 17);
+    this.leftSidebarContent.addView(pullLCD, relLayoutParams);
+    this.leftSidebarMask = new RelativeLayout(this.activity);
+    this.leftSidebarMask.setBackgroundColor(1442840575);
+    this.leftSidebarMask.setClickable(true);
+    // Added after the list, so the mask draws above it and blocks touches while it is shown.
+    this.leftSidebarContent.addView(this.leftSidebarMask, relLayoutParams);
+    this.leftSidebarOfflineView = ((RelativeLayout)LayoutInflater.from(this.activity).inflate(R.layout.offline_layout, null));
+    this.leftSidebarOfflineView.findViewById(R.id.bg_offline_refresh).setOnClickListener(new OfflineRetryListener(this));
+    this.leftSidebarContent.addView(this.leftSidebarOfflineView, relLayoutParams);
+    this.leftSidebarOfflineView.setVisibility(8);
+    this.leftSidebarOfflineView.setClickable(true);
+    this.leftSidebarOfflineView.setOnTouchListener(new OfflineTouchListener(this));
+    LoadingImageView loadingImage = new LoadingImageView(this.activity);
+    loadingImage.setImageDrawable(this.activity.getDrawableRes(R.drawable.loading_list));
+    RelativeLayout.LayoutParams paramsCC = new RelativeLayout.LayoutParams(-2, -2);
+    paramsCC.addRule(13);
+    this.leftSidebarMask.addView(loadingImage, paramsCC);
+    this.leftSidebarMask.setOnTouchListener(new TouchForwardListenerA(this));
+    this.leftSidebar.setVisibility(8);
+  }
+
+  private void initRightSidebar()
+  {
+    WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+    this.windowManager = this.activity.getWindowManager();
+    layoutParams.type = 99;
+    layoutParams.format = -3;
+    layoutParams.width = -1;
+    layoutParams.height = -1;
+    layoutParams.flags = 262144;
+    this.rightSidebar = new ForwardingRelativeLayout(this, this.activity);
+    this.windowManager.addView(this.rightSidebar, layoutParams);
+    this.rightSidebarContent = new RelativeLayout(this.activity);
+    this.rightSidebarContent.setBackgroundColor(-1);
+    this.rightSidebarContent.setClickable(true);
+    this.rightSidebarContent.setOnTouchListener(new TouchForwardListenerB(this));
+    RelativeLayout.LayoutParams layoutParamsA = new RelativeLayout.LayoutParams(-1, -1);
+    layoutParamsA.addRule(11);
+    layoutParamsA.leftMargin = this.activity.dip2px(70.0F);
+    this.rightSidebar.addView(this.rightSidebarContent, layoutParamsA);
+    RelativeLayout titleLayout = new RelativeLayout(this.activity);
+    titleLayout.setBackgroundResource(R.drawable.bg_sidebar_tab);
+    ImageView backButton = new ImageView(this.activity);
+    backButton.setImageDrawable(this.activity.getDrawableRes(R.drawable.navi_back));
+    backButton.setBackgroundResource(R.drawable.actionbar_right_selector_sideslip);
+    RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(-2, -1);
+    layoutParams3.addRule(9);
+    layoutParams3.addRule(15);
+    backButton.setLayoutParams(layoutParams3);
+    titleLayout.addView(backButton);
+    backButton.setVisibility(View.INVISIBLE);
+    this.rightSidebarTitle = new TextView(this.activity);
+    this.rightSidebarTitle.setTextSize(0, this.activity.getDimensionPx(R.dimen.text_size_30_pt));
+    this.rightSidebarTitle.setTextColor(-11959597);
+    this.rightSidebarTitle.setText("机型专区");
+    this.rightSidebarTitle.setMaxEms(6);
+    this.rightSidebarTitle.setSingleLine();
+    this.rightSidebarTitle.setIncludeFontPadding(false);
+    this.rightSidebarTitle.setEllipsize(TextUtils.TruncateAt.END);
+    this.rightSidebarTitle.setGravity(16);
+    AssetManager localAssetManager = this.activity.getAssets();
+    Typeface localTypeface = Typeface.createFromAsset(localAssetManager, "fonts/FONT001.ttf");
+    this.rightSidebarTitle.setTypeface(localTypeface);
+    RelativeLayout.LayoutParams layoutParamsA2 = new RelativeLayout.LayoutParams(-2, -2);
+    layoutParamsA2.addRule(13);
+    layoutParamsA2.leftMargin = this.activity.dip2px(5.0F);
+    this.rightSidebarTitle.setLayoutParams(layoutParamsA2);
+    titleLayout.addView(this.rightSidebarTitle);
+    ImageView iv1 = new ImageView(this.activity);
+    int arg = this.activity.dip2px(13.0F);
+    iv1.setPadding(arg, arg, arg, arg);
+    iv1.setImageResource(R.drawable.ic_bombox_del);
+    iv1.setBackgroundResource(R.drawable.actionbar_right_selector_sideslip);
+    RelativeLayout.LayoutParams lpb = new RelativeLayout.LayoutParams(-2, -1);
+    lpb.addRule(11);
+    lpb.addRule(15);
+    iv1.setLayoutParams(lpb);
+    iv1.setId(20);
+    iv1.setOnClickListener(this);
+    titleLayout.addView(iv1);
+    RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-1, this.activity.getDimensionPx(R.dimen.action_bar_height));
+    titleLayout.setId(17);
+    titleLayout.setLayoutParams(titleParams);
+    this.rightSidebarList = new MarketListView(this.activity);
+    this.rightSidebarList.setVerticalScrollBarEnabled(false);
+    this.rightSidebarList.setCacheColorHint(0);
+    this.rightSidebarList.setOnTouchListener(new TouchForwardListenerC(this));
+    this.rightSidebarAdapter = new ForumListItemClickListener(this, this.activity, this.rightSidebarForums, this.rightSidebarList);
+    PullToRefreshLayout pullLCG = new PullToRefreshLayout(this.activity, this.rightSidebarList, this.rightSidebarList);
+    this.rightSidebarList.setAdapter(this.rightSidebarAdapter);
+    this.rightSidebarContent.addView(titleLayout);
+    RelativeLayout.LayoutParams paramsC2 = new RelativeLayout.LayoutParams(-1, -1);
+    paramsC2.addRule(3, 17);
+    this.rightSidebarContent.addView(pullLCG, paramsC2);
+    this.rightSidebarMask = new RelativeLayout(this.activity);
+    this.rightSidebarMask.setBackgroundColor(1442840575);
+    this.rightSidebarMask.setClickable(true);
+    this.rightSidebarContent.addView(this.rightSidebarMask, paramsC2);
+    // This reparents the page-level offlineView, which initOfflineView created with no parent.
+    // That is why it must be built before this method runs.
+    this.rightSidebarContent.addView(this.offlineView, paramsC2);
+    this.offlineView.setVisibility(8);
+    this.offlineView.setClickable(true);
+    this.offlineView.setOnTouchListener(new TouchForwardListenerD(this));
+    LoadingImageView loadingImage = new LoadingImageView(this.activity);
+    loadingImage.setImageDrawable(this.activity.getDrawableRes(R.drawable.loading_list));
+    RelativeLayout.LayoutParams paramsCC = new RelativeLayout.LayoutParams(-2, -2);
+    paramsCC.addRule(13);
+    this.rightSidebarMask.addView(loadingImage, paramsCC);
+    this.rightSidebarMask.setOnTouchListener(new TouchForwardListenerE(this));
+    this.rightSidebar.setVisibility(8);
+  }
+
+  private void setRightMaskVisible(boolean visible)
+  {
+    if (this.rightSidebarMask != null)
+      post(new SetVisibilityRunnableA(this, visible));
+  }
+
+  private void setLeftMaskVisible(boolean visible)
+  {
+    if (this.leftSidebarMask != null)
+      post(new SetVisibilityRunnableB(this, visible));
+  }
+
+  private void slideSidebar(boolean makeVisible, boolean animate)
+  {
+    this.leftSidebarOpen = makeVisible;
+    if (this.leftSidebar != null)
+      post(new PanelToggleRunnable(this, animate, makeVisible));
+  }
+
+  // Raises the background alpha in 20 steps.
+  protected void fadeInLayout(RelativeLayout target)
+  {
+    // Step i posts alpha 5*i, since 83886080 is 0x05000000, every 25 ms. After 20 steps that is
+    // alpha 100, black, at 500 ms.
+    for (int i = 1; i <= 20; i++)
+    {
+      this.activity.postOnUiDelayed(new SetBackgroundRunnableA(this, target, 83886080 * i + 0), i * 25);
+    }
+  }
+
+  // Lowers the background alpha in 20 steps.
+  protected void fadeOutLayout(RelativeLayout target)
+  {
+    // Starts from 0x64000000 (alpha 100) and steps down by 5 every 15 ms, reaching 0 at 300 ms.
+    // This matches the durations of the slide animations.
+    for (int i = 1; i <= 20; i++)
+    {
+      this.activity.postOnUiDelayed(new SetBackgroundRunnableB(this, target, 1677721600 - 83886080 * i), i * 15);
+    }
+  }
+
+  private void setRightSidebarOpen(boolean open)
+  {
+    this.rightSidebarOpen = open;
+    if (this.rightSidebar != null)
+      post(new FadeRunnable(this, open));
+  }
+
+  final void closeSidebars()
+  {
+    this.rightSidebarOpen = false;
+    this.leftSidebarOpen = false;
+    if ((this.rightSidebar != null) && (this.leftSidebar != null))
+      post(new ShowPanelRunnable(this));
+  }
+
+  @Override
+  public void onClick(View view)
+  {
+    switch (view.getId())
+    {
+    case R.id.btn_cancel:
+      if (this.clearCacheDialog == null)
+        break;
+      this.activity.dismissDialogOnUi(this.clearCacheDialog);
+      break;
+    case R.id.btn_confirm:
+      // Confirm clears the recent list in three places: it hides the header, empties the adapter
+      // and deletes every stored visit.
+      this.activity.dismissDialogOnUi(this.clearCacheDialog);
+      this.recentHeader.setVisibility(8);
+      this.recentAdapter.setItems((List)null);
+      this.forumDatabase.deleteAll();
+      break;
+    case 19:
+      if (this.leftSidebarOpen)
+        slideSidebar(false, true);
+      break;
+    case 18:
+      if (this.leftSidebarOpen)
+        closeSidebars();
+      break;
+    case 20:
+      if (this.rightSidebarOpen)
+        setRightSidebarOpen(false);
+      break;
+    default:
+      break;
+    }
+  }
+
+  @Override
+  public void onForumsChanged()
+  {
+    ForumDao.getInstance(this.activity).addListener(this);
+    if (this.categoryAdapter != null)
+      this.categoryAdapter.notifyDataSetChanged();
+  }
+
+  @Override
+  public boolean canLoadMore(int pageIdx)
+  {
+    // Paging is refused only when the category list exists and is empty.
+    if ((this.categoryList == null) || (this.categoryList.size() != 0))
+      return super.canLoadMore(pageIdx);
+    return false;
+  }
+
+  @Override
+  public void onPageChanged(int idx)
+  {
+    if (this.categoryAdapter != null)
+      this.categoryAdapter.notifyDataSetChanged();
+  }
+
+  @Override
+  public void onChanged()
+  {
+    this.recentForums = ForumDao.getInstance(this.activity).queryWhere(null, null, null, "forum_date desc");
+    postDelayed(new ShowContentRunnable(this), 500L);
+  }
+
+  @Override
+  public void onStart()
+  {
+  }
+
+  @Override
+  public void onResult(int status, Object... extra)
+  {
+  }
+
+  @Override
+  public void removeSidebarViews()
+  {
+    if (this.leftSidebar != null)
+      this.windowManager.removeView(this.leftSidebar);
+    if (this.rightSidebar != null)
+      this.windowManager.removeView(this.rightSidebar);
+  }
+
+  @Override
+  public int getPanelFlags()
+  {
+    return 0x200000;
+  }
+
+  @Override
+  public int getPageType()
+  {
+    return 1;
+  }
+
+  @Override
+  public CharSequence getPageTitle(int pageIdx)
+  {
+    return "";
+  }
+
+  // True when called again within 300 ms of the last recorded call.
+  public static boolean isDoubleClick()
+  {
+    long current = System.currentTimeMillis();
+    if (current - lastClickTime < 300L)
+    {
+      return true;
+    }
+    lastClickTime = current;
+    return false;
+  }
+}

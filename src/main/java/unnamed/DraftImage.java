@@ -1,0 +1,35 @@
+package unnamed;
+
+/**
+ * A key/value pair with an int type. Fields default to null and 0.
+ */
+public class DraftImage {
+    private String key;
+    private String value;
+
+    private int type;
+
+    public String getKey() {
+        return key;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Frames carry an absolute scale and image position. onEnd is called once after the last frame.
+ */
+public interface FlingListener2 {
+  void onFrame(float scale, float focusX, float focusY);
+  void onEnd();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public abstract interface ForumListener {
+    public abstract void onChanged();
+}

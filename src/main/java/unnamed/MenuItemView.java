@@ -1,0 +1,41 @@
+package unnamed;
+
+import android.widget.AbsListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.aldevio.R;
+import com.aldevio.ui.ActionBarActivity;
+
+/**
+ * A popup menu row: a centered title in a full-width row 48dp tall.
+ */
+public class MenuItemView extends RelativeLayout {
+	final ActionBarActivity activity;
+	private TextView titleView;
+	public TextView getTitleView() {
+		return titleView;
+	}
+
+	public MenuItemView( ActionBarActivity activity, BaseActivity context ) {
+		super( context );
+		this.activity = activity;
+		RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams( -2, -2 );
+		// 13 is RelativeLayout.CENTER_IN_PARENT; 17 below is Gravity.CENTER.
+		titleParams.addRule( 13 );
+
+		titleView = new TextView( context );
+		titleView.setGravity( 17 );
+		titleView.setId( R.id.action_bar_submenu_txt );
+		titleView.setTextColor( activity.loadColor( R.color.title_text_color ) );
+		titleView.setTextSize( 0, activity.loadDimension( R.dimen.text_size_20_pt ) );
+		addView( titleView, titleParams );
+
+		// AbsListView params are needed because the row lives in a list; -1 is MATCH_PARENT.
+		setLayoutParams( new AbsListView.LayoutParams( -1, activity.dipToPx( 48f ) ) );
+		setBackgroundDrawable( activity.loadDrawable( R.drawable.ab_menu_item ) );
+		setOnClickListener( new MenuItemClickListener( this,activity ) );
+	}
+
+
+}

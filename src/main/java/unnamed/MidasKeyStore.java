@@ -1,0 +1,99 @@
+package unnamed;
+
+import java.math.BigInteger;
+
+import lombok.SneakyThrows;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+public class MidasKeyStore implements CryptoState {
+	private MidasTicket keyPair;
+	// True: export all three key values and accept an imported key.
+	private boolean fullKey;
+	private Rc4Cipher cipher;
+	
+	private MidasKeyStore() { }
+
+	public static MidasKeyStore create() {
+		MidasKeyStore instance = new MidasKeyStore();
+		instance.fullKey = true;
+		instance.keyPair = new MidasTicket(64);
+		return instance;
+	}
+	
+	public String exportKey() {
+		String result = null;
+		if(keyPair == null) {
+			LogUtils.error("This encryption never initializes a key pair.");
+		} else if(fullKey) {
+			BigInteger p = keyPair.getPrime();
+			BigInteger g = keyPair.getModulus();
+			BigInteger y = keyPair.getPublicKey();
+			if(p == null || g == null || y == null) {
+				
+			} else {
+				try {
+					JSONArray data = new JSONArray();
+					data.put(0, Base64Utils.encode(p.toByteArray()));
+					data.put(1, Base64Utils.encode(g.toByteArray()));
+					data.put(2, Base64Utils.encode(y.toByteArray()));
+					result = data.toString();
+				} catch (JSONException e) {
+					LogUtils.exception(e);
+				}
+			}
+		} else {
+			// Only export the public key
+			BigInteger pub = keyPair.getPublicKey();
+			if(pub != null)
+				result = Base64Utils.encode(pub.toByteArray());
+		}
+		
+		return result;
+	}
+	
+	public String getPublicKey() {
+		return keyPair == null ? null : keyPair.getKeyHex();
+	}
+	
+	public void importKey(String base64) {
+		if(!fullKey || base64 == null)
+			return;
+		
+		try
+		{
+			byte[] secret = Base64Utils.decode(base64);
+			PaddedBigInteger b = new PaddedBigInteger(secret);
+			
+			// Compute the shared secret from the other side's key
+			keyPair.computeSecret(b);
+			
+			// Initialize the cipher with the shared key
+			cipher = new Rc4Cipher(keyPair.getKeyBytes());
+		}
+		catch (Exception e)
+		{
+			LogUtils.exception(e);
+		}
+	}
+	
+	public MidasTicket getKeyPair() {
+		return this.keyPair;
+	}
+
+	@Override
+	@SneakyThrows
+	public byte[] encrypt(byte[] data) {
+		if (cipher == null) throw new KeyNotReadyException();
+		return cipher.crypt(data);
+	}
+
+	@Override
+	@SneakyThrows
+	public byte[] decrypt(byte[] encrypted) {
+		if (cipher == null) throw new KeyNotReadyException();
+		return cipher.decrypt(encrypted);
+	}
+	
+}

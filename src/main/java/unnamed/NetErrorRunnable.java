@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.widget.Toast;
+
+import com.aldevio.R;
+
+/**
+ * Shows the network error toast and ends the pull so the header can close.
+ */
+class NetErrorRunnable implements Runnable {
+    final PullRefreshListener refresher;
+
+    final PullRefreshView listener;
+    NetErrorRunnable(PullRefreshListener refresher, PullRefreshView listener) {
+        this.refresher = refresher;
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        refresher.outer.getActivity().showToast(refresher.outer.getActivity().getResString(R.string.update_net_error_txt),
+                            Toast.LENGTH_SHORT);
+        listener.onRefreshComplete();
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public class Placeholders {
+    /**
+     * 空位占用
+     */
+    public static final Object PLACEHOLDER = null;
+}

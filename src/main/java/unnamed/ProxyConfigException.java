@@ -1,0 +1,6 @@
+package unnamed;
+
+@SuppressWarnings("serial")
+public class ProxyConfigException extends Exception {
+    
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import com.aldevio.app.BBSApplication;
+
+/**
+ * Starts a refresh, or shows a network error when there is no connection.
+ */
+class PullRefreshListener implements OnPullRefreshListener {
+
+    final RecommendFragment outer;
+    PullRefreshListener(RecommendFragment outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public void onRefresh(final PullRefreshView listview) {
+        if (BBSApplication.isNetworkUnavailable()) {
+            // The one-second delay lets the pull animation show before it ends with the error
+            // toast.
+            outer.getActivity().runDelayed(new NetErrorRunnable(this, listview), 1000);
+            return;
+        }
+
+        TaskQueue.execute(new RefreshLoadRunnable(this, listview));
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+class RemoveDialogRunnable implements Runnable {
+    final BaseActivity activity;
+    private final int id;
+
+    RemoveDialogRunnable(BaseActivity activity, int id) {
+        this.activity = activity;
+        this.id = id;
+    }
+
+    @Override
+    public void run() {
+        if (!activity.isFinishing()) {
+            try {
+                activity.dismissDialog(id);
+            } catch (IllegalArgumentException e) {
+                Logger.error(e);
+            } catch (Exception e) {
+                Logger.error(e);
+            }
+        }
+    }
+}

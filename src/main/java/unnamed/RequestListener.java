@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface RequestListener {
+    void onStart();
+
+    void onResult(int statusCode, Object... output);
+}

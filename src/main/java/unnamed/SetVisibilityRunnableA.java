@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.widget.RelativeLayout;
+
+/**
+ * Shows or hides the right sidebar mask; hiding uses GONE, so it stops taking layout space.
+ */
+class SetVisibilityRunnableA implements Runnable {
+  
+  final CommunityPage host;
+  final boolean visible;
+  
+  SetVisibilityRunnableA(CommunityPage host, boolean isVisible) {
+    this.host = host;
+    this.visible = isVisible;
+  }
+  
+  @Override
+  public void run() {
+    host.rightSidebarMask.setVisibility(visible ? RelativeLayout.VISIBLE
+        : RelativeLayout.GONE);
+  }
+}

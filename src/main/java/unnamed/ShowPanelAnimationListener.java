@@ -1,0 +1,43 @@
+package unnamed;
+
+import android.view.animation.Animation;
+import android.widget.RelativeLayout;
+
+import com.aldevio.model.ForumInfo;
+
+import java.util.List;
+
+/**
+ * Resets both sidebars once the shared slide-out animation ends.
+ */
+class ShowPanelAnimationListener implements Animation.AnimationListener {
+  
+  final ShowPanelRunnable owner;
+  
+  ShowPanelAnimationListener(ShowPanelRunnable owner) {
+    this.owner = owner;
+  }
+  
+  @Override
+  public void onAnimationStart(Animation animation) {
+    
+  }
+  
+  @Override
+  public void onAnimationRepeat(Animation animation) {
+    
+  }
+  
+  @Override
+  public void onAnimationEnd(Animation animation) {
+    this.owner.host.rightSidebarOpen = true;
+    // Both open flags are set to true even though both sidebars are closed here.
+    this.owner.host.leftSidebarOpen = true;
+    this.owner.host.leftSidebar.setVisibility(RelativeLayout.GONE);
+    this.owner.host.rightSidebar.setVisibility(RelativeLayout.GONE);
+    this.owner.host.leftSidebarAdapter.setData((List) null);
+    this.owner.host.rightSidebarAdapter.setData((List<ForumInfo>) null);
+    // Assumes a keyword search has run; the protocol field is null until then.
+    this.owner.host.forumListProtocol.cancel();
+  }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+import com.aldevio.R;
+
+public class ThemedGridBase extends ThemedAbsListView {
+    private BaseActivity2 themeContext;
+
+    public ThemedGridBase(BaseActivity2 context) {
+        super(context);
+        themeContext = context;
+        // The cache colour hint matches the page background so scrolling edges blend with it.
+        setCacheColorHint(this.themeContext.resolveColor(R.color.bg_page));
+        setBackgroundColor(this.themeContext.resolveColor(R.color.bg_page));
+        setSelector(context.resolveDrawable(R.drawable.nothing));
+    }
+}
