@@ -237,11 +237,11 @@ public abstract class ApiRequest implements ExecutableRequest {
             if (code == HttpStatus.SC_MULTIPLE_CHOICES) {
                 if (isValidCode(code)) {
                     final String msg = statusJson.optString("MSG");
-                    if (!StringUtils2.isEmpty(msg, true)) {
+                    if (!StringUtils.isEmpty(msg, true)) {
                         BBSApplication.getAppInstance().showToast(msg, Toast.LENGTH_LONG);
                     }
                     String url = statusJson.optString("OOS_URL");
-                    if (!StringUtils2.isEmpty(url, true) && url.startsWith("http")) {
+                    if (!StringUtils.isEmpty(url, true) && url.startsWith("http")) {
                         Intent i = new Intent(context, WebPageBaseActivity.class);
                         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(i);
@@ -269,7 +269,7 @@ public abstract class ApiRequest implements ExecutableRequest {
         }
         if (code == HttpStatus.SC_NO_CONTENT
                 || code == HttpStatus.SC_NOT_MODIFIED
-                || StringUtils2.isEmpty(response)) {
+                || StringUtils.isEmpty(response)) {
             statusJson = null;
         } else if (null == outputParams) {
             Logger.warn(getKey() + " output is null! Is it normal?");
@@ -324,7 +324,7 @@ public abstract class ApiRequest implements ExecutableRequest {
     }
 
     protected Object[] decodeResponse(String payload) {
-        return ResponseDecoder.getInstance(context).send(
+        return ForumHttpClient.getInstance(context).send(
                 this,
                 payload,
                 usesAbortHandler() ? abortHandler : null
@@ -379,10 +379,10 @@ public abstract class ApiRequest implements ExecutableRequest {
     }
 
     public static int syncSession(Context context, ApiRequest origin) {
-        String account = PreferenceStore.getInstance(context).getAccount();
-        String user = StringUtils2.isEmpty(account, true) ?
-                PreferenceStore.getInstance(context).getLand() : account;
-        String sid = PreferenceStore.getInstance(context).getSid();
+        String account = AppPreferences.getInstance(context).getAccount();
+        String user = StringUtils.isEmpty(account, true) ?
+                AppPreferences.getInstance(context).getLand() : account;
+        String sid = AppPreferences.getInstance(context).getSid();
 
         return new SyncSessionRequest(context,
                 origin == null ? null : origin.getPushInfo(), true)

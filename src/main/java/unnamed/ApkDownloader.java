@@ -114,7 +114,7 @@ public class ApkDownloader {
      */
     public boolean hasEnoughSpace(boolean showToast){
         if(downloadInfo != null){
-            long freeSpace = DeviceInfo.getFreeSpace(StorageHelper.getDownloadPath(context));
+            long freeSpace = DeviceInfo.getFreeSpace(StoragePaths.getDownloadPath(context));
                 
             if(freeSpace<=downloadInfo.getTotalSize()){
                 if(showToast)
@@ -172,7 +172,7 @@ public class ApkDownloader {
      * is recorded only when the new file is created.
      */
     public boolean createDownloadFile(){
-        String downloadPath = StorageHelper.getDownloadPath(context)
+        String downloadPath = StoragePaths.getDownloadPath(context)
                 + getApkFileName();
         Logger.error("download path " + downloadPath);
         boolean created = false;
@@ -184,9 +184,9 @@ public class ApkDownloader {
             if (!result) {
                 // When creation fails, only the directory is created and false is returned, so
                 // startDownload stops and this method must be called again.
-                StorageHelper.createDirOnExternal(context, downloadPath);
+                StoragePaths.createDirOnExternal(context, downloadPath);
             } else {
-                if (StorageHelper.isInCacheDir(context, downloadPath)) {
+                if (StoragePaths.isInCacheDir(context, downloadPath)) {
                     String cacheDirPath = context.getCacheDir()
                             .getAbsolutePath();
                     // Inside the app cache directory, the directory gets execute permission for
@@ -401,7 +401,7 @@ public class ApkDownloader {
      */
     public boolean isFileDownloaded() {
         // 检查文件是否存在
-        String downloadPath = StorageHelper.getDownloadPath(context)
+        String downloadPath = StoragePaths.getDownloadPath(context)
                 + getApkFileName();
         File downloadedFile = new File(downloadPath);
         // 再断言文件是在

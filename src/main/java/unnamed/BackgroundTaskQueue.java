@@ -7,7 +7,7 @@ import java.util.LinkedList;
  * <br>
  * 通过 {@link #execute(Runnable)} 和 {@link #execute(Runnable, TaskCallback)} 方法在后台线程运行Runnable<br>
  */
-public class BackgroundTaskQueue extends WorkerPool {
+public class BackgroundTaskQueue extends WorkQueue {
 
     private static BackgroundTaskQueue instance;
     private LinkedList pendingTasks;

@@ -16,6 +16,6 @@ class ClearLoginRunnable implements Runnable
   @Override
   public void run()
   {
-    ListenerDispatcher.getInstance().dispatchBackground(true);
+    LoginManager.getInstance().dispatchBackground(true);
   }
 }

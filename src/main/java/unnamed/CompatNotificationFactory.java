@@ -9,7 +9,7 @@ import android.app.Notification;
 class CompatNotificationFactory implements NotificationFactory {
 
 	@Override
-	public Notification create(NotificationParams params) {
+	public Notification create(NotificationBuilder params) {
 		Notification notification = NotificationHelper
 				.build(params.context, params.notification, params.contentTitle,
 						params.contentText, params.subText, params.contentView,

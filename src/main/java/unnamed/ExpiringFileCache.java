@@ -28,7 +28,7 @@ public class ExpiringFileCache implements CacheStore {
      * be a file name.
      */
     public ExpiringFileCache(Context context, String type) {
-        String path = StorageHelper.getCachePath(context);
+        String path = StoragePaths.getCachePath(context);
         if (path != null) {
             FileUtils.mkdirs(path); // 不要忘记创建文件夹，否则写入的时候，父目录没有创建，是无法写入文件的。
             file = new File(path + type); // 请注意：这里type已经是文件名了，在调用处注意把关

@@ -19,7 +19,7 @@ public class FailureReportRequest extends ApiRequest {
     @Override
     protected JSONObject fillBody(JSONObject body, Object[] input) throws JSONException {
         String errInfo = (String) input[0];
-        String imei = PreferenceStore.getInstance(context).getImei();
+        String imei = AppPreferences.getInstance(context).getImei();
         body.put("DEVICEID",imei);
         body.put("INFO",errInfo);
         return body;

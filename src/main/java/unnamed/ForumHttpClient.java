@@ -69,19 +69,19 @@ public class ForumHttpClient {
 	}
 	
 	public Object[] sendToUrl(String url, ApiRequest request, String requestBody, AbortHandler abortHandler) {
-		LoginProgressListener.awaitUnlock();
+		SyncSessionRequest.awaitUnlock();
 		String key = request==null?"Unknown":request.getKey();
 		boolean isSyncSession = "SYNC_SESSION".equals(key);
 		InputStream content = null;
-		HttpClientFactory httpClient = null;
-		CryptoState crypt = LoginProgressListener.getOfflineKey();
+		AppHttpClient httpClient = null;
+		CryptoState crypt = SyncSessionRequest.getOfflineKey();
 		try {
 			String cookie = null;
 			if(!isSyncSession){
 				if(crypt == null){
 					// No key yet: refresh the account once and fetch it again
 					AccountApi.refreshAccount(context);
-					crypt = LoginProgressListener.getOfflineKey();
+					crypt = SyncSessionRequest.getOfflineKey();
 				}
 				cookie = AppPreferences.getInstance(context).getCooId();
 				if(cookie != null){
@@ -118,9 +118,9 @@ public class ForumHttpClient {
 				}
 				try {
 					if(url.startsWith("https://")) {
-						httpClient = HttpClientFactory.createSecureClient(context);
+						httpClient = AppHttpClient.createSecureClient(context);
 					} else {
-						httpClient = HttpClientFactory.createClient(context);
+						httpClient = AppHttpClient.createClient(context);
 					}
 				} catch (ApiException e) {
 					Logger.error("Can not get network info!");
@@ -151,7 +151,7 @@ public class ForumHttpClient {
 				jPacket.put("VR", 0x03);
 				jPacket.put("RL", gzip_body.length);//gzip后报文长度
 				if(!isSyncSession){
-					jPacket.put("EN", request.shouldReport() ? (LoginProgressListener.isDhMode()?2:1) : 0);
+					jPacket.put("EN", request.shouldReport() ? (SyncSessionRequest.isDhMode()?2:1) : 0);
 				}
 				String sessionId = AppPreferences.getInstance(context).getSessionId();
 				Logger.error("sessionId = ***");
@@ -320,7 +320,7 @@ public class ForumHttpClient {
 		
 	}
 	
-	private boolean shouldRetry(ApiRequest request, HttpClientFactory httpClient) {
+	private boolean shouldRetry(ApiRequest request, AppHttpClient httpClient) {
 		return false;
 	}
 	
@@ -443,12 +443,12 @@ public class ForumHttpClient {
 		return new String(code);
 	}
 
-	public InputStream openStream(HttpClientFactory httpClient, String requestPath, int maxRetryCount) {
+	public InputStream openStream(AppHttpClient httpClient, String requestPath, int maxRetryCount) {
 		Object result[] = downloadWithInfo(httpClient, requestPath, maxRetryCount);
 		return result!=null && result.length>0 && result[0] instanceof InputStream? (InputStream)result[0] : null;
 	}
 	
-	public Object[] downloadWithInfo(HttpClientFactory client, String url, int retryCount) {
+	public Object[] downloadWithInfo(AppHttpClient client, String url, int retryCount) {
 		InputStream in = null;
 		String cookie = AppPreferences.getInstance(context).getCooId();
 		Integer conlen = null;
@@ -504,10 +504,10 @@ public class ForumHttpClient {
 	}
 	
 	public String uploadFile(String postUrl, File file, AbortHandler abort, boolean headerInclude) {
-		HttpClientFactory factory = null;
+		AppHttpClient factory = null;
 		InputStream is = null;
 		try {
-			factory = HttpClientFactory.createClient(context);
+			factory = AppHttpClient.createClient(context);
 		} catch(ApiException e) {
 			Logger.error(e);
 			return null;
@@ -574,11 +574,11 @@ public class ForumHttpClient {
 	 */
 	public String postUrl(String postUrl,String requestBody){
 		String result = null;
-		HttpClientFactory factory = null;
+		AppHttpClient factory = null;
 		
 		final StringBuilder httpLocation = new StringBuilder();
 		try {
-			factory = HttpClientFactory.createClient(context);
+			factory = AppHttpClient.createClient(context);
 			
 			if (factory == null)
 				return result;

@@ -40,7 +40,7 @@ public class GetServerIdProtocol extends BaseRequest {
         int errorCode;
         
         // 未配置服务器地址时使用默认地址
-        String serverURL = (!StringUtils2.isEmpty((CharSequence) null) ? null
+        String serverURL = (!StringUtils.isEmpty((CharSequence) null) ? null
                 : "http://user.examplestore.example/web/api/sdk/1/")
                 + getApiPath();
         String resultStr = ApiClient.getInstance(context).postRequest(content.toString(),

@@ -14,12 +14,12 @@ import android.widget.Adapter;
 
 /**
  * Builds one child per adapter item, lays the children side by side and scrolls them horizontally
- * by touch or D-pad. It keeps a linked LinkedPager in step in both directions. Children come only
+ * by touch or D-pad. It keeps a linked ViewPager2 in step in both directions. Children come only
  * from the adapter, so the public add and remove methods throw.
  */
 public class HorizontalPager extends ViewGroup implements OnPageScrollListener {
 
-    LinkedPager scroller;
+    ViewPager2 scroller;
 
     /**
      * -1 means no page yet; onLayout sets each to 0 once the adapter has items.
@@ -130,7 +130,7 @@ public class HorizontalPager extends ViewGroup implements OnPageScrollListener {
         scrollable = on;
     }
 
-    public void setScroller(LinkedPager view) {
+    public void setScroller(ViewPager2 view) {
         if (this.scroller != null && this.scroller.getPageScrollListener() == this) {
             this.scroller.setPageScrollListener((OnPageScrollListener) null);
         }
@@ -542,7 +542,7 @@ public class HorizontalPager extends ViewGroup implements OnPageScrollListener {
             focusedView = null;
             focusedIndex = -1;
         }
-        LogUtil.debug("Focus " + focusedIndex);
+        Logger.debug("Focus " + focusedIndex);
     }
 
     /**
@@ -739,7 +739,7 @@ public class HorizontalPager extends ViewGroup implements OnPageScrollListener {
                     for (int i = 0; i < count; i++) {
                         View item = adapter.getView(i, null, this);
                         if (item == null) {
-                            LogUtil.error("getView should not return null!");
+                            Logger.error("getView should not return null!");
                             return;
                         }
                         LayoutParams lp = item.getLayoutParams();

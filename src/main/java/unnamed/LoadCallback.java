@@ -204,7 +204,7 @@ public abstract class LoadCallback extends LoadMoreAdapter implements AbsListVie
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
             int totalItemCount) {
 
-        LogUtil.info("onScrollStateChanged onScroll: firstVisibleItem" + firstVisibleItem + " mToEndEnabled:" + hasHeader + " mCanScrollUp:" + hasFooter + " hasMore:" + hasMoreData());
+        Logger.info("onScrollStateChanged onScroll: firstVisibleItem" + firstVisibleItem + " mToEndEnabled:" + hasHeader + " mCanScrollUp:" + hasFooter + " hasMore:" + hasMoreData());
 
         // Checked only while auto-loading is on and the first visible item is past one screenful.
         // Once shouldAutoLoad returns false, this check never turns it back on.

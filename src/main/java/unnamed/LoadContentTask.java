@@ -59,7 +59,7 @@ class LoadContentTask extends BaseTask {
 			page.mState = 0;
 			if (page.mLoadingView != null) {
 				page.mLoadingView.setVisibility(View.GONE);
-				if (!StringUtils2.isEmptyText(page.getOfflineText(), true)) {
+				if (!StringUtils.isEmptyText(page.getOfflineText(), true)) {
 					((TextView) page.mOfflineView.findViewById(R.id.txt_offline))
 							.setText(page.getOfflineText());
 				}
@@ -78,7 +78,7 @@ class LoadContentTask extends BaseTask {
 			} else {
 				// use 'mNoContentView' as the content.
 				if (page.mNoContentView != null) {
-					if (!StringUtils2
+					if (!StringUtils
 							.isEmptyText(page.getNoContentText(), true)) {
 						((TextView) page.mNoContentView
 								.findViewById(R.id.txt_no_content))

@@ -18,7 +18,7 @@ public class MarketUpdateClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Queued before finish so the task does not wait on the activity.
-        TaskQueue2.execute(new UpdateCheckTask(this));
+        TaskQueue.execute(new UpdateCheckTask(this));
         activity.finish();
     }
 }

@@ -46,15 +46,15 @@ public class MessageListRequest extends ApiRequest {
     @Override
     protected int handleResult(int statusCode, JSONObject result, Object[] output) throws JSONException {
         @SuppressWarnings("unchecked")
-        List<MessageItem> messages = (List<MessageItem>) output[0];
+        List<MessageInfo> messages = (List<MessageInfo>) output[0];
         if (HttpStatus.SC_OK == statusCode) {
             if (null != messages) {
                 String data = result.optString("DATA");
-                if (!StringUtils2.isEmpty(data)) {
+                if (!StringUtils.isEmpty(data)) {
                     JSONArray dataList = new JSONArray(data);
                     for (int i = 0; i < dataList.length(); i++) {
                         JSONArray item = dataList.getJSONArray(i);
-                        MessageItem msg = new MessageItem();
+                        MessageInfo msg = new MessageInfo();
                         msg.setContactId(item.optString(0));
                         msg.setUserName(item.optString(1));
                         msg.setUserId(item.optString(2));

@@ -8,7 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 public class MidasKeyStore implements CryptoState {
-	private MidasTicket keyPair;
+	private KeyExchange keyPair;
 	// True: export all three key values and accept an imported key.
 	private boolean fullKey;
 	private Rc4Cipher cipher;
@@ -18,7 +18,7 @@ public class MidasKeyStore implements CryptoState {
 	public static MidasKeyStore create() {
 		MidasKeyStore instance = new MidasKeyStore();
 		instance.fullKey = true;
-		instance.keyPair = new MidasTicket(64);
+		instance.keyPair = new KeyExchange(64);
 		return instance;
 	}
 	
@@ -78,7 +78,7 @@ public class MidasKeyStore implements CryptoState {
 		}
 	}
 	
-	public MidasTicket getKeyPair() {
+	public KeyExchange getKeyPair() {
 		return this.keyPair;
 	}
 

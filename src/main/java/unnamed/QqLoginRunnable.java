@@ -26,7 +26,7 @@ public class QqLoginRunnable implements Runnable
         userName, password).getStatusCode() == 200)
     {
       // A status of 200 means success; result -1 equals RESULT_OK for the caller.
-      ListenerDispatcher.getInstance().dispatchForeground(true);
+      LoginManager.getInstance().dispatchForeground(true);
       activity.setResult(-1);
       activity.finish();
     }

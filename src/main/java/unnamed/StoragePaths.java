@@ -391,7 +391,7 @@ public class StoragePaths {
     }
 
     public static void createDirOnExternal(Context context, String dirPath) {
-        TaskQueue2.execute(new DirCreateErrorTask(dirPath, context));
+        TaskQueue.execute(new DirCreateErrorTask(dirPath, context));
     }
 
     /**

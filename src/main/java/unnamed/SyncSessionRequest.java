@@ -26,7 +26,7 @@ public class SyncSessionRequest extends ApiRequest {
     private String userName;
     private MidasKeyStore keyStore;
     private JSONArray midasData;
-    private PreferenceStore prefs;
+    private AppPreferences prefs;
     private boolean reLogin = false;
     private boolean useLock = true;
     private NetworkConfig networkConfig;
@@ -37,7 +37,7 @@ public class SyncSessionRequest extends ApiRequest {
 
     public SyncSessionRequest(Context context, String pushInfo, boolean useLock) {
         super(context, pushInfo);
-        prefs = PreferenceStore.getInstance(context);
+        prefs = AppPreferences.getInstance(context);
         networkConfig = NetworkConfig.getInstance(context);
         startTime = System.currentTimeMillis();
         context3 = context;
@@ -125,8 +125,8 @@ public class SyncSessionRequest extends ApiRequest {
         String midasData = null;
         if (keyStore != null && encodingMode == ENCODING_DH) {
             midasData = keyStore.getMidasData();
-            if (!StringUtils2.isEmpty(midasData)) {
-                MidasTicket ticket = keyStore.getTicket();
+            if (!StringUtils.isEmpty(midasData)) {
+                KeyExchange ticket = keyStore.getTicket();
                 this.midasData = new JSONArray();
                 if (ticket != null) {
                     this.midasData.put(ticket.getPrime())
@@ -142,7 +142,7 @@ public class SyncSessionRequest extends ApiRequest {
         }
         String encrypStr = encrypted.toString();
         try {
-            encrypStr = Base64Utils.encode(ResponseDecoder.gzip(encrypStr));
+            encrypStr = Base64Utils.encode(ForumHttpClient.gzip(encrypStr));
             body.put("ED", encrypStr);
         } catch (IOException e) {
             Logger.error(e);
@@ -161,7 +161,7 @@ public class SyncSessionRequest extends ApiRequest {
                 String midas = result.optString("MIDAS");
                 sharedKeyStore.setMidasData(midas);
                 if (midasData != null) {
-                    MidasTicket ticket = sharedKeyStore.getTicket();
+                    KeyExchange ticket = sharedKeyStore.getTicket();
                     if (ticket != null) {
                         midasData.put(ticket.getRemotePublic())
                                 .put(ticket.getSharedSecret()).put(midas);
@@ -186,25 +186,25 @@ public class SyncSessionRequest extends ApiRequest {
                 new ConfigSyncRequest(context3, getPushInfo()).size();
             }
             int sendFlag = result.optInt("SEND");
-            PreferenceStore.getInstance(context3).saveSend(sendFlag == 1);
-            PreferenceStore.getInstance(context3).saveMsg(result.optString("MSG"));
-            PreferenceStore.getInstance(context3).saveAccessKey(result.optInt("ACCESS"));
+            AppPreferences.getInstance(context3).saveSend(sendFlag == 1);
+            AppPreferences.getInstance(context3).saveMsg(result.optString("MSG"));
+            AppPreferences.getInstance(context3).saveAccessKey(result.optInt("ACCESS"));
             String ucenterSid = result.optString("UCENTER_SID");
-            if (!StringUtils2.isEmpty(ucenterSid)) {
+            if (!StringUtils.isEmpty(ucenterSid)) {
                 prefs.saveSid(ucenterSid);
             }
             if (!"null".equals(result.optString("UCENTER_SID"))) {
-                PreferenceStore.getInstance(context3).saveSignState(result.optInt("SIGN_STATE"));
-                PreferenceStore.getInstance(context3).saveLoginUid(result.optString("UID"));
+                AppPreferences.getInstance(context3).saveSignState(result.optInt("SIGN_STATE"));
+                AppPreferences.getInstance(context3).saveLoginUid(result.optString("UID"));
             }
             if (result.optInt("ACCESS") == 1) {
                 String msg = result.optString("LOGIN_CREDITS_MSG");
-                if (!StringUtils2.isEmpty(msg, true)) {
+                if (!StringUtils.isEmpty(msg, true)) {
                     BBSApplication.getAppInstance().showToast(msg, Toast.LENGTH_LONG);
                 }
             } else if (result.optInt("ACCESS") == 0) {
                 String msg = result.optString("BANNED_ACCESS_MSG");
-                if (!StringUtils2.isEmpty(msg, true)) {
+                if (!StringUtils.isEmpty(msg, true)) {
                     BBSApplication.getAppInstance().showToast(msg, Toast.LENGTH_LONG);
                 }
             }
@@ -233,7 +233,7 @@ public class SyncSessionRequest extends ApiRequest {
     private void storeSession(JSONObject result) throws JSONException {
         prefs.saveSessionId(result.optString("SESSIONID", null));
         String ip = result.getString("CLIENT_IP");
-        if (!StringUtils2.isEmpty(ip)) {
+        if (!StringUtils.isEmpty(ip)) {
             prefs.saveIp(ip);
         }
     }

@@ -6,7 +6,7 @@ import java.util.LinkedList;
  * Single-worker pool that runs wrapped Runnables one at a time in FIFO order; every submission
  * goes through the lazily created shared instance.
  */
-public class TaskQueue extends WorkerPool
+public class TaskQueue extends WorkQueue
 	{
 		private static TaskQueue instance;
 		

@@ -45,7 +45,7 @@ public class UpdateNotifier
         notifications = new HashMap(8);
         lastProgressTimes = new SparseArray(5);
         // On API 14 and above, Notification.Builder methods are resolved once here;
-        // buildNotification uses them and falls back to NotificationParams on failure.
+        // buildNotification uses them and falls back to NotificationBuilder on failure.
         if(Build.VERSION.SDK_INT >= 14)
         {
             // Notification.Builder is looked up reflectively
@@ -115,7 +115,7 @@ public class UpdateNotifier
                 notifications.put(Integer.valueOf(i), notification);
             }
             // Saved so cancelStoredNotifications can clear these IDs in a later process.
-            PreferenceStore.getInstance(context).saveNotificationIds(activeIds);
+            AppPreferences.getInstance(context).saveNotificationIds(activeIds);
         } else
         {
             synchronized(notifications)
@@ -148,7 +148,7 @@ public class UpdateNotifier
             {
                 notifications.remove(Integer.valueOf(i));
             }
-            PreferenceStore.getInstance(context).saveNotificationIds(activeIds);
+            AppPreferences.getInstance(context).saveNotificationIds(activeIds);
         }
     }
 
@@ -174,7 +174,7 @@ public class UpdateNotifier
             {
                 notifications.clear();
             }
-            PreferenceStore.getInstance(context).saveNotificationIds(activeIds);
+            AppPreferences.getInstance(context).saveNotificationIds(activeIds);
         }
     }
 
@@ -263,7 +263,7 @@ public class UpdateNotifier
             if(resources != null)
             {
                 int i = appconfig.getId();
-                NotificationParams notificationparams = new NotificationParams(context);
+                NotificationBuilder notificationparams = new NotificationBuilder(context);
                 notificationparams.setSmallIconWithLevel(R.drawable.ic_launcher_small, 3);
                 notificationparams.setTicker(resources.getString(R.string.noti_update_title));
                 notificationparams.setWhen(System.currentTimeMillis());
@@ -331,7 +331,7 @@ public class UpdateNotifier
                     notifyById(i, notification);
                 } else
                 {
-                    NotificationParams notificationparams = new NotificationParams(context);
+                    NotificationBuilder notificationparams = new NotificationBuilder(context);
                     String as[] = new String[2];
                     fillProgressText(as, downloadstatus);
                     String s = as[0];
@@ -417,7 +417,7 @@ public class UpdateNotifier
             showDownloadedRemote();
         } else
         {
-            NotificationParams notificationparams = new NotificationParams(context);
+            NotificationBuilder notificationparams = new NotificationBuilder(context);
             notificationparams.setSmallIconWithLevel(R.drawable.ic_launcher_small, 3);
             notificationparams.setTicker(context.getString(R.string.noti_downloaded));
             notificationparams.setWhen(System.currentTimeMillis());
@@ -469,7 +469,7 @@ public class UpdateNotifier
             showDownloadFailedRemote();
         } else
         {
-            NotificationParams notificationparams = new NotificationParams(context);
+            NotificationBuilder notificationparams = new NotificationBuilder(context);
             notificationparams.setSmallIconWithLevel(R.drawable.ic_launcher_small, 3);
             notificationparams.setTicker(context.getString(R.string.noti_download_fail_ticker));
             notificationparams.setWhen(System.currentTimeMillis());
@@ -515,7 +515,7 @@ public class UpdateNotifier
      */
     public void cancelStoredNotifications()
     {
-        List list = PreferenceStore.getInstance(context).getNotificationIds();
+        List list = AppPreferences.getInstance(context).getNotificationIds();
         if(list != null)
         {
             for(Iterator iterator1 = list.iterator(); iterator1.hasNext();)
@@ -538,7 +538,7 @@ public class UpdateNotifier
 
             // Saves again only if some of those IDs were still tracked.
             if(Collections.synchronizedSet(activeIds).removeAll(list))
-                PreferenceStore.getInstance(context).saveNotificationIds(activeIds);
+                AppPreferences.getInstance(context).saveNotificationIds(activeIds);
         }
     }
 
@@ -588,7 +588,7 @@ public class UpdateNotifier
 
     /**
      * Builds through the reflective Builder on API 14+; any reflection error falls through to
-     * NotificationParams. k is the flag word; 16 and 2 map to auto-cancel and ongoing.
+     * NotificationBuilder. k is the flag word; 16 and 2 map to auto-cancel and ongoing.
      */
     public Notification buildNotification(int i, Bitmap bitmap, int j, CharSequence charsequence, long l, 
             int k, PendingIntent pendingintent, Context context1, CharSequence charsequence1, CharSequence charsequence2, CharSequence charsequence3, 
@@ -644,7 +644,7 @@ public class UpdateNotifier
         // The fallback shows the info text when no content text is given.
         if(charsequence2 == null)
             charsequence2 = charsequence3;
-        NotificationParams notificationparams = new NotificationParams(context1);
+        NotificationBuilder notificationparams = new NotificationBuilder(context1);
         notificationparams.setSmallIcon(i).setTicker(charsequence).setWhen(l);
         notificationparams.setDeleteIntent(pendingintent).setContentIntent(pendingintent1).setContentTitle(charsequence1);
         notificationparams.setContentText(charsequence2);

@@ -142,7 +142,7 @@ public class UserCenterFragment extends TabPagerAdapter implements BitmapCallbac
      * message 2.
      */
     final void refreshUserInfo() {
-        ListenerDispatcher.getInstance().addListener(this);
+        LoginManager.getInstance().addListener(this);
         userInfoLayout = (LinearLayout) menuLayout.findViewById(R.id.userinfo_layout);
         // Logged out: the sign button and user info are hidden, the default head is shown and the
         // head is not clickable.
@@ -252,20 +252,20 @@ public class UserCenterFragment extends TabPagerAdapter implements BitmapCallbac
     public void onClick(View view) {
         switch (view.getId()) {
         case R.id.bg_head:
-            ListenerDispatcher.getInstance().addListener(this);
+            LoginManager.getInstance().addListener(this);
             UcMyMaterialActivity.addMaterial((BitmapCallback) this);
             activity.startActivity(new Intent(activity, UcMyMaterialActivity.class));
             break;
         case R.id.register_btn:
-            ListenerDispatcher.getInstance().addListener(this);
+            LoginManager.getInstance().addListener(this);
             activity.startActivity(new Intent(activity, UcregisterAvtivity.class));
             break;
         case R.id.login_btn:
-            ListenerDispatcher.getInstance().addListener(this);
+            LoginManager.getInstance().addListener(this);
             activity.startActivity(new Intent(activity, UCLoginActivty.class));
             break;
         case R.id.username:
-            ListenerDispatcher.getInstance().addListener(this);
+            LoginManager.getInstance().addListener(this);
             activity.startActivity(new Intent(activity, UcMyMaterialActivity.class));
             break;
         case R.id.draftbox_layout:
@@ -279,7 +279,7 @@ public class UserCenterFragment extends TabPagerAdapter implements BitmapCallbac
                     setDraftReminderVisible(false);
                 }
             } else {
-                ListenerDispatcher.getInstance().addListener(this);
+                LoginManager.getInstance().addListener(this);
                 Intent intent4 = new Intent(activity, UCLoginActivty.class);
                 // Request codes 4369 to 4372 let onActivityResult reopen the chosen page after
                 // login.
@@ -291,7 +291,7 @@ public class UserCenterFragment extends TabPagerAdapter implements BitmapCallbac
                 Intent intent1 = new Intent(activity, MySubjectAndCommentActivity.class);
                 activity.startActivity(intent1);
             } else {
-                ListenerDispatcher.getInstance().addListener(this);
+                LoginManager.getInstance().addListener(this);
                 Intent intent = new Intent(activity, UCLoginActivty.class);
                 activity.startActivityForResult(intent, 4371);
             }
@@ -301,7 +301,7 @@ public class UserCenterFragment extends TabPagerAdapter implements BitmapCallbac
                 Intent intent3 = new Intent(activity, MyFavoritePost.class);
                 activity.startActivity(intent3);
             } else {
-                ListenerDispatcher.getInstance().addListener(this);
+                LoginManager.getInstance().addListener(this);
                 Intent intent2 = new Intent(activity, UCLoginActivty.class);
                 activity.startActivityForResult(intent2, 4369);
             }
@@ -312,7 +312,7 @@ public class UserCenterFragment extends TabPagerAdapter implements BitmapCallbac
                 Intent intent7 = new Intent(activity, MessageListActivity.class);
                 activity.startActivity(intent7);
             } else {
-                ListenerDispatcher.getInstance().addListener(this);
+                LoginManager.getInstance().addListener(this);
                 Intent intent6 = new Intent(activity, UCLoginActivty.class);
                 activity.startActivityForResult(intent6, 4370);
             }
@@ -334,7 +334,7 @@ public class UserCenterFragment extends TabPagerAdapter implements BitmapCallbac
 
     private void onSignClick() {
         if (AppPreferences.getInstance(activity).getLoginState() != 1) {
-            ListenerDispatcher.getInstance().addListener(this);
+            LoginManager.getInstance().addListener(this);
             activity.startActivity(new Intent(activity, UCLoginActivty.class));
         } else if (BBSApplication.isNetworkUnavailable()) {
             activity.showToast(R.string.network_inavailable, 0);
@@ -360,7 +360,7 @@ public class UserCenterFragment extends TabPagerAdapter implements BitmapCallbac
         Logger.info((new StringBuilder()).append("==== loginResult result:").append(flag).toString());
         if (flag) {
             handler.sendEmptyMessage(2);
-            ListenerDispatcher.getInstance().removeListener(this);
+            LoginManager.getInstance().removeListener(this);
         }
     }
 

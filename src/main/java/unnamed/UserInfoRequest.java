@@ -27,8 +27,8 @@ public class UserInfoRequest extends ApiRequest {
     @Override
     protected int handleResult(int statusCode, JSONObject result, Object[] output) {
         if(statusCode == 200){
-            PreferenceStore.getInstance(context2).saveLoginGold(result.optString("GOLD_COIN"));
-            PreferenceStore.getInstance(context2).saveUserPoint(result.optString("SCORE"));
+            AppPreferences.getInstance(context2).saveLoginGold(result.optString("GOLD_COIN"));
+            AppPreferences.getInstance(context2).saveUserPoint(result.optString("SCORE"));
         }
         return statusCode;
     }

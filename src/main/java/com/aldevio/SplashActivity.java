@@ -35,13 +35,13 @@ import unnamed.TrackPath;
 import unnamed.TaskQueue;
 import unnamed.UpdateNotifier;
 import unnamed.SplashManager;
-import unnamed.PreferenceStore;
+import unnamed.AppPreferences;
 import unnamed.Logger;
 import unnamed.DeviceInfo;
 
 public class SplashActivity extends BaseActivity
 {
-    private PreferenceStore settings;
+    private AppPreferences settings;
     private AtomicBoolean launched = new AtomicBoolean(false);
     private long startTime = 0;
 
@@ -80,7 +80,7 @@ public class SplashActivity extends BaseActivity
         activity.loadStartupData();
     }
 
-    public static PreferenceStore accessSettings(SplashActivity activity)
+    public static AppPreferences accessSettings(SplashActivity activity)
     {
         return activity.settings;
     }
@@ -171,14 +171,14 @@ public class SplashActivity extends BaseActivity
             final BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmap);
             logo.setImageDrawable(drawable);
         }
-        settings = PreferenceStore.getInstance(this);
+        settings = AppPreferences.getInstance(this);
 
         final PostLoadedDao postLoadedDao = PostLoadedDao.insert(this);
         postLoadedDao.loadIds();
         // Main is launched after 2000 ms unless startMain has already run; the launched flag makes
         // a second call a no-op.
         postDelayed(new SplashStartRunnable(this), 2000);
-        PreferenceStore.getInstance(getApplicationContext()).saveUpdateFlag(false);
+        AppPreferences.getInstance(getApplicationContext()).saveUpdateFlag(false);
         // startTime is taken after the layout and DAO work, so elapsed times read through
         // accessStartTime exclude that setup.
         startTime = System.currentTimeMillis();

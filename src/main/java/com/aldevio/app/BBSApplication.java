@@ -16,11 +16,11 @@ import java.io.InputStreamReader;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.StorageManager;
-import unnamed.LogUtil;
+import unnamed.StoragePaths;
+import unnamed.Logger;
 import unnamed.Logger;
 import unnamed.Md5Utils;
-import unnamed.StringUtils2;
+import unnamed.StringUtils;
 import unnamed.AccountApi;
 import unnamed.TrackPath;
 import unnamed.AppBackgroundTask;
@@ -33,10 +33,10 @@ import unnamed.CrashHandler;
 import unnamed.UpdateNotifier;
 import unnamed.NetworkConfig;
 import unnamed.ErrorMessages;
-import unnamed.TaskQueue2;
-import unnamed.ResponseDecoder;
+import unnamed.TaskQueue;
+import unnamed.ForumHttpClient;
 import unnamed.SyncSessionRequest;
-import unnamed.PreferenceStore;
+import unnamed.AppPreferences;
 import unnamed.LoginHistoryDao;
 
 public class BBSApplication extends Application
@@ -85,15 +85,15 @@ public class BBSApplication extends Application
         // The object is not kept; any effect comes from its constructor.
         new AppBackgroundTask(this);
         
-        StorageManager.initStorage(this);
+        StoragePaths.initStorage(this);
         // Runs before the other initialisers so logging is switched on or off before they log.
         loadAssetsConfig();
         PackageHelper.getInstance(getApplicationContext()); 
         NetworkConfig.getInstance(getApplicationContext());
         AccountApi.init(
-                PreferenceStore.getInstance(this), new SyncSessionRequest(this, null,
+                AppPreferences.getInstance(this), new SyncSessionRequest(this, null,
                         false), LoginHistoryDao.getInstance(this), ErrorMessages .getInstance(this));
-        ResponseDecoder.init(getApplicationContext());
+        ForumHttpClient.init(getApplicationContext());
 
         TrackPath.reset();
         // super.onCreate runs after the app singletons are set up, not first.
@@ -116,8 +116,8 @@ public class BBSApplication extends Application
         notifier.register();
         notifier.cancelStoredNotifications();
 
-        TaskQueue2.execute(new AssetIniLoader(this));
-        TaskQueue2.execute(new ApplicationWarmupRunnable(this));
+        TaskQueue.execute(new AssetIniLoader(this));
+        TaskQueue.execute(new ApplicationWarmupRunnable(this));
         Logger.info("bbs application started!");
 
         try
@@ -196,7 +196,7 @@ public class BBSApplication extends Application
             long now = System.currentTimeMillis();
             // The same text is suppressed for 2000 ms; different text always shows at once.
             if((now - lastToastTime > 2000) 
-                    || StringUtils2.compare(lastToastText, msg.toString()) != 0)
+                    || StringUtils.compare(lastToastText, msg.toString()) != 0)
             {
                 lastToastTime = now;
                 final Toast toast = Toast.makeText(this, msg, duration);
@@ -243,25 +243,25 @@ public class BBSApplication extends Application
             // Only the first line of bbs.ini is hashed; an empty or missing line leaves the
             // logging state unchanged.
             String line = reader.readLine();
-            if(!StringUtils2.isEmpty(line))
+            if(!StringUtils.isEmpty(line))
             {
                 line = Md5Utils.getMd5(line);
                 if((line.trim()).equals("b0bf1a059d5f03d5b891dd3db9d093f3"))
                 {
                     Logger.setEnabled(true);
-                    LogUtil.setEnabled(true);
+                    Logger.setEnabled(true);
                     
                 }
                 else
                 {
                     Logger.setEnabled(false);
-                    LogUtil.setEnabled(false);
+                    Logger.setEnabled(false);
                 }
             }
         }
         catch(Exception ex)
         {
-            // When the asset is missing or unreadable only Logger is disabled; LogUtil keeps its
+            // When the asset is missing or unreadable only Logger is disabled; Logger keeps its
             // current state.
             Logger.setEnabled(false);
         }

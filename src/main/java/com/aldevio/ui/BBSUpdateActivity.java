@@ -22,7 +22,7 @@ import unnamed.AppConfig;
 import unnamed.BaseActivity2;
 import unnamed.BBSUpdateRunnable;
 import unnamed.Logger;
-import unnamed.StorageManager;
+import unnamed.StoragePaths;
 import unnamed.TaskQueue;
 
 /**
@@ -77,7 +77,7 @@ public class BBSUpdateActivity extends BaseActivity2 implements View.OnClickList
     private void bindData() {
         updateInfo = AppConfig.getInstance();
         downloadManager = ApkDownloader.getInstance(this);
-        updateUrl = StorageManager.getDownloadPath(this) + ApkDownloader.getApkFileName();
+        updateUrl = StoragePaths.getDownloadPath(this) + ApkDownloader.getApkFileName();
         TextView apksize = (TextView) this.findViewById(R.id.tv_app_size);
         String size = Formatter.formatFileSize(this, updateInfo.getFileSize());
         // If the APK is already on disk the button offers install, the local path is stored, and

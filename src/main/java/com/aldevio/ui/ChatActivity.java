@@ -41,7 +41,7 @@ import unnamed.OnBackClickListener;
 import unnamed.PullRefreshLayout;
 import unnamed.SendButtonEnableRunnable;
 import unnamed.SendMessageRunnable;
-import unnamed.TaskQueue2;
+import unnamed.TaskQueue;
 import unnamed.ApiRequest;
 import unnamed.TrackPath;
 
@@ -306,7 +306,7 @@ public class ChatActivity extends ActionBarActivity implements View.OnClickListe
                 showToast(R.string.message_length_limit_tips, Toast.LENGTH_SHORT);
             } else {
                 if (null != messages) {
-                    TaskQueue2.execute(new SendMessageRunnable(this));
+                    TaskQueue.execute(new SendMessageRunnable(this));
                 }
             }
         }

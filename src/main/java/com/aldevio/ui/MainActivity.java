@@ -20,7 +20,7 @@ import unnamed.Logger;
 import unnamed.NavigationAdapter;
 import unnamed.NavigationBar;
 import unnamed.OnNaviItemSelectedListener;
-import unnamed.PreferenceStore;
+import unnamed.AppPreferences;
 import unnamed.RecommendFragment;
 import unnamed.SearchFragment;
 import unnamed.TrackPath;
@@ -278,7 +278,7 @@ public class MainActivity extends ActionBarActivity implements OnNaviItemSelecte
     @Override
     public void onStateChanged(boolean isLogin)
     {
-        setPendingRefresh(isLogin && PreferenceStore.getInstance(this).isNeedShowBub());
+        setPendingRefresh(isLogin && AppPreferences.getInstance(this).isNeedShowBub());
         BaseAdapter adapter = setupLayout();
         notifyAdapter(adapter);
     }

@@ -34,7 +34,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.priravan.common.ui.ThemeBasedActivity;
+import unnamed.BaseActivity2;
 import com.priravan.plugin.framework.BySDKLibInvoke;
 import com.baidu.mobstat.StatService;
 import com.aldevio.R;
@@ -59,7 +59,7 @@ import unnamed.SystemInfo;
  * static lists hold strong references, so every instance must reach onDestroy to be dropped from
  * them.
  */
-public abstract class MarketBaseActivity extends ThemeBasedActivity implements OnDismissListener {
+public abstract class MarketBaseActivity extends BaseActivity2 implements OnDismissListener {
     @BySDKLibInvoke
     public static final int DIALOG_JS_ALERT = 17;
     /**

@@ -25,7 +25,7 @@ import unnamed.MessageListRemoveListener;
 import unnamed.MessageListRequest;
 import unnamed.MessageListTouchListener;
 import unnamed.OnBackClickListener;
-import unnamed.PreferenceStore;
+import unnamed.AppPreferences;
 import unnamed.TrackPath;
 
 /**
@@ -169,7 +169,7 @@ public class MessageListActivity extends ActionBarActivity implements OnBackClic
         int id = ((DisplayItem)view.getTag()).getId();
         if (id == 10)
         {
-            if (PreferenceStore.getInstance(this).isSend())
+            if (AppPreferences.getInstance(this).isSend())
             {
                 Intent intent = new Intent();
                 intent.setClass(this, SendMessageActivity.class);
@@ -178,7 +178,7 @@ public class MessageListActivity extends ActionBarActivity implements OnBackClic
             }
             else
             {
-                showToast(PreferenceStore.getInstance(this).getMsg(), 0);
+                showToast(AppPreferences.getInstance(this).getMsg(), 0);
             }
         }
     }

@@ -81,7 +81,7 @@ import unnamed.ActionListener;
 import unnamed.BaseDialog;
 import unnamed.DialogBuilder;
 import unnamed.DialogContentView;
-import unnamed.StorageManager;
+import unnamed.StoragePaths;
 import unnamed.NetworkInfoUtils;
 import unnamed.BitmapUtils;
 import unnamed.Logger;
@@ -545,7 +545,7 @@ public class PostDetailsActivity extends WebPagePagingActivity
       // gallery pick replaces it.
       if (this.photoState == 2)
       {
-        File reupload = new File(StorageManager.getScreenPath() + this.photoFileName);
+        File reupload = new File(StoragePaths.getScreenPath() + this.photoFileName);
         if (reupload.exists())
         {
           boolean delete = reupload.delete();
@@ -565,7 +565,7 @@ public class PostDetailsActivity extends WebPagePagingActivity
       // previousPhotoName.
       if (this.photoState == 2)
       {
-        File reupload = new File(StorageManager.getScreenPath() + this.previousPhotoName);
+        File reupload = new File(StoragePaths.getScreenPath() + this.previousPhotoName);
         if (reupload.exists())
         {
           boolean delete = reupload.delete();
@@ -1024,7 +1024,7 @@ public class PostDetailsActivity extends WebPagePagingActivity
         e.printStackTrace();
       }
       imageObject.imageData = thumdata;
-      imageObject.imagePath = StorageManager.getIconPathOrDefault(getBaseContext(), String.valueOf(shareImageUrl.hashCode()));
+      imageObject.imagePath = StoragePaths.getIconPathOrDefault(getBaseContext(), String.valueOf(shareImageUrl.hashCode()));
       try
       {
         File file = new File(imageObject.imagePath);

@@ -23,7 +23,7 @@ import unnamed.NetworkInfoUtils;
 import unnamed.OnBackClickListener;
 import unnamed.SendMessageTask;
 import unnamed.SendProgressTask;
-import unnamed.TaskQueue2;
+import unnamed.TaskQueue;
 import unnamed.TrackPath;
 
 /**
@@ -132,7 +132,7 @@ public class SendMessageActivity extends ActionBarActivity implements OnBackClic
                 } else if (contentEdit.getText().toString().length() == 0) {
                     showToast(R.string.message_content_null_tips, Toast.LENGTH_SHORT);
                 } else {
-                    TaskQueue2.execute(new SendMessageTask(this));
+                    TaskQueue.execute(new SendMessageTask(this));
                 }
             }
         }

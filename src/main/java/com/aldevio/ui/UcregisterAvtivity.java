@@ -38,7 +38,7 @@ import unnamed.DeviceUtils;
 import unnamed.GetCodeProtocol;
 import unnamed.RegisterSubmitRunnable;
 import unnamed.TaskQueue;
-import unnamed.ListenerDispatcher;
+import unnamed.LoginManager;
 import unnamed.TitleBlock;
 import unnamed.SyncSessionRequest;
 import unnamed.AppPreferences;
@@ -273,7 +273,7 @@ public class UcregisterAvtivity extends UcBaseActivity implements RegisterViewCa
 		// Status 200 tells foreground listeners that login succeeded and closes the screen with
 		// RESULT_OK.
 		if (Integer.parseInt(status)== 200) {
-			ListenerDispatcher.getInstance().dispatchForeground(
+			LoginManager.getInstance().dispatchForeground(
 					true);
 			setResult(RESULT_OK);
 			finish(); 
@@ -368,7 +368,7 @@ public class UcregisterAvtivity extends UcBaseActivity implements RegisterViewCa
 		// Unless this screen was opened from login, leaving it tells listeners that no login
 		// happened.
 		if(!getIntent().getBooleanExtra("login", false)){
-		ListenerDispatcher.getInstance().dispatchForeground(false);
+		LoginManager.getInstance().dispatchForeground(false);
 		}
 		return super.onBackKey();
 	}

@@ -26,7 +26,7 @@ import unnamed.ActionBarView;
 import unnamed.ActionListener;
 import unnamed.Logger;
 import unnamed.TaskQueue;
-import unnamed.ListenerDispatcher;
+import unnamed.LoginManager;
 import unnamed.StateListener;
 import unnamed.AppPreferences;
 import unnamed.ActionBarLayout;
@@ -220,7 +220,7 @@ public class UserPageActivity extends BaseActivity2 implements
 		// When not logged in, this page listens for the login result, and onForegroundChanged then
 		// goes on to send the message.
 		if(AppPreferences.getInstance(this).getLoginState() != 1){
-			ListenerDispatcher.getInstance().addListener(this);
+			LoginManager.getInstance().addListener(this);
 			Intent i = new Intent(this,UCLoginActivty.class);
 			startActivityForResult(i, 24);
 		}else
@@ -291,7 +291,7 @@ public class UserPageActivity extends BaseActivity2 implements
 		if (isForeground) {
 			// The listener is removed after one login event so a later login does not reopen the
 			// message screen.
-			ListenerDispatcher.getInstance().removeListener(this);
+			LoginManager.getInstance().removeListener(this);
 			if(("" + userId).equals(AppPreferences.getInstance(this).getLoginUid())){
 				this.actionBar.setItemVisibility(1002, View.GONE);
 			}else 
