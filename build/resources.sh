@@ -14,7 +14,7 @@ for a in $t/aar/main/*.aar $t/aar/test/*.aar; do
   fi
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
-aapt package -f -m --auto-add-overlay -J $t/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
+aapt package -f -m --auto-add-overlay -J $t/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" $([ -d src/main/assets ] && echo -A src/main/assets) \
   ${extra:+--extra-packages $extra} -I /usr/share/android-framework-res/framework-res.apk -F $t/resources.ap_
 mkdir -p $t/test-classes/com/android/tools
 printf 'android_merged_manifest=%s\nandroid_resource_apk=%s\nandroid_custom_package=%s\n' \

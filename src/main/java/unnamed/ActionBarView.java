@@ -85,7 +85,7 @@ public abstract class ActionBarView extends RelativeLayout {
 
         mItems = new ArrayList();
 
-        setBackgroundDrawable(BitmapUtils.repeatTile(context.resolveDrawable(R.drawable.bg_tab)));
+        setBackgroundDrawable(BitmapUtils.repeatTile(context.loadDrawable(R.drawable.bg_tab)));
 
         View leftView = createLeftView();
 
@@ -125,10 +125,10 @@ public abstract class ActionBarView extends RelativeLayout {
         // In LAYOUT_ONLY_BACK mode both sides use the same width, which keeps the middle view
         // centred.
         if (this.layoutMode == LAYOUT_ONLY_BACK) {
-            w1 = w2 = context.resolveDimensionPixelSize(R.dimen.action_navi_back_width);
+            w1 = w2 = context.loadDimensionPixelSize(R.dimen.action_navi_back_width);
         } else {
-            w1 = context.resolveDimensionPixelSize(R.dimen.action_navi_back_width_left);
-            w2 = context.resolveDimensionPixelSize(R.dimen.action_navi_back_width_right);
+            w1 = context.loadDimensionPixelSize(R.dimen.action_navi_back_width_left);
+            w2 = context.loadDimensionPixelSize(R.dimen.action_navi_back_width_right);
         }
 
         // The operation container is pinned to the right edge with width w2.
@@ -232,7 +232,7 @@ public abstract class ActionBarView extends RelativeLayout {
         if (item.getIcon() != null) {
             ActionItemView view = new ActionItemView(context, item.getType());
             view.setBackgroundResource(R.drawable.actionbar_right_selector);
-            view.setIcon(context.resolveDrawable(item.getIcon()));
+            view.setIconDrawable(context.loadDrawable(item.getIcon()));
 
             Drawable badge = view.getIconView().getDrawable();
             // Stops an animated icon so it shows its first state until started elsewhere.
@@ -241,37 +241,37 @@ public abstract class ActionBarView extends RelativeLayout {
                 animW.stop();
             }
 
-            view.setText(item.getTitle());
-            view.setTextColor(context.resolveColorStateList(R.color.text_color_selector));
-            view.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.resolveDimension(R.dimen.action_item_text_size));
+            view.setTitle(item.getTitle());
+            view.setTitleTextColor(getResources().getColorStateList(R.color.text_color_selector));
+            view.setTitleTextSize(TypedValue.COMPLEX_UNIT_PX, context.loadDimensionPixelSize(R.dimen.action_item_text_size));
             view.setFocusable(true);
             view.setClickable(true);
             view.setTag(item);
             view.setOnClickListener(new ActionIconClickListener(this, view));
 
             LinearLayout.LayoutParams p2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
-            final int margin = context.resolveDimensionPixelSize(R.dimen.action_title_rightview_right_margin);
+            final int margin = context.loadDimensionPixelSize(R.dimen.action_title_rightview_right_margin);
             view.setPadding(margin, 0, margin, 0);
 
             operationContainer.addView(view, p2);
             viewsById.put(item.getId(), view);
         } else if (item.getBadge() != null) {
             ActionItemView view2 = new ActionItemView(context, item.getType(), false);
-            view2.setText(item.getTitle());
-            view2.setTextColor(context.resolveColor(R.color.txt_action_bar_menu));
-            view2.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.resolveDimension(R.dimen.action_item_text_size));
+            view2.setTitle(item.getTitle());
+            view2.setTitleTextColor(context.loadColor(R.color.txt_action_bar_menu));
+            view2.setTitleTextSize(TypedValue.COMPLEX_UNIT_PX, context.loadDimensionPixelSize(R.dimen.action_item_text_size));
 
-            view2.setBubbleBackground(context.resolveDrawable(item.getBadge()));
-            view2.setBubbleTextColor(context.resolveColor(R.color.navi_bubble));
-            view2.setBubbleTextSize(TypedValue.COMPLEX_UNIT_PX, context.resolveDimension(R.dimen.navi_bubble_text_size));
-            view2.getBubbleView().setMinWidth(context.resolveDimension(R.dimen.navi_bubble_size));
-            view2.setBubbleSize(context.resolveDimension(R.dimen.navi_bubble_size));
-            view2.setBubbleMargins(0, context.resolveDimension(R.dimen.tab_item_bubble_top_margin), context.resolveDimension(R.dimen.tab_item_bubble_right_margin), 0);
+            view2.setSubtitleBackground(context.loadDrawable(item.getBadge()));
+            view2.setSubtitleTextColor(context.loadColor(R.color.navi_bubble));
+            view2.setSubtitleTextSize(TypedValue.COMPLEX_UNIT_PX, context.loadDimensionPixelSize(R.dimen.navi_bubble_text_size));
+            view2.getSubtitleView().setMinWidth(context.loadDimensionPixelSize(R.dimen.navi_bubble_size));
+            view2.setSubtitleHeight(context.loadDimensionPixelSize(R.dimen.navi_bubble_size));
+            view2.setSubtitleMargins(0, context.loadDimensionPixelSize(R.dimen.tab_item_bubble_top_margin), context.loadDimensionPixelSize(R.dimen.tab_item_bubble_right_margin), 0);
             view2.setFocusable(true);
             view2.setTag(item);
             view2.setOnClickListener(new ActionMenuClickListener(this, view2));
 
-            RelativeLayout.LayoutParams lpw = (RelativeLayout.LayoutParams)view2.getContentView().getLayoutParams();
+            RelativeLayout.LayoutParams lpw = (RelativeLayout.LayoutParams)view2.getTitleView().getLayoutParams();
 
             // The content view may have no layout params yet, so fresh wrap-content params are
             // created.
@@ -285,8 +285,8 @@ public abstract class ActionBarView extends RelativeLayout {
 
             LinearLayout.LayoutParams p2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-            p2.leftMargin = context.resolveDimensionPixelSize(R.dimen.action_item_right_margin);
-            p2.rightMargin = context.resolveDimensionPixelSize(R.dimen.action_title_rightview_right_margin);
+            p2.leftMargin = context.loadDimensionPixelSize(R.dimen.action_item_right_margin);
+            p2.rightMargin = context.loadDimensionPixelSize(R.dimen.action_title_rightview_right_margin);
 
             p2.gravity = Gravity.CENTER_VERTICAL;
             operationContainer.addView(view2, p2);
@@ -295,12 +295,12 @@ public abstract class ActionBarView extends RelativeLayout {
             TextView view3 = new TextView(context);
             view3.setBackgroundResource(R.drawable.actionbar_right_selector);
 
-            final int rightPadding = context.resolveDimensionPixelSize(R.dimen.action_title_rightview_right_padding);
+            final int rightPadding = context.loadDimensionPixelSize(R.dimen.action_title_rightview_right_padding);
 
             view3.setPadding(rightPadding, 0, rightPadding, 0);
             view3.setGravity(Gravity.CENTER_VERTICAL);
-            view3.setTextColor(context.resolveColorStateList(R.color.text_color_selector));
-            view3.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.resolveDimension(R.dimen.action_item_text_size));
+            view3.setTextColor(getResources().getColorStateList(R.color.text_color_selector));
+            view3.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.loadDimensionPixelSize(R.dimen.action_item_text_size));
             view3.setFocusable(true);
             view3.setClickable(true);
             view3.setTag(item);

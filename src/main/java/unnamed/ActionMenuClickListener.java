@@ -20,7 +20,7 @@ class ActionMenuClickListener implements android.view.View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (actionBar.listener != null) {
-            actionBar.listener.onActionClick(itemView);
+            actionBar.listener.onActionItemClick(itemView);
         }
     }
 }

@@ -21,7 +21,7 @@ class ActionTextClickListener implements android.view.View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (actionBar.listener != null) {
-            actionBar.listener.onActionClick(textView);
+            actionBar.listener.onActionItemClick(textView);
         }
     }
 }

@@ -71,7 +71,7 @@ public class ApiClient {
             try {
                 String separator = Crypto.encrypt(postString, appSecret);
                 myEntity = new StringEntity(separator, "UTF-8");
-            } catch (UnsupportedEncodingException e) {
+            } catch (Exception e) {
                 Logger.error(e);
                 return null;
             }

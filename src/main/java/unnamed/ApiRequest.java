@@ -183,7 +183,7 @@ public abstract class ApiRequest implements ExecutableRequest {
                 return sendRequest(false);
             } else if (supportsOfflineMode() && statusCode != HttpStatus.SC_OK) {
                 //发送失败，放去本地缓存
-                CacheStore cache = new FileCache(context, getOfflineKey() + getOfflineSuffix());
+                CacheStore cache = new ExpiringFileCache(context, getOfflineKey() + getOfflineSuffix());
                 try {
                     request.put("OFFLINE_MODE", 1);
                     request.put("OFFLINE_TMS", System.currentTimeMillis());
@@ -308,10 +308,10 @@ public abstract class ApiRequest implements ExecutableRequest {
             throws JSONException;
 
     protected CacheStore createCache(Object... input) {
-        return new FileCache(context, cacheKey(input));
+        return new ExpiringFileCache(context, buildCacheKey(input));
     }
 
-    protected String cacheKey(Object... input) {
+    protected String buildCacheKey(Object... input) {
         return getKey() + "_v" + getVersion();
     }
 

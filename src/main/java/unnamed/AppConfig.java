@@ -97,6 +97,20 @@ public class AppConfig extends DownloadStatus {
         return url;
     }
 
+    // The answer of BBS_UPDATE: VERSION_CODE, INTEGRATE_URL (the apk's url) and TOTAL_SIZE
+
+    public void setVersionCode(int versionCode) {
+        this.newVersionCode = versionCode;
+    }
+
+    public void setIntegrateUrl(String integrateUrl) {
+        this.url = integrateUrl;
+    }
+
+    public void setTotalSize(int totalSize) {
+        this.appSize = totalSize;
+    }
+
     public void setUrl(String url) {
         this.url = url;
     }

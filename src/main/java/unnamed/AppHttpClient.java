@@ -55,11 +55,11 @@ public class AppHttpClient extends DefaultHttpClient {
     }
 
 
-    public static AppHttpClient createClient(Context context) {
+    public static AppHttpClient createClient(Context context) throws ApiException {
         return createClient(context, null);
     }
 
-    public static AppHttpClient createClient(Context context, NetworkConfig proxyInfo) {
+    public static AppHttpClient createClient(Context context, NetworkConfig proxyInfo) throws ApiException {
         AppHttpClient client = null;
 
         final HttpParams params = createDefaultParams();
@@ -114,7 +114,7 @@ public class AppHttpClient extends DefaultHttpClient {
         return params;
     }
 
-    public static AppHttpClient createSecureClient(Context context) {
+    public static AppHttpClient createSecureClient(Context context) throws ApiException {
         return createSecureClient(context, null);
     }
 
@@ -122,7 +122,7 @@ public class AppHttpClient extends DefaultHttpClient {
      * Same proxy selection as createClient, then a custom SSL registry is added; returns null if
      * the SSL setup throws.
      */
-    public static AppHttpClient createSecureClient(Context context, NetworkConfig proxyInfo) {
+    public static AppHttpClient createSecureClient(Context context, NetworkConfig proxyInfo) throws ApiException {
         AppHttpClient client = null;
 
         final HttpParams params = createDefaultParams();

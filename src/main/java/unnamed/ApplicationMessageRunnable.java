@@ -23,6 +23,6 @@ public class ApplicationMessageRunnable implements Runnable {
 	 */
 	@Override
 	public void run() {
-		BBSApplication.showToastFrom(application, message, duration);
+		BBSApplication.accessShowToastNow(application, message, duration);
 	}
 }

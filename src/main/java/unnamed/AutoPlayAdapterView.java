@@ -434,7 +434,7 @@ public class AutoPlayAdapterView extends FrameLayout implements View.OnClickList
         try {
             getContext().registerReceiver(screenReceiver, filter);
         } catch (Exception e) {
-            LogUtils.error(e);
+            Logger.error(e);
         }
         if (autoStartPending) {
             startAutoPlay();
@@ -453,7 +453,7 @@ public class AutoPlayAdapterView extends FrameLayout implements View.OnClickList
         try {
             getContext().unregisterReceiver(screenReceiver);
         } catch (Exception e) {
-            LogUtils.error(e);
+            Logger.error(e);
         }
         // windowVisible is cleared first, so this refresh always stops auto-play.
         refresh();

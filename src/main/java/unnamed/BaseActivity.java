@@ -40,7 +40,7 @@ public abstract class BaseActivity extends Activity {
     }
 
     @Override
-    public void onNewIntent(Intent intent) {
+    protected void onNewIntent(Intent intent) {
         threadId = Process.myTid();
         super.onNewIntent(intent);
     }

@@ -87,18 +87,18 @@ public abstract class BaseActivity2 extends LocalizedActivity implements DialogI
 	}
 
 	@Override
-	public void handleMessage(Message msg) {
+	protected void handleMessage(Message msg) {
 	}
 
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		currentActivity = this;
 
 		super.onResume();
 	}
 
 	@Override
-	public void onPause() {
+	protected void onPause() {
 		currentActivity = null;
 		super.onPause();
 	}
@@ -145,7 +145,7 @@ public abstract class BaseActivity2 extends LocalizedActivity implements DialogI
 	}
 
 	@Override
-	public void onDestroy() {
+	protected void onDestroy() {
 		activityStack.remove(this);
 
 		super.onDestroy();
@@ -379,7 +379,7 @@ public abstract class BaseActivity2 extends LocalizedActivity implements DialogI
 	/**
 	 * Subclasses override this to intercept back; true means the key was consumed.
 	 */
-	public boolean onBackKey() {
+	protected boolean onBackKey() {
 		finish();
 		return true;
 	}
@@ -399,7 +399,7 @@ public abstract class BaseActivity2 extends LocalizedActivity implements DialogI
 	}
 
 	@Override
-	public Resources initInflater() {
+	public Resources getLocalizedResources() {
 		return null;
 	}
 
@@ -462,7 +462,7 @@ public abstract class BaseActivity2 extends LocalizedActivity implements DialogI
 	}
 
 	@Override
-	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		synchronized (activityResultListeners) {
 			Iterator iterator = activityResultListeners.iterator();
 			PreferenceManager.OnActivityResultListener listener;

@@ -18,7 +18,7 @@ public class BaseDialog extends Dialog {
 		super(host);
 		this.host = host;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getWindow().setBackgroundDrawable(this.host.getDrawableById(R.drawable.anzhi_userinfo_bg_normal));
+		getWindow().setBackgroundDrawable(this.host.loadDrawable(R.drawable.anzhi_userinfo_bg_normal));
 		setCanceledOnTouchOutside(true);
 	}
 
@@ -36,7 +36,7 @@ public class BaseDialog extends Dialog {
 	 */
 	public void dismissSafely() {
 		if (host != null && !host.isFinishing()) {
-			host.dismissDialog(this);
+			host.dismissDialogOnUi(this);
 		}
 	}
 }

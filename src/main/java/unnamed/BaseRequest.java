@@ -7,6 +7,7 @@ import android.net.NetworkInfo;
 import android.text.TextUtils;
 import android.view.WindowManager;
 
+import com.aldevio.R;
 import com.priravan.ucenter.model.CPInfo;
 
 import java.text.SimpleDateFormat;
@@ -96,11 +97,12 @@ public abstract class BaseRequest {
 			return result;
 		}
 
+		String ucenterUrl = ForumHttpClient.getServerSetting("ucenter_url", R.string.ucenter_url);
 		String response = ApiClient.getInstance(context).postRequest(
 				json.toString(),
 				cpInfo.getAppKey(),
 				cpInfo.getAppSecret(),
-				(!StringUtils.isEmpty(null) ? null
+				(!StringUtils.isEmpty(ucenterUrl) ? ucenterUrl
 						: "http://user.examplestore.example/web/api/sdk/1/")
 						+ getApiPath(),
 				this.usesRequestTracker() ? requestTracker : null);
@@ -131,7 +133,7 @@ public abstract class BaseRequest {
 
 		} else {
 			statusCode = -100;
-			statusText = DeviceUtils.getRequestState().getErrorMessage();
+			statusText = ErrorMessages.getInstance(context).getErrorMessage();
 		}
 
 		return statusCode;

@@ -44,7 +44,7 @@ public class CacheManager
     {
         keywords = new ArrayList();
         // Loads the cached JSON at construction; a null cache leaves the list empty.
-        String s = (new FileCache(context, "SEARCH_HOT_KEYWORDS")).getCacheData();
+        String s = (new ExpiringFileCache(context, "SEARCH_HOT_KEYWORDS")).getCacheData();
         if(s != null)
             synchronized(keywords)
             {

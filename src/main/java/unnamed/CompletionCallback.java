@@ -2,7 +2,7 @@ package unnamed;
 
 import org.apache.http.HttpStatus;
 
-class CompletionCallback implements Callback {
+class CompletionCallback implements TaskCallback {
 
     final ApiRequest request;
     final CacheStore cache;
@@ -13,7 +13,7 @@ class CompletionCallback implements Callback {
     }
 
     @Override
-    public void onFinished() {
+    public void onComplete() {
         if ((request.statusCode == HttpStatus.SC_NO_CONTENT) && request.usesCache()) {
             cache.delete();
         }

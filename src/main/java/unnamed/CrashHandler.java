@@ -84,10 +84,10 @@ public class CrashHandler
     public static String readLogs(Context context1)
     {
         StringBuilder stringbuilder = new StringBuilder();
-        String s = StoragePaths.getExternalDir() + "log.txt";
-        String s1 = StoragePaths.getInternalDir(context1) + "log.txt";
+        String s = StoragePaths.getLogPath() + "log.txt";
+        String s1 = StoragePaths.getFilesDirPath(context1) + "log.txt";
         HashSet hashset = new HashSet();
-        if(StoragePaths.isExternalStorageAvailable())
+        if(StoragePaths.isSdCardUsable())
         {
             File file = new File(s);
             if(file.exists())
@@ -161,10 +161,10 @@ public class CrashHandler
      */
     public static void clearLogs(Context context1)
     {
-        String s = StoragePaths.getExternalDir() + "log.txt";
-        String s1 = StoragePaths.getInternalDir(context1) + "log.txt";
-        FileHelper.deleteFile(s);
-        FileHelper.deleteFile(s1);
+        String s = StoragePaths.getLogPath() + "log.txt";
+        String s1 = StoragePaths.getFilesDirPath(context1) + "log.txt";
+        FileUtils.deleteFile(s);
+        FileUtils.deleteFile(s1);
     }
 
     Context context;

@@ -25,10 +25,10 @@ class CrashLogWriter
     {
         try
         {
-            String s = StoragePaths.getExternalDir();
+            String s = StoragePaths.getLogPath();
             // Falls back to app-internal storage when the external directory is not writable.
-            if(!FileHelper.canWrite(s))
-                s = StoragePaths.getInternalDir(handler.context);
+            if(!FileUtils.canWrite(s))
+                s = StoragePaths.getFilesDirPath(handler.context);
             RandomAccessFile randomaccessfile = new RandomAccessFile(s + "log.txt", "rw");
             // Crashes already in the log only end the process; the finally block still runs.
             if(handler.isCrashRecorded(throwable, randomaccessfile))

@@ -35,7 +35,7 @@ public class DialogBuilder {
 		dialog.setContentView(dialog.contentLayout);
 
 		// Fixed width with wrap-content height; setSize can override both.
-		this.dialog.getWindow().setLayout(this.host.getDimen(R.dimen.dlg_content_width),
+		this.dialog.getWindow().setLayout(this.host.loadDimensionPixelSize(R.dimen.dlg_content_width),
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 	}
 

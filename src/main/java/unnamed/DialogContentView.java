@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.aldevio.R;
 import com.aldevio.ui.widget.IconView;
+import com.aldevio.ui.widget.NoScrollGridView;
 
 /**
  * Dialog body: title bar, divider, a content area and a bar of up to three buttons, all stacked in
@@ -70,11 +71,11 @@ public class DialogContentView extends RelativeLayout {
 		// initialize title bar.
 		mTitleBarLayout = new RelativeLayout(getHostContext());
 		mTitleBarLayout.setId(R.id.dlg_title_bar);
-		int titlePadding = host.getDimenPixelSize(R.dimen.dlg_title_bar_padding);
+		int titlePadding = host.loadDimensionPixelSize(R.dimen.dlg_title_bar_padding);
 		mTitleBarLayout.setPadding(titlePadding, 0, titlePadding, 0);
 		LinearLayout.LayoutParams paramstitlebar = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, host
-						.getDimenPixelSize(R.dimen.dlg_title_bar_height));
+						.loadDimensionPixelSize(R.dimen.dlg_title_bar_height));
 		bodyLayout.addView(mTitleBarLayout, paramstitlebar);
 
 		mIconView = new IconView(getHostContext());
@@ -82,14 +83,14 @@ public class DialogContentView extends RelativeLayout {
 		mIconView.setIcon(R.drawable.ic_dialog);
 		LayoutParams iconParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
-		iconParams.rightMargin = host.getDimenPixelSize(R.dimen.dlg_title_icon_margin);
+		iconParams.rightMargin = host.loadDimensionPixelSize(R.dimen.dlg_title_icon_margin);
 		iconParams.addRule(CENTER_VERTICAL);
 		mTitleBarLayout.addView(mIconView, iconParams);
 
 		mTitleView = new TextView(getHostContext());
-		mTitleView.setTextColor(host.getTextColorById(R.color.dlg_title));
+		mTitleView.setTextColor(host.loadColor(R.color.dlg_title));
 		mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,host
-				.getDimenPixelSize(R.dimen.dlg_title_text_size));
+				.loadDimensionPixelSize(R.dimen.dlg_title_text_size));
 		mTitleView.setText(R.string.dlg_title_common);
 		LayoutParams lpTitle = new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -104,7 +105,7 @@ public class DialogContentView extends RelativeLayout {
 				R.color.detail_share_divider));
 		LinearLayout.LayoutParams paramsdvd = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, 2);
-		int dvdmargin = host.getDimenPixelSize(R.dimen.share_divider_margin);
+		int dvdmargin = host.loadDimensionPixelSize(R.dimen.share_divider_margin);
 		paramsdvd.setMargins(dvdmargin, 0, dvdmargin, 0);
 		LinearLayout lay = new LinearLayout(getHostContext());
 		lay.addView(titleDvdLine, paramsdvd);
@@ -131,23 +132,23 @@ public class DialogContentView extends RelativeLayout {
 		mButtonBarLayout.setOrientation(LinearLayout.HORIZONTAL);
 		mButtonBarLayout.setGravity(Gravity.CENTER);
 		mButtonBarLayout.setBackgroundResource(R.drawable.bg_dialog_bottom);
-		buttonPadding = host.getDimenPixelSize(R.dimen.dlg_button_margin);
+		buttonPadding = host.loadDimensionPixelSize(R.dimen.dlg_button_margin);
 		mButtonBarLayout.setPadding(buttonPadding, 0, buttonPadding, 0);
 		LinearLayout.LayoutParams buttonBarParams = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, host
-						.getDimenPixelSize(R.dimen.dlg_button_bar_height));
+						.loadDimensionPixelSize(R.dimen.dlg_button_bar_height));
 		bodyLayout.addView(mButtonBarLayout, buttonBarParams);
 
 		// initialize 3 buttons.
-		int buttonWidth = host.getDimenPixelSize(R.dimen.dlg_2_button_width);
-		int buttonHeight = host.getDimenPixelSize(R.dimen.dlg_button_height);
+		int buttonWidth = host.loadDimensionPixelSize(R.dimen.dlg_2_button_width);
+		int buttonHeight = host.loadDimensionPixelSize(R.dimen.dlg_button_height);
 
 		mConfirmBtn = new TextView(getHostContext());
 		mConfirmBtn.setGravity(Gravity.CENTER);
 		mConfirmBtn.setBackgroundResource(R.drawable.bg_sel_update_btn);
-		mConfirmBtn.setTextColor(host.getTextColorById(R.color.title_color));
+		mConfirmBtn.setTextColor(host.loadColor(R.color.title_color));
 		mConfirmBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX,host
-				.getDimenPixelSize(R.dimen.dlg_button_text_size));
+				.loadDimensionPixelSize(R.dimen.dlg_button_text_size));
 		LinearLayout.LayoutParams lpConfirm = new LinearLayout.LayoutParams(
 				buttonWidth, buttonHeight);
 		// Zero weight keeps buttons at their set width; updateButtonWidths changes the width for
@@ -159,9 +160,9 @@ public class DialogContentView extends RelativeLayout {
 		mIgnoreBtn.setVisibility(View.GONE);
 		mIgnoreBtn.setGravity(Gravity.CENTER);
 		mIgnoreBtn.setBackgroundResource(R.drawable.bg_sel_update_btn);
-		mIgnoreBtn.setTextColor(host.getTextColorById(R.color.title_color));
+		mIgnoreBtn.setTextColor(host.loadColor(R.color.title_color));
 		mIgnoreBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX,host
-				.getDimenPixelSize(R.dimen.dlg_button_text_size));
+				.loadDimensionPixelSize(R.dimen.dlg_button_text_size));
 		LinearLayout.LayoutParams lpIgnore = new LinearLayout.LayoutParams(
 				buttonWidth, buttonHeight);
 		lpIgnore.weight = 0;
@@ -171,9 +172,9 @@ public class DialogContentView extends RelativeLayout {
 		mCancelBtn = new TextView(getHostContext());
 		mCancelBtn.setGravity(Gravity.CENTER);
 		mCancelBtn.setBackgroundResource(R.drawable.bg_sel_update_btn);
-		mCancelBtn.setTextColor(host.getTextColorById(R.color.title_color));
+		mCancelBtn.setTextColor(host.loadColor(R.color.title_color));
 		mCancelBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX,host
-				.getDimenPixelSize(R.dimen.dlg_button_text_size));
+				.loadDimensionPixelSize(R.dimen.dlg_button_text_size));
 		LinearLayout.LayoutParams lpCancel = new LinearLayout.LayoutParams(
 				buttonWidth, buttonHeight);
 		lpCancel.weight = 0;
@@ -200,17 +201,17 @@ public class DialogContentView extends RelativeLayout {
 		}
 
 		if (count == 3) {
-			int buttonWidth = host.getDimenPixelSize(R.dimen.dlg_3_button_width);
+			int buttonWidth = host.loadDimensionPixelSize(R.dimen.dlg_3_button_width);
 			mConfirmBtn.getLayoutParams().width = buttonWidth;
 			mIgnoreBtn.getLayoutParams().width = buttonWidth;
 			mCancelBtn.getLayoutParams().width = buttonWidth;
 		} else if (count == 2) {
-			int buttonWidth = host.getDimenPixelSize(R.dimen.dlg_2_button_width);
+			int buttonWidth = host.loadDimensionPixelSize(R.dimen.dlg_2_button_width);
 			mConfirmBtn.getLayoutParams().width = buttonWidth;
 			mIgnoreBtn.getLayoutParams().width = buttonWidth;
 			mCancelBtn.getLayoutParams().width = buttonWidth;
 		} else {
-			int buttonWidth = host.getDimenPixelSize(R.dimen.dlg_1_button_width);
+			int buttonWidth = host.loadDimensionPixelSize(R.dimen.dlg_1_button_width);
 			mConfirmBtn.getLayoutParams().width = buttonWidth;
 			mIgnoreBtn.getLayoutParams().width = buttonWidth;
 			mCancelBtn.getLayoutParams().width = buttonWidth;
@@ -228,7 +229,7 @@ public class DialogContentView extends RelativeLayout {
 	}
 
 	public void setTitle(int titleRes) {
-		setTitle(host.getTextById(titleRes));
+		setTitle(host.getString(titleRes));
 	}
 
 	public void setTitle(CharSequence title) {
@@ -238,7 +239,7 @@ public class DialogContentView extends RelativeLayout {
 	}
 
 	public void setConfirmText(int confirmRes) {
-		setConfirmText(host.getTextById(confirmRes));
+		setConfirmText(host.getString(confirmRes));
 	}
 
 	public void setConfirmText(CharSequence confirm) {
@@ -257,7 +258,7 @@ public class DialogContentView extends RelativeLayout {
 	}
 
 	public void setIgnoreText(int ignoreRes) {
-		setIgnoreText(host.getTextById(ignoreRes));
+		setIgnoreText(host.getString(ignoreRes));
 	}
 
 	public void setIgnoreText(CharSequence ignore) {
@@ -269,7 +270,7 @@ public class DialogContentView extends RelativeLayout {
 	}
 
 	public void setCancelText(int cancelRes) {
-		setCancelText(host.getTextById(cancelRes));
+		setCancelText(host.getString(cancelRes));
 	}
 
 	public void setCancelText(CharSequence cancel) {
@@ -312,7 +313,7 @@ public class DialogContentView extends RelativeLayout {
 	}
 
 	public void setAdapter(ListAdapter adapter) {
-		ShareGridView grid = new ShareGridView(host);
+		NoScrollGridView grid = new NoScrollGridView(host, null);
 		// Three columns with transparent backgrounds so the dialog background shows through.
 		grid.setNumColumns(3);
 		grid.setCacheColorHint(Color.TRANSPARENT);
@@ -347,9 +348,9 @@ public class DialogContentView extends RelativeLayout {
 	public void applyShareStyle() {
 
 		final int marginLeft = this.host
-				.getDimenPixelSize(R.dimen.dlg_share_title_bar_padding);
+				.loadDimensionPixelSize(R.dimen.dlg_share_title_bar_padding);
 		final int marginRight = this.host
-				.getDimenPixelSize(R.dimen.dlg_share_list_item_text_margin_top);
+				.loadDimensionPixelSize(R.dimen.dlg_share_list_item_text_margin_top);
 		if (mTitleBarLayout != null) {
 			mTitleBarLayout.setPadding(marginLeft, 0, marginRight, 0);
 		}
@@ -379,7 +380,7 @@ public class DialogContentView extends RelativeLayout {
 	}
 
 	public void showMessage(int msgRes, boolean autoDismiss) {
-		showMessage(host.getTextById(msgRes),
+		showMessage(host.getString(msgRes),
 				autoDismiss);
 	}
 
@@ -388,9 +389,9 @@ public class DialogContentView extends RelativeLayout {
 		
 		textView.setTextColor(Color.parseColor("#5a5a5a"));
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				host.getDimenPixelSize(R.dimen.dlg_msg_text_size));
+				host.loadDimensionPixelSize(R.dimen.dlg_msg_text_size));
 		textView.setGravity(Gravity.CENTER_VERTICAL);
-		int padding = host.getDimenPixelSize(R.dimen.dlg_content_padding);
+		int padding = host.loadDimensionPixelSize(R.dimen.dlg_content_padding);
 		textView.setPadding(padding, padding, padding, padding);
 
 		textView.setText(message);

@@ -71,6 +71,13 @@ public class DisplayItem {
         return type;
     }
 
+    /**
+     * Sub-items are built with their parent's id as type, so the type is the parent id.
+     */
+    public int getParentId() {
+        return type;
+    }
+
     public Integer getBadge() {
         return badge;
     }

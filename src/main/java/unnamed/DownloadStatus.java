@@ -18,6 +18,19 @@ public class DownloadStatus {
 
     private int progress;
     private int total;
+
+    // 通知id
+    protected int id;
+    // 2: a download other than the app's own update
+    protected int type;
+
+    public int getId() {
+        return id;
+    }
+
+    public int getType() {
+        return type;
+    }
     
     public String getAppName() {
         return appName;

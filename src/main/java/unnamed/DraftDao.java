@@ -194,7 +194,7 @@ public class DraftDao extends TableDao {
     /**删除草稿及其图片的本地数据*/
     public void removeDraft(int draft_id){
         // Images are deleted first, then the draft row.
-        imageDao.deleteByColumn("draft_id", draft_id);
+        imageDao.deleteIn("draft_id", draft_id);
         deleteIn("draft_id", new Object[]{draft_id});
     }
 }

@@ -9,6 +9,10 @@ public class DraftImage {
 
     private int type;
 
+    private String path;
+    private String uri;
+    private int draftId;
+
     public String getKey() {
         return key;
     }
@@ -31,5 +35,29 @@ public class DraftImage {
 
     public void setType(int type) {
         this.type = type;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public String getUri() {
+        return uri;
+    }
+
+    public void setUri(String uri) {
+        this.uri = uri;
+    }
+
+    public int getDraftId() {
+        return draftId;
+    }
+
+    public void setDraftId(int draftId) {
+        this.draftId = draftId;
     }
 }

@@ -125,11 +125,11 @@ class DraftPostTask implements Runnable {
 				DraftImage image = (DraftImage) images.get(i);
 				// Any image without an uploaded URL throws out of run(), so the draft is not sent
 				// and onSendFailed is not called.
-				if (StringUtils.isEmpty(image.getUploadedUrl())) {
-					throw new IllegalArgumentException("the local image " + image.getLocalPath()
+				if (StringUtils.isEmpty(image.getUri())) {
+					throw new IllegalArgumentException("the local image " + image.getPath()
 						+ " upload faild");
 				}
-				imageMap.put(image.getLocalPath(), image.getUploadedUrl());
+				imageMap.put(image.getPath(), image.getUri());
 			}
 			
 			content = ImageEditText.replaceImageUrls(draftInfo.getContent(), imageMap);

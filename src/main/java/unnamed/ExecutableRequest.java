@@ -4,9 +4,9 @@ public interface ExecutableRequest {
 
   int size();
 
-  ExecutableRequest append(Object... values);
+  ExecutableRequest withInput(Object... values);
 
-  ExecutableRequest prepend(Object... values);
+  ExecutableRequest withOutput(Object... values);
 
   void clear();
 

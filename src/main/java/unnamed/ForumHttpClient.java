@@ -2,6 +2,9 @@ package unnamed;
 
 import android.content.Context;
 
+import com.aldevio.R;
+import com.aldevio.app.BBSApplication;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -38,7 +41,7 @@ public class ForumHttpClient {
 	
 	private static ForumHttpClient instance = null;
 	
-	private String baseUrl = "http://gateway.example";
+	private String baseUrl = getBaseUrlSetting();
 	
 	private static String logPath = StoragePaths.getRootPath()+"/apptrace.log";
 	private static String zipPath = StoragePaths.getRootPath()+"/apptrace.zip";
@@ -51,6 +54,25 @@ public class ForumHttpClient {
 	private ForumHttpClient(Context context) {
 		this.context = context;
 		hostManager = new ServerUrlPool();
+	}
+	
+	public static void init(Context context) {
+		getInstance(context);
+	}
+	
+	/**
+	 * A server address setting: the Java system property of that name, else the string resource;
+	 * null when neither is there.
+	 */
+	public static String getServerSetting(String name, int resId) {
+		BBSApplication app = BBSApplication.getAppInstance();
+		return System.getProperty(name, app == null ? null : app.getString(resId));
+	}
+	
+	// The forum server's base URL (setting server_base_url)
+	private static String getBaseUrlSetting() {
+		String url = getServerSetting("server_base_url", R.string.server_base_url);
+		return StringUtils.isEmpty(url) ? "http://gateway.example" : url;
 	}
 	
 	private synchronized void setBaseUrl(String baseUrl) {
@@ -74,14 +96,14 @@ public class ForumHttpClient {
 		boolean isSyncSession = "SYNC_SESSION".equals(key);
 		InputStream content = null;
 		AppHttpClient httpClient = null;
-		CryptoState crypt = SyncSessionRequest.getOfflineKey();
+		SymmetricCipher2 crypt = SyncSessionRequest.getCryptoState();
 		try {
 			String cookie = null;
 			if(!isSyncSession){
 				if(crypt == null){
 					// No key yet: refresh the account once and fetch it again
 					AccountApi.refreshAccount(context);
-					crypt = SyncSessionRequest.getOfflineKey();
+					crypt = SyncSessionRequest.getCryptoState();
 				}
 				cookie = AppPreferences.getInstance(context).getCooId();
 				if(cookie != null){
@@ -131,7 +153,7 @@ public class ForumHttpClient {
 				Logger.verbose("executePost proxyStr="+httpClient.getProxy());
 				if (debugEnabled)
 					Logger.writeLog("proxyStr="+httpClient.getProxy(), logPath);
-				httpPost.addHeader("Host", "gateway.example");
+				httpPost.addHeader("Host", httpPost.getURI().getAuthority());
 				httpPost.addHeader("Cookie", cookie);
 				if(debugEnabled)
 					Logger.writeLog("cookie=***", logPath);
@@ -193,7 +215,7 @@ public class ForumHttpClient {
 					//换个线路继续请求
 					return send(request, requestBody, abortHandler);
 				}
-				setBaseUrl("http://gateway.example");
+				setBaseUrl(getBaseUrlSetting());
 				hostManager.reset();
 				return new Object[]{-1, null};
 			}
@@ -300,7 +322,7 @@ public class ForumHttpClient {
 					//换个线路继续请求
 					return send(request, requestBody, abortHandler);
 				}
-				setBaseUrl("http://gateway.example");
+				setBaseUrl(getBaseUrlSetting());
 				hostManager.reset();
 				return new Object[]{-1, null};
 			}

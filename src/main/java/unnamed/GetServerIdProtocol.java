@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.aldevio.R;
 import com.priravan.ucenter.model.CPInfo;
 
 import org.json.JSONObject;
@@ -40,7 +41,8 @@ public class GetServerIdProtocol extends BaseRequest {
         int errorCode;
         
         // 未配置服务器地址时使用默认地址
-        String serverURL = (!StringUtils.isEmpty((CharSequence) null) ? null
+        String ucenterUrl = ForumHttpClient.getServerSetting("ucenter_url", R.string.ucenter_url);
+        String serverURL = (!StringUtils.isEmpty((CharSequence) ucenterUrl) ? ucenterUrl
                 : "http://user.examplestore.example/web/api/sdk/1/")
                 + getApiPath();
         String resultStr = ApiClient.getInstance(context).postRequest(content.toString(),

@@ -31,22 +31,22 @@ public class LoadingDialog extends BaseDialog {
     }
 
     private View createContentView() {
-        BaseActivity2 baseActivity2 = getHost();
+        BaseActivity2 baseActivity2 = (BaseActivity2) getHost();
         RelativeLayout relativeLayout = new RelativeLayout(baseActivity2);
         relativeLayout.setBackgroundResource(R.drawable.bg_loading_float);
         progressImage = new LoadingImageView(baseActivity2);
         progressImage.setId(R.id.dlg_progress);
-        progressImage.setImageDrawable(getHost().resolveDrawable(R.drawable.loading_list));
+        progressImage.setImageDrawable(getHost().loadDrawable(R.drawable.loading_list));
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
         // Rule 14 is CENTER_HORIZONTAL.
         layoutParams.addRule(14);
-        layoutParams.topMargin = getHost().dipToPx(28.0F);
+        layoutParams.topMargin = getHost().dpToPx(28.0F);
         relativeLayout.addView(progressImage, layoutParams);
         titleView = new TextView(baseActivity2);
         titleView.setId(R.id.dlg_txt_title);
-        titleView.setTextColor(getHost().resolveTextColor(R.color.dlg_msg));
+        titleView.setTextColor(getHost().loadColor(R.color.dlg_msg));
         // Unit 0 is COMPLEX_UNIT_PX, so the resolved dimension is applied as raw pixels.
-        titleView.setTextSize(0, getHost().resolveDimension(R.dimen.dlg_msg_text_size));
+        titleView.setTextSize(0, getHost().loadDimensionPixelSize(R.dimen.dlg_msg_text_size));
         // Gravity 17 is CENTER.
         titleView.setGravity(17);
         titleView.setText(R.string.update_refresh_state_tip_refreshing);
@@ -55,25 +55,25 @@ public class LoadingDialog extends BaseDialog {
         // Rule 3 is BELOW, which puts the title under the spinner; the spinner needs its id for
         // this.
         layoutParams.addRule(3, progressImage.getId());
-        layoutParams.topMargin = getHost().dipToPx(5.0F);
+        layoutParams.topMargin = getHost().dpToPx(5.0F);
         relativeLayout.addView(titleView, layoutParams);
         // The second line has no id and no initial text, and setMessage never changes it.
         subtitleView = new TextView(baseActivity2);
-        subtitleView.setTextColor(getHost().resolveTextColor(R.color.dlg_msg));
-        subtitleView.setTextSize(0, getHost().resolveDimension(R.dimen.dlg_msg_text_size));
+        subtitleView.setTextColor(getHost().loadColor(R.color.dlg_msg));
+        subtitleView.setTextSize(0, getHost().loadDimensionPixelSize(R.dimen.dlg_msg_text_size));
         subtitleView.setGravity(17);
         layoutParams = new RelativeLayout.LayoutParams(-2, -2);
         layoutParams.addRule(14);
         layoutParams.addRule(3, titleView.getId());
         relativeLayout.addView(subtitleView, layoutParams);
         // The panel is a fixed 108dp square. Longer messages wrap inside it.
-        int i = getHost().dipToPx(108.0F);
+        int i = getHost().dpToPx(108.0F);
         relativeLayout.setLayoutParams(new RelativeLayout.LayoutParams(i, i));
         return relativeLayout;
     }
 
     public void setMessage(int resId) {
-        setMessage(getHost().resolveString(resId));
+        setMessage(getHost().getString(resId));
     }
 
     /**

@@ -69,7 +69,7 @@ public class LoadingImageView extends ImageView {
                 super.setImageDrawable(drawable);
                 layoutSuppressed = false;
             } catch (Exception e) {
-                LogUtils.error(e);
+                Logger.error(e);
             }
 
         }

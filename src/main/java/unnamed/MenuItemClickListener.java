@@ -23,7 +23,7 @@ class MenuItemClickListener implements View.OnClickListener
       // The popup is closed and the selection cleared before the listener runs, so the listener
       // sees the menu already dismissed.
       ActionBarActivity.getPopupLayout( itemView.activity ).setVisibility(View.GONE);
-      ActionBarActivity.assignSelectedItem( itemView.activity, null );
+      ActionBarActivity.setSelectedItem( itemView.activity, null );
       
       ActionBarActivity.getActionListener( itemView.activity ).onMenuItemSelected((DisplayItem)tag);
     }

@@ -28,11 +28,11 @@ public class MenuItemView extends RelativeLayout {
 		titleView.setGravity( 17 );
 		titleView.setId( R.id.action_bar_submenu_txt );
 		titleView.setTextColor( activity.loadColor( R.color.title_text_color ) );
-		titleView.setTextSize( 0, activity.loadDimension( R.dimen.text_size_20_pt ) );
+		titleView.setTextSize( 0, activity.loadDimensionPixelSize( R.dimen.text_size_20_pt ) );
 		addView( titleView, titleParams );
 
 		// AbsListView params are needed because the row lives in a list; -1 is MATCH_PARENT.
-		setLayoutParams( new AbsListView.LayoutParams( -1, activity.dipToPx( 48f ) ) );
+		setLayoutParams( new AbsListView.LayoutParams( -1, activity.dpToPx( 48f ) ) );
 		setBackgroundDrawable( activity.loadDrawable( R.drawable.ab_menu_item ) );
 		setOnClickListener( new MenuItemClickListener( this,activity ) );
 	}

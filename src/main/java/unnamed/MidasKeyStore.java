@@ -7,7 +7,7 @@ import lombok.SneakyThrows;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-public class MidasKeyStore implements CryptoState {
+public class MidasKeyStore implements SymmetricCipher2 {
 	private KeyExchange keyPair;
 	// True: export all three key values and accept an imported key.
 	private boolean fullKey;
@@ -25,7 +25,7 @@ public class MidasKeyStore implements CryptoState {
 	public String exportKey() {
 		String result = null;
 		if(keyPair == null) {
-			LogUtils.error("This encryption never initializes a key pair.");
+			Logger.error("This encryption never initializes a key pair.");
 		} else if(fullKey) {
 			BigInteger p = keyPair.getPrime();
 			BigInteger g = keyPair.getModulus();
@@ -40,7 +40,7 @@ public class MidasKeyStore implements CryptoState {
 					data.put(2, Base64Utils.encode(y.toByteArray()));
 					result = data.toString();
 				} catch (JSONException e) {
-					LogUtils.exception(e);
+					Logger.error(e);
 				}
 			}
 		} else {
@@ -74,7 +74,7 @@ public class MidasKeyStore implements CryptoState {
 		}
 		catch (Exception e)
 		{
-			LogUtils.exception(e);
+			Logger.error(e);
 		}
 	}
 	

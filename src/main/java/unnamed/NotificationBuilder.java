@@ -141,6 +141,6 @@ public class NotificationBuilder
    */
   public Notification build()
   {
-    return NotificationHelper.impl.build(this);
+    return NotificationHelper.impl.buildNotification(this);
   }
 }

@@ -4,5 +4,5 @@ public interface OnRawTouchListener {
     /**
      * Receives the new horizontal and vertical offset after it changes.
      */
-    void onOffsetChanged(float offsetX, float offsetY);
+    void onScroll(float offsetX, float offsetY);
 }

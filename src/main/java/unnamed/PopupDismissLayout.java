@@ -27,7 +27,7 @@ public class PopupDismissLayout extends RelativeLayout {
             res = super.onInterceptTouchEvent( event );
         } else {
             ActionBarActivity.getPopupLayout( activity ).setVisibility( View.GONE );
-            ActionBarActivity.assignSelectedItem( activity, null );
+            ActionBarActivity.setSelectedItem( activity, null );
             // Returning false lets the touch go on to the child views after the popup is hidden.
             res = false;
         }

@@ -19,11 +19,11 @@ class PreloadRunnable implements Runnable {
 
     @Override
     public void run() {
-        LogUtils.debug("Preload from " + start + " to " + end);
+        Logger.debug("Preload from " + start + " to " + end);
         int idx = start;
         while (true) {
             owner.obtainView(idx, true);
-            LogUtils.debug("preload index " + idx);
+            Logger.debug("preload index " + idx);
             // The loop ends only on equality, so end must be reachable from start in the chosen
             // direction.
             if (idx == end) {

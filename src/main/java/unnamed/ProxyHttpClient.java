@@ -41,7 +41,7 @@ public class ProxyHttpClient extends DefaultHttpClient {
 	 * @param context
 	 *            Context
 	 */
-	public static ProxyHttpClient create(Context context) {
+	public static ProxyHttpClient create(Context context) throws ApiException {
 		return create(context, null);
 	}
 
@@ -55,7 +55,7 @@ public class ProxyHttpClient extends DefaultHttpClient {
 	 *            网络信息，为null时取当前网络
 	 */
 	public static ProxyHttpClient create(Context context,
-			NetworkConfig netHelper) {
+			NetworkConfig netHelper) throws ApiException {
 		HttpParams httpParams = defaultParams();
 		int port;
 		String proxyStr;

@@ -32,7 +32,7 @@ public class SearchKeyDao extends TableDao {
 
 	private SearchKeyDao( AbstractDBHelper dbHelper ) {
 		super( dbHelper );
-		columns = new ColumnDef[]{ ColumnDef.column("key_id", true), ColumnDef.textColumn("keyword"), ColumnDef.integerColumn("key_type"),
+		columns = new ColumnDef[]{ ColumnDef.primaryKeyColumn("key_id", true), ColumnDef.textColumn("keyword"), ColumnDef.integerColumn("key_type"),
 				ColumnDef.textColumn("search_time") };
 	}
 

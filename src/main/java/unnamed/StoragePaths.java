@@ -24,12 +24,12 @@ public class StoragePaths {
     public static void initStorage(Context context) {
         String externalStorageDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
         // 可用时优先使用可写的非可移除存储卷
-        if (VersionUtils.isNewApiSupported()) {
+        if (hasVolumeApi()) {
             Object storageObj = (Object) context.getSystemService("storage");
             String[] storagePaths = getStoragePaths(storageObj);
             Logger.info("===== sdcardPath:" + storagePaths[0] + "," + DeviceInfo.getAvailableSize(storagePaths[0]) + " internalPath:" + storagePaths[1] + ","
                     + DeviceInfo.getAvailableSize(storagePaths[1]) + " externalStoragePath:" + externalStorageDir + " sExternalStoragePath:" + storageBase);
-            if ((storagePaths[1] != null) && FileUtils.isWritable(storagePaths[1])) {
+            if ((storagePaths[1] != null) && FileUtils.canWrite(storagePaths[1])) {
                 externalStorageDir = storagePaths[1];
             }
         }
@@ -45,14 +45,14 @@ public class StoragePaths {
         }
 
         // 确保各子目录存在，根目录创建失败时上报原因
-        if (FileUtils.ensureDir(rootPath)) {
-            if (!FileUtils.ensureDir(downloadPath)) {
+        if (FileUtils.mkdirs(rootPath)) {
+            if (!FileUtils.mkdirs(downloadPath)) {
                 createDirOnExternal(context, downloadPath);
             }
-            FileUtils.ensureDir(managePath);
-            FileUtils.ensureDir(screenPath);
-            FileUtils.ensureDir(cachePath);
-            FileUtils.ensureDir(logPath);
+            FileUtils.mkdirs(managePath);
+            FileUtils.mkdirs(screenPath);
+            FileUtils.mkdirs(cachePath);
+            FileUtils.mkdirs(logPath);
         } else {
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 createDirOnExternal(context, rootPath);
@@ -74,14 +74,14 @@ public class StoragePaths {
         logPath = rootPath + ".log/";
         if (StringUtils.isEmpty(oldDirPath) || !new File(oldDirPath).exists()) {
             // 之前的存储根路径不存在，只需要新建目录
-            if (FileUtils.ensureDir(rootPath)) {
-                FileUtils.ensureDir(downloadPath);
-                FileUtils.ensureDir(managePath);
-                FileUtils.ensureDir(screenPath);
-                FileUtils.ensureDir(cachePath);
-                FileUtils.ensureDir(logPath);
+            if (FileUtils.mkdirs(rootPath)) {
+                FileUtils.mkdirs(downloadPath);
+                FileUtils.mkdirs(managePath);
+                FileUtils.mkdirs(screenPath);
+                FileUtils.mkdirs(cachePath);
+                FileUtils.mkdirs(logPath);
             }
-        } else if (FileUtils.ensureDir(rootPath)) {
+        } else if (FileUtils.mkdirs(rootPath)) {
             File f0 = new File(oldDirPath + ".manage");
             if (f0.exists() && f0.listFiles().length > 0)
                 moveFile(oldDirPath + ".manage", rootPath + ".manage");
@@ -94,7 +94,7 @@ public class StoragePaths {
             File f3 = new File(oldDirPath + ".log");
             if (f3.exists() && f3.listFiles().length > 0)
                 moveFile(oldDirPath + ".log", rootPath + ".log");
-            FileUtils.ensureDir(downloadPath);
+            FileUtils.mkdirs(downloadPath);
             deleteRecursive(new File(oldDirPath), false);
         }
     }
@@ -328,19 +328,19 @@ public class StoragePaths {
         String path;
         if (isSdCardUsable() && expSize != null && getSdCardFreeSpace() >= expSize) {
             ensureRootDir();
-            if (FileUtils.ensureDir(rootPath) && FileUtils.ensureDir(managePath)) {
+            if (FileUtils.mkdirs(rootPath) && FileUtils.mkdirs(managePath)) {
                 path = managePath + iconName;
             } else return null;
         } else {
             Logger.warn("[saveIcon] SDCard is not available or writable, switch to cache dir");
             String dirPath = context.getCacheDir().getAbsolutePath();
-            if (FileUtils.ensureDir(dirPath)) {
+            if (FileUtils.mkdirs(dirPath)) {
                 path = dirPath + "/" + Base64Utils.encode(iconName);
             } else return null;
         }
         try {
             String tmpPath = toTempPath(path);
-            if (FileUtils.writeToFile(src, tmpPath, true) && commitTempFile(new File(tmpPath), new File(path), expSize)) {
+            if (FileUtils.writeStream(src, tmpPath, true) && commitTempFile(new File(tmpPath), new File(path), expSize)) {
                 ret = path;
             }
         } catch (Exception e) {
@@ -354,19 +354,19 @@ public class StoragePaths {
         String path;
         if (isSdCardUsable() && expSize != null && getSdCardFreeSpace() >= expSize) {
             ensureRootDir();
-            if (FileUtils.ensureDir(rootPath) && FileUtils.ensureDir(screenPath)) {
+            if (FileUtils.mkdirs(rootPath) && FileUtils.mkdirs(screenPath)) {
                 path = screenPath + imgName;
             } else return null;
         } else {
             Logger.warn("[saveScreenshot] SDCard is not available or writable, switch to cache dir");
             String dirPath = context.getCacheDir().getAbsolutePath();
-            if (FileUtils.ensureDir(dirPath)) {
+            if (FileUtils.mkdirs(dirPath)) {
                 path = dirPath + "/" + Base64Utils.encode(imgName);
             } else return null;
         }
         try {
             String tmpPath = toTempPath(path);
-            if (FileUtils.writeToFile(src, tmpPath, true) && commitTempFile(new File(tmpPath), new File(path), expSize)) {
+            if (FileUtils.writeStream(src, tmpPath, true) && commitTempFile(new File(tmpPath), new File(path), expSize)) {
                 ret = path;
             }
         } catch (Exception e) {
@@ -469,7 +469,7 @@ public class StoragePaths {
                     for (int i = 0; i < volumes.length; i++) {
                         String path = (String) ReflectUtils.invokeMethod(String.class, volumes[i].getClass(), "getPath", null,
                                 volumes[i], null);
-                        if (!FileUtils.isWritable(path) || DeviceInfo.getAvailableSize(path) < 1 * 1024 * 1024L) {
+                        if (!FileUtils.canWrite(path) || DeviceInfo.getAvailableSize(path) < 1 * 1024 * 1024L) {
                             Logger.warn("path read only:" + path);
                             continue;
                         }
@@ -488,7 +488,7 @@ public class StoragePaths {
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 sdcardPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
                 if (!StringUtils.isEmpty(sdcardPath)) {
-                    if (!FileUtils.isWritable(sdcardPath) || DeviceInfo.getAvailableSize(sdcardPath) < 1 * 1024) {
+                    if (!FileUtils.canWrite(sdcardPath) || DeviceInfo.getAvailableSize(sdcardPath) < 1 * 1024) {
                         sdcardPath = null;
                     }
                 }

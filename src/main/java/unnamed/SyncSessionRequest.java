@@ -57,7 +57,7 @@ public class SyncSessionRequest extends ApiRequest {
     }
 
 
-    public static CryptoState getCryptoState() {
+    public static SymmetricCipher2 getCryptoState() {
         return encodingMode == ENCODING_DH ? sharedKeyStore : fallbackKey;
     }
 
@@ -124,9 +124,9 @@ public class SyncSessionRequest extends ApiRequest {
         encrypted.put("PID", 11);
         String midasData = null;
         if (keyStore != null && encodingMode == ENCODING_DH) {
-            midasData = keyStore.getMidasData();
+            midasData = keyStore.exportKey();
             if (!StringUtils.isEmpty(midasData)) {
-                KeyExchange ticket = keyStore.getTicket();
+                KeyExchange ticket = keyStore.getKeyPair();
                 this.midasData = new JSONArray();
                 if (ticket != null) {
                     this.midasData.put(ticket.getPrime())
@@ -144,7 +144,7 @@ public class SyncSessionRequest extends ApiRequest {
         try {
             encrypStr = Base64Utils.encode(ForumHttpClient.gzip(encrypStr));
             body.put("ED", encrypStr);
-        } catch (IOException e) {
+        } catch (Exception e) {
             Logger.error(e);
             body.put("ED", Base64Utils.encode(encrypStr));
         }
@@ -159,9 +159,9 @@ public class SyncSessionRequest extends ApiRequest {
             if (encodingMode == ENCODING_DH) {
                 sharedKeyStore = keyStore;
                 String midas = result.optString("MIDAS");
-                sharedKeyStore.setMidasData(midas);
+                sharedKeyStore.importKey(midas);
                 if (midasData != null) {
-                    KeyExchange ticket = sharedKeyStore.getTicket();
+                    KeyExchange ticket = sharedKeyStore.getKeyPair();
                     if (ticket != null) {
                         midasData.put(ticket.getRemotePublic())
                                 .put(ticket.getSharedSecret()).put(midas);
@@ -183,7 +183,7 @@ public class SyncSessionRequest extends ApiRequest {
             networkConfig.setKeStatus(encodingSwitch == 1);
             long cfgTms = result.optLong("CFG_TMS");
             if (reLogin && prefs.getConfigTimestamp() < cfgTms) {
-                new ConfigSyncRequest(context3, getPushInfo()).size();
+                new ConfigProtocol(context3, getPushInfo()).size();
             }
             int sendFlag = result.optInt("SEND");
             AppPreferences.getInstance(context3).saveSend(sendFlag == 1);

@@ -22,7 +22,7 @@ public abstract class TableDao {
 
     public abstract Object readRow(Cursor cursor);
 
-    public abstract void upgrade(SQLiteDatabase db, int oldVersion, int newVersion);
+    protected abstract void upgrade(SQLiteDatabase db, int oldVersion, int newVersion);
     
     /**
      * 从数据库删除数据
@@ -395,7 +395,7 @@ public abstract class TableDao {
     /**
      * 返回数据库版本号
      */
-    public abstract int getVersion();
+    protected abstract int getVersion();
     
     public void createTable(SQLiteDatabase db) {
     	StringBuilder builder = new StringBuilder();

@@ -44,7 +44,7 @@ public class TaskQueue extends WorkQueue
 		}
 		
 		@Override
-		protected boolean canRun(Task task) {
+		protected boolean canRun(QueueItem task) {
 			// Only RunnableTask2 tasks are queued; any other Task type is refused by returning
 			// false.
 			boolean add = false;

@@ -101,7 +101,7 @@ public class UpdateNotifier
 
     public void register()
     {
-        WapSessionManager.getInstance(context).addListener(this);
+        ApkDownloader.getInstance(context).addListener(this);
     }
 
     private void notifyById(int i, Notification notification)
@@ -209,7 +209,7 @@ public class UpdateNotifier
      */
     protected void refreshNotification()
     {
-        AppConfig appconfig = WapSessionManager.getInstance(context).getDownloadInfo();
+        AppConfig appconfig = ApkDownloader.getInstance(context).getDownloadInfo();
         if(appconfig != null && appconfig.getState() == 4)
             updateDownloadProgress(appconfig);
         else
@@ -230,15 +230,15 @@ public class UpdateNotifier
         int j = 0;
         if(downloadstatus != null && 4 == downloadstatus.getState())
         {
-            stringbuilder.append(downloadstatus.getTitle());
+            stringbuilder.append(downloadstatus.getAppName());
             i += downloadstatus.getTotalSize();
-            j += downloadstatus.getDownloadedSize();
+            j += downloadstatus.getCurrentSize();
         } else
         if(downloadstatus.getType() == 2)
         {
-            stringbuilder.append(downloadstatus.getTitle());
+            stringbuilder.append(downloadstatus.getAppName());
             i = downloadstatus.getTotalSize();
-            j = downloadstatus.getDownloadedSize();
+            j = downloadstatus.getCurrentSize();
         }
         long k = 0L;
         // Zero or negative totals give "0%" rather than dividing by zero. j * 100 is int math and
@@ -371,7 +371,7 @@ public class UpdateNotifier
             String s1;
             if(downloadstatus.getType() == 2)
             {
-                s1 = downloadstatus.getTitle();
+                s1 = downloadstatus.getAppName();
             } else
             {
                 // Any status whose type is not 2 is cast to AppConfig.
@@ -441,10 +441,10 @@ public class UpdateNotifier
         Resources resources = getResources();
         if(resources != null)
         {
-            AppConfig appconfig = WapSessionManager.getInstance(context).getDownloadInfo();
+            AppConfig appconfig = ApkDownloader.getInstance(context).getDownloadInfo();
             if(appconfig != null && appconfig.getState() == 7)
             {
-                String s = appconfig.getTitle();
+                String s = appconfig.getAppName();
                 Bitmap bitmap = BitmapFactory.decodeResource(resources, R.drawable.ic_launcher);
                 long l = System.currentTimeMillis();
                 PendingIntent pendingintent = createContentIntent();
@@ -490,10 +490,10 @@ public class UpdateNotifier
         Resources resources = getResources();
         if(resources != null)
         {
-            AppConfig appconfig = WapSessionManager.getInstance(context).getDownloadInfo();
+            AppConfig appconfig = ApkDownloader.getInstance(context).getDownloadInfo();
             if(appconfig != null && appconfig.getState() == 6)
             {
-                appconfig.getTitle();
+                appconfig.getAppName();
                 Bitmap bitmap = BitmapFactory.decodeResource(resources, R.drawable.ic_launcher);
                 String s = context.getString(R.string.noti_download_fail_ticker);
                 long l = System.currentTimeMillis();
@@ -685,7 +685,7 @@ public class UpdateNotifier
             String s2;
             if(downloadstatus.getType() == 2)
             {
-                s2 = downloadstatus.getTitle();
+                s2 = downloadstatus.getAppName();
             } else
             {
                 AppConfig appconfig = (AppConfig)downloadstatus;
@@ -714,7 +714,7 @@ public class UpdateNotifier
     {
         int i = 0;
         if(downloadstatus.getTotalSize() > 0)
-            i = (downloadstatus.getDownloadedSize() * 100) / downloadstatus.getTotalSize();
+            i = (downloadstatus.getCurrentSize() * 100) / downloadstatus.getTotalSize();
         // Caps at 100; int multiply can overflow for large sizes.
         return Math.min(i, 100);
     }

@@ -57,7 +57,7 @@ public abstract class WorkQueue {
 						++TaskRegistry.workerCount;
 					}
 					action = 1; // Spawn worker in local queue
-					LogUtils.debug("+ worker(" + TaskRegistry.workerCount + ") in " + this + "(" + busy + ")");
+					Logger.debug("+ worker(" + TaskRegistry.workerCount + ") in " + this + "(" + busy + ")");
 				} else if(hasFreeSlot()) {
 					synchronized (TaskRegistry.workerCount) {
 						// One more worker should not exceed the global maximum.
@@ -65,7 +65,7 @@ public abstract class WorkQueue {
 							++TaskRegistry.workerCount;
 							// Spawn worker in free queue
 							action = 2;
-							LogUtils.debug("+ worker(" + TaskRegistry.workerCount + ") in FREE");
+							Logger.debug("+ worker(" + TaskRegistry.workerCount + ") in FREE");
 						}
 					}
 				} // end hasFreeSlot
@@ -143,7 +143,7 @@ public abstract class WorkQueue {
 				released = true;
 				freeIndex = Math.min(freeIndex, index);
 				--busy;
-				LogUtils.debug("  worker " + index + " turn FREE");
+				Logger.debug("  worker " + index + " turn FREE");
 			}
 		} // end synchronized workers
 		
@@ -153,5 +153,38 @@ public abstract class WorkQueue {
 	public abstract int getMaxWorkers();
 	public abstract boolean hasFreeSlot();
 	public abstract QueueItem nextTask();
+
+	/**
+	 * Runs tasks of its queue (or of any queue when it has none) until there are no more.
+	 */
+	static class Worker extends Thread {
+		private final WorkQueue queue;
+		private final int index;
+		private volatile QueueItem task;
+
+		Worker(WorkQueue queue, int index, int priority) {
+			this.queue = queue;
+			this.index = index;
+			setPriority(priority);
+		}
+
+		QueueItem getTask() {
+			return task;
+		}
+
+		@Override
+		public void run() {
+			try {
+				while((task = queue != null ? queue.nextTask() : TaskScheduler.nextTask()) != null)
+					task.execute();
+			} finally {
+				if(queue != null)
+					queue.releaseWorker(index);
+				synchronized (TaskRegistry.class) {
+					--TaskRegistry.workerCount;
+				}
+			}
+		}
+	}
 	
 } // end of class

@@ -23,7 +23,7 @@ import unnamed.BaseDialog;
 import unnamed.DialogBuilder;
 import unnamed.PostLoadedDao;
 import unnamed.SearchHotKeywordsRequest;
-import unnamed.ConfigSyncRequest;
+import unnamed.ConfigProtocol;
 import unnamed.SplashBackClickListener;
 import unnamed.SplashDismissClickListener;
 import unnamed.SplashKeyListener;
@@ -290,8 +290,8 @@ public class SplashActivity extends BaseActivity
 
     private void checkUpdate()
     {
-        final ConfigSyncRequest request = new ConfigSyncRequest(this);
-        request.execute();
+        final ConfigProtocol request = new ConfigProtocol(this);
+        request.size();
     }
 
     private void loadStartupData()

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.io.File;
 
-import unnamed.FileSizeFormatter;
+import unnamed.FormatUtils;
 
 public class AttachmentInfo implements Parcelable {
 
@@ -43,7 +43,7 @@ public class AttachmentInfo implements Parcelable {
 	this.type = attachment.getType();
 	this.fileName = attachment.getFileName();
 	this.title = attachment.getTitle();
-	this.fileSize = FileSizeFormatter.format(file.length());
+	this.fileSize = FormatUtils.formatSize(file.length());
     }
 
     public String getTitle() {

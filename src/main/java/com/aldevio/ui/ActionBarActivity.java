@@ -85,7 +85,7 @@ public abstract class ActionBarActivity extends BaseActivity2 implements ActionL
         // menu here.
         if (null != selectedItem && selectedItem.getId() > 0
                 && selectedItem.getId() == item.getId()) {
-            Logger.showLogError("nemo onActionItemClick 222");
+            Logger.error("nemo onActionItemClick 222");
             popupLayout.setVisibility(View.GONE);
             selectedItem = null;
         } else {
@@ -96,7 +96,7 @@ public abstract class ActionBarActivity extends BaseActivity2 implements ActionL
                 // reaches the sub-item check too.
                 openSearchResult();
             }
-            Logger.showLogError("nemo onActionItemClick 333");
+            Logger.error("nemo onActionItemClick 333");
             if (item.getId() != 0) {
                 if (item.getSubItems().size() > 0) {
                     adjustItems(item);

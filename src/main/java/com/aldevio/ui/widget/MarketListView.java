@@ -28,8 +28,8 @@ public class MarketListView extends PinnedHeaderListView {
 	public MarketListView(BaseActivity2 context, AttributeSet attrs) {
 		super(context, attrs);
 		themeContext = context;
-		setCacheColorHint(themeContext.getColorValue(R.color.bg_page));
-		setBackgroundColor(themeContext.getColorValue(android.R.color.transparent));
+		setCacheColorHint(themeContext.getLocalizedColor(R.color.bg_page));
+		setBackgroundColor(themeContext.getLocalizedColor(android.R.color.transparent));
 		setDivider(null);
 		setSelector(themeContext.loadDrawable(R.drawable.nothing));
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
@@ -89,7 +89,7 @@ public class MarketListView extends PinnedHeaderListView {
 	@Override
 	public boolean onTouchEvent(MotionEvent e) {
 		if (touchListener != null) {
-			touchListener.onRawTouch(e.getRawX(), e.getRawY());
+			touchListener.onScroll(e.getRawX(), e.getRawY());
 		}
 		return super.onTouchEvent(e);
 	}

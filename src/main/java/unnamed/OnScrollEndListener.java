@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Told when a list starts to scroll.
+ */
+public interface OnScrollEndListener {
+    void onScrollStart();
+}

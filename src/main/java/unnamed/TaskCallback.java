@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Told when a queued Runnable has run.
+ */
+public interface TaskCallback {
+	void onComplete();
+}
