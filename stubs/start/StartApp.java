@@ -11,7 +11,8 @@ package stubs;
  *   start:KIND:CLASS[:key=value,...]   starts a component as `am start` would
  *                       (KIND is activity, service or broadcast; for broadcast CLASS is the action)
  * After each step it prints the foreground activity and its visible views, and writes
- * target/start/NN.png. Stand-in servers in stubs/ start on loopback first.
+ * target/start/NN.png. The stand-in servers (stubs/server) start on loopback first, and the
+ * server_base_url and ucenter_url settings point the app at them.
  */
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +55,9 @@ public class StartApp {
 
     @Test
     public void run() throws Exception {
+        int port = stubs.server.ForumServer.start(0);
+        System.setProperty("server_base_url", "http://127.0.0.1:" + port);
+        System.setProperty("ucenter_url", "http://127.0.0.1:" + port + "/web/api/sdk/1/");
         app = RuntimeEnvironment.getApplication();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launch, 0);

@@ -1,0 +1,569 @@
+/*
+ * Stand-in for the app's forum and user-centre servers (not part of the app). One loopback HTTP
+ * server plays both: the forum gateway (POST /mobile.php, PktHdr packets, session key agreement,
+ * RC4), its web side (uploads, images, post pages) and the user centre (/web/api/sdk/1/*, see
+ * UserCentre). Data lives in memory, seeded from data.json beside this file. Routing is by path
+ * only (the Host header is ignored), so it also works as an HTTP proxy for both hosts.
+ *
+ * Adding a forum command = one entry in COMMANDS: KEY -> (session, request fields, response) -> CODE.
+ */
+package stubs.server;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.math.BigInteger;
+import java.net.ServerSocket;
+import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
+
+public final class ForumServer {
+    /** One forum command: fills {@code out} from {@code in} and returns the CODE. */
+    interface Command {
+        int run(Session s, Map<String, Object> in, Map<String, Object> out) throws Exception;
+    }
+
+    /** A forum session made by SYNC_SESSION: its cookie id, cipher keys and user (null = guest). */
+    static final class Session {
+        final String sid;
+        byte[] rc4Key;            // EN 2: ASCII of md5hex(shared secret)
+        String stKey1, stKey2;    // EN 1: DEVICEID, TIME_STAMP
+        Map<String, Object> user;
+
+        Session(String sid) { this.sid = sid; }
+    }
+
+    static final Map<String, Command> COMMANDS = new LinkedHashMap<>();
+    static final Map<String, Session> SESSIONS = new ConcurrentHashMap<>();
+    static final SecureRandom RANDOM = new SecureRandom();
+    static Map<String, Object> data;
+    private static ServerSocket server;
+    private static int port;
+
+    public static void main(String[] args) throws Exception {
+        start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        Thread.currentThread().join();
+    }
+
+    /** Starts the server once per JVM on 127.0.0.1 (port 0 = any free port); returns the port. */
+    public static synchronized int start(int wanted) {
+        if (server != null) return port;
+        try {
+            data = loadData();
+            server = Http.listen(wanted, ForumServer::handle); // daemon threads: main() joins itself
+            port = server.getLocalPort();
+            System.out.println("[server] listening on " + base());
+            return port;
+        } catch (Exception e) {
+            throw new IllegalStateException("stand-in server did not start", e);
+        }
+    }
+
+    static String base() { return "http://127.0.0.1:" + port; }
+
+    /** Paths in the data that start with "/" are served here. */
+    static String url(Object path) {
+        String p = path == null ? "" : path.toString();
+        return p.startsWith("/") ? base() + p : p;
+    }
+
+    static String postUrl(Object tid) { return base() + "/thread.php?tid=" + tid; }
+
+    static void log(String line) { System.out.println("[server] " + line); }
+
+    private static Map<String, Object> loadData() throws IOException {
+        String prop = System.getProperty("stubs.server.data");
+        if (prop != null) return Json.parseObject(new String(Files.readAllBytes(new File(prop).toPath()), Codec.UTF8));
+        for (File dir = new File("").getAbsoluteFile(); dir != null; dir = dir.getParentFile()) {
+            File f = new File(dir, "stubs/server/data.json");
+            if (f.isFile()) return Json.parseObject(new String(Files.readAllBytes(f.toPath()), Codec.UTF8));
+        }
+        InputStream in = ForumServer.class.getResourceAsStream("data.json");
+        if (in == null) throw new IOException("stubs/server/data.json not found");
+        return Json.parseObject(new String(Codec.readAll(in), Codec.UTF8));
+    }
+
+    // ---------------------------------------------------------------- routing
+
+    private static void handle(Http.Exchange ex) {
+        String path = ex.path;
+        String method = ex.method;
+        try {
+            if (path.startsWith(UserCentre.PREFIX)) {
+                UserCentre.handle(ex, path.substring(UserCentre.PREFIX.length()));
+            } else if (path.equals("/mobile.php") && method.equals("POST")) {
+                mobile(ex);
+            } else if (path.equals("/upload.php") && method.equals("POST")) {
+                upload(ex);
+            } else if (path.startsWith("/uploads/")) {
+                Map<String, Object> up = Json.map(uploads().get(path.substring(9)));
+                if (up.isEmpty()) send(ex, 404, "text/plain", "no such upload".getBytes(Codec.UTF8));
+                else send(ex, 200, mime(Json.str(up, "type")), (byte[]) up.get("bytes"));
+                log("GET " + path + " " + (up.isEmpty() ? 404 : 200));
+            } else if (path.startsWith("/img/")) {
+                send(ex, 200, "image/png", placeholder(path.hashCode()));
+                log("GET " + path + " 200 placeholder");
+            } else if (path.equals("/thread.php")) {
+                threadPage(ex);
+            } else if (path.endsWith(".html") && Json.map(data.get("pages")).containsKey(path.substring(1, path.length() - 5))) {
+                String name = path.substring(1, path.length() - 5);
+                send(ex, 200, "text/html; charset=utf-8", html(name, "<p>" + esc(Json.str(Json.map(data.get("pages")), name)) + "</p>", ""));
+                log("GET " + path + " 200");
+            } else {
+                send(ex, 404, "text/plain", "not found".getBytes(Codec.UTF8));
+                log(method + " " + path + " 404");
+            }
+        } catch (Exception e) {
+            log(method + " " + path + " 500 " + e);
+            ex.outHeaders.clear();
+            send(ex, 500, "text/plain", String.valueOf(e).getBytes(Codec.UTF8));
+        }
+    }
+
+    static void send(Http.Exchange ex, int code, String type, byte[] body) {
+        ex.status = code;
+        if (type != null) ex.addHeader("Content-Type", type);
+        ex.out = body == null ? new byte[0] : body;
+    }
+
+    static Session sessionOf(Http.Exchange ex, String headerSid) {
+        String cookies = ex.header("Cookie");
+        if (cookies != null) {
+            for (String c : cookies.split(";")) {
+                String[] kv = c.trim().split("=", 2);
+                if (kv.length == 2 && kv[0].equals("sid") && SESSIONS.containsKey(kv[1])) return SESSIONS.get(kv[1]);
+            }
+        }
+        return cookies == null && headerSid != null ? SESSIONS.get(headerSid) : null;
+    }
+
+    // ---------------------------------------------------------------- the forum gateway
+
+    /** POST /mobile.php: "PktHdr", int32 BE version, int32 BE header length, header JSON, body. */
+    private static void mobile(Http.Exchange ex) throws Exception {
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(ex.body));
+        byte[] magic = new byte[6];
+        in.readFully(magic);
+        if (!new String(magic, Codec.UTF8).equals("PktHdr")) {
+            send(ex, 400, null, null);
+            log("mobile.php 400 bad magic");
+            return;
+        }
+        in.readInt(); // packet version, 1100
+        byte[] hdr = new byte[in.readInt()];
+        in.readFully(hdr);
+        Map<String, Object> header = Json.parseObject(new String(hdr, Codec.UTF8));
+        byte[] body = Codec.readAll(in);
+        if (Json.num(header, "RL", body.length) != body.length) {
+            send(ex, 400, null, null);
+            log("mobile.php 400 RL " + header.get("RL") + " but " + body.length + " bytes");
+            return;
+        }
+        int en = (int) Json.num(header, "EN", 0);
+        Session session = null;
+        if (header.containsKey("EN")) {
+            session = sessionOf(ex, (String) header.get("SID"));
+            if (session == null || (en == 2 && session.rc4Key == null) || (en == 1 && session.stKey1 == null)) {
+                send(ex, 403, null, null);
+                log("mobile.php 403 unknown session (EN " + en + ")");
+                return;
+            }
+        }
+        Map<String, Object> req;
+        try {
+            req = Json.parseObject(new String(Codec.gunzip(decrypt(session, en, body)), Codec.UTF8));
+        } catch (Exception e) {
+            send(ex, 403, null, null); // a stale key: make the client sync again
+            log("mobile.php 403 undecodable body (EN " + en + ")");
+            return;
+        }
+        String key = Json.str(req, "KEY");
+        if (key.equals("SYNC_SESSION")) {
+            syncSession(ex, req);
+            return;
+        }
+        if (session == null) {
+            send(ex, 403, null, null);
+            log(key + " 403 no session");
+            return;
+        }
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("KEY", key);
+        out.put("CODE", 200);
+        out.put("MSG", "");
+        out.put("EXPIRED_INTERVAL", Json.num(Json.map(data.get("settings")), "expired_interval", 60));
+        Command cmd = COMMANDS.get(key);
+        int code;
+        if (cmd == null) {
+            code = 404;
+            out.put("MSG", "Unknown command " + key);
+        } else {
+            try {
+                synchronized (ForumServer.class) { code = cmd.run(session, req, out); }
+            } catch (Exception e) {
+                code = 500;
+                out.put("MSG", String.valueOf(e));
+            }
+        }
+        out.put("CODE", code);
+        send(ex, 200, "application/octet-stream", encrypt(session, en, Codec.gzip(Json.write(out).getBytes(Codec.UTF8))));
+        log(key + " " + code + (out.get("MSG").equals("") ? "" : " " + out.get("MSG")));
+    }
+
+    private static byte[] decrypt(Session s, int en, byte[] body) {
+        return en == 2 ? Codec.rc4(s.rc4Key, body) : en == 1 ? Codec.st(s.stKey1, s.stKey2, body, -1) : body;
+    }
+
+    private static byte[] encrypt(Session s, int en, byte[] body) {
+        return en == 2 ? Codec.rc4(s.rc4Key, body) : en == 1 ? Codec.st(s.stKey1, s.stKey2, body, 1) : body;
+    }
+
+    /**
+     * SYNC_SESSION: ED = Base64(gzip(JSON)). MD 2: MIDAS = JSON array text [b64 g, b64 p, b64 y];
+     * this side picks z, answers MIDAS = b64(g^z mod p) and WQ = md5hex(keyHex + TIME_STAMP), where
+     * keyHex = md5hex(64-byte padded y^z mod p) and the RC4 key is the ASCII of keyHex.
+     * MD 1: the ST cipher keyed by DEVICEID and TIME_STAMP.
+     */
+    private static void syncSession(Http.Exchange ex, Map<String, Object> req) throws Exception {
+        byte[] ed = Codec.unb64(Json.str(req, "ED"));
+        byte[] plain;
+        try { plain = Codec.gunzip(ed); } catch (IOException e) { plain = ed; }
+        Map<String, Object> in = Json.parseObject(new String(plain, Codec.UTF8));
+        Session s = new Session(Long.toHexString(RANDOM.nextLong() & Long.MAX_VALUE) + Long.toHexString(System.nanoTime()));
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("KEY", "SYNC_SESSION");
+        out.put("CODE", 200);
+        String stamp = Json.str(in, "TIME_STAMP"), mode;
+        if (Json.num(in, "MD", 2) == 2) {
+            Object midas = in.get("MIDAS");
+            List<Object> nums = Json.list(midas instanceof String ? Json.parse((String) midas) : midas);
+            BigInteger g = new BigInteger(1, Codec.unb64((String) nums.get(0)));
+            BigInteger p = new BigInteger(1, Codec.unb64((String) nums.get(1)));
+            BigInteger y = new BigInteger(1, Codec.unb64((String) nums.get(2)));
+            byte[] zb = new byte[64];
+            RANDOM.nextBytes(zb);
+            zb[0] &= 0x7f;
+            BigInteger z = new BigInteger(1, zb);
+            String keyHex = Codec.rc4KeyHex(y.modPow(z, p));
+            s.rc4Key = keyHex.getBytes(Codec.UTF8);
+            boolean mismatch = Boolean.TRUE.equals(Json.map(data.get("settings")).get("wq_mismatch"));
+            out.put("MIDAS", Codec.b64(Codec.pad64(g.modPow(z, p))));
+            out.put("WQ", Codec.md5Hex((mismatch ? "x" : "") + keyHex + stamp));
+            mode = mismatch ? "WQ mismatch (asks for ST)" : "WQ ok";
+        } else {
+            s.stKey1 = Json.str(in, "DEVICEID");
+            s.stKey2 = stamp;
+            mode = "ST ok";
+        }
+        Map<String, Object> user = UserCentre.userForToken(Json.str(in, "SID"));
+        if (user != null && Json.str(user, "loginName").equals(Json.str(in, "USER"))) s.user = user;
+        SESSIONS.put(s.sid, s);
+        String banned = s.user == null ? "" : Json.str(s.user, "banned");
+        out.put("MSG", s.user == null ? "Please log in to send messages." : "");
+        out.put("EXPIRED_INTERVAL", 0);
+        out.put("SESSIONID", s.sid);
+        out.put("CLIENT_IP", ex.remoteIp);
+        out.put("ENCODING_SWITCH", 0);
+        out.put("CFG_TMS", Json.num(Json.map(data.get("config")), "TIMESTAMP", 0));
+        out.put("SEND", s.user == null ? 0 : 1);
+        out.put("ACCESS", banned.isEmpty() ? 1 : 0);
+        out.put("LOGIN_CREDITS_MSG", "");
+        out.put("BANNED_ACCESS_MSG", banned);
+        if (s.user != null) {
+            out.put("UCENTER_SID", Json.str(in, "SID"));
+            out.put("UID", Json.str(s.user, "uid"));
+            out.put("SIGN_STATE", Json.num(s.user, "signed", 0));
+        }
+        ex.addHeader("Set-Cookie", "sid=" + s.sid + "; Path=/");
+        send(ex, 200, "application/octet-stream", Codec.gzip(Json.write(out).getBytes(Codec.UTF8)));
+        log("SYNC_SESSION " + mode + " sid=" + s.sid + " user=" + (s.user == null ? "guest" : Json.str(s.user, "loginName")));
+    }
+
+    // ---------------------------------------------------------------- commands
+
+    static {
+        COMMANDS.put("GET_CONFIG", (s, in, out) -> {
+            out.putAll(Json.map(data.get("config")));
+            out.put("ABOUTURL", base() + "/about.html");
+            out.put("POSTURL", base() + "/thread.php");
+            out.put("UPLOADIMAGE", base() + "/upload.php");
+            out.put("UNINSTALLURL", base() + "/uninstall.html");
+            out.put("ICONURL", base() + "/img/icon.png");
+            out.put("TERMS_URL", base() + "/terms.html");
+            return 200;
+        });
+        COMMANDS.put("NOTIFY_USE_CACHE", (s, in, out) -> report("cache use", Json.str(Json.map(in.get("REQUEST")), "KEY")));
+        COMMANDS.put("EXECEPTION_UPLOAD", (s, in, out) -> report("exception on " + Json.str(in, "ROMVERSION"), Json.str(in, "EXCEPTION")));
+        COMMANDS.put("MKDIR_FAILURE_REPORT", (s, in, out) -> report("mkdir failure on " + Json.str(in, "DEVICEID"), Json.str(in, "INFO")));
+        COMMANDS.put("BBS_UPDATE", (s, in, out) -> {
+            Map<String, Object> u = Json.map(data.get("update"));
+            if (Json.num(u, "VERSION_CODE", 0) <= Json.num(in, "VERSION_CODE", 0)) return 304;
+            out.putAll(u);
+            out.put("INTEGRATE_URL", url(u.get("INTEGRATE_URL")));
+            return 200;
+        });
+        COMMANDS.put("COMMUNITY_LIST", (s, in, out) -> {
+            List<Object> rows = new ArrayList<>();
+            for (Object o : page(table("communities"), in)) {
+                Map<String, Object> c = Json.map(o);
+                rows.add(Json.arr(url(c.get("icon")), c.get("title"), Json.str(c, "id"), Json.num(c, "type", 2)));
+            }
+            out.put("DATA", rows);
+            return 200;
+        });
+        COMMANDS.put("FORUM_LIST", (s, in, out) -> {
+            List<Object> found = new ArrayList<>();
+            Object ids = in.get("FORUM_IDS");
+            String id = Json.str(in, "ID");
+            Map<String, Object> community = find("communities", "id", id);
+            if (ids != null) {
+                for (Object f : Json.list(ids instanceof String ? Json.parse((String) ids) : ids)) add(found, find("forums", "id", f));
+            } else if (community != null) {
+                for (Object f : Json.list(community.get("forums"))) add(found, find("forums", "id", f));
+            } else {
+                for (Object f : table("forums")) { // no such community: ID is a search keyword
+                    if (Json.str(Json.map(f), "name").toLowerCase().contains(id.toLowerCase())) found.add(f);
+                }
+            }
+            List<Object> rows = new ArrayList<>();
+            for (Object o : page(found, in)) {
+                Map<String, Object> f = Json.map(o);
+                List<Object> threads = select("threads", "fid", f.get("id"));
+                int posts = threads.size();
+                for (Object t : threads) posts += select("posts", "tid", Json.map(t).get("id")).size();
+                rows.add(Json.arr(url(f.get("icon")), f.get("name"), Json.str(f, "id"), String.valueOf(threads.size()), String.valueOf(posts)));
+            }
+            out.put("DATA", rows);
+            return 200;
+        });
+        COMMANDS.put("RECOMMEND_THREAD", (s, in, out) -> {
+            List<Object> digest = new ArrayList<>();
+            for (Object t : table("threads")) if (Boolean.TRUE.equals(Json.map(t).get("digest"))) digest.add(t);
+            digest.sort((a, b) -> Json.str(Json.map(b), "date").compareTo(Json.str(Json.map(a), "date")));
+            List<Object> rows = new ArrayList<>();
+            for (Object t : page(digest, in)) rows.add(threadRow(Json.map(t)));
+            out.put("MAXCOUNT", digest.size());
+            out.put("DATA", rows);
+            return 200;
+        });
+        COMMANDS.put("RECOMMEND_IMAGE", (s, in, out) -> {
+            List<Object> rows = new ArrayList<>();
+            for (Object o : table("banners")) {
+                Map<String, Object> b = Json.map(o);
+                rows.add(Json.arr(url(b.get("image")), b.get("title"), Json.num(b, "tid", 0), postUrl(b.get("tid"))));
+            }
+            out.put("DATA", rows);
+            return 200;
+        });
+    }
+
+    /** A thread as a list row: [id, title, summary, date, replies, author, postUrl, imageUrl]. */
+    static List<Object> threadRow(Map<String, Object> t) {
+        String text = Json.str(t, "content");
+        return Json.arr(Json.num(t, "id", 0), t.get("title"), text.length() > 100 ? text.substring(0, 100) + "..." : text,
+                t.get("date"), String.valueOf(select("posts", "tid", t.get("id")).size()),
+                Json.str(find("users", "uid", t.get("uid")), "nickname"), postUrl(t.get("id")), url(t.get("image")));
+    }
+
+    private static int report(String what, String detail) {
+        String first = detail.split("\n", 2)[0];
+        log("report: " + what + ": " + (first.length() > 120 ? first.substring(0, 120) + "..." : first));
+        Json.list(data.computeIfAbsent("reports", k -> new ArrayList<>())).add(Json.obj("what", what, "detail", detail));
+        return 200;
+    }
+
+    // ---------------------------------------------------------------- data helpers
+
+    static List<Object> table(String name) {
+        return Json.list(data.computeIfAbsent(name, k -> new ArrayList<>()));
+    }
+
+    /** First row of a table whose field equals value (compared as text), or null. */
+    static Map<String, Object> find(String table, String field, Object value) {
+        for (Object o : table(table)) if (Json.str(Json.map(o), field).equals(String.valueOf(value))) return Json.map(o);
+        return null;
+    }
+
+    static List<Object> select(String table, String field, Object value) {
+        List<Object> r = new ArrayList<>();
+        for (Object o : table(table)) if (Json.str(Json.map(o), field).equals(String.valueOf(value))) r.add(o);
+        return r;
+    }
+
+    static long nextId(String table, String field) {
+        long max = 0;
+        for (Object o : table(table)) max = Math.max(max, Json.num(Json.map(o), field, 0));
+        return max + 1;
+    }
+
+    static String now() { return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()); }
+
+    private static void add(List<Object> list, Object o) { if (o != null) list.add(o); }
+
+    /** LIST_INDEX_START / LIST_INDEX_SIZE paging (size 0 or missing = page_size). */
+    static List<Object> page(List<Object> all, Map<String, Object> in) {
+        int start = (int) Math.max(0, Json.num(in, "LIST_INDEX_START", 0));
+        long size = Json.num(in, "LIST_INDEX_SIZE", 0);
+        if (size <= 0) size = Json.num(Json.map(data.get("settings")), "page_size", 20);
+        return new ArrayList<>(all.subList(Math.min(start, all.size()), (int) Math.min(all.size(), start + size)));
+    }
+
+    // ---------------------------------------------------------------- uploads, images, pages
+
+    static Map<String, Object> uploads() { return Json.map(data.computeIfAbsent("uploads", k -> new ConcurrentHashMap<>())); }
+
+    /** Raw POST with headers filename, filesize, filetype and the session cookie. */
+    private static void upload(Http.Exchange ex) {
+        byte[] bytes = ex.body;
+        if (sessionOf(ex, null) == null) {
+            send(ex, 403, null, null);
+            log("UPLOAD 403 unknown session");
+            return;
+        }
+        String size = ex.header("filesize");
+        if (bytes.length == 0 || (size != null && !size.equals(String.valueOf(bytes.length)))) {
+            send(ex, 400, "text/plain", "size mismatch".getBytes(Codec.UTF8));
+            log("UPLOAD 400 filesize " + size + " but " + bytes.length + " bytes");
+            return;
+        }
+        String type = ex.header("filetype");
+        type = type == null || !type.matches("\\w{1,5}") ? "jpg" : type.toLowerCase();
+        String name = uploads().size() + 1 + "." + type;
+        uploads().put(name, Json.obj("type", type, "bytes", bytes, "filename", ex.header("filename")));
+        send(ex, 200, "application/json", Json.write(Json.obj("MARK", "[img]" + base() + "/uploads/" + name + "[/img]")).getBytes(Codec.UTF8));
+        log("UPLOAD 200 " + ex.header("filename") + " " + bytes.length + " bytes -> /uploads/" + name);
+    }
+
+    static String mime(String type) {
+        return type.equals("jpg") || type.equals("jpeg") ? "image/jpeg" : type.matches("png|gif|webp|bmp") ? "image/" + type : "application/octet-stream";
+    }
+
+    /** A 96x72 solid-colour PNG, the colour taken from the seed. */
+    static byte[] placeholder(int seed) throws IOException {
+        int w = 96, h = 72;
+        ByteArrayOutputStream raw = new ByteArrayOutputStream();
+        try (DeflaterOutputStream z = new DeflaterOutputStream(raw)) {
+            for (int y = 0; y < h; y++) {
+                z.write(0);
+                for (int x = 0; x < w; x++) { z.write(0x60 | (seed & 0x9f)); z.write(0x60 | ((seed >> 8) & 0x9f)); z.write(0x60 | ((seed >> 16) & 0x9f)); }
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        png.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});
+        chunk(png, "IHDR", new byte[] {0, 0, 0, (byte) w, 0, 0, 0, (byte) h, 8, 2, 0, 0, 0});
+        chunk(png, "IDAT", raw.toByteArray());
+        chunk(png, "IEND", new byte[0]);
+        return png.toByteArray();
+    }
+
+    private static void chunk(ByteArrayOutputStream out, String type, byte[] body) throws IOException {
+        CRC32 crc = new CRC32();
+        crc.update(type.getBytes(Codec.UTF8));
+        crc.update(body);
+        out.write(new byte[] {(byte) (body.length >> 24), (byte) (body.length >> 16), (byte) (body.length >> 8), (byte) body.length});
+        out.write(type.getBytes(Codec.UTF8));
+        out.write(body);
+        long c = crc.getValue();
+        out.write(new byte[] {(byte) (c >> 24), (byte) (c >> 16), (byte) (c >> 8), (byte) c});
+    }
+
+    /** GET /thread.php?tid=N[&page=P&ordertype=1|2&no_pic=1]: the thread and a page of replies. */
+    private static void threadPage(Http.Exchange ex) throws IOException {
+        Map<String, String> q = query(ex.query);
+        Map<String, Object> t;
+        synchronized (ForumServer.class) { t = find("threads", "id", q.get("tid")); }
+        if (t == null) {
+            send(ex, 404, "text/html; charset=utf-8", html("Not found", "<p>This thread does not exist.</p>", ""));
+            log("GET /thread.php tid=" + q.get("tid") + " 404");
+            return;
+        }
+        int pageSize = (int) Json.num(Json.map(data.get("settings")), "page_size", 20);
+        int order = "2".equals(q.get("ordertype")) ? 2 : 1;
+        boolean noPic = "1".equals(q.get("no_pic"));
+        Session s = sessionOf(ex, null);
+        StringBuilder b = new StringBuilder();
+        Map<String, Object> info;
+        synchronized (ForumServer.class) {
+            List<Object> replies = select("posts", "tid", t.get("id"));
+            if (order == 2) java.util.Collections.reverse(replies);
+            int pages = Math.max(1, (replies.size() + pageSize - 1) / pageSize);
+            String pg = q.getOrDefault("page", "1");
+            int page = Math.min(pages, Math.max(1, pg.matches("\\d{1,6}") ? Integer.parseInt(pg) : 1));
+            Map<String, Object> fav = null;
+            for (Object f : select("favourites", "tid", t.get("id"))) if (s != null && s.user != null && Json.str(Json.map(f), "uid").equals(Json.str(s.user, "uid"))) fav = Json.map(f);
+            Map<String, Object> author = find("users", "uid", t.get("uid"));
+            b.append("<h1>").append(esc(Json.str(t, "title"))).append("</h1>");
+            if (page == 1) b.append(post(author, Json.str(t, "date"), Json.str(t, "content"), "Original post", noPic));
+            int n = (page - 1) * pageSize;
+            for (Object o : replies.subList(n, Math.min(replies.size(), n + pageSize))) {
+                Map<String, Object> p = Json.map(o);
+                b.append(post(find("users", "uid", p.get("uid")), Json.str(p, "date"), Json.str(p, "content"), "#" + (++n), noPic));
+            }
+            b.append("<div id=\"lastpostdiv\"></div>");
+            info = Json.obj("FAV_ID", fav == null ? "0" : Json.str(fav, "id"), "PAGE_COUNT", pages, "ORDER_TYPE", order,
+                    "PAGE_SIZE", pageSize, "TOTAL_REPLY_COUNT", replies.size(), "USER_ID", Json.str(author, "uid"),
+                    "FID", Json.str(t, "fid"), "TID", Json.str(t, "id"), "POST_TITLE", Json.str(t, "title"),
+                    "SHAREPOST", "Have a look at \"%s\" on Phone Talk", "SHAREURL", postUrl(t.get("id")),
+                    "ALLOWPOST", s != null && s.user != null ? 1 : 0, "REQUIRE_REFRESH", 1, "ALLOWPOSTIMAGE", 1);
+            t.put("views", Json.num(t, "views", 0) + 1);
+        }
+        String script = "function bridge(m){for(var k in window){try{if(window[k]&&typeof window[k][m]=='function')return window[k];}catch(e){}}return null;}\n"
+                + "function call(m,a){var o=bridge(m);if(o)o[m](a);}\n"
+                + "call('setPostInfo'," + jsString(Json.write(info)) + ");";
+        send(ex, 200, "text/html; charset=utf-8", html(Json.str(t, "title"), b.toString(), script));
+        log("GET /thread.php tid=" + t.get("id") + " 200");
+    }
+
+    private static String post(Map<String, Object> user, String date, String content, String label, boolean noPic) {
+        String who = user == null ? "Unknown" : Json.str(user, "nickname");
+        String uid = user == null ? "" : Json.str(user, "uid");
+        String text = esc(content).replace("\n", "<br>");
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\[img\\](.*?)\\[/img\\]").matcher(text);
+        StringBuffer sb = new StringBuffer();
+        while (m.find()) {
+            String src = m.group(1);
+            m.appendReplacement(sb, java.util.regex.Matcher.quoteReplacement(noPic ? "<a href=\"" + src + "\">[image]</a>"
+                    : "<img src=\"" + src + "\" style=\"max-width:100%\" onclick=\"call('clickImage',this.src)\">"));
+        }
+        m.appendTail(sb);
+        return "<div class=\"post\"><p><a onclick=\"call('showUserPage','" + uid + "')\"><b>" + esc(who) + "</b></a> "
+                + esc(date) + " <small>" + esc(label) + "</small></p><p>" + sb + "</p></div><hr>";
+    }
+
+    static byte[] html(String title, String body, String script) {
+        return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
+                + "<title>" + esc(title) + "</title></head><body>" + body + "<script>" + script + "</script></body></html>").getBytes(Codec.UTF8);
+    }
+
+    static String esc(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    private static String jsString(String s) {
+        return "'" + s.replace("\\", "\\\\").replace("'", "\\'").replace("</", "<\\/").replace("\n", "\\n") + "'";
+    }
+
+    static Map<String, String> query(String raw) throws IOException {
+        Map<String, String> q = new LinkedHashMap<>();
+        if (raw != null) {
+            for (String part : raw.split("&")) {
+                String[] kv = part.split("=", 2);
+                q.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+            }
+        }
+        return q;
+    }
+}
