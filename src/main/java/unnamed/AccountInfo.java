@@ -142,6 +142,62 @@ public class AccountInfo {
         return birthday;
     }
 
+    // The user-centre account: the login name is the userId, the login time the timestamp, the
+    // telephone the phone and the head image the avatar.
+    public String userToken = "";
+
+    public String sessionToken = "";
+
+    public String uid = "";
+
+    public String getLoginName() {
+        return userId;
+    }
+
+    public void setLoginName(String loginName) {
+        this.userId = loginName;
+    }
+
+    public String getUserToken() {
+        return userToken;
+    }
+
+    public void setUserToken(String userToken) {
+        this.userToken = userToken;
+    }
+
+    public String getSessionToken() {
+        return sessionToken;
+    }
+
+    public void setSessionToken(String sessionToken) {
+        this.sessionToken = sessionToken;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
+    public long getLoginTime() {
+        return timestamp;
+    }
+
+    public void setLoginTime(long loginTime) {
+        this.timestamp = loginTime;
+    }
+
+    public void setTelephone(String telephone) {
+        this.phone = telephone;
+    }
+
+    public void setHeadUrl(String headUrl) {
+        this.avatar = headUrl;
+    }
+
     
     public void setBirthday(String birthday) {
         this.birthday = birthday;

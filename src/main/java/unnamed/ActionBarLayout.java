@@ -30,7 +30,7 @@ public class ActionBarLayout extends ActionBarView {
     public ActionBarLayout( BaseActivity activity, boolean needBackButton, boolean isTypeFace ) {
         super(activity);
         if (needBackButton) {
-            setDisplayFlags( 65433 );
+            setLayoutMode( 65433 );
         }
         // titleView is created in createRightView; it is non-null here only if the superclass
         // constructor has already called that method.
@@ -70,7 +70,7 @@ public class ActionBarLayout extends ActionBarView {
     public View createLeftView() {
         RelativeLayout leftView = new RelativeLayout(context);
         ImageView iconView = new ImageView(context);
-        iconView.setPadding( 0, 0, context.dipToPx( 3f), 0 );
+        iconView.setPadding( 0, 0, context.dpToPx( 3f), 0 );
         iconView.setBackgroundResource(R.drawable.actionbar_right_selector);
         iconView.setImageResource(R.drawable.navi_back2);
         iconView.setOnClickListener(new ActionBarBackClickListener(this));
@@ -91,8 +91,8 @@ public class ActionBarLayout extends ActionBarView {
     public View createRightView() {
         this.titleView = new TextView(context);
         this.titleView.setGravity(Gravity.CENTER);
-        this.titleView.setTextColor(context.loadTextColor(R.color.txt_action_bar));
-        this.titleView.setTextSize(0, context.loadDimension(R.dimen.text_size_30_pt));
+        this.titleView.setTextColor(context.loadColor(R.color.txt_action_bar));
+        this.titleView.setTextSize(0, context.loadDimensionPixelSize(R.dimen.text_size_30_pt));
         this.titleView.setSingleLine(true);
         this.titleView.setIncludeFontPadding(false);
         this.titleView.setEllipsize(TextUtils.TruncateAt.END);

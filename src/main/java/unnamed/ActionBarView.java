@@ -230,7 +230,7 @@ public abstract class ActionBarView extends RelativeLayout {
         // Icon takes precedence over badge, and badge over plain title; an item with none of the
         // three gets no view.
         if (item.getIcon() != null) {
-            ActionItemView view = new ActionItemView(context, item.getType());
+            ActionItemView view = new ActionItemView(context, 0);
             view.setBackgroundResource(R.drawable.actionbar_right_selector);
             view.setIconDrawable(context.loadDrawable(item.getIcon()));
 
@@ -256,7 +256,7 @@ public abstract class ActionBarView extends RelativeLayout {
             operationContainer.addView(view, p2);
             viewsById.put(item.getId(), view);
         } else if (item.getBadge() != null) {
-            ActionItemView view2 = new ActionItemView(context, item.getType(), false);
+            ActionItemView view2 = new ActionItemView(context, 0, false);
             view2.setTitle(item.getTitle());
             view2.setTitleTextColor(context.loadColor(R.color.txt_action_bar_menu));
             view2.setTitleTextSize(TypedValue.COMPLEX_UNIT_PX, context.loadDimensionPixelSize(R.dimen.action_item_text_size));

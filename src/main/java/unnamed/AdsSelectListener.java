@@ -17,7 +17,7 @@ class AdsSelectListener implements OnAdSelectedListener {
     public void onAdSelected(int position, View view) {
         // The size check runs before the null check, so a null adsList throws here.
         if (outer.adsList.size() > 0 && outer.adsList != null) {
-            outer.adsTitle.setText(((AdItem) outer.adsList.get(position)).getTitle());
+            outer.adsTitle.setText(((AdsInfo) outer.adsList.get(position)).getPostTitle());
         }
     }
 }

@@ -111,6 +111,40 @@ public class AppConfig extends DownloadStatus {
         this.appSize = totalSize;
     }
 
+    // Names ApkDownloader and SplashLoadRunnable use for the fields above
+
+    public int getStatus() {
+        return getState();
+    }
+
+    public void setStatus(int status) {
+        setState(status);
+    }
+
+    public boolean isSilent() {
+        return isDownloadSilent();
+    }
+
+    public boolean isForceUpdate() {
+        return isAutoInstall();
+    }
+
+    public boolean isInstallAfterDownload() {
+        return isUpdateAvailable();
+    }
+
+    public void setCurrentVersion(int currentVersion) {
+        setOldVersionCode(currentVersion);
+    }
+
+    public String getDownloadUrl() {
+        return getUrl();
+    }
+
+    public int getLatestVersion() {
+        return getNewVersionCode();
+    }
+
     public void setUrl(String url) {
         this.url = url;
     }

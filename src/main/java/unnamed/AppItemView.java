@@ -128,7 +128,7 @@ public class AppItemView implements ItemLifecycle, DrawableLoadListener {
     }
 
     @Override
-    public Drawable getCachedDrawable(Object key) {
+    public Drawable getDrawable(Object key) {
         return DrawableCache.getLarge(key);
     }
 
@@ -137,11 +137,11 @@ public class AppItemView implements ItemLifecycle, DrawableLoadListener {
      * file. Runs only when the loader asks; the key must be a String URL or the cast fails.
      */
     @Override
-    public Drawable loadDiskDrawable(Object key) {
+    public Drawable loadInBackground(Object key) {
         String fileName = String.valueOf(key.hashCode());
         Drawable drawable = ImageLoader.getCachedDrawable(host, fileName, false);
         if (drawable == null) {
-            drawable = ImageLoader.downloadDrawable(host, fileName, (String) key, false);
+            drawable = ImageLoader.loadDrawable(host, fileName, (String) key, false);
         }
         return drawable;
     }
@@ -155,7 +155,7 @@ public class AppItemView implements ItemLifecycle, DrawableLoadListener {
     }
 
     @Override
-    public boolean isLoadable(Object key) {
+    public boolean isValid(Object key) {
         // A result is accepted only if the row still wants the same URL, so a recycled row doesn't
         // load stale images.
         if (key.equals(getImageUrl())) {
@@ -166,11 +166,11 @@ public class AppItemView implements ItemLifecycle, DrawableLoadListener {
 
     public boolean isCallbackReady() {
         // With no callback the row is always ready to load.
-        return (callback != null) ? callback.isReady() : true;
+        return (callback != null) ? callback.canLoadImages() : true;
     }
 
     @Override
-    public void onDrawableLoaded(Object key, Drawable drawable) {
+    public void onLoadComplete(Object key, Drawable drawable) {
         DrawableCache.putLarge(key, drawable);
         DrawableCache.addLarge(drawable);
         // The drawable is cached even when the row has moved on to another URL, but it is only
@@ -181,10 +181,10 @@ public class AppItemView implements ItemLifecycle, DrawableLoadListener {
     }
 
     @Override
-    public void startLoading() {
+    public void load() {
         // Cancels the previous request first so a reused row drops its old URL before asking for
         // the new one.
-        stopLoading();
+        cancel();
         imageUrl = getImageUrl();
 
         Logger.error("along img url " + imageUrl);
@@ -197,7 +197,7 @@ public class AppItemView implements ItemLifecycle, DrawableLoadListener {
     }
 
     @Override
-    public void stopLoading() {
+    public void cancel() {
         // Cancels by the URL saved at the last start, not the current fields, since those may
         // already have changed.
         imageLoader.cancel(imageUrl, this);

@@ -71,7 +71,7 @@ public class AppShareAdapter extends BaseAdapter {
 
 		// When image loading is not skipped, the default app icon is shown whatever the share
 		// type; type icons appear only when skipping is on.
-		if (!AppSettings.getInstance(context).isSkipImageLoad()) {
+		if (AppPreferences.getInstance(context).isNetSwitch() || NetworkInfoUtils.isWifi(context)) {
 			view.setIcon(context.getCachedDrawable(R.drawable.ic_app_default));
 		} else if (info.isSelected()) {
 			switch (info.getShareType()) {

@@ -42,7 +42,7 @@ class AppShareItemView extends ListItem implements ItemLifecycle, DrawableLoadLi
 
         iconView = new IconView(context);
         iconView.setId(R.id.share_icon);
-        iconView.setDefaultIcon(Integer.valueOf(R.drawable.ic_app_default));
+        iconView.setIconResource(Integer.valueOf(R.drawable.ic_app_default));
 
         textView = new TextView(context);
         int textSize = context.getDimensionPx(R.dimen.dlg_share_list_item_text_size);
@@ -82,7 +82,7 @@ class AppShareItemView extends ListItem implements ItemLifecycle, DrawableLoadLi
 
     public void setIcon(Drawable drawable) {
         setIconVisible(true);
-        iconView.setIconDrawable(drawable, false);
+        iconView.setIconAnimated(drawable, false);
     }
 
     @SuppressLint("NewApi")
@@ -91,12 +91,12 @@ class AppShareItemView extends ListItem implements ItemLifecycle, DrawableLoadLi
         
         // The type image goes in the background and the shade drawable is drawn on top of it.
         iconView.setBackgroundDrawable(drawable);
-        iconView.setIconDrawable(context.getDrawableById(R.drawable.bg_share_shade), false);
+        iconView.setIconAnimated(context.getDrawableById(R.drawable.bg_share_shade), false);
     }
 
     public void setIcon(Drawable drawable, boolean force) {
         setIconVisible(true);
-        iconView.setIconDrawable(drawable, force);
+        iconView.setIconAnimated(drawable, force);
     }
 
     public void setIconVisible(boolean visible) {
@@ -119,31 +119,31 @@ class AppShareItemView extends ListItem implements ItemLifecycle, DrawableLoadLi
     }
 
     @Override
-    public Drawable loadDrawable(Object key) {
+    public Drawable loadInBackground(Object key) {
         Drawable loaded = null;
         // The key's hashCode is the storage name, so keys with equal hashes share one cache entry.
         String storageKey = String.valueOf(key.hashCode());
 
-        loaded = ImageLoader.loadFromCache(getContext(), storageKey, true);
+        loaded = ImageLoader.getCachedDrawable(getContext(), storageKey, true);
 
         if (loaded == null) {
             // The key must be a String URL; any other key type throws on this cast.
             String url = (String)key;
 
-            loaded = ImageLoader.loadFromUrl(getContext(), storageKey, url, true);
+            loaded = ImageLoader.loadDrawable(getContext(), storageKey, url, true);
         }
 
         return loaded;
     }
 
     @Override
-    public boolean isCurrentKey(Object key) {
+    public boolean isValid(Object key) {
         // Only the key currently bound counts, and only while shadows are enabled.
         return key.equals(getKey()) ? isShadowEnabled() : false;
     }
 
     @Override
-    public void setDrawable(Object key, Drawable drawable) {
+    public void onLoadComplete(Object key, Drawable drawable) {
         // A drawable that arrives after the view was rebound to another key is dropped, so
         // recycled rows do not show stale images.
         if (key.equals(getKey())) {
@@ -155,7 +155,7 @@ class AppShareItemView extends ListItem implements ItemLifecycle, DrawableLoadLi
     }
 
     @Override
-    public void bindKey() {
+    public void load() {
         // The old key is unregistered before the new one is taken, so a recycled view listens for
         // exactly one key.
         imageLoader.removeListener(currentKey, this);
@@ -166,7 +166,7 @@ class AppShareItemView extends ListItem implements ItemLifecycle, DrawableLoadLi
     }
 
     @Override
-    public void unbindKey() {
+    public void cancel() {
         imageLoader.removeListener(currentKey, this);
     }
 

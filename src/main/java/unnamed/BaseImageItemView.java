@@ -55,7 +55,7 @@ public abstract class BaseImageItemView extends ListItem
         String filename = String.valueOf(key.hashCode());
         Drawable d = ImageLoader.getCachedDrawable(getContext(), filename, true);
         if (d == null) {
-            d = ImageLoader.downloadDrawable(getContext(), filename, (String) key, true);
+            d = ImageLoader.loadDrawable(getContext(), filename, (String) key, true);
         }
         return d;
     }

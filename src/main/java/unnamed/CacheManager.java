@@ -90,7 +90,7 @@ label0:
             try
             {
                 String s1 = (new JSONObject(s)).optString("DATA");
-                if(TextUtil.isEmpty((CharSequence)s1))
+                if(StringUtils.isEmpty((CharSequence)s1))
                     break label0;
                 JSONArray jsonarray = new JSONArray(s1);
                 int i = jsonarray.length();
@@ -99,7 +99,7 @@ label0:
                 {
                     if(j >= i)
                         break;
-                    SearchKeyword searchkeyword = new SearchKeyword();
+                    FolderItem searchkeyword = new FolderItem();
                     String s2 = jsonarray.optString(j);
                     searchkeyword.setName(s2);
                     list.add(searchkeyword);

@@ -110,7 +110,7 @@ public class CommentItemView extends ListItem implements OnClickListener,
                 }
                 lastThumbKey = this.getFirstKey();
             }
-            this.iconView.setIcon(drawable, needAnima);
+            this.iconView.setIconAnimated(drawable, needAnima);
         }
     }
 
@@ -140,7 +140,7 @@ public class CommentItemView extends ListItem implements OnClickListener,
      * online; otherwise null, so the loader falls through.
      */
     @Override
-    public Drawable getCachedDrawable(Object key) {
+    public Drawable getDrawable(Object key) {
         Drawable drawable = null;
         if (AppPreferences.getInstance(getAndroidContext()).isNetSwitch()
                 || NetworkInfoUtils.isConnected(getAndroidContext())) {
@@ -157,7 +157,7 @@ public class CommentItemView extends ListItem implements OnClickListener,
      * from disk or downloaded.
      */
     @Override
-    public Drawable loadDiskDrawable(Object key) {
+    public Drawable loadInBackground(Object key) {
         Drawable drawable = null;
         if (AppPreferences.getInstance(getAndroidContext()).isNetSwitch()
                 || NetworkInfoUtils.isConnected(getAndroidContext())) {
@@ -165,7 +165,7 @@ public class CommentItemView extends ListItem implements OnClickListener,
             drawable = ImageLoader.getCachedDrawable(getContext(), fileName,
                     false);
             if (drawable == null) {
-                drawable = ImageLoader.downloadDrawable(getContext(), fileName,
+                drawable = ImageLoader.loadDrawable(getContext(), fileName,
                         (String) key, false);
             }
         }
@@ -177,7 +177,7 @@ public class CommentItemView extends ListItem implements OnClickListener,
      * request and is refused.
      */
     @Override
-    public boolean isLoadable(Object key) {
+    public boolean isValid(Object key) {
         if (key.equals(getFirstKey())) {
             return isCallbackReady();
         } else if (key.equals(getSecondKey())) {
@@ -189,11 +189,11 @@ public class CommentItemView extends ListItem implements OnClickListener,
     }
 
     public boolean isCallbackReady() {
-        return (callback != null) ? callback.isReady() : true;
+        return (callback != null) ? callback.canLoadImages() : true;
     }
 
     @Override
-    public void onDrawableLoaded(Object key, Drawable drawable) {
+    public void onLoadComplete(Object key, Drawable drawable) {
         DrawableCache.putLarge(key, drawable);
 
         DrawableCache.addLarge(drawable);
@@ -227,8 +227,8 @@ public class CommentItemView extends ListItem implements OnClickListener,
      * empty. The order is avatar, main, mark.
      */
     @Override
-    public void startLoading() {
-        stopLoading();
+    public void load() {
+        cancel();
         avatarLoaded = false;
         pendingDrawable = null;
         hasImage = false;
@@ -261,7 +261,7 @@ public class CommentItemView extends ListItem implements OnClickListener,
     }
 
     @Override
-    public void stopLoading() {
+    public void cancel() {
         avatarLoaded = false;
         pendingDrawable = null;
         imageLoader.cancel(firstKey, this);
@@ -375,7 +375,7 @@ public class CommentItemView extends ListItem implements OnClickListener,
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         contentLayout.addView(badgeView, params);
 
-        titleView = new TitleTextView(context);
+        titleView = new TextView(context);
         titleView.setId(1004);
         titleView.setMaxLines(2);
         titleView.setEllipsize(TextUtils.TruncateAt.END);

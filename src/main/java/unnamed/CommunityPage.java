@@ -68,19 +68,19 @@ public class CommunityPage extends TabPagerAdapter implements View.OnClickListen
   static Animation slideInAnimation;
   static Animation slideOutAnimation;
   private ForumDao forumDatabase;
-  CommunityMoreRequest moreRequest;
-  ForumListProtocol forumListRequest;
+  CommunityMoreRequest forumDataSource;
+  ForumListProtocol forumListProtocol;
   private static long lastClickTime;
   String pendingKeyword;
   String lastRetryKeyword;
 
   // Accessors that let the helper classes reach the private members.
-  static void callSetLeftMaskVisible(CommunityPage page, boolean visible)
+  static void showLeftSidebarLoading(CommunityPage page, boolean visible)
   {
     page.setLeftMaskVisible(visible);
   }
 
-  static void callAnimateLayout(CommunityPage page, boolean hide, RelativeLayout layout)
+  static void setOfflineViewVisible(CommunityPage page, boolean hide, RelativeLayout layout)
   {
     page.animateLayout(hide, layout);
   }
@@ -90,12 +90,12 @@ public class CommunityPage extends TabPagerAdapter implements View.OnClickListen
     page.slideSidebar(makeVisible, animate);
   }
 
-  static void callSetRightMaskVisible(CommunityPage page, boolean visible)
+  static void showRightSidebarLoading(CommunityPage page, boolean visible)
   {
     page.setRightMaskVisible(visible);
   }
 
-  static void callSetRightSidebarOpen(CommunityPage page, boolean open)
+  static void toggleRightSidebar(CommunityPage page, boolean open)
   {
     page.setRightSidebarOpen(open);
   }
@@ -115,7 +115,7 @@ public class CommunityPage extends TabPagerAdapter implements View.OnClickListen
   }
 
   @Override
-  public HeaderView createHeaderView()
+  public ActionBarView createHeaderView()
   {
     TitleBarView local1 = new TitleBarView(getHostActivity());
     local1.setTitle(R.string.top_navi_community);
@@ -143,7 +143,7 @@ public class CommunityPage extends TabPagerAdapter implements View.OnClickListen
   protected int fetchForumList()
   {
     CommunityListProtocol request = new CommunityListProtocol(this.activity);
-    int status = request.setInput(Integer.valueOf(0), Integer.valueOf(50)).setOutput(this.categoryList).execute();
+    int status = request.setInput(Integer.valueOf(0), Integer.valueOf(50)).setOutput(this.categoryList).size();
     request.setListener(new ForumListCallback(this));
     return status;
   }
@@ -165,7 +165,7 @@ public class CommunityPage extends TabPagerAdapter implements View.OnClickListen
       JSONArray localJSONArray = new JSONArray(localList);
       ForumListProtocol listRequest = new ForumListProtocol(this.activity);
       listRequest.setLocalOnly(true);
-      listRequest.setInput(Integer.valueOf(0), Integer.valueOf(this.recentForums.size()), null, localJSONArray).setOutput(this.recentForums).execute();
+      listRequest.setInput(Integer.valueOf(0), Integer.valueOf(this.recentForums.size()), null, localJSONArray).setOutput(this.recentForums).size();
       listRequest.setListener(new ListCallbackA(this));
     }
   }
@@ -198,7 +198,7 @@ public class CommunityPage extends TabPagerAdapter implements View.OnClickListen
   private void initOfflineView()
   {
     View offline = this.activity.inflateView(R.layout.offline_layout);
-    offline.findViewById(R.id.bg_offline_refresh).setOnClickListener(new ContentClickListener(this));
+    offline.findViewById(R.id.btn_offline_refresh).setOnClickListener(new ContentClickListener(this));
     this.offlineView = (RelativeLayout)offline;
     this.offlineView.setVisibility(8);
   }
@@ -437,7 +437,7 @@ public class CommunityPage extends TabPagerAdapter implements View.OnClickListen
     // Added after the list, so the mask draws above it and blocks touches while it is shown.
     this.leftSidebarContent.addView(this.leftSidebarMask, relLayoutParams);
     this.leftSidebarOfflineView = ((RelativeLayout)LayoutInflater.from(this.activity).inflate(R.layout.offline_layout, null));
-    this.leftSidebarOfflineView.findViewById(R.id.bg_offline_refresh).setOnClickListener(new OfflineRetryListener(this));
+    this.leftSidebarOfflineView.findViewById(R.id.btn_offline_refresh).setOnClickListener(new OfflineRetryListener(this));
     this.leftSidebarContent.addView(this.leftSidebarOfflineView, relLayoutParams);
     this.leftSidebarOfflineView.setVisibility(8);
     this.leftSidebarOfflineView.setClickable(true);
@@ -614,7 +614,7 @@ public class CommunityPage extends TabPagerAdapter implements View.OnClickListen
       // and deletes every stored visit.
       this.activity.dismissDialogOnUi(this.clearCacheDialog);
       this.recentHeader.setVisibility(8);
-      this.recentAdapter.setItems((List)null);
+      this.recentAdapter.setData((List)null);
       this.forumDatabase.deleteAll();
       break;
     case 19:

@@ -80,7 +80,7 @@ public class DialogContentView extends RelativeLayout {
 
 		mIconView = new IconView(getHostContext());
 		mIconView.setId(R.id.dlg_icon);
-		mIconView.setIcon(R.drawable.ic_dialog);
+		mIconView.setIconResource(R.drawable.ic_dialog);
 		LayoutParams iconParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 		iconParams.rightMargin = host.loadDimensionPixelSize(R.dimen.dlg_title_icon_margin);

@@ -27,7 +27,7 @@ public class DraftBoxAdapter extends PagedListAdapter implements DraftSelectionL
     }
 
     @Override
-    protected ItemLifecycle getView(int position, ItemLifecycle view) {
+    protected ItemLifecycle getItemView(int position, ItemLifecycle view) {
         // Views are reused when they are already DraftItemViews; only new views get this adapter
         // as listener.
         DraftInfo drafts = (DraftInfo) getItem(position);
@@ -36,7 +36,7 @@ public class DraftBoxAdapter extends PagedListAdapter implements DraftSelectionL
             itemView = (DraftItemView) view;
             itemView.setData(drafts);
         } else {
-            itemView = new DraftItemView(getContext(), drafts, getAndroidContext());
+            itemView = new DraftItemView(getContext(), drafts, getContainer());
             itemView.setListener(this);
         }
         String draftDescription;
@@ -75,13 +75,13 @@ public class DraftBoxAdapter extends PagedListAdapter implements DraftSelectionL
         draftPreview = drafts.getContent();
         // Image spans are stripped from the preview and one marker is put in front, so three
         // images still produce a single marker.
-        List list = ImageEditText.findImageSpans((CharSequence) draftPreview);
+        List list = ImageEditText.findTags((CharSequence) draftPreview);
         StringBuilder sb = new StringBuilder(draftPreview);
         if (list.size() > 0) {
             // remove image spans from the end so earlier offsets stay valid
             for (int i = list.size() - 1; i >= 0; i--) {
-                ImageSpanInfo span = (ImageSpanInfo) list.get(i);
-                sb.delete(span.start, span.end);
+                RankedItem span = (RankedItem) list.get(i);
+                sb.delete(span.weight, span.start);
             }
             sb.insert(0, "[图片]");
         }
@@ -144,7 +144,7 @@ public class DraftBoxAdapter extends PagedListAdapter implements DraftSelectionL
     }
 
     @Override
-    protected int getItemCount(List active, int start, int end) {
+    protected int loadPage(List active, int start, int end) {
         // Draft paging never reports more items.
         return 0;
     }

@@ -44,7 +44,7 @@ public class DraftBoxViewHelper extends LoadingPageView {
         // A null or empty draft list counts as no content; otherwise edit mode is shown as a side
         // effect.
         if (MyDraftBox.getDrafts(box) != null && MyDraftBox.getDrafts(box).size() > 0) {
-            MyDraftBox.showEditMode(box, true);
+            MyDraftBox.switchEditMode(box, true);
             return true;
         } else {
             return false;

@@ -38,7 +38,7 @@ public class DraftDeleteTask implements Runnable {
             MyDraftBox.getAdapter(box).getItems().remove((Integer)positions.get(i)+0);
         }
         MyDraftBox.setEditMode(box, true);
-        MyDraftBox.getAdapter(box).setItems(MyDraftBox.getAdapter(box).getItems());
+        MyDraftBox.getAdapter(box).setData(MyDraftBox.getAdapter(box).getItems());
         box.notifyAdapterChanged(MyDraftBox.getAdapter(box));
         box.showToast(box.getString(R.string.delete_ok), Toast.LENGTH_LONG);
         // An emptied list leaves edit mode and reloads the empty view; otherwise only the delete

@@ -119,11 +119,11 @@ public class DraftItemView extends ListItem implements OnClickListener,
     }
 
     @Override
-    public void startLoading() {
+    public void load() {
     }
 
     @Override
-    public void stopLoading() {
+    public void cancel() {
     }
 
     @Override

@@ -38,7 +38,7 @@ class DraftPostTask implements Runnable {
 		DraftInfo draftInfo = (DraftInfo) DraftSender.draftDao.queryFirst("draft_id = " + draftId);
 		
 		RetryPolicy retryPolicy = new RetryPolicy(draftId);
-		retryPolicy.setStatusText((draftInfo.getType() == 1)? "正在发帖" : "正在回帖");
+		retryPolicy.setAppName((draftInfo.getType() == 1)? "正在发帖" : "正在回帖");
 		notifier.onDraftProgress(retryPolicy);
 		
 		String[] pathes = DraftSender.draftImageDao.getPendingPaths(draftId);
@@ -56,7 +56,7 @@ class DraftPostTask implements Runnable {
 				File upload = null;
 				int error = 0;
 				try {
-					bmp = ImageEditText.loadScaledBitmap( pathes[i], maxWidth , maxHeight );
+					bmp = ImageEditText.decodeScaledBitmap( pathes[i], maxWidth , maxHeight );
 					upload = ImageUtils.compressToFile(bmp);
 					//--------输出调试信息
 					if(Logger.isEnabled()){
@@ -132,7 +132,7 @@ class DraftPostTask implements Runnable {
 				imageMap.put(image.getPath(), image.getUri());
 			}
 			
-			content = ImageEditText.replaceImageUrls(draftInfo.getContent(), imageMap);
+			content = ImageEditText.replaceTags(draftInfo.getContent(), imageMap);
 		} else {
 			content = draftInfo.getContent();
 		}

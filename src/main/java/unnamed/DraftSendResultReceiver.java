@@ -26,7 +26,7 @@ public class DraftSendResultReceiver extends BroadcastReceiver {
             // A missing result extra defaults to 0 and so also triggers a reload.
             switch (intent.getIntExtra("result", 0)) {
             case 0:
-                MyDraftBox.refreshDrafts(box);
+                MyDraftBox.reloadDrafts(box);
                 break;
             default:
                 break;

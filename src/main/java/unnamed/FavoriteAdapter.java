@@ -20,7 +20,7 @@ public class FavoriteAdapter extends PagedListAdapter implements FavoriteListene
     }
 
     @Override
-    protected ItemLifecycle getView(int position, ItemLifecycle view) {
+    protected ItemLifecycle getItemView(int position, ItemLifecycle view) {
         
         Object item = getItem(position);
         // Items that are not FavoriteInfo produce no view.
@@ -34,7 +34,7 @@ public class FavoriteAdapter extends PagedListAdapter implements FavoriteListene
             itemView.setData(info);
         } else {
             itemView=new FavoriteItemView(getContext(), info,
-                    getAndroidContext());
+                    getContainer());
             itemView.setListener(this);
         }
         itemView.setTitle(info.getTitle());
@@ -76,7 +76,7 @@ public class FavoriteAdapter extends PagedListAdapter implements FavoriteListene
     }
 
     @Override
-    protected int getItemCount(List active, int start, int end) {
+    protected int loadPage(List active, int start, int end) {
         // Loads the page from start to end into the active list and returns the protocol status,
         // not an item count.
         FavListProtocol loader=new FavListProtocol(getContext());

@@ -23,7 +23,7 @@ class FeaturedRefreshRunnable implements Runnable {
         }
 
         // Expects the first result object to be the featured list.
-        listener.outer.recommendAdapter.updateData((List) processedObj[0]);
+        listener.outer.recommendAdapter.setData((List) processedObj[0]);
         Logger.debug("featured refresh cache!");
     }
 }

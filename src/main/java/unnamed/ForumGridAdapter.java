@@ -12,7 +12,7 @@ import java.util.List;
  * Grid adapter for forums that loads no pages and ignores clicks; it only shows the titles of the
  * items it was given.
  */
-public class ForumGridAdapter extends BaseGridAdapter {
+public class ForumGridAdapter extends PagedListAdapter {
 	private BaseActivity2 context;
 	
 	public ForumGridAdapter(BaseActivity2 context, List infos, GridView gridView) {

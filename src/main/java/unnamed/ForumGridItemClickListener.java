@@ -37,7 +37,7 @@ class ForumGridItemClickListener extends ForumGridAdapter {
       host.runRecentTask(data.getId());
     } else if (type == 2) {
       // Unlike the list click, this opens the left sidebar without animation.
-      CommunityPage.toggleLeftSidebar(host, true, false);
+      CommunityPage.callSlideSidebar(host, true, false);
       
       String forumName = data.getTitle();
       host.titleView.setText(forumName);

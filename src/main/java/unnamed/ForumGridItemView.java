@@ -98,7 +98,7 @@ public class ForumGridItemView extends ListItem implements ItemLifecycle, Drawab
 
     public Object getForumKey() {
         ForumInfo forumInfo = (ForumInfo) getData();
-        String iconUrl = forumInfo.getIconUrl();
+        String iconUrl = forumInfo.getImgUrl();
         if ("".equals(iconUrl))
             return null;
         return iconUrl;
@@ -128,7 +128,7 @@ public class ForumGridItemView extends ListItem implements ItemLifecycle, Drawab
         String filename = String.valueOf(key.hashCode());
         Drawable d = ImageLoader.getCachedDrawable(context, filename, false);
         if (d == null) {
-            d = ImageLoader.downloadDrawable(context, filename, (String) key, false);
+            d = ImageLoader.loadDrawable(context, filename, (String) key, false);
         }
         return d;
     }

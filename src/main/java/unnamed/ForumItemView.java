@@ -96,7 +96,7 @@ public class ForumItemView extends ListItem implements ItemLifecycle, DrawableLo
 
     public Object getForumKey() {
         ForumInfo forumInfo = (ForumInfo) getData();
-        String iconUrl = forumInfo.getIconUrl();
+        String iconUrl = forumInfo.getImgUrl();
         // An empty URL counts as no key, so load() shows the default icon instead of starting a
         // load.
         if ("".equals(iconUrl))
@@ -124,7 +124,7 @@ public class ForumItemView extends ListItem implements ItemLifecycle, DrawableLo
         String filename = String.valueOf(key.hashCode());
         Drawable d = ImageLoader.getCachedDrawable(context, filename, false);
         if (d == null) {
-            d = ImageLoader.downloadDrawable(context, filename, (String) key, false);
+            d = ImageLoader.loadDrawable(context, filename, (String) key, false);
         }
         return d;
     }

@@ -25,6 +25,6 @@ class ForumListCallback
   public void onResult(int status, Object... extra)
   {
     if ((this.page.categoryAdapter != null) && (extra != null))
-      this.page.categoryAdapter.setItems((List)extra[0]);
+      this.page.categoryAdapter.setData((List)extra[0]);
   }
 }

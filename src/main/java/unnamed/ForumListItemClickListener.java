@@ -27,7 +27,7 @@ class ForumListItemClickListener extends ForumListAdapter {
     ForumInfo forum = (ForumInfo) host.rightSidebarForums.get(position);
     
     // The sidebar is opened before the title is set and the forum's task is started.
-    CommunityPage.toggleLeftSidebar(host, true, true);
+    CommunityPage.callSlideSidebar(host, true, true);
     host.titleView.setText(forum.getTitle());
     host.runForumTask(forum.getId());
   }

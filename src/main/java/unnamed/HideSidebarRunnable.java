@@ -19,8 +19,8 @@ class HideSidebarRunnable
   public void run()
   {
     this.adapter.page.leftSidebar.setVisibility(8);
-    this.adapter.page.leftSidebarAdapter.setItems((List)null);
+    this.adapter.page.leftSidebarAdapter.setData((List)null);
     this.adapter.page.rightSidebar.setVisibility(8);
-    this.adapter.page.rightSidebarAdapter.setItems((List)null);
+    this.adapter.page.rightSidebarAdapter.setData((List)null);
   }
 }

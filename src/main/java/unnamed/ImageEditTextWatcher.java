@@ -36,7 +36,7 @@ public class ImageEditTextWatcher implements TextWatcher {
             // Deleting text that both starts with "[" and ends with "]" is treated as removing a
             // tag.
             if (strText.startsWith("[") && strText.endsWith("]")) {
-                ImageEditText.onTagDeleted(editText);
+                ImageEditText.markTagsDirtyOf(editText);
             }
         }
 
@@ -50,7 +50,7 @@ public class ImageEditTextWatcher implements TextWatcher {
             // Text that is just a newline is skipped, so the newline this class inserts does not
             // trigger another check.
             if (!"\n".equals(subSequence.toString())) {
-                int newlineSide = ImageEditText.checkInsertedText(editText, s, start, count);
+                int newlineSide = ImageEditText.adjustDeletePositionOf(editText, s, start, count);
                 if (newlineSide != 0) {
                     if (newlineSide < 0) {
                         pendingNewlinePos = start + count; // newline after the inserted text

@@ -33,11 +33,11 @@ public class ImageSpanHolder {
             int spanStart = ssb.getSpanStart(span);
             int spanEnd = ssb.getSpanEnd(span);
 
-            ImageEditText.removeSpanRange(editText, ssb, spanStart, spanEnd);
+            ImageEditText.deleteTagRange(editText, ssb, spanStart, spanEnd);
         }
     }
 
     public String getSpanText() {
-        return ImageEditText.getSpanText(editText, span);
+        return ImageEditText.tagOfSpan(editText, span);
     }
 }

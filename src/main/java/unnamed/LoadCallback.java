@@ -39,7 +39,7 @@ public abstract class LoadCallback extends LoadMoreAdapter implements AbsListVie
         super(context);
     }
 
-    public AbsListView startLoadMore() {
+    public AbsListView getContainer() {
         return listView;
     }
 
@@ -116,15 +116,15 @@ public abstract class LoadCallback extends LoadMoreAdapter implements AbsListVie
     }
 
     protected void bindHolder(ItemLifecycle holder) {
-        holder.onBind();
+        holder.load();
     }
 
     protected void unbindHolder(ItemLifecycle holder) {
-        holder.onUnbind();
+        holder.cancel();
     }
 
 
-    public boolean isLoadAllowed() {
+    public boolean canLoadImages() {
         // Loading is allowed unless the list is flinging, or when forced
         return (SCROLL_STATE_FLING != scrollState) || forceLoadOnIdle;
     }
@@ -184,7 +184,7 @@ public abstract class LoadCallback extends LoadMoreAdapter implements AbsListVie
         int lastScrollState = this.scrollState;
         this.scrollState = scrollState;
         // When a fling ends, every tracked holder is bound again, including those bound while
-        // isLoadAllowed returned false.
+        // canLoadImages returned false.
         if (isPrefetchEnabled() && (SCROLL_STATE_FLING == lastScrollState)
                 && ((SCROLL_STATE_IDLE == scrollState) || (SCROLL_STATE_TOUCH_SCROLL == scrollState))) {
             unbindAllHolders();

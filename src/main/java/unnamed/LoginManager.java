@@ -1,5 +1,10 @@
 package unnamed;
 
+import android.content.Context;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -46,6 +51,49 @@ public class LoginManager
         Iterator iterator = new ArrayList(listeners).iterator();
         while(iterator.hasNext())
             ((StateListener)iterator.next()).onBackgroundChanged(flag);
+    }
+
+    /**
+     * Asks for the logged-in user for the offered app: the callback gets the app with the account,
+     * or a failure while nobody is logged in.
+     */
+    public void login(Context context, String name, String iconUrl, String downloadUrl,
+            String category, String summary, LoginCallback callback)
+    {
+        AppPreferences prefs = AppPreferences.getInstance(context);
+        if(prefs.getLoginState() != 1)
+        {
+            callback.onFailure("not logged in");
+            return;
+        }
+        JSONObject result = new JSONObject();
+        try
+        {
+            result.put("name", name);
+            result.put("iconUrl", iconUrl);
+            result.put("downloadUrl", downloadUrl);
+            result.put("category", category);
+            result.put("summary", summary);
+        }
+        catch(JSONException e)
+        {
+            Logger.error(e);
+        }
+        callback.onSuccess(putAccount(result, prefs));
+    }
+
+    private static JSONObject putAccount(JSONObject result, AppPreferences prefs)
+    {
+        try
+        {
+            result.put("account", prefs.getAccount());
+            result.put("uid", prefs.getLoginUid());
+        }
+        catch(JSONException e)
+        {
+            Logger.error(e);
+        }
+        return result;
     }
 
     public void addListener(StateListener statelistener)

@@ -120,7 +120,7 @@ public class MessageItemView extends ListItem implements ItemLifecycle, Drawable
         String filename = String.valueOf(key.hashCode());
         Drawable d = ImageLoader.getCachedDrawable(getContext(), filename, false);
         if (d == null) {
-            d = ImageLoader.downloadDrawable(getContext(), filename, (String) key, false);
+            d = ImageLoader.loadDrawable(getContext(), filename, (String) key, false);
         }
         return d;
     }

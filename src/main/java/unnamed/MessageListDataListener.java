@@ -22,7 +22,7 @@ public class MessageListDataListener implements RequestListener {
 		} else if (MessageListActivity.getAdapter(activity) == null) {
 
 		} else if (result.length >= 1) {
-			MessageListActivity.getAdapter(activity).setItems((List) result[0]);
+			MessageListActivity.getAdapter(activity).setData((List) result[0]);
 		}
 	}
 

@@ -24,7 +24,7 @@ class MessageListRefreshTask implements Runnable {
 		} else if (MessageListActivity.getListLayout(listener.activity) != null) {
 			MessageListActivity.getListLayout(listener.activity).showContent();
 			// The adapter receives the whole list again after the content view is shown.
-			MessageListActivity.getAdapter(listener.activity).setItems(MessageListActivity.getMessages(listener.activity));
+			MessageListActivity.getAdapter(listener.activity).setData(MessageListActivity.getMessages(listener.activity));
 		}
 	}
 

@@ -59,7 +59,7 @@ public class NavigationAdapter extends BaseAdapter {
 					0,
 					activity.getLocalizedDimension(R.dimen.navi_item_text_padding_top),
 					0, 0);
-			itemView.setTitleColor(activity.getLocalizedColorStateList(R.color.navi_tag));
+			itemView.setTitleTextColor(activity.getLocalizedColorStateList(R.color.navi_tag));
 			itemView.setTitleTextSize(
 					0,
 					activity.getLocalizedDimension(R.dimen.navi_tag_text_size));
@@ -67,23 +67,23 @@ public class NavigationAdapter extends BaseAdapter {
 					"fonts/FONT001.ttf");
 			itemView.getTitleView().setTypeface(tf);
 
-			itemView.getBubbleView().setMinWidth(
+			itemView.getSubtitleView().setMinWidth(
 					activity.getLocalizedDimension(R.dimen.navi_bubble_size));
-			itemView.setBubbleHeight(activity
+			itemView.setSubtitleHeight(activity
 					.getLocalizedDimension(R.dimen.navi_bubble_size));
-			itemView.setBubbleMargins(
+			itemView.setSubtitleMargins(
 					0,
 					activity.getLocalizedDimension(R.dimen.navi_item_bubble_top_margin),
 					activity.getLocalizedDimension(R.dimen.navi_item_bubble_right_margin),
 					0);
 
-			itemView.setBubbleTextColor(activity.getLocalizedColor(R.color.navi_bubble));
-			itemView.setBubbleTextSize(
+			itemView.setSubtitleTextColor(activity.getLocalizedColor(R.color.navi_bubble));
+			itemView.setSubtitleTextSize(
 					0,
 					activity.getLocalizedDimension(R.dimen.navi_bubble_text_size));
-			itemView.setBubbleBackground(activity.getLocalizedDrawable(R.drawable.bg_nav_bubble));
+			itemView.setSubtitleBackground(activity.getLocalizedDrawable(R.drawable.bg_nav_bubble));
 		}
-		itemView.setIcon(Integer
+		itemView.setIconResource(Integer
 				.valueOf(MainActivity.getIconIds(activity)[position]));
 		itemView.setTitle(Integer
 				.valueOf(MainActivity.getTitleIds(activity)[position]));
@@ -91,14 +91,14 @@ public class NavigationAdapter extends BaseAdapter {
 		// size and margins override those set at creation, and the -5dp right margin pushes it
 		// past the edge.
 		if (position == 3) {
-			itemView.setBubbleVisible(MainActivity.isPendingRefresh(activity));
-			itemView.setBubbleHeight(activity.dpToPx(10.0F));
-			itemView.setBubbleWidth(activity.dpToPx(10.0F));
-			itemView.setBubbleMargins(0, activity.dpToPx(2.0F), activity.dpToPx(-5.0F), 0);
+			itemView.setSubtitleVisible(MainActivity.isPendingRefresh(activity));
+			itemView.setSubtitleHeight(activity.dpToPx(10.0F));
+			itemView.setSubtitleWidth(activity.dpToPx(10.0F));
+			itemView.setSubtitleMargins(0, activity.dpToPx(2.0F), activity.dpToPx(-5.0F), 0);
 		} else {
 			// Other tabs hide the bubble explicitly, since a recycled view may have been the
 			// fourth tab.
-			itemView.setBubbleVisible(false);
+			itemView.setSubtitleVisible(false);
 		}
 		return itemView;
 	}

@@ -10,8 +10,8 @@ import com.aldevio.R;
 class NetErrorRunnable implements Runnable {
     final PullRefreshListener refresher;
 
-    final PullRefreshView listener;
-    NetErrorRunnable(PullRefreshListener refresher, PullRefreshView listener) {
+    final PullToRefreshLayout2 listener;
+    NetErrorRunnable(PullRefreshListener refresher, PullToRefreshLayout2 listener) {
         this.refresher = refresher;
         this.listener = listener;
     }

@@ -16,9 +16,9 @@ public class PagingContentView extends LoadingPageView
 
   public PagingContentView(WebPagePagingActivity activity, Context context, String url)
   {
+    super(context);
     this.activity = activity;
     this.url = url;
-    super(context);
   }
 
   @Override
@@ -36,7 +36,7 @@ public class PagingContentView extends LoadingPageView
   @Override
   public View createContentView()
   {
-    WebPagePagingActivity.setLoadingView(activity, activity.createLoadingView());
+    WebPagePagingActivity.setLoadingView(activity, activity.createPagingView());
 
     if (WebPagePagingActivity.getLoadingView(activity) != null)
     {

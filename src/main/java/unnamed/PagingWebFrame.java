@@ -14,10 +14,10 @@ class PagingWebFrame extends PagingContainer
   final int pageIndex;
   PagingWebFrame(PagingContentView owner, Context context, int currentPageIndex, int scrollDistance )
   {
+    super( context, currentPageIndex );
     this.owner = owner;
     // The field named pageIndex holds the drag threshold in pixels, not a page.
     this.pageIndex = scrollDistance;
-    super( context, currentPageIndex );
   }
 
   private int downX = 0;
@@ -113,6 +113,12 @@ class PagingWebFrame extends PagingContainer
   protected void onPageSelected(int index)
   {
     WebPagePagingActivity.selectPage(owner.activity, index );
+  }
+
+  @Override
+  protected int getPageLimit()
+  {
+    return WebPagePagingActivity.getPageCount( owner.activity );
   }
 
   @Override

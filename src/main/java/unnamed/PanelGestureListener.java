@@ -55,7 +55,7 @@ class PanelGestureListener implements GestureDetector.OnGestureListener {
       consume = true;
       // The left sidebar closes first when it is showing; otherwise the right one closes.
       if (host.leftSidebar.getVisibility() == RelativeLayout.VISIBLE) {
-        CommunityPage.toggleLeftSidebar(host, false, true);
+        CommunityPage.callSlideSidebar(host, false, true);
       } else {
         CommunityPage.toggleRightSidebar(host, false);
       }

@@ -1,9 +1,10 @@
 package unnamed;
 
+import com.aldevio.R;
 import com.aldevio.ui.PostDetailsActivity;
 
 /**
- * Loads post data from the activity's request on the thread that runs it.
+ * Shows the post menu's items again after the favorite items changed.
  */
 public class PostDetailsLoadRunnable implements Runnable {
 
@@ -15,7 +16,7 @@ public class PostDetailsLoadRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.loader.load(activity.request.getData());
+        activity.menuAdapter.setItems(activity.actionBar.findItemById(R.id.post_details_submenu).getSubItems());
     }
 
 }

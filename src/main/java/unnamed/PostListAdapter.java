@@ -39,10 +39,10 @@ class PostListAdapter extends PagedListAdapter {
         CommonInfo commoninfo = (CommonInfo) getItem(i - (owner.headerAttached ? 2 : 1));
         // A null item means the position fell on no data row, so nothing is opened.
         if (commoninfo != null) {
-            Intent intent = new Intent(getActivity(), PostDetailsActivity.class);
+            Intent intent = new Intent(getContext(), PostDetailsActivity.class);
             intent.putExtra("POST_INFO", commoninfo);
             // Request code 4 lets the activity tell this result apart in onActivityResult.
-            getActivity().startActivityForResult(intent, 4);
+            getContext().startActivityForResult(intent, 4);
         }
     }
 
@@ -50,7 +50,7 @@ class PostListAdapter extends PagedListAdapter {
     protected int loadPage(List list, int i, int j) {
         // Pull-refresh state is copied into each request so a refresh and a normal page load can
         // be told apart.
-        RecommendThreadRequest recommendthreadrequest = new RecommendThreadRequest(getActivity());
+        RecommendThreadRequest recommendthreadrequest = new RecommendThreadRequest(getContext());
         recommendthreadrequest.setRefresh(owner.getPullRefresh());
         // The second argument is passed through as the request's second input; the returned value
         // is taken as the count that was loaded.
@@ -59,12 +59,12 @@ class PostListAdapter extends PagedListAdapter {
 
     public void setPendingView(View view) {
         // update directly on the UI thread, otherwise post the update
-        if (getActivity().getThreadId() == Process.myTid()) {
+        if (getContext().getThreadId() == Process.myTid()) {
             pendingView = view;
             notifyDataSetChanged();
             return;
         } else {
-            getActivity().post(new ViewUpdateTask(this, view));
+            getContext().post(new ViewUpdateTask(this, view));
             return;
         }
     }
@@ -77,7 +77,7 @@ class PostListAdapter extends PagedListAdapter {
     }
 
     @Override
-    protected ItemLifecycle getView(int i, ItemLifecycle itemlifecycle) {
+    protected ItemLifecycle getItemView(int i, ItemLifecycle itemlifecycle) {
         Object obj;
         // Out-of-range positions return null rather than throwing.
         if (i < 0 || i >= getItems().size()) {
@@ -88,20 +88,20 @@ class PostListAdapter extends PagedListAdapter {
             if (itemlifecycle instanceof CommentItemView) {
                 obj = (CommentItemView) itemlifecycle;
             } else {
-                obj = new CommentItemView(getActivity(), commoninfo, this);
-                int padding = activity.dpToPx(13F);
+                obj = new CommentItemView(getContext(), commoninfo, this);
+                int padding = context.dpToPx(13F);
                 ((CommentItemView) (obj)).setPaddings(padding, padding, padding, padding);
-                ((CommentItemView) (obj)).getMetaLayout().setPadding(0, activity.dpToPx(13F), 0, 0);
+                ((CommentItemView) (obj)).getMetaLayout().setPadding(0, context.dpToPx(13F), 0, 0);
             }
             // Posts whose URL hash is recorded in PostLoadedDao get the "read" title color; a null
             // item or empty URL keeps the normal color.
-            if (commoninfo != null && !StringUtils.isEmpty(commoninfo.getPostUrl(), true) && PostLoadedDao.getInstance(activity).isLoaded(commoninfo.getPostUrl().hashCode())) {
-                ((CommentItemView) (obj)).setTitleColor(activity.getLocalizedColor(R.color.title_text_color_readed));
+            if (commoninfo != null && !StringUtils.isEmpty(commoninfo.getPostUrl(), true) && PostLoadedDao.getInstance(context).isLoaded(commoninfo.getPostUrl().hashCode())) {
+                ((CommentItemView) (obj)).setTitleColor(context.getLocalizedColor(R.color.title_text_color_readed));
             } else {
-                ((CommentItemView) (obj)).setTitleColor(activity.getLocalizedColor(R.color.title_text_color));
+                ((CommentItemView) (obj)).setTitleColor(context.getLocalizedColor(R.color.title_text_color));
             }
             ((CommentItemView) (obj)).setInfo(commoninfo);
-            ((CommentItemView) (obj)).setPosition(i);
+            ((CommentItemView) (obj)).setMode(i);
             // An empty or missing title hides the title view (8 is GONE) rather than leaving a
             // blank line.
             if (commoninfo.getTitle() != null && commoninfo.getTitle().length() > 0) {

@@ -64,7 +64,7 @@ public class PostSearchAdapter extends PagedListAdapter {
 	public boolean hasMore() {
 		// Paging stops once the loaded item count reaches pageLimit, even if the server could
 		// return more; with the default limit of 0 no further page is requested.
-		if (getItemList().size() >= pageLimit)
+		if (getItems().size() >= pageLimit)
 			return false;
 		
 		return super.hasMore();

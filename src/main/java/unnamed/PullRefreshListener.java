@@ -5,7 +5,7 @@ import com.aldevio.app.BBSApplication;
 /**
  * Starts a refresh, or shows a network error when there is no connection.
  */
-class PullRefreshListener implements OnPullRefreshListener {
+class PullRefreshListener implements OnRefreshListener {
 
     final RecommendFragment outer;
     PullRefreshListener(RecommendFragment outer) {
@@ -13,7 +13,7 @@ class PullRefreshListener implements OnPullRefreshListener {
     }
 
     @Override
-    public void onRefresh(final PullRefreshView listview) {
+    public void onRefresh(final PullToRefreshLayout2 listview) {
         if (BBSApplication.isNetworkUnavailable()) {
             // The one-second delay lets the pull animation show before it ends with the error
             // toast.

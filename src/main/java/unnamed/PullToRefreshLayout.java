@@ -47,7 +47,7 @@ public class PullToRefreshLayout extends RelativeLayout
 
         this.contentView = contentView;
         this.listView  = listView;
-        this.tipHeight = BaseActivity.dipToPx(context, 40);
+        this.tipHeight = BaseActivity.dpToPx(context, 40);
 
         initViews();
     }
@@ -97,7 +97,7 @@ public class PullToRefreshLayout extends RelativeLayout
         // hint just below the bottom. Adding children in a different order breaks this.
         getChildAt(0).layout(0, -tipHeight, measureWidth, tipHeight);
         getChildAt(1).layout(0, 0, measureWidth, measureHeight);
-        getChildAt(2).layout(0, measureHeight, measureWidth, measureHeight + BaseActivity.dipToPx(getContext(), 30));
+        getChildAt(2).layout(0, measureHeight, measureWidth, measureHeight + BaseActivity.dpToPx(getContext(), 30));
     }
 
     @Override
@@ -202,7 +202,7 @@ public class PullToRefreshLayout extends RelativeLayout
             // Returns 0 if the SDK string does not parse.
             sdkVersion = Integer.valueOf(Build.VERSION.SDK);
         } catch (NumberFormatException e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
 
         return sdkVersion;

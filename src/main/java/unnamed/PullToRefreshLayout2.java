@@ -59,6 +59,17 @@ public class PullToRefreshLayout2 extends android.widget.RelativeLayout {
 	}
 
 	/**
+	 * Lays the header out again after its texts changed, and gives the list header the same sub
+	 * text.
+	 */
+	public void updateHeader() {
+		if (listHeaderLayout != null && headerLayout.getTitleView() != null) {
+			listHeaderLayout.setTitle(headerLayout.getTitleView().getText().toString());
+		}
+		headerLayout.requestLayout();
+	}
+
+	/**
 	 * The list header is only ever shown while refreshing, so it only needs the refreshing label.
 	 */
 	public void setHeaderLabels(int pullTextId, int releaseTextId, int refreshingTextId) {

@@ -17,6 +17,6 @@ class QqShareRunnable implements Runnable {
 
     @Override
     public void run() {
-        PostDetailsActivity.shareToQq(outer.activity, shareInfo);
+        PostDetailsActivity.doShareToQq(outer.activity, shareInfo);
     }
 }

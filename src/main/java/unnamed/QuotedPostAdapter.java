@@ -84,7 +84,7 @@ public class QuotedPostAdapter extends PagedListAdapter {
 	@Override
 	protected int loadPage(List result, int start, int count) {
 
-		List infos = getItemList();
+		List infos = getItems();
 		int hasMore[] = new int[1];
 
 		CommonInfo lastInfo = null;
@@ -98,13 +98,13 @@ public class QuotedPostAdapter extends PagedListAdapter {
 		if (forumId == -1) {
 			// The last loaded comment id is sent with the request, so paging also depends on the
 			// items already loaded.
-			lastIndex = userThreadReplyListRequest.setParams(Integer.valueOf(start), Integer.valueOf(count), null,
+			lastIndex = userThreadReplyListRequest.setInput(Integer.valueOf(start), Integer.valueOf(count), null,
 					lastInfo != null ? Long.valueOf(lastInfo.getCommentId()) : null)
-					.setResult(result, null, hasMore).request();
+					.setOutput(result, null, hasMore).size();
 		} else {
-			lastIndex = userThreadReplyListRequest.setParams(Integer.valueOf(start), Integer.valueOf(count), Long.valueOf(forumId),
+			lastIndex = userThreadReplyListRequest.setInput(Integer.valueOf(start), Integer.valueOf(count), Long.valueOf(forumId),
 					lastInfo != null ? Long.valueOf(lastInfo.getCommentId()) : null)
-					.setResult(result, null, hasMore).request();
+					.setOutput(result, null, hasMore).size();
 		}
 
 		// More pages are expected only when the request returns 200 and hasMore[0] is 0 or equals

@@ -25,13 +25,13 @@ public class RecommendFragment extends TabPagerAdapter {
      * Nothing in this class reads or writes this counter.
      */
     static int instanceCount = 0;
-    RecommendListAdapter recommendAdapter;
-    private PageIndicator adsIndicator;
+    PostListAdapter recommendAdapter;
+    private IndicatorView adsIndicator;
     AdsAdapter adsAdapter;
     private AdsGallery adsGallery;
     TextView adsTitle;
     MarketListView listView;
-    PullRefreshView pullRefresh;
+    PullToRefreshLayout2 pullRefresh;
     GalleryTouchHelper adsTouchHelper;
     List adsList;
     private List featuredList = new ArrayList();
@@ -67,8 +67,8 @@ public class RecommendFragment extends TabPagerAdapter {
     }
 
     @Override
-    public TitleBar createTitleBar() {
-        SimpleTitleBar tbar = new SimpleTitleBar(getActivity());
+    public ActionBarView createTitleBar() {
+        TitleBarView tbar = new TitleBarView(getActivity());
         tbar.setTitle(R.string.top_navi_recommend);
         return tbar;
     }
@@ -118,7 +118,7 @@ public class RecommendFragment extends TabPagerAdapter {
             headerAttached = true;
             // Relies on adsAdapter having items; this assumes adsList holds the same items, or
             // get(0) would throw.
-            adsTitle.setText(((AdItem) adsList.get(0)).getTitle());
+            adsTitle.setText(((AdsInfo) adsList.get(0)).getPostTitle());
             adsGallery.setOnAdSelectedListener(new AdsSelectListener(this));
         }
     }
@@ -155,13 +155,13 @@ public class RecommendFragment extends TabPagerAdapter {
         adsHeader.addView(adsGallery, gallParam);
 
 
-        adsIndicator = new PageIndicator(getActivity());
+        adsIndicator = new IndicatorView(getActivity());
         adsIndicator.setId(R.id.pic_small_circle);
         int padH = getActivity().getDimenSize(R.dimen.ads_indicator_item_horizontal_padding);
         int padV = getActivity().getDimenSize(R.dimen.ads_indicator_item_vertical_padding);
         adsIndicator.setPadding(padH, padV, padH, padV);
-        adsIndicator.setItemSpacing(padH);
-        adsIndicator.setIndicatorDrawable(getActivity().loadDrawable(R.drawable.ad_indicator));
+        adsIndicator.setSpacing(padH);
+        adsIndicator.setDrawable(getActivity().loadDrawable(R.drawable.ad_indicator));
         adsGallery.setIndicator(adsIndicator);
 
         header.setBackgroundColor(getResources().getColor(R.color.bottom_part_bg));
@@ -202,18 +202,18 @@ public class RecommendFragment extends TabPagerAdapter {
     public boolean loadPageData(int position, View loadingView) {
         // A fresh list is made on each load, so later reads of adsList see this request's output.
         adsList = new ArrayList();
-        AdsRequest adsRequest = new AdsRequest(getActivity());
-        adsRequest.setOwner(getRequestOwner());
-        int adsReq = adsRequest.setOutput(adsList).request();
+        RecommendImageProtocol adsRequest = new RecommendImageProtocol(getActivity());
+        adsRequest.setPath(getRequestOwner());
+        int adsReq = adsRequest.setOutput(adsList).size();
         // The listener is set after request() has been called, so updates arrive through it after
         // the start.
         adsRequest.setListener(new AdsDataListener(this));
 
-        FeaturedRequest featuredRequest = new FeaturedRequest(getActivity());
-        featuredRequest.setOwner(getRequestOwner());
+        RecommendThreadRequest featuredRequest = new RecommendThreadRequest(getActivity());
+        featuredRequest.setPath(getRequestOwner());
         // Asks for featured items in the range 0 to 20.
-        featuredRequest.setRange(0, 20);
-        int featuredReq = featuredRequest.setOutput(featuredList).request();
+        featuredRequest.setInput(0, 20);
+        int featuredReq = featuredRequest.setOutput(featuredList).size();
         featuredRequest.setListener(new FeaturedDataListener(this));
 
         // 保存推荐数据最后更新时间
@@ -237,11 +237,11 @@ public class RecommendFragment extends TabPagerAdapter {
         listView.setCacheColorHint(Color.TRANSPARENT);
         listView.setVerticalScrollBarEnabled(false);
 
-        pullRefresh = new PullRefreshView(getActivity(), listView);
-        pullRefresh.setStateTexts(R.string.update_refresh_state_tip_pull,
+        pullRefresh = new PullToRefreshLayout2(getActivity(), listView);
+        pullRefresh.setHeaderLabels(R.string.update_refresh_state_tip_pull,
                 R.string.update_refresh_state_tip_release,
                 R.string.update_refresh_state_tip_refreshing);
-        pullRefresh.setRefreshHeight(getActivity().getDimenOffset(R.dimen.update_pull_refresh_height));
+        pullRefresh.setHeaderHeight(getActivity().getDimenOffset(R.dimen.update_pull_refresh_height));
         pullRefresh.setOnRefreshListener(new PullRefreshListener(this));
         pullRefresh.setOnStateChangedListener(new RefreshDateListener(this));
         RelativeLayout.LayoutParams refreshParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -251,7 +251,7 @@ public class RecommendFragment extends TabPagerAdapter {
         // The header and adapter must exist before refreshAdsHeader, which adds the header and
         // hands it to the adapter.
         adsHeader = createAdsHeader();
-        recommendAdapter = new RecommendListAdapter(this, getActivity(), featuredList, listView, getRequestOwner());
+        recommendAdapter = new PostListAdapter(this, getActivity(), featuredList, listView, getRequestOwner());
         refreshAdsHeader();
         // The adapter is set after the header is added, so the header shows at the top of the
         // list.
@@ -261,6 +261,13 @@ public class RecommendFragment extends TabPagerAdapter {
         ret.addView(new RecommendListHelper(this, context, pullRefresh, listView));
 
         return ret;
+    }
+
+    /**
+     * True while the list is refreshing from a pull, so page requests skip the cache.
+     */
+    boolean getPullRefresh() {
+        return pullRefresh != null && pullRefresh.isRefreshingState();
     }
 
     @Override
@@ -275,7 +282,7 @@ public class RecommendFragment extends TabPagerAdapter {
         }
         long updateTime = AppPreferences.getInstance(getActivity()).getRecommendUpdateTime();
         String updateStr = getActivity().getString(R.string.update_refresh_date, FormatUtils.formatRelativeTime(updateTime));
-        pullRefresh.setRefreshDate(updateStr);
+        pullRefresh.setSubHeaderText(updateStr);
         pullRefresh.updateHeader();
     }
 }

@@ -51,12 +51,12 @@ public class RecommendImageProtocol extends ApiRequest {
             JSONArray dataArray = json.getJSONArray("DATA");
             for (int j = 0; j < dataArray.length(); j++) {
                 JSONArray temp = dataArray.getJSONArray(j);
-                RecommendImageInfo imageInfo = new RecommendImageInfo();
+                AdsInfo imageInfo = new AdsInfo();
                 imageInfo.setImageUrl(temp.optString(0));
-                imageInfo.setTitle(temp.optString(1));
+                imageInfo.setPostTitle(temp.optString(1));
                 // Any missing number falls back to 0.
-                imageInfo.setTargetId(temp.optLong(2));
-                imageInfo.setUrl(temp.optString(3));
+                imageInfo.setId(temp.optLong(2));
+                imageInfo.setPostAddress(temp.optString(3));
                 recommendList.add(imageInfo);
             }
         }

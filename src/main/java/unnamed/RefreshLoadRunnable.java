@@ -8,8 +8,8 @@ import android.view.View;
 class RefreshLoadRunnable implements Runnable {
     final PullRefreshListener refresher;
 
-    final PullRefreshView listener;
-    RefreshLoadRunnable(PullRefreshListener refresher, PullRefreshView listener) {
+    final PullToRefreshLayout2 listener;
+    RefreshLoadRunnable(PullRefreshListener refresher, PullToRefreshLayout2 listener) {
         this.refresher = refresher;
         this.listener = listener;
     }

@@ -26,7 +26,7 @@ public class RegisterCodeResultRunnable implements Runnable
       UcregisterAvtivity.getPresenter(activity).startCountdown(60, 1, 1);
       // The result is cast to String, so any other result type throws ClassCastException.
       UcregisterAvtivity.getAccount(activity)
-          .setCodeKey( (String) response.getResult() );
+          .setCaption( (String) response.getResult() );
       UcregisterAvtivity.getPresenter(activity).sendMessage(1,
           UcregisterAvtivity.getAccount(activity));
       activity.sendEmptyMessage(3);

@@ -24,7 +24,7 @@ public class RegisterSubmitRunnable implements Runnable
     // Sends the code key saved by the earlier get-code step; if no code was requested first, that
     // key is whatever the account currently holds.
     String[] desResultArray = DeviceUtils.registerWithCode( activity.getApplicationContext(),
-        accountName, UcregisterAvtivity.getAccount(activity).getCodeKey(), phone, code,
+        accountName, UcregisterAvtivity.getAccount(activity).getCaption(), phone, code,
         null );
     // The result array goes back unchanged to the activity, which interprets it.
     UcregisterAvtivity.onRegisterResult(activity, desResultArray);

@@ -232,7 +232,7 @@ public class RegisterValidator {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
 
-        Logger.debug("FormDataManager", "toRoundBitmap :" + width + "," + height);
+        Logger.debug("FormDataManager toRoundBitmap :" + width + "," + height);
         float roundPx;
         float left, top, right, bottom, dst_left, dst_top, dst_right, dst_bottom;
         if (width <= height) {

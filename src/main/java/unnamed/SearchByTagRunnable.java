@@ -18,7 +18,7 @@ class SearchByTagRunnable implements Runnable {
   public void run() {
     host.forumDataSource = new CommunityMoreRequest(host.activity);
     
-    Dataset returnCode = host.forumDataSource.setParams(
+    ApiRequest returnCode = host.forumDataSource.setInput(
         Integer.valueOf(0), Integer.valueOf(50), tagName);
     // The size of the returned output is treated as a status code.
     int code = returnCode.setOutput(host.rightSidebarForums).size();

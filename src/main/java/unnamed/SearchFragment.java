@@ -43,7 +43,7 @@ public class SearchFragment extends TabPagerAdapter
     @Override
     public boolean prepareData(int i, View view)
     {
-    	historyList = HotKeywordManager.getInstance(activity).getKeywords();
+    	historyList = CacheManager.getInstance(activity).getKeywords();
         // An empty or missing history leaves the previous keywords in place instead of clearing
         // them.
         if(historyList != null && historyList.size() > 0)

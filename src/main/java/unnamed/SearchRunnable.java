@@ -18,7 +18,7 @@ class SearchRunnable implements Runnable {
   public void run() {
     host.forumListProtocol = new ForumListProtocol(host.activity);
     
-    Dataset returnCode = host.forumListProtocol.setParams(
+    ApiRequest returnCode = host.forumListProtocol.setInput(
         Integer.valueOf(0), Integer.valueOf(100), keyword, null);
     // The size of the returned output is treated as a status code.
     int code = returnCode.setOutput(host.leftSidebarForums).size();

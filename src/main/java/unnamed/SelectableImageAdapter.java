@@ -35,7 +35,7 @@ public class SelectableImageAdapter extends BaseListAdapter{
 	private boolean selectable;
 
 	@Override
-	public void bindItem(ViewHolder holder, Object item) {
+	public void convert(ViewHolder holder, Object item) {
 		bindImageItem(holder, (String) item);
 	}
 

@@ -28,7 +28,7 @@ public class ShareItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        PostDetailsActivity.getShareDialog(activity).dismissMenu();
+        PostDetailsActivity.getShareDialog(activity).dismissSafely();
         PostDetailsActivity.setSsoAuthorizing(activity, false);
         activity.tencentEnabled = false;
         // The position indexes shareInfos directly, so the list must stay in the same order as the
@@ -80,7 +80,7 @@ public class ShareItemClickListener implements AdapterView.OnItemClickListener {
                     // Set before authorizeWeibo so the activity knows an SSO round trip is under
                     // way when it returns.
                     PostDetailsActivity.setSsoAuthorizing(activity, true);
-                    PostDetailsActivity.authorizeWeibo(activity, shareInfo);
+                    PostDetailsActivity.doAuthorizeWeibo(activity, shareInfo);
                 } else {
                     activity.showToast(R.string.weibo_share_environment_error, Toast.LENGTH_SHORT);
                 }

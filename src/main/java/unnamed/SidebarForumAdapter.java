@@ -14,7 +14,7 @@ class SidebarForumAdapter extends ForumItemAdapter
 {
   final CommunityPage page;
 
-  SidebarForumAdapter(CommunityPage page, BaseActivity paramBaseActivity, List paramList, ListView paramListView)
+  SidebarForumAdapter(CommunityPage page, BaseActivity2 paramBaseActivity, List paramList, ListView paramListView)
   {
     super(paramBaseActivity, paramList, paramListView);
     this.page = page;

@@ -49,7 +49,7 @@ public class SplashLoadRunnable implements Runnable {
         int latestVersion = AppConfig.getInstance().getLatestVersion();
         if (isUpdated) {
             // 自动下载
-            if (DeviceFlags.getInstance(activity.getApplicationContext()).isNetworkAvailable() && !ApkDownloader.getInstance(activity.getApplicationContext()).isFileDownloaded()
+            if (NetworkInfoUtils.isNetworkAvailable(activity.getApplicationContext()) && !ApkDownloader.getInstance(activity.getApplicationContext()).isFileDownloaded()
                 && ApkDownloader.getInstance(activity.getApplicationContext()).hasEnoughSpace(false)) {
                 TaskQueue.execute(new SilentDownloadRunnable(this));
             }
@@ -80,7 +80,7 @@ public class SplashLoadRunnable implements Runnable {
             }
         }
         SplashManager.getInstance(activity.getApplicationContext()).refreshSplash();
-        if (DeviceFlags.getInstance(activity.getApplicationContext()).isNetworkAvailable()) {
+        if (NetworkInfoUtils.isNetworkAvailable(activity.getApplicationContext())) {
             String logs = CrashHandler.readLogs(activity);
             if (!StringUtils.isEmpty(logs)) {
                 ExceptionUploadProtocol protocol = new ExceptionUploadProtocol(activity);

@@ -29,7 +29,7 @@ public class SplashLogoDao extends TableDao {
 
 	private SplashLogoDao( AbstractDBHelper dbHelper ) {
 		super( dbHelper );
-		columns = new ColumnDef[]{ ColumnDef.column( "id", true ), ColumnDef.uniqueTextColumn( "logo_key", true, true ), ColumnDef.integerColumn( "upload_time" ) ,
+		columns = new ColumnDef[]{ ColumnDef.primaryKeyColumn( "id", true ), ColumnDef.uniqueTextColumn( "logo_key", true, true ), ColumnDef.integerColumn( "upload_time" ) ,
 				ColumnDef.integerColumn( "begin_time" ),ColumnDef.integerColumn( "end_time" ),
 				ColumnDef.textColumn( "logo_url" ) };
 	}

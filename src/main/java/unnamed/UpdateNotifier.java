@@ -587,6 +587,54 @@ public class UpdateNotifier
     }
 
     /**
+     * Shows how far a draft has been sent (the status's retry count is the draft id, its app name
+     * the text to show) under a notification id taken from the counter when the draft is first
+     * seen.
+     */
+    public void onDraftProgress(RetryPolicy retrypolicy)
+    {
+        Integer integer = Integer.valueOf(retrypolicy.getRetryCount());
+        int i;
+        synchronized(pendingMap)
+        {
+            Integer integer1 = (Integer)pendingMap.get(integer);
+            if(integer1 == null)
+            {
+                if(++idCounter > idLimit)
+                    idCounter = 1;
+                integer1 = Integer.valueOf(idCounter);
+                pendingMap.put(integer, integer1);
+            }
+            i = integer1.intValue();
+        }
+        NotificationBuilder notificationparams = new NotificationBuilder(context);
+        notificationparams.setSmallIcon(R.drawable.ic_launcher_small);
+        notificationparams.setTicker(retrypolicy.getAppName());
+        notificationparams.setWhen(System.currentTimeMillis());
+        notificationparams.setContentTitle(retrypolicy.getAppName());
+        notificationparams.setContentText(retrypolicy.getProgress() + "%");
+        notificationparams.setProgress(100, retrypolicy.getProgress(), false);
+        Notification notification = notificationparams.build();
+        // 2 is FLAG_ONGOING_EVENT: the notification stays until the draft is finished.
+        notification.flags = 2;
+        notifyById(i, notification);
+    }
+
+    /**
+     * Removes the progress notification of the draft whose id is the status's retry count.
+     */
+    public void onDraftFinished(RetryPolicy retrypolicy)
+    {
+        Integer integer;
+        synchronized(pendingMap)
+        {
+            integer = (Integer)pendingMap.remove(Integer.valueOf(retrypolicy.getRetryCount()));
+        }
+        if(integer != null)
+            cancel(integer.intValue());
+    }
+
+    /**
      * Builds through the reflective Builder on API 14+; any reflection error falls through to
      * NotificationBuilder. k is the flag word; 16 and 2 map to auto-cancel and ongoing.
      */

@@ -30,7 +30,7 @@ import com.aldevio.ui.UcregisterAvtivity;
  * avatar.
  */
 public class UserCenterFragment extends TabPagerAdapter implements BitmapCallback,
-        PreferenceManager.OnActivityResultListener, android.view.View.OnClickListener,
+        android.view.View.OnClickListener,
         ConnectivityListener, StateListener, ValueChangeListener {
 
     private ImageView noticeReminder;
@@ -49,6 +49,7 @@ public class UserCenterFragment extends TabPagerAdapter implements BitmapCallbac
     AppConfig accountState;
     boolean needRemind;
     Handler handler;
+    final LoginResultListener resultListener = new LoginResultListener(this);
 
     static void showNoticeReminder(UserCenterFragment fragment, boolean visible) {
         fragment.setNoticeReminderVisible(visible);
@@ -103,7 +104,7 @@ public class UserCenterFragment extends TabPagerAdapter implements BitmapCallbac
         android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(-2, -1);
         signButton.setLayoutParams(layoutparams);
         ((TitleBarView) actionBar).setupViews().addView(signButton);
-        needRemind = accountState.needsReminder();
+        needRemind = accountState.isUpdateAvailable();
         menuLayout = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.ucenter_layout, null);
         menuLayout.findViewById(R.id.mypost_layout).setOnClickListener(this);
         menuLayout.findViewById(R.id.favorite_layout).setOnClickListener(this);
@@ -201,8 +202,8 @@ public class UserCenterFragment extends TabPagerAdapter implements BitmapCallbac
         if (baseactivity2 instanceof MainActivity) {
             MainActivity mainactivity = (MainActivity) baseactivity2;
             mainactivity.setPendingRefresh(flag);
-            boolean flag1 = mainactivity.setupLayout();
-            mainactivity.updateTabReminder(flag1);
+            android.widget.BaseAdapter flag1 = mainactivity.setupLayout();
+            mainactivity.notifyAdapterChanged(flag1);
         }
     }
 
@@ -376,7 +377,7 @@ public class UserCenterFragment extends TabPagerAdapter implements BitmapCallbac
     }
 
     @Override
-    public void onRefresh(boolean flag) {
+    public void onConnectivityChanged(boolean flag) {
         if (flag && shouldRemindSign())
             showUpdateReminder(flag);
     }
@@ -393,8 +394,7 @@ public class UserCenterFragment extends TabPagerAdapter implements BitmapCallbac
      * Only RESULT_OK (-1) with one of the four login request codes is handled; everything else
      * returns false.
      */
-    @Override
-    public boolean onActivityResult(int i, int j, Intent intent) {
+    boolean onLoginResult(int i, int j, Intent intent) {
         boolean flag;
         flag = true;
         if (j != -1) {
@@ -429,13 +429,13 @@ public class UserCenterFragment extends TabPagerAdapter implements BitmapCallbac
         if (updateReminder != null) {
             AppPreferences.getInstance(activity).saveNeedShowBub(updateReminder.getVisibility() == View.VISIBLE);
         }
-        getHostActivity().removeActivityResultListener(this);
+        getHostActivity().removeActivityResultListener(resultListener);
         ConnectivityNotifier.getInstance().removeListener(this);
     }
 
     @Override
     public void onShow() {
-        getHostActivity().addActivityResultListener(this);
+        getHostActivity().addActivityResultListener(resultListener);
         AppPreferences.getInstance(activity).addListener(this);
         // Refreshes only when already logged in before and still logged in.
         if (AppPreferences.getInstance(activity).getLoginState() == 1 && loggedIn) {

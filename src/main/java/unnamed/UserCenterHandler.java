@@ -29,7 +29,7 @@ class UserCenterHandler extends Handler {
                 boolean hasUnread = DraftDao.getInstance(owner.activity).hasUnreadDrafts();
                 UserCenterFragment.showNoticeReminder(owner, msg.arg1 == 1);
                 UserCenterFragment.showDraftReminder(owner, hasUnread);
-                owner.needRemind = owner.accountState.needsReminder();
+                owner.needRemind = owner.accountState.isUpdateAvailable();
                 // The main tab reminder stays on while any of notice, sign reminder or unread
                 // drafts is pending.
                 boolean canRefresh = (msg.arg1 == 1) || (owner.needRemind && owner.shouldRemindSign()) || hasUnread;

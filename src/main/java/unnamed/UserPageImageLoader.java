@@ -24,7 +24,7 @@ public class UserPageImageLoader implements Runnable
     if(!StringUtils.isEmpty(UserPageActivity.getAvatarUrl(activity), true )) 
     {
       String fileName = String.valueOf(UserPageActivity.getAvatarUrl(activity).hashCode());
-      avatarDrawable = ImageLoader.loadCachedDrawable( activity, fileName, false );
+      avatarDrawable = ImageLoader.getCachedDrawable( activity, fileName, false );
       // Falls back to the network only when the cache misses.
       if(avatarDrawable == null) 
       {
@@ -40,7 +40,7 @@ public class UserPageImageLoader implements Runnable
     if(!StringUtils.isEmpty(UserPageActivity.getCertifyUrl(activity), true)) 
     {
       String fileName = String.valueOf(UserPageActivity.getCertifyUrl(activity).hashCode());
-      certifyDrawable = ImageLoader.loadCachedDrawable( activity, fileName, false );
+      certifyDrawable = ImageLoader.getCachedDrawable( activity, fileName, false );
       if(certifyDrawable == null) 
       {
         certifyDrawable = ImageLoader.loadDrawable( activity, fileName, UserPageActivity.getCertifyUrl(activity), false  );

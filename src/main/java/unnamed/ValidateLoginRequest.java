@@ -73,9 +73,9 @@ public class ValidateLoginRequest extends BaseRequest {
 			json.put("imsi", DeviceInfo.getImsi(context));
 			json.put("mac", DeviceInfo.getMacAddress(context));
 			json.put("sdk", android.os.Build.VERSION.SDK);
-			json.put("ABI", SystemInfo.getCpuAbi());
-			json.put("DI", SystemInfo.getDeviceIdentifier(context));
-			json.put("ICCID", SystemInfo.getIccid(context));
+			json.put("ABI", DeviceInfo.getCpuAbi());
+			json.put("DI", CheckUserOnlineProtocol.collectDeviceInfo(context));
+			json.put("ICCID", DeviceInfo.getIccid(context));
 		} catch (Exception e) {
 			Logger.error(e);
 		}

@@ -17,6 +17,6 @@ class WeixinShareRunnable implements Runnable {
 
     @Override
     public void run() {
-        PostDetailsActivity.shareToWeixin(outer.activity, shareInfo);
+        PostDetailsActivity.doShareToWeixin(outer.activity, shareInfo);
     }
 }

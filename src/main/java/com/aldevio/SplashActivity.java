@@ -18,7 +18,7 @@ import com.aldevio.ui.MainActivity;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import unnamed.AppConstants;
-import unnamed.BaseActivity;
+import unnamed.BaseActivity2;
 import unnamed.BaseDialog;
 import unnamed.DialogBuilder;
 import unnamed.PostLoadedDao;
@@ -39,53 +39,53 @@ import unnamed.AppPreferences;
 import unnamed.Logger;
 import unnamed.DeviceInfo;
 
-public class SplashActivity extends BaseActivity
+public class SplashActivity extends BaseActivity2
 {
     private AppPreferences settings;
     private AtomicBoolean launched = new AtomicBoolean(false);
     private long startTime = 0;
 
-    public static void accessStartMain(SplashActivity activity)
+    public static void startMainFor(SplashActivity activity)
     {
         activity.startMain();
     }
 
-    public static void accessExitApp(SplashActivity activity)
+    public static void exitFor(SplashActivity activity)
     {
         activity.exitApp();
     }
 
-    public static void accessShowSplash(SplashActivity activity)
+    public static void showSplashFor(SplashActivity activity)
     {
         activity.showSplash();
     }
 
-    public static void accessUploadDeviceInfo(SplashActivity activity)
+    public static void uploadDeviceInfoFor(SplashActivity activity)
     {
         activity.uploadDeviceInfo();
     }
 
-    public static long accessStartTime(SplashActivity activity)
+    public static long getStartTime(SplashActivity activity)
     {
         return activity.startTime;
     }
 
-    public static void accessCheckUpdate(SplashActivity activity)
+    public static void checkUpdateFor(SplashActivity activity)
     {
         activity.checkUpdate();
     }
 
-    public static void accessLoadStartupData(SplashActivity activity)
+    public static void loadStartupDataFor(SplashActivity activity)
     {
         activity.loadStartupData();
     }
 
-    public static AppPreferences accessSettings(SplashActivity activity)
+    public static AppPreferences getSettings(SplashActivity activity)
     {
         return activity.settings;
     }
 
-    public static String accessRomVersion(SplashActivity activity)
+    public static String getRomVersionFor(SplashActivity activity)
     {
         return activity.getRomVersion();
     }
@@ -173,7 +173,7 @@ public class SplashActivity extends BaseActivity
         }
         settings = AppPreferences.getInstance(this);
 
-        final PostLoadedDao postLoadedDao = PostLoadedDao.insert(this);
+        final PostLoadedDao postLoadedDao = PostLoadedDao.getInstance(this);
         postLoadedDao.loadIds();
         // Main is launched after 2000 ms unless startMain has already run; the launched flag makes
         // a second call a no-op.
@@ -199,7 +199,7 @@ public class SplashActivity extends BaseActivity
         case 1:
             builder = new DialogBuilder(this)
             .setTitle(R.string.debug_disclaimer_title)
-            .setMessage(R.string.debug_disclaimer_msg)
+            .setConfirmText(R.string.debug_disclaimer_msg)
             .setConfirmText("同意")
             .setConfirmListener(new SplashDismissClickListener(this))
             .setIgnoreText("退出")
@@ -208,7 +208,7 @@ public class SplashActivity extends BaseActivity
             dlg = builder.getDialog();
 
             // This sets the background on the activity window, not on the dialog's own window.
-            getWindow().setBackgroundDrawable(getDrawableRes(R.drawable.bg_round_corner));
+            getWindow().setBackgroundDrawable(loadDrawable(R.drawable.bg_round_corner));
             dlg.setOnKeyListener(keyListener);
             dlg.setOnCancelListener(cancelListener);
             // Touching outside cannot dismiss the dialog, so the user has to choose through its
@@ -297,6 +297,6 @@ public class SplashActivity extends BaseActivity
     private void loadStartupData()
     {
         SearchHotKeywordsRequest request = new SearchHotKeywordsRequest(this);
-        request.setArguments(new Object[0]).prepare().execute();
+        request.setInput(new Object[0]).size();
     }
 }

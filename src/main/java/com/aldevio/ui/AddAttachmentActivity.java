@@ -12,10 +12,11 @@ import java.util.List;
 
 import unnamed.ActionBarWidget;
 import unnamed.AttachmentListView;
-import unnamed.ActionBarItem;
-import unnamed.ActionBar;
+import unnamed.DisplayItem;
+import unnamed.ActionBarView;
+import unnamed.ActionListener;
 
-public class AddAttachmentActivity extends ActionBarActivity implements AttachmentListView.OnSelectedAttachmentChangedListener, ActionBar.OnActionItemClickListener {
+public class AddAttachmentActivity extends ActionBarActivity implements AttachmentListView.OnSelectedAttachmentChangedListener, ActionListener {
 
     private AttachmentListView attachmentList;
     /**
@@ -43,11 +44,11 @@ public class AddAttachmentActivity extends ActionBarActivity implements Attachme
     }
 
     @Override
-    public ActionBar createToolbar() {
+    public ActionBarView createToolbar() {
         ActionBarWidget actionBarWidget = new ActionBarWidget(this);
         actionBarWidget.setTitle(R.string.add_attachment);
         String btnTxt = getResources().getString(R.string.finish_choose_args, 0);
-        ActionBarItem item = new ActionBarItem(0, countIndex, null, null, btnTxt);
+        DisplayItem item = new DisplayItem(0, countIndex, null, null, btnTxt);
         actionBarWidget.addItem(item);
         return actionBarWidget;
     }

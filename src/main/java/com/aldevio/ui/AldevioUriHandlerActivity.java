@@ -15,7 +15,7 @@ import com.aldevio.R;
 import com.aldevio.model.CommonInfo;
 import com.aldevio.ui.widget.MarketImageView;
 
-import unnamed.ByteCodec;
+import unnamed.Base64Utils;
 import unnamed.Logger;
 import unnamed.PostActions;
 import unnamed.StringUtils;
@@ -97,12 +97,12 @@ public class AldevioUriHandlerActivity extends MarketBaseActivity{
 				PostActions.launch(this, null, otherUri, 0, isNeedLogin);
 			}else if("details".equals(host)){
 				String posturl=uri.getQueryParameter("posturl");
-				byte[] decodePost=ByteCodec.decode(posturl);
+				byte[] decodePost=Base64Utils.decode(posturl);
 				String posturl_str=new String(decodePost);
 				Logger.info(" posturl:"+posturl_str);
 				Intent intent=new Intent(this,PostDetailsActivity.class);
 				CommonInfo commInfo = new CommonInfo();
-				commInfo.setUrl(posturl_str);
+				commInfo.setPostUrl(posturl_str);
 				intent.putExtra("POST_INFO", commInfo);
 				if(MainActivity.getInstance() == null || MainActivity.getInstance().isFinishing()){
 					//主界面已销毁

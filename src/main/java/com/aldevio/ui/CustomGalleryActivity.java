@@ -88,6 +88,70 @@ public class CustomGalleryActivity extends ActionBarActivity implements ImageSel
     private Context context = this;
     private RelativeLayout rootView;
 
+    // Accessors used by the loader, handler, adapters and listeners of this screen
+    public static HashMap<String, ArrayList<String>> getFolderMap(CustomGalleryActivity activity) {
+        return activity.folderMap;
+    }
+
+    public static List<ImageFolder> getFolderList(CustomGalleryActivity activity) {
+        return activity.folderList;
+    }
+
+    public static ArrayList<String> getAllImages(CustomGalleryActivity activity) {
+        return activity.allImages;
+    }
+
+    public static Handler getHandler(CustomGalleryActivity activity) {
+        return activity.handler;
+    }
+
+    public static RelativeLayout getRootView(CustomGalleryActivity activity) {
+        return activity.rootView;
+    }
+
+    public static LinearLayout getLoadingLayout(CustomGalleryActivity activity) {
+        return activity.loadingLayout;
+    }
+
+    public static void triggerGridRefresh(CustomGalleryActivity activity) {
+        activity.refreshImageGrid();
+    }
+
+    public static void triggerDirListRefresh(CustomGalleryActivity activity) {
+        activity.refreshDirList();
+    }
+
+    public static View getAlphaPart(CustomGalleryActivity activity) {
+        return activity.alphaPart;
+    }
+
+    public static ListView getDirListView(CustomGalleryActivity activity) {
+        return activity.dirListView;
+    }
+
+    public static void setDirState(CustomGalleryActivity activity, int state) {
+        activity.dirListState = state;
+    }
+
+    public static int getThumbSize(CustomGalleryActivity activity) {
+        return activity.thumbSize;
+    }
+
+    public static Context getContext(CustomGalleryActivity activity) {
+        return activity.context;
+    }
+
+    public static boolean isFolderChosen(CustomGalleryActivity activity) {
+        return activity.folderChosen;
+    }
+
+    public static int getCurrentFolderIndex(CustomGalleryActivity activity) {
+        return activity.currentFolderIndex;
+    }
+
+    public static String getAction2(CustomGalleryActivity activity) {
+        return activity.action;
+    }
 
     @Override
     public View createContentView() {
@@ -98,7 +162,7 @@ public class CustomGalleryActivity extends ActionBarActivity implements ImageSel
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         screenHeight = metrics.heightPixels;
         // Thumbnail edge of 60 dip converted to pixels, e.g. 120 px on a 2.0 density screen.
-        thumbSize = dipToPx(context, 60.0F);
+        thumbSize = dpToPx(context, 60.0F);
         action = this.getIntent().getAction();
         initViews();
         // Views must exist before loading starts, since the background scan reports back into the
@@ -112,7 +176,7 @@ public class CustomGalleryActivity extends ActionBarActivity implements ImageSel
     public ActionBarView createActionBar() {
         actionBar2 = new ActionBarLayout(this);
         actionBar2.setTitle(R.string.choose_pic);
-        actionBar2.addDisplayItem(new DisplayItem(1, 1, null, null, getStringById(R.string.finish_choose)));
+        actionBar2.addActionItem(new DisplayItem(1, 1, null, null, getLocalizedString(R.string.finish_choose)));
         // The finish item starts hidden; onSelectionChanged shows it once at least one image is
         // picked.
         actionBar2.setItemVisibility(1, 4);
@@ -120,7 +184,7 @@ public class CustomGalleryActivity extends ActionBarActivity implements ImageSel
     }
 
     @Override
-    public void finishWithSelection(View v) {
+    public void onActionItemClick(View v) {
         // With nothing picked no result is set, so the activity stays open.
         if (selectedImages.size() > 0) {
             Intent intent = new Intent();
@@ -186,7 +250,7 @@ public class CustomGalleryActivity extends ActionBarActivity implements ImageSel
         }
         // Full-screen loading overlay shown while images are scanned
         loadingView = new LoadingImageView(context);
-        loadingView.setImageDrawable(getDrawableById(R.drawable.loading_list));
+        loadingView.setImageDrawable(getLocalizedDrawable(R.drawable.loading_list));
         loadingLayout = new LinearLayout(context);
         loadingLayout.setOrientation(LinearLayout.VERTICAL);
         loadingLayout.setGravity(Gravity.CENTER);

@@ -14,7 +14,8 @@ import java.util.List;
 import unnamed.DownloadHistoryItem;
 import unnamed.ActionBarWidget;
 import unnamed.DownloadHistoryAdapter;
-import unnamed.ActionBar;
+import unnamed.ActionBarView;
+import unnamed.ActionListener;
 import unnamed.PageContentLayout;
 
 public class DownLoadHistory extends ActionBarActivity implements ActionBarWidget.OnNavigationListener {
@@ -73,13 +74,13 @@ public class DownLoadHistory extends ActionBarActivity implements ActionBarWidge
 
 
     @Override
-    public ActionBar createToolbar() {
+    public ActionBarView createToolbar() {
         ActionBarWidget actionBarWidget = new ActionBarWidget(this);
         actionBarWidget.setTitle("历史下载");
         // The item reuses the send_post id; its click handler below only shows a toast.
         actionBarWidget.addIconItem(R.id.send_post,R.drawable.btn_edit_selector, null);
         actionBarWidget.setOnNavigationListener(DownLoadHistory.this);
-        actionBarWidget.setOnActionItemClickListener(new ActionBar.OnActionItemClickListener() {
+        actionBarWidget.setOnActionItemClickListener(new ActionListener() {
             @Override
             public void onActionItemClick(View v) {
                 Toast.makeText(DownLoadHistory.this, "你是谁", Toast.LENGTH_LONG).show();

@@ -14,7 +14,7 @@ import com.aldevio.recyclerview.BBSRecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ActionBar;
+import unnamed.ActionBarView;
 import unnamed.ActionBarWidget;
 import unnamed.DownloadItemHolder;
 import unnamed.DownloadListAdapter;
@@ -126,7 +126,7 @@ public class DownloadActivity extends ActionBarActivity implements
         return contentView;
     }
 
-    public ActionBar createActionBar()
+    public ActionBarView createActionBar()
     {
         ActionBarWidget actionBarImpl = new ActionBarWidget(this);
         actionBarImpl.setTitle(R.string.download_title);

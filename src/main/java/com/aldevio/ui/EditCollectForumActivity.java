@@ -19,7 +19,7 @@ import com.aldevio.recyclerview.BBSRecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ActionBar;
+import unnamed.ActionBarView;
 import unnamed.ActionBarWidget;
 import unnamed.CollectResult;
 import unnamed.CollectStore;
@@ -52,7 +52,7 @@ public class EditCollectForumActivity extends ActionBarActivity implements Actio
 	}
 	
 	@Override
-	public ActionBar createActionBar() {
+	public ActionBarView createActionBar() {
 		ActionBarWidget actionBarImpl = new ActionBarWidget(parentActivity);
 		actionBarImpl.setTitle(R.string.edit_collect_title);
 		actionBarImpl.setOnNavigationListener(this);

@@ -14,7 +14,7 @@ import com.aldevio.ui.widget.SignTypefaceSpan;
 
 import java.net.HttpURLConnection;
 
-import unnamed.ActionBar;
+import unnamed.ActionBarView;
 import unnamed.ActionBarWidget;
 import unnamed.LoadResultChecker;
 import unnamed.PageContentLayout;
@@ -92,7 +92,7 @@ public class EveryDaySignActivity extends ActionBarActivity implements ActionBar
 	}
 	
 	@Override
-	public ActionBar createActionBar() {
+	public ActionBarView createActionBar() {
 		ActionBarWidget actionBarImpl = new ActionBarWidget(this);
 		actionBarImpl.setTitle(R.string.every_day_sign_title);
 		return actionBarImpl;

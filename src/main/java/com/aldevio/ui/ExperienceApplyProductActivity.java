@@ -18,7 +18,7 @@ import com.aldevio.R;
 import java.net.HttpURLConnection;
 import java.util.Arrays;
 
-import unnamed.ActionBar;
+import unnamed.ActionBarView;
 import unnamed.AppSettings;
 import unnamed.InputLengthFilter;
 import unnamed.PageTracker;
@@ -140,7 +140,7 @@ public class ExperienceApplyProductActivity extends ActionBarActivity implements
     }
 
     @Override
-    public ActionBar createActionBar()
+    public ActionBarView createActionBar()
     {
         TitledActionBar actionBar = new TitledActionBar(this);
         actionBar.setTitle(getLocalizedString(R.string.experience_apply_product_title));

@@ -15,11 +15,12 @@ import com.aldevio.recyclerview.BBSRecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ActionBar;
-import unnamed.ActionBarItem;
+import unnamed.ActionBarView;
+import unnamed.DisplayItem;
 import unnamed.ExperienceAdapter;
 import unnamed.GridSpanAdapter;
 import unnamed.LoadResultChecker;
+import unnamed.OnMenuItemSelectedListener;
 import unnamed.PageContentLayout;
 import unnamed.ProductListRequest;
 import unnamed.PullRefreshLayout;
@@ -33,7 +34,7 @@ import unnamed.TitleActionBar;
  */
 public class ExperienceProductListActivity extends ReadRefreshActivity
 		implements LoadResultChecker.OnLoadListener, PullRefreshLayout.OnRefreshListener,
-		ActionBarActivity.OnMenuItemSelectedListener {
+		OnMenuItemSelectedListener {
 	private ExperienceAdapter adapter;
 	private List<ViewTypeInfo> viewTypeList = new ArrayList<ViewTypeInfo>();
 	private List<TitleInfo> titleList = new ArrayList<TitleInfo>();
@@ -106,9 +107,9 @@ public class ExperienceProductListActivity extends ReadRefreshActivity
 	}
 
 	@Override
-	public ActionBar createActionBar() {
-		// Registered here so that picks from the "more" drop-down reach onCategoryChanged.
-		setOnMenuItemSelectedListener(this);
+	public ActionBarView createActionBar() {
+		// Registered here so that picks from the "more" drop-down reach onMenuItemSelected.
+		setActionListener(this);
 		TitleActionBar actionBar = new TitleActionBar(this);
 		actionBar.addAction(R.id.more, R.drawable.actionbar_pop_down, null);
 
@@ -208,13 +209,13 @@ public class ExperienceProductListActivity extends ReadRefreshActivity
 		for (int i = 0; i < titleList.size(); i++) {
 			TitleInfo tag = titleList.get(i);
 			// A sub-item's id is the category type, so the id picked in the menu becomes
-			// categoryId in onCategoryChanged.
+			// categoryId in onMenuItemSelected.
 			getTitleBar().addSubItem(R.id.more, tag.getType(), R.drawable.transparent, tag.getTitle());
 		}
 	}
 
 	@Override
-	public void onCategoryChanged(ActionBarItem item) {
+	public void onMenuItemSelected(DisplayItem item) {
 		// Picking the category that is already shown does nothing. Otherwise the page is reset and
 		// reloaded with the new id.
 		if (categoryId != item.getItemId()) {

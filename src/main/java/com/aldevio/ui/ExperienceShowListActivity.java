@@ -13,7 +13,7 @@ import com.aldevio.recyclerview.BBSRecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ActionBar;
+import unnamed.ActionBarView;
 import unnamed.ExperienceAdapter;
 import unnamed.GridSpanAdapter;
 import unnamed.LoadResultChecker;
@@ -119,7 +119,7 @@ public class ExperienceShowListActivity extends ReadRefreshActivity implements
 	}
 
 	@Override
-	public ActionBar createActionBar() {
+	public ActionBarView createActionBar() {
 		TitleActionBar actionBar = new TitleActionBar(this);
 		actionBar.addAction(R.id.send_post, R.drawable.btn_edit_selector, null);
 

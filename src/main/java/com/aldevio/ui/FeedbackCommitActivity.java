@@ -14,8 +14,9 @@ import com.aldevio.app.BBSApplication;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ActionBar;
-import unnamed.ActionBarItem;
+import unnamed.ActionBarView;
+import unnamed.ActionListener;
+import unnamed.DisplayItem;
 import unnamed.StringUtils;
 import unnamed.Logger;
 import unnamed.BaseJavaScriptInterface;
@@ -28,7 +29,7 @@ import unnamed.ServerConfig;
  * and to hide the keyboard.
  */
 public class FeedbackCommitActivity extends WebPageBaseActivity implements
-		ActionBar.OnActionItemClickListener {
+		ActionListener {
 
 	private static final int ACTION_ID_HELP = 1;
 
@@ -71,8 +72,8 @@ public class FeedbackCommitActivity extends WebPageBaseActivity implements
 	}
 
 	@Override
-	public ActionBar createActionBar() {
-		ActionBar actionBar = super.createActionBar();
+	public ActionBarView createActionBar() {
+		ActionBarView actionBar = super.createActionBar();
 		actionBar.addItem(ACTION_ID_HELP,
 				Integer.valueOf(R.drawable.ic_ab_help), null);
 		return actionBar;
@@ -201,7 +202,7 @@ public class FeedbackCommitActivity extends WebPageBaseActivity implements
 
 	@Override
 	public void onActionItemClick(View view) {
-		ActionBarItem item = (ActionBarItem) view.getTag();
+		DisplayItem item = (DisplayItem) view.getTag();
 		if (item.getId() == ACTION_ID_HELP) {
 			Intent helpIntent = new Intent(FeedbackCommitActivity.this,
 					FeedbackHelpActivity.class);

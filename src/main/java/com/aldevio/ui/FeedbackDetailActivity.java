@@ -24,8 +24,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ActionBar;
-import unnamed.ActionBarItem;
+import unnamed.ActionBarView;
+import unnamed.ActionListener;
+import unnamed.DisplayItem;
 import unnamed.PageTracker;
 import unnamed.ThreadUtils;
 import unnamed.Logger;
@@ -41,7 +42,7 @@ import unnamed.ServerConfig;
  * Shows one feedback or comment thread in a web page, with a native reply box at the bottom;
  * replies are added to the local JSON copy of the thread.
  */
-public class FeedbackDetailActivity extends WebPageBaseActivity implements ActionBar.OnActionItemClickListener
+public class FeedbackDetailActivity extends WebPageBaseActivity implements ActionListener
 {
 
 	private static final int CODE_OK = 200;
@@ -82,8 +83,8 @@ public class FeedbackDetailActivity extends WebPageBaseActivity implements Actio
 	}
 
 	@Override
-	public ActionBar createActionBar() {
-		ActionBar actionBar = super.createActionBar();
+	public ActionBarView createActionBar() {
+		ActionBarView actionBar = super.createActionBar();
 		actionBar.addItem(ACTION_ID_HELP, Integer.valueOf(R.drawable.ic_ab_help), null);
 		return actionBar;
 	}
@@ -326,7 +327,7 @@ public class FeedbackDetailActivity extends WebPageBaseActivity implements Actio
 	@Override
 	public void onActionItemClick(View view)
 	{
-		ActionBarItem item = (ActionBarItem)view.getTag();
+		DisplayItem item = (DisplayItem)view.getTag();
 		if(item.getId() == ACTION_ID_HELP)
 		{
 			Intent helpIntent = new Intent(this,FeedbackHelpActivity.class);

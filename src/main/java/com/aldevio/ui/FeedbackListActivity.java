@@ -12,8 +12,9 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import unnamed.ActionBar;
-import unnamed.ActionBarItem;
+import unnamed.ActionBarView;
+import unnamed.ActionListener;
+import unnamed.DisplayItem;
 import unnamed.Logger;
 import unnamed.BaseJavaScriptInterface;
 import unnamed.FeedbackStore;
@@ -25,7 +26,7 @@ import unnamed.ServerConfig;
  * whenever a store load completes.
  */
 public class FeedbackListActivity extends WebPageBaseActivity implements
-		FeedbackStore.Listener, ActionBar.OnActionItemClickListener {
+		FeedbackStore.Listener, ActionListener {
 
 	private static final int ACTION_ID_HELP = 2;
 	private static final int ACTION_ID_FEEDBACK = 1;	
@@ -37,8 +38,8 @@ public class FeedbackListActivity extends WebPageBaseActivity implements
 	private int msgId;
 
 	@Override
-	public ActionBar createActionBar() {
-		ActionBar actionBar = super.createActionBar();
+	public ActionBarView createActionBar() {
+		ActionBarView actionBar = super.createActionBar();
 		actionBar.addItem(ACTION_ID_FEEDBACK,
 				Integer.valueOf(R.drawable.btn_edit_selector), null);
 		actionBar.addItem(ACTION_ID_HELP,
@@ -220,7 +221,7 @@ public class FeedbackListActivity extends WebPageBaseActivity implements
 	@Override
 	public void onActionItemClick(View view)
 	{
-		ActionBarItem actionBarItem = (ActionBarItem)view.getTag();
+		DisplayItem actionBarItem = (DisplayItem)view.getTag();
 		if(actionBarItem.getId() == ACTION_ID_FEEDBACK)
 		{
 			Intent submitIntent = new Intent(this,FeedbackCommitActivity.class);

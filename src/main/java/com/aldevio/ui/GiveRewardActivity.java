@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.aldevio.R;
 
-import unnamed.ActionBar;
+import unnamed.ActionBarView;
 
 /**
  * Transparent overlay that shows a reward image and closes itself after a fixed delay; it has no
@@ -67,7 +67,7 @@ public class GiveRewardActivity extends ActionBarActivity {
 	}
 
 	@Override
-	public ActionBar createActionBar() {
+	public ActionBarView createActionBar() {
 		return null;
 	}
 }

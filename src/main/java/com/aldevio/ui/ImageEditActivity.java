@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.aldevio.R;
 import com.aldevio.gestureview.GestureImageView;
+import com.aldevio.ui.widget.ImageEditText;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -18,9 +19,8 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import unnamed.ActionBar;
+import unnamed.ActionBarView;
 import unnamed.Logger;
-import unnamed.BitmapUtils;
 import unnamed.StorageUtils;
 
 /**
@@ -153,7 +153,7 @@ public class ImageEditActivity extends ActionBarActivity implements View.OnClick
 	}
 
 	@Override
-	public ActionBar createActionBar() {
+	public ActionBarView createActionBar() {
 		return null;
 	}
 
@@ -164,7 +164,7 @@ public class ImageEditActivity extends ActionBarActivity implements View.OnClick
 
 				// The bitmap is rotated by the view's current angle before saving, so the file
 				// matches what the user sees.
-				bitmap = BitmapUtils.rotate(gestureView.getRotation(), bitmap);
+				bitmap = ImageEditText.rotateBitmap((int) gestureView.getRotation(), bitmap);
 				String path = saveBitmap(bitmap);
 				Logger.debug("截取后图片的路径是 = " + path);
 				Intent data = new Intent();

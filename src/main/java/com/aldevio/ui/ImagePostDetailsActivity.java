@@ -26,8 +26,8 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import unnamed.ActionBar;
-import unnamed.ActionBarItem;
+import unnamed.ActionBarView;
+import unnamed.DisplayItem;
 import unnamed.ActionBarWidget;
 import unnamed.BrowseRecord;
 import unnamed.HistoryManager;
@@ -75,7 +75,7 @@ public class ImagePostDetailsActivity extends ActionBarActivity implements ViewP
     private boolean liked;
 
     @Override
-    public ActionBar getActionBarView() {
+    public ActionBarView getActionBarView() {
         return getTitleBar();
     }
 
@@ -256,7 +256,7 @@ public class ImagePostDetailsActivity extends ActionBarActivity implements ViewP
     }
 
     @Override
-    public ActionBar createActionBar() {
+    public ActionBarView createActionBar() {
         setActionCallback(this);
         ActionBarWidget actionBar = new ActionBarWidget(this);
         actionBar.setOnNavigationListener(this);
@@ -293,7 +293,7 @@ public class ImagePostDetailsActivity extends ActionBarActivity implements ViewP
     }
 
     @Override
-    public void onMenuItemClick(ActionBarItem item) {
+    public void onMenuItemClick(DisplayItem item) {
         switch (item.getId()) {
             case R.id.download_btn: {
                 ThreadUtils.execute(new Runnable() {
@@ -540,7 +540,7 @@ public class ImagePostDetailsActivity extends ActionBarActivity implements ViewP
         // Any favoriteId of zero or below, such as the -1 used after removal, means not a
         // favorite.
         boolean added = this.favoriteId > 0;
-        ActionBarItem actionBarItem = getTitleBar().getActionItem(R.id.more).getSubItem(R.id.post_add_favorite);
+        DisplayItem actionBarItem = getTitleBar().getActionItem(R.id.more).getSubItem(R.id.post_add_favorite);
         actionBarItem.setIcon(added ? R.drawable.ic_collect_white_selected : R.drawable.ic_collect_white);
         actionBarItem.setTitle(getResString(added ? R.string.detail_post_remove_favorite
                 : R.string.detail_post_add_favorite));

@@ -49,7 +49,7 @@ public class ImagePreviewActivity extends ActionBarActivity implements OnBackCli
     
     private Bitmap decodeScaledBitmap(String path)
     {
-        int degree=ImageEditText.getImageDegree(path);
+        int degree=ImageEditText.readExifRotation(path);
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = true;
         Bitmap bm = BitmapFactory.decodeFile(path, opts);

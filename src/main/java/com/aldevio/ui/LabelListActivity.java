@@ -11,7 +11,7 @@ import com.aldevio.recyclerview.BBSRecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ActionBar;
+import unnamed.ActionBarView;
 import unnamed.ActionBarWidget;
 import unnamed.LabelAdapter;
 import unnamed.StringUtils;
@@ -27,7 +27,7 @@ public class LabelListActivity extends ActionBarActivity {
     }
 
     @Override
-    public ActionBar createActionBar() {
+    public ActionBarView createActionBar() {
         Intent intent = getIntent();
         // "TITLTE" is the exact extra key read here; a missing or empty value falls back to a
         // fixed title.

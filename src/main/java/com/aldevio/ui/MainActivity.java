@@ -1,5 +1,6 @@
 package com.aldevio.ui;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -25,8 +26,9 @@ import unnamed.RecommendFragment;
 import unnamed.SearchFragment;
 import unnamed.TrackPath;
 import unnamed.UserCenterFragment;
+import unnamed.VoteAdapter;
 
-public class MainActivity extends ActionBarActivity implements OnNaviItemSelectedListener, ConnectivityListener
+public class MainActivity extends VoteRefreshActivity implements OnNaviItemSelectedListener, ConnectivityListener
 {
     private static MainActivity       instance       = null;
     private FrameLayout               contentContainer;
@@ -85,6 +87,47 @@ public class MainActivity extends ActionBarActivity implements OnNaviItemSelecte
             instance = obj;
         }
         
+    }
+    
+    /**
+     * @return The main screen while it exists, else <code>null</code>.
+     */
+    public static synchronized MainActivity getInstance()
+    {
+        return instance;
+    }
+    
+    /**
+     * Opens the main screen with the intent held in the extra EXTRA_MAIN_INTENT of
+     * <code>intent</code>, or with a plain one when there is none.
+     */
+    public static void startMain(Context context, Intent intent)
+    {
+        Intent mainIntent = intent == null ? null : (Intent) intent.getParcelableExtra("EXTRA_MAIN_INTENT");
+        if (mainIntent == null)
+        {
+            mainIntent = new Intent(context, MainActivity.class);
+            mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(mainIntent);
+    }
+    
+    /**
+     * @return The page of the current tab, or <code>null</code> before one is shown.
+     */
+    public View getCurrentContentView()
+    {
+        return currentTab == -1 ? null : (View) pages[currentTab];
+    }
+    
+    /**
+     * @return The vote adapter of the current page when it has one.
+     */
+    @Override
+    public VoteAdapter getVoteAdapter2()
+    {
+        View page = getCurrentContentView();
+        return page instanceof VoteAdapterProvider ? ((VoteAdapterProvider) page).getVoteAdapter() : null;
     }
     
     /** Called when the activity is first created. */
@@ -248,11 +291,11 @@ public class MainActivity extends ActionBarActivity implements OnNaviItemSelecte
     }
     
     @Override
-    protected boolean handleBackKey()
+    protected boolean onBackKey()
     {
         if (this.isFinishing())
         {
-            return super.handleBackKey();
+            return super.onBackKey();
         }
         
         if (currentTab != 0)
@@ -268,7 +311,7 @@ public class MainActivity extends ActionBarActivity implements OnNaviItemSelecte
             }
             else
             {
-                return super.handleBackKey();
+                return super.onBackKey();
             }
         }
         
@@ -276,11 +319,11 @@ public class MainActivity extends ActionBarActivity implements OnNaviItemSelecte
     }
     
     @Override
-    public void onStateChanged(boolean isLogin)
+    public void onConnectivityChanged(boolean isLogin)
     {
         setPendingRefresh(isLogin && AppPreferences.getInstance(this).isNeedShowBub());
         BaseAdapter adapter = setupLayout();
-        notifyAdapter(adapter);
+        notifyAdapterChanged(adapter);
     }
     
     @Override
@@ -317,10 +360,10 @@ public class MainActivity extends ActionBarActivity implements OnNaviItemSelecte
         naviBar.setNextFocusUpId(contentContainer.getId());
         naviBar.setNextFocusDownId(contentContainer.getId());
         naviBar.setBackgroundResource(R.drawable.bg_nav);
-        naviBar.setSelectorDrawable(getDrawableRes(R.drawable.nothing));
+        naviBar.setSelectorDrawable(loadDrawable(R.drawable.nothing));
         naviBar.setAdapter(adapter);
         naviBar.setOnItemSelectedListener(this);
-        LinearLayout.LayoutParams navParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getDimen(R.dimen.navi_bar_height));
+        LinearLayout.LayoutParams navParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, loadDimensionPixelSize(R.dimen.navi_bar_height));
         container.addView(naviBar, navParam);
         return container;
     }

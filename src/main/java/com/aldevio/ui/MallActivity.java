@@ -3,7 +3,7 @@ package com.aldevio.ui;
 import android.os.Bundle;
 import android.view.View;
 
-import unnamed.ActionBar;
+import unnamed.ActionBarView;
 
 /**
  * Hosts a MallGroup full-screen with its own title; createActionBar returning null goes with
@@ -34,7 +34,7 @@ public class MallActivity extends ActionBarActivity {
     }
 
     @Override
-    public ActionBar createActionBar() {
+    public ActionBarView createActionBar() {
         return null;
     }
 

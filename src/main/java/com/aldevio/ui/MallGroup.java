@@ -35,7 +35,7 @@ import unnamed.RefreshTokenRequest;
 import unnamed.AppSettings;
 import unnamed.ActionBarWidget;
 import unnamed.PageGroup;
-import unnamed.ActionBar;
+import unnamed.ActionBarView;
 import unnamed.Logger;
 import unnamed.StringUtils;
 import unnamed.VersionUtils;
@@ -90,7 +90,7 @@ public class MallGroup extends PageGroup implements PreferenceManager.OnActivity
     }
 
     @Override
-    public ActionBar createActionBar() {
+    public ActionBarView createActionBar() {
         return null;
     }
 

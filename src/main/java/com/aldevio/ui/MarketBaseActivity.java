@@ -43,15 +43,15 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import unnamed.StatsTracker;
+import unnamed.TrackPath;
 import unnamed.LifecycleDispatcher;
-import unnamed.AppSettings;
-import unnamed.CommonDialog;
+import unnamed.AppPreferences;
+import unnamed.DialogBuilder;
 import unnamed.LoadingDialog;
 import unnamed.OverlayView;
 import unnamed.ReflectUtils;
 import unnamed.Logger;
-import unnamed.SystemInfo;
+import unnamed.DeviceInfo;
 
 /**
  * Base for app screens. It keeps a process-wide registry of live activities, tracks which one is
@@ -111,7 +111,7 @@ public abstract class MarketBaseActivity extends BaseActivity2 implements OnDism
         // check guards onResume, onPause and onDestroy, so start, end and destroy events stay
         // paired.
         if (initInflater() > 0) {
-            StatsTracker.onPageCreate(initInflater());
+            TrackPath.push(initInflater());
         }
         if (useStatusBarPadding()) {
             Window window = getWindow();
@@ -125,13 +125,13 @@ public abstract class MarketBaseActivity extends BaseActivity2 implements OnDism
             // the flag stays false and the screen does not return to the main screen on back.
             backToParent = getIntent().getBooleanExtra("EXTRA_BACK2PARENT", false);
         } catch (Exception ex) {
-            Logger.logException(ex);
+            Logger.error(ex);
         }
         LifecycleDispatcher.getInstance(getApplicationContext()).onActivityCreated(this);
     }
 
     @Override
-    protected void dispatchMessage(Message msg) {
+    protected void handleMessage(Message msg) {
         // All messages posted to this activity go to the shared dispatcher rather than to a
         // per-activity handler.
         LifecycleDispatcher.getInstance(getApplicationContext()).handleMessage(msg);
@@ -142,7 +142,7 @@ public abstract class MarketBaseActivity extends BaseActivity2 implements OnDism
         foregroundActivity = this;
         if (initInflater() > 0) {
             // Starts the page timer. onPause must end it with the same page name.
-            StatService.onPageStart(this, StatsTracker.getPageName(initInflater()));
+            StatService.onPageStart(this, TrackPath.describe(initInflater()));
         }
         // Read before it is cleared, so the callback fires once per return from the background.
         if (inBackground) {
@@ -163,7 +163,7 @@ public abstract class MarketBaseActivity extends BaseActivity2 implements OnDism
     @Override
     protected void onPause() {
         if (initInflater() > 0) {
-            StatService.onPageEnd(this, StatsTracker.getPageName(initInflater()));
+            StatService.onPageEnd(this, TrackPath.describe(initInflater()));
         }
         // Cleared right away. If another screen resumes within the delay below, it sets itself
         // here, and the delayed check then finds the app still in the foreground.
@@ -231,12 +231,12 @@ public abstract class MarketBaseActivity extends BaseActivity2 implements OnDism
                     try {
                         return inputMethodManager.hideSoftInputFromWindow(token, InputMethodManager.HIDE_NOT_ALWAYS);
                     } catch (RuntimeException ex) {
-                        Logger.logException(ex);
+                        Logger.error(ex);
                     }
                 }
             }
         } catch (Exception ex) {
-            Logger.logException(ex);
+            Logger.error(ex);
         }
         return false;
     }
@@ -249,7 +249,7 @@ public abstract class MarketBaseActivity extends BaseActivity2 implements OnDism
         activities.remove(this);
         destroyed = true;
         if (initInflater() > 0) {
-            StatsTracker.onPageDestroy(initInflater(), true);
+            TrackPath.pop();
         }
         LifecycleDispatcher.getInstance((Context) this).releaseActivity(this);
         super.onDestroy();
@@ -303,7 +303,7 @@ public abstract class MarketBaseActivity extends BaseActivity2 implements OnDism
     public boolean useStatusBarPadding() {
         // Both the subclass and the device must allow it. Subclasses turn it off by overriding
         // supportsStatusBarPadding.
-        return supportsStatusBarPadding() && SystemInfo.supportsTranslucentStatus();
+        return supportsStatusBarPadding() && DeviceInfo.supportsTranslucentStatus();
     }
 
     protected boolean supportsStatusBarPadding() {
@@ -315,7 +315,7 @@ public abstract class MarketBaseActivity extends BaseActivity2 implements OnDism
     }
 
     public int getStatusBarColor() {
-        return getColorById(R.color.action_bar_color);
+        return getLocalizedColor(R.color.action_bar_color);
     }
 
     public View getStatusBarView() {
@@ -374,7 +374,7 @@ public abstract class MarketBaseActivity extends BaseActivity2 implements OnDism
             boolean show = imm.showSoftInput(v, 0);
             if (useAction && !show) {
                 try {
-                    ReflectUtils.invoke(imm, "focusIn", new Class[]{View.class}, new Object[]{v});
+                    ReflectUtils.invokeMethod(void.class, imm.getClass(), "focusIn", new Class[]{View.class}, imm, new Object[]{v});
                 } catch (Exception ex) {
                     // ignored
                 }
@@ -403,7 +403,6 @@ public abstract class MarketBaseActivity extends BaseActivity2 implements OnDism
         }
     }
 
-    @Override
     @Deprecated
     public void showDialogDirectly(final Dialog dialog) {
         // Intentionally does nothing, so every dialog goes through the id-tracked path below.
@@ -441,7 +440,7 @@ public abstract class MarketBaseActivity extends BaseActivity2 implements OnDism
                     // handling, which calls onMenuKey.
                     if (KeyEvent.KEYCODE_SEARCH == keyCode) {
                         if (dialog instanceof Dialog) {
-                            dismissDialogInstance((Dialog) dialog);
+                            dismissDialogOnUi((Dialog) dialog);
                             onKeyUp(keyCode, event);
                         }
                         return true;
@@ -486,13 +485,13 @@ public abstract class MarketBaseActivity extends BaseActivity2 implements OnDism
         Dialog dialog = null;
         switch (id) {
             case 1:
-                dialog = new CommonDialog.Builder(this).setMessage(R.string.dlg_msg_exit).setPositiveListener(new DialogInterface.OnClickListener() {
+                dialog = new DialogBuilder(this).setConfirmText(R.string.dlg_msg_exit).setConfirmListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Exit confirmation finishes every registered screen, not just this one.
                         MarketBaseActivity.finishAll();
                     }
-                }).create();
+                }).getDialog();
                 break;
 
             case 12:
@@ -503,7 +502,7 @@ public abstract class MarketBaseActivity extends BaseActivity2 implements OnDism
                 // The optional text comes from the "loadingMessage" key written by
                 // buildLoadingArgs.
                 if (args != null && args.getString("loadingMessage") != null) {
-                    ((LoadingDialog) dialog).setLoadingText(args.getString("loadingMessage"));
+                    ((LoadingDialog) dialog).setMessage(args.getString("loadingMessage"));
                 }
                 break;
         }
@@ -518,7 +517,7 @@ public abstract class MarketBaseActivity extends BaseActivity2 implements OnDism
                 try {
                     dialog.dismiss();
                 } catch (final Exception e) {
-                    Logger.logException(e);
+                    Logger.error(e);
                 }
                 // The entry is removed even when dismiss throws. Otherwise the id would block
                 // later showDialogSafely calls for good.
@@ -535,7 +534,7 @@ public abstract class MarketBaseActivity extends BaseActivity2 implements OnDism
                     try {
                         dialog.dismiss();
                     } catch (final Exception e) {
-                        Logger.logException(e);
+                        Logger.error(e);
                     }
                     dialogs.remove(dialogId);
                 }
@@ -544,13 +543,13 @@ public abstract class MarketBaseActivity extends BaseActivity2 implements OnDism
     }
 
     @Override
-    public void dismissDialogInstance(final Dialog dialog) {
+    public void dismissDialogOnUi(final Dialog dialog) {
         if (Process.myTid() == getThreadId()) {
             if (dialog != null) {
                 try {
                     dialog.dismiss();
                 } catch (final Exception e) {
-                    Logger.logException(e);
+                    Logger.error(e);
                 }
                 // The id is found from the dialog instance, so dialogs shown by id are also
                 // cleared from the registry.
@@ -568,7 +567,7 @@ public abstract class MarketBaseActivity extends BaseActivity2 implements OnDism
                     try {
                         dialog.dismiss();
                     } catch (final Exception e) {
-                        Logger.logException(e);
+                        Logger.error(e);
                     }
                     int index = dialogs.indexOfValue(dialog);
                     if (index >= 0) {
@@ -649,7 +648,7 @@ public abstract class MarketBaseActivity extends BaseActivity2 implements OnDism
             // caller.
             super.startActivity(intent);
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
     }
 
@@ -688,7 +687,7 @@ public abstract class MarketBaseActivity extends BaseActivity2 implements OnDism
                 }
             }
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
         return ret;
     }
@@ -762,15 +761,15 @@ public abstract class MarketBaseActivity extends BaseActivity2 implements OnDism
     /**
      * Page code for statistics. Zero or less turns tracking off for the screen.
      */
-    public abstract int initInflater();
+    protected abstract int initInflater();
 
     @Override
-    public Resources getThemeResources() {
+    public Resources getLocalizedResources() {
         return null;
     }
 
     @Override
-    public int getResourceIdentifier(int id, String resType) {
+    public int findResourceId(int id, String resType) {
         return 0;
     }
 
@@ -784,15 +783,15 @@ public abstract class MarketBaseActivity extends BaseActivity2 implements OnDism
         return buildLoadingArgs(getLocalizedString(resId));
     }
 
-    public void notifyAdapterDataSetChanged(final RecyclerView.a adapter) {
+    public void notifyAdapterDataSetChanged(final RecyclerView.Adapter adapter) {
         if (adapter != null) {
             if (Process.myTid() == this.getThreadId()) {
-                adapter.f();
+                adapter.notifyDataSetChanged();
             } else {
                 this.post(new Runnable() {
                     @Override
                     public void run() {
-                        adapter.f();
+                        adapter.notifyDataSetChanged();
                     }
                 });
             }
@@ -806,7 +805,7 @@ public abstract class MarketBaseActivity extends BaseActivity2 implements OnDism
 
         // Any login state other than 1 sends the user to the login screen first. The action then
         // runs only if login returns RESULT_OK with the same request code.
-        if (AppSettings.getInstance(this).getLoginState() != 1) {
+        if (AppPreferences.getInstance(this).getLoginState() != 1) {
             addActivityResultListener(new OnActivityResultListener() {
 
                 @Override
@@ -844,7 +843,7 @@ public abstract class MarketBaseActivity extends BaseActivity2 implements OnDism
         // the list is empty afterwards and null is returned.
         while (excludeDialog && tmpCopy.size() > 0) {
             returnActivity = tmpCopy.remove(tmpCopy.size() - 1);
-            if (!(returnActivity instanceof DialogActivity)) {
+            if (!((Object) returnActivity instanceof DialogActivity)) {
                 break;
             }
             returnActivity = null;

@@ -17,7 +17,7 @@ import unnamed.MedalListProtocol;
 import unnamed.AppSettings;
 import unnamed.ActionBarWidget;
 import unnamed.MedalAdapter;
-import unnamed.ActionBar;
+import unnamed.ActionBarView;
 import unnamed.PageContentLayout;
 import unnamed.RefreshableListLayout;
 import unnamed.Logger;
@@ -115,7 +115,7 @@ public class MedalCentreActivity extends ActionBarActivity implements ActionBarW
     }
 
     @Override
-    public ActionBar createActionBar() {
+    public ActionBarView createActionBar() {
         ActionBarWidget actionbar = new ActionBarWidget(this);
         actionbar.setTitle(R.string.medal_centre);
         actionbar.setOnNavigationListener(this);

@@ -19,7 +19,7 @@ import com.aldevio.ui.widget.MarketListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ActionBar;
+import unnamed.ActionBarView;
 import unnamed.ActionBarWidget;
 import unnamed.BrowseRecord;
 import unnamed.BrowseRecordView;
@@ -60,7 +60,7 @@ public class MyBrowsePost extends ActionBarActivity implements View.OnClickListe
     private boolean allSelected = true;
 
     @Override
-    public ActionBar createActionBar() {
+    public ActionBarView createActionBar() {
         actionBar = new ActionBarWidget(this); 
         actionBar.setOnNavigationListener(this);
         actionBar.setOnActionItemClickListener(this);

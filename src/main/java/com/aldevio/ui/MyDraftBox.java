@@ -147,7 +147,7 @@ public class MyDraftBox extends ActionBarActivity implements View.OnClickListene
     public View createContentView()
     {
         
-        mRootView = inflateView(R.layout.favorite_post_layout);
+        mRootView = inflate2(R.layout.favorite_post_layout);
         contentLayout = (RelativeLayout)mRootView.findViewById(R.id.favorite_content_layout);
         deleteLayout = (LinearLayout)mRootView.findViewById(R.id.favorite_op_delete_layout);
         checkAll = (CheckBox)mRootView.findViewById(R.id.favorite_post_check);
@@ -193,7 +193,7 @@ public class MyDraftBox extends ActionBarActivity implements View.OnClickListene
         actionBar3 = new ActionBarLayout(this);
         actionBar3.setBackListener((OnBackClickListener)this);
         actionBar3.setListener((ActionListener)this);
-        actionBar3.setTitle(getResString(R.string.mydraft));
+        actionBar3.setTitle(getLocalizedString(R.string.mydraft));
         actionBar3.setItemVisibility(-1, View.GONE);
         actionBar3.setItemVisibility(-4, View.GONE);
         // 删除
@@ -232,7 +232,7 @@ public class MyDraftBox extends ActionBarActivity implements View.OnClickListene
     @Override
     public void onClick(View v)
     {
-        showDialogById(2);
+        showDialogSafely(2);
         List<Integer> draftIds = new ArrayList<Integer>();
         List<Integer> positions = new ArrayList<Integer>();
         int count = adapter.getItems().size();
@@ -267,7 +267,7 @@ public class MyDraftBox extends ActionBarActivity implements View.OnClickListene
                 deleteButton.setText(getString(R.string.delete_count, 0));
                 deleteButton.setEnabled(false);
             }
-            notifyAdapter(adapter);
+            notifyAdapterChanged(adapter);
         }
     }
     
@@ -293,8 +293,8 @@ public class MyDraftBox extends ActionBarActivity implements View.OnClickListene
         }
         drafts.clear();
         drafts.addAll(list);
-        adapter.setItems(drafts);
-        notifyAdapter(adapter);
+        adapter.setData(drafts);
+        notifyAdapterChanged(adapter);
     }
     
     @Override

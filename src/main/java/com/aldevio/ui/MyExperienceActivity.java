@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.aldevio.R;
 
-import unnamed.ActionBar;
+import unnamed.ActionBarView;
 import unnamed.ActionBarWidget;
 import unnamed.MyExperienceView;
 
@@ -35,7 +35,7 @@ public class MyExperienceActivity extends ActionBarActivity {
     }
 
     @Override
-    public ActionBar createActionBar() {
+    public ActionBarView createActionBar() {
         ActionBarWidget actionBar = new ActionBarWidget(this);
         actionBar.setTitle(getLocalizedString(R.string.my_public_test));
         return actionBar;

@@ -235,7 +235,7 @@ public class MyFavoritePost extends ActionBarActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onActionClick(View view) {
+	public void onActionItemClick(View view) {
 		showEditMode(!editMode);
 	}
 	

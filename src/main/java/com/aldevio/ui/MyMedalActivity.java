@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AccountManager;
-import unnamed.ActionBar;
+import unnamed.ActionBarView;
 import unnamed.ActionBarWidget;
 import unnamed.LoadResultChecker;
 import unnamed.Logger;
@@ -130,7 +130,7 @@ public class MyMedalActivity extends ActionBarActivity implements LoadResultChec
     }
 
     @Override
-    public ActionBar createActionBar() {
+    public ActionBarView createActionBar() {
         readIntent();
         ActionBarWidget actionBar = new ActionBarWidget(this); 
         actionBar.setTitle(R.string.medal_title);

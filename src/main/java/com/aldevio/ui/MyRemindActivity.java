@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AccountManager;
-import unnamed.ActionBar;
+import unnamed.ActionBarView;
 import unnamed.ActionBarWidget;
 import unnamed.LoadResultChecker;
 import unnamed.PageContentLayout;
@@ -82,7 +82,7 @@ public class MyRemindActivity extends ActionBarActivity {
     } 
 
     @Override
-    public ActionBar createActionBar() {
+    public ActionBarView createActionBar() {
         ActionBarWidget actionBar = new ActionBarWidget(this);
         int type = Integer.parseInt(remindType.trim());
         

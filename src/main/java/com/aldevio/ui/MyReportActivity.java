@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.aldevio.R;
 
-import unnamed.ActionBar;
+import unnamed.ActionBarView;
 import unnamed.ActionBarWidget;
 import unnamed.MyReportView;
 
@@ -35,7 +35,7 @@ public class MyReportActivity extends ActionBarActivity {
     }
 
     @Override
-    public ActionBar createActionBar() {
+    public ActionBarView createActionBar() {
         ActionBarWidget actionBar = new ActionBarWidget(this);
         actionBar.setTitle(getLocalizedString(R.string.my_public_report));
         return actionBar;

@@ -13,7 +13,7 @@ import com.aldevio.ui.widget.LinearLayoutForListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ActionBar;
+import unnamed.ActionBarView;
 import unnamed.ActionBarWidget;
 import unnamed.LoginManager;
 import unnamed.PageContentLayout;
@@ -42,7 +42,7 @@ public class MyTaskListActivity extends ActionBarActivity implements ActionBarWi
 	}
 
 	@Override
-	public ActionBar createActionBar() {
+	public ActionBarView createActionBar() {
 		ActionBarWidget actionBar = new ActionBarWidget(activity);
 		actionBar.setTitle(R.string.task_title);
 		actionBar.setOnNavigationListener(this);

@@ -11,7 +11,7 @@ import com.aldevio.recyclerview.BBSRecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ActionBar;
+import unnamed.ActionBarView;
 import unnamed.ActionBarWidget;
 import unnamed.ForumGroupAdapter;
 import unnamed.ForumGroupLoader;
@@ -40,7 +40,7 @@ public class NewCommunityActivity extends ActionBarActivity implements ActionBar
     }
 
     @Override
-    public ActionBar createActionBar() {
+    public ActionBarView createActionBar() {
         actionBar = new ActionBarWidget(activity);
         actionBar.setOnNavigationListener(this);
         return actionBar;

@@ -57,7 +57,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.RefreshRunnable;
+import unnamed.PostRefreshRunnable;
 import unnamed.SsoAuthListener;
 import unnamed.WeiboSingleTask;
 import unnamed.WeiboMultiTextTask;
@@ -73,7 +73,7 @@ import unnamed.ShareTask;
 import unnamed.CloseShareListener;
 import unnamed.ShareItemClickListener;
 import unnamed.PostDetailsLoadRunnable;
-import unnamed.PageAdapter;
+import unnamed.PageWheelAdapter;
 import unnamed.AppShareAdapter;
 import unnamed.DisplayItem;
 import unnamed.ActionBarView;
@@ -86,8 +86,8 @@ import unnamed.NetworkInfoUtils;
 import unnamed.BitmapUtils;
 import unnamed.Logger;
 import unnamed.StringUtils;
-import unnamed.WxSendRequest;
-import unnamed.WxApi;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.IWXAPI;
 import unnamed.ImageLoader;
 import unnamed.TaskQueue;
 import unnamed.DraftSender;
@@ -128,7 +128,7 @@ public class PostDetailsActivity extends WebPagePagingActivity
   private RelativeLayout shadowLayout;
   private WindowManager windowManager;
   private String[] pageLabels;
-  private PageAdapter pageAdapter;
+  private PageWheelAdapter pageAdapter;
   private int photoState = 0;
   private int bitmapCount = 0;
   private int photoSlot = 0;
@@ -156,7 +156,7 @@ public class PostDetailsActivity extends WebPagePagingActivity
   private String userName;
   private long commentId;
   private AppPreferences userAccount;
-  private Runnable refreshRunnable = new RefreshRunnable(this);
+  private Runnable refreshRunnable = new PostRefreshRunnable(this);
   private int allowPostImage;
   private AppShareAdapter shareAdapter;
   private Intent pendingIntent;
@@ -263,7 +263,7 @@ public class PostDetailsActivity extends WebPagePagingActivity
     activity.shareToQq(info);
   }
 
-  public static PageAdapter getPageAdapter(PostDetailsActivity activity)
+  public static PageWheelAdapter getPageAdapter(PostDetailsActivity activity)
   {
     return activity.pageAdapter;
   }
@@ -395,7 +395,7 @@ public class PostDetailsActivity extends WebPagePagingActivity
   }
 
   @Override
-  public View setupLayout()
+  public View createPagingView()
   {
     this.bottomLayout = ((RelativeLayout)inflate2(R.layout.post_details_bottompart2));
     this.replyView = ((TextView)this.bottomLayout.findViewById(R.id.click_to_reply));
@@ -457,7 +457,7 @@ public class PostDetailsActivity extends WebPagePagingActivity
       {
         this.pageLabels[i] = ("第" + (i + 1) + "页");
       }
-      this.pageAdapter = new PageAdapter(this, this, this.pageLabels, getFrameCount());
+      this.pageAdapter = new PageWheelAdapter(this, this, this.pageLabels, getFrameCount());
       this.pageWheel.setAdapter(this.pageAdapter);
       // The wheel opens on the current frame so the user starts from the page being read.
       this.pageWheel.setCurrentItem(getFrameCount());
@@ -627,7 +627,7 @@ public class PostDetailsActivity extends WebPagePagingActivity
     {
     case R.id.reverse_show:
       // Switches between sort modes 1 and 2 and relabels the item with the next available order.
-      if (getSortMode() == 2)
+      if (getOrderType() == 2)
       {
         refreshFrames(1);
         item.setTitle(getString(R.string.skim_asc));
@@ -670,7 +670,7 @@ public class PostDetailsActivity extends WebPagePagingActivity
   }
 
   @Override
-  public ActionBarView createMenu()
+  public ActionBarView createActionBar()
   {
     this.actionBar = new ActionBarLayout(this);
     ((ActionBarLayout)this.actionBar).setTitle(R.string.post_detail);
@@ -688,12 +688,12 @@ public class PostDetailsActivity extends WebPagePagingActivity
   }
 
   @Override
-  public void onPageClick(View view)
+  public void onActionItemClick(View view)
   {
     // Page clicks are ignored until post info has supplied forum and thread ids.
     if ((this.forumId == 0) || (this.threadId == 0))
       return;
-    super.onPageClick(view);
+    super.onActionItemClick(view);
   }
 
   @Override
@@ -705,7 +705,7 @@ public class PostDetailsActivity extends WebPagePagingActivity
     // an open popup first.
     if (keyCode == 82)
     {
-      onPageClick(this.actionBar.getActionView(R.id.post_details_submenu));
+      onActionItemClick(this.actionBar.getActionView(R.id.post_details_submenu));
     }
     else if ((keyCode == 4) && (isPopupShowing()))
     {
@@ -764,7 +764,7 @@ public class PostDetailsActivity extends WebPagePagingActivity
   }
 
   @Override
-  protected void readPostInfo()
+  protected void initData()
   {
     // context is set here and is used by the page chooser and reply handling in onClick.
     this.postInfo = ((CommonInfo)getIntent().getParcelableExtra("POST_INFO"));
@@ -772,20 +772,20 @@ public class PostDetailsActivity extends WebPagePagingActivity
   }
 
   @Override
-  protected String getPostUrl()
+  protected String getBaseUrl()
   {
     return (this.postInfo != null) ? this.postInfo.getPostUrl() : null;
   }
 
   @Override
-  protected DisplayItem[] getPrimaryMenu()
+  protected DisplayItem[] getExtraItems()
   {
     // Primary and secondary menus are always the opposite pair, chosen by showAddFavorite.
     return ((this.showAddFavorite) ? this.addFavoriteItems : this.removeFavoriteItems);
   }
 
   @Override
-  protected DisplayItem[] getSecondaryMenu()
+  protected DisplayItem[] getHiddenItems()
   {
     return ((this.showAddFavorite) ? this.removeFavoriteItems : this.addFavoriteItems);
   }
@@ -839,7 +839,7 @@ public class PostDetailsActivity extends WebPagePagingActivity
   }
 
   @Override
-  protected DisplayItem getDefaultMenuItem()
+  protected DisplayItem getDefaultItem()
   {
     if (this.replyState != null)
     {
@@ -850,7 +850,7 @@ public class PostDetailsActivity extends WebPagePagingActivity
         return this.removeFavoriteItems[0];
     }
 
-    return super.getDefaultMenuItem();
+    return super.getDefaultItem();
   }
 
   @Override
@@ -859,14 +859,13 @@ public class PostDetailsActivity extends WebPagePagingActivity
     return ((this.postInfo != null) ? this.postInfo.getTitle() : getString(R.string.default_title));
   }
 
-  @Override
   public boolean isSubmenuEnabled()
   {
     return false;
   }
 
   @Override
-  protected void cancelPostNotification(String id)
+  public void onUrlLoaded(String id)
   {
     try {
       // The read mark is keyed by the hash of the post URL; any failure here is ignored so the
@@ -1097,7 +1096,7 @@ public class PostDetailsActivity extends WebPagePagingActivity
     int shareType = info.getShareType();
     String url = getShareImageUrl();
     this.wxAppId = this.userAccount.getWeixinAppId();
-    WxApi wxApi = WXAPIFactory.createWXAPI(this, this.wxAppId, true);
+    IWXAPI wxApi = WXAPIFactory.createWXAPI(this, this.wxAppId, true);
     wxApi.registerApp(this.wxAppId);
     WXWebpageObject obj = new WXWebpageObject();
     obj.webpageUrl = buildShareUrl();
@@ -1114,7 +1113,7 @@ public class PostDetailsActivity extends WebPagePagingActivity
     }
     msg.mediaObject = obj;
 
-    WxSendRequest req = new WxSendRequest();
+    SendMessageToWX.Req req = new SendMessageToWX.Req();
     req.transaction = ("appshare:" + System.currentTimeMillis());
     req.message = msg;
     // Share type 3 sends to Weixin scene 0 and type 4 to scene 1; other types leave the request's

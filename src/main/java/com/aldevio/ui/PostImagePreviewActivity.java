@@ -28,7 +28,7 @@ import java.util.Map;
 import unnamed.ActionBarView;
 import unnamed.ApiException;
 import unnamed.AppHttpClient;
-import unnamed.AppStorage;
+import unnamed.StoragePaths;
 import unnamed.DrawableCache;
 import unnamed.FileUtils;
 import unnamed.ForumHttpClient;
@@ -386,7 +386,7 @@ public class PostImagePreviewActivity extends ActionBarActivity implements View.
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			storePath = Environment.getExternalStorageDirectory().getPath() + "/aldevio/";
 		} else {
-			storePath = AppStorage.getDownloadPath(context) + "aldevio/";
+			storePath = StoragePaths.getDownloadPath(context) + "aldevio/";
 		}
 		if (url != null && context != null) {
 			// The filter matches files named after this url's hash, so a saved copy is reported as

@@ -30,9 +30,9 @@ import unnamed.DraftDao;
 import unnamed.DraftSender;
 import unnamed.FileUtils;
 import unnamed.OnBackClickListener;
-import unnamed.PathUtils;
 import unnamed.ReplyClickListener;
 import unnamed.ReplyTextClickListener;
+import unnamed.StoragePaths;
 
 /**
  * Reply editor for a thread. The intent action decides the mode: "REPLYSOMEONE" quotes a user,
@@ -93,7 +93,7 @@ public class ReplyPostActivity extends ActionBarActivity implements View.OnClick
                 finish();
             } else {
                 cancelDialog = new Dialog(this, R.style.Theme_dialog);
-                LinearLayout cancelPostTip = (LinearLayout)inflateLayout(R.layout.cancel_post_tip);
+                LinearLayout cancelPostTip = (LinearLayout)inflate2(R.layout.cancel_post_tip);
                 TextView cancel = (TextView)cancelPostTip.findViewById(R.id.tv_cancel);
                 TextView sure = (TextView)cancelPostTip.findViewById(R.id.tv_sure);
 
@@ -202,7 +202,7 @@ public class ReplyPostActivity extends ActionBarActivity implements View.OnClick
     public ActionBarView createActionBar() {
         ActionBarLayout view = new ActionBarLayout(this);
         view.setTitle(R.string.reply_title);
-        DisplayItem addItem = new DisplayItem(1, 1, null, null, getResString(R.string.post_publish));
+        DisplayItem addItem = new DisplayItem(1, 1, null, null, getLocalizedString(R.string.post_publish));
         view.addActionItem(addItem);
         view.setBackListener(this);
         return view;
@@ -217,7 +217,7 @@ public class ReplyPostActivity extends ActionBarActivity implements View.OnClick
             showToast(R.string.reply_words_limit, Toast.LENGTH_SHORT);
             return;
         } else {
-            List imgList = contentInput.getImageList();
+            List imgList = contentInput.getTagNames();
             // allowImg 0 (also the default when the extra is missing) forbids any inserted image.
             if (allowImg == 0 && imgList.size() > 0) {
                 showToast(R.string.not_privilege, Toast.LENGTH_SHORT);
@@ -286,7 +286,7 @@ public class ReplyPostActivity extends ActionBarActivity implements View.OnClick
                             // "uploadPic1700000000000" + ".jpg".
                             photoBasePath = photoDir + photoFileName;
                         } else if (storageType == 2) {
-                            String rootPath = PathUtils.getRootPath();
+                            String rootPath = StoragePaths.getRootPath();
                             photoBasePath = rootPath + photoFileName;
                         }
                         String imgPath = photoBasePath + ".jpg";
@@ -306,7 +306,7 @@ public class ReplyPostActivity extends ActionBarActivity implements View.OnClick
                 }
             } else if (requestCode == 83748) {
                 String str = data.getStringExtra("SRCPATH");
-                contentInput.removeImage(str);
+                contentInput.removeTag(str);
             }
         }
     }
@@ -328,7 +328,7 @@ public class ReplyPostActivity extends ActionBarActivity implements View.OnClick
             rootPath = photoDir + photoFileName;
             storageType = 1;
         } else {
-            rootPath = PathUtils.getRootPath() + photoFileName;
+            rootPath = StoragePaths.getRootPath() + photoFileName;
             storageType = 2;
         }
         File photoFile = new File(rootPath);

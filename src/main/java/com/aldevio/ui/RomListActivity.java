@@ -24,7 +24,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.ActionBarItem;
+import unnamed.DisplayItem;
 import unnamed.ActionBarWidget;
 import unnamed.ActionHandler;
 import unnamed.LoadResultChecker;
@@ -36,7 +36,7 @@ import unnamed.RomInfoLoader;
 import unnamed.RomListAdapter;
 import unnamed.RomListLoader;
 import unnamed.ThreadUtils;
-import unnamed.ActionBar;
+import unnamed.ActionBarView;
 
 /**
  * Shows one model's list with filter tab rows above a list that reloads alone when a filter
@@ -205,7 +205,7 @@ public class RomListActivity extends VoteRefreshActivity implements ActionBarWid
     }
 
     @Override
-    public ActionBar createActionBar() {
+    public ActionBarView createActionBar() {
         // activity is set here rather than in onCreate, so createActionBar must run before
         // createContentView uses this.activity.
         this.activity = this;
@@ -235,7 +235,7 @@ public class RomListActivity extends VoteRefreshActivity implements ActionBarWid
     }
 
     @Override
-    public void onMenuItemClick(ActionBarItem item) {
+    public void onMenuItemClick(DisplayItem item) {
         // Only the first menu action whose title matches the clicked item runs.
         for (RomInfo.MenuAction menuItem : this.model.getMenuActions()) {
             if (menuItem.getTitle().equals(item.getTitle())) {

@@ -23,7 +23,7 @@ import com.aldevio.ui.widget.ClearEditText;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ActionBar;
+import unnamed.ActionBarView;
 import unnamed.ActionBarWidget;
 import unnamed.ForumAdapter;
 import unnamed.ForumRequest;
@@ -130,7 +130,7 @@ public class SearchForumActivity extends ActionBarActivity implements
     }
 
     @Override
-    public ActionBar createActionBar() {
+    public ActionBarView createActionBar() {
         ActionBarWidget actionBarWidget = new ActionBarWidget(this) {
             @Override
             public View createCenterView() {

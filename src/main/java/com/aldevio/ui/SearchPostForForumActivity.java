@@ -39,7 +39,7 @@ import unnamed.ActionBarWidget;
 import unnamed.SearchHistoryAdapter;
 import unnamed.SearchPostAdapter;
 import unnamed.LoadingDialog;
-import unnamed.ActionBar;
+import unnamed.ActionBarView;
 import unnamed.PageTracker;
 
 /**
@@ -143,7 +143,7 @@ public class SearchPostForForumActivity extends ActionBarActivity
     }
 
     @Override
-    public ActionBar createActionBar() {
+    public ActionBarView createActionBar() {
         ActionBarWidget actionBar = new ActionBarWidget(this) {
             @Override
             public View createCenterView() {

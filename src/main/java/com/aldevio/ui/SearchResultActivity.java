@@ -37,7 +37,7 @@ import unnamed.SearchEditKeyListener;
 import unnamed.SearchHistoryAdapter;
 import unnamed.SearchHistoryTask;
 import unnamed.SearchKeyDao;
-import unnamed.SearchKeyword;
+import unnamed.FolderItem;
 import unnamed.SearchLoadController;
 import unnamed.SearchQueryRequest;
 import unnamed.SearchTextWatcher;
@@ -78,13 +78,13 @@ public class SearchResultActivity extends ActionBarActivity implements View.OnCl
         private LoadingDialog loadingDialog;
         private View noContentView;
         private TextView noContentText;
-        private SearchKeyword searchRequest;
+        private FolderItem searchRequest;
         private SearchQueryRequest searchLoader;
         private View clearDialogView;
         private Dialog clearDialog;
 
         // Accessors used by the listeners and tasks of this screen
-        public static int runQueryOf(SearchResultActivity activity, SearchKeyword keyword) {
+        public static int runQueryOf(SearchResultActivity activity, FolderItem keyword) {
                 return activity.runQuery(keyword);
         }
 
@@ -110,7 +110,7 @@ public class SearchResultActivity extends ActionBarActivity implements View.OnCl
                 return activity.searchBarLayout;
         }
 
-        public static void startSearchOf(SearchResultActivity activity, SearchKeyword keyword) {
+        public static void startSearchOf(SearchResultActivity activity, FolderItem keyword) {
                 activity.startSearch(keyword);
         }
 
@@ -210,10 +210,10 @@ public class SearchResultActivity extends ActionBarActivity implements View.OnCl
          * resultItems, which the adapter shows. The loader is kept as currentTask so it can be
          * cancelled or paged later.
          */
-        private int runQuery(SearchKeyword paramSearchKeyword) {
+        private int runQuery(FolderItem paramSearchKeyword) {
                 this.searchLoader = new SearchQueryRequest(this);
-                String keyword = paramSearchKeyword.getKeyword();
-                int type = paramSearchKeyword.getType();
+                String keyword = paramSearchKeyword.getName();
+                int type = paramSearchKeyword.getCount();
                 int i = searchLoader.setInput(Integer.valueOf(0), Integer.valueOf(20), keyword, Integer.valueOf(type)).setOutput(this.resultItems).request();
                 this.currentTask = searchLoader;
                 return i;
@@ -255,7 +255,7 @@ public class SearchResultActivity extends ActionBarActivity implements View.OnCl
         /**
          * The keyword is saved to history even when the network check then fails.
          */
-        private void startSearch(SearchKeyword paramSearchKeyword) {
+        private void startSearch(FolderItem paramSearchKeyword) {
                 this.historyDb.saveKeyword(paramSearchKeyword);
 
                 if (BBSApplication.isNetworkUnavailable()) {
@@ -480,10 +480,10 @@ public class SearchResultActivity extends ActionBarActivity implements View.OnCl
                         showToast(R.string.search_hint, 0);
                         return;
                 }
-                this.searchRequest = new SearchKeyword();
-                this.searchRequest.setKeyword(content);
+                this.searchRequest = new FolderItem();
+                this.searchRequest.setName(content);
                 // Searches typed in the box use type 1.
-                this.searchRequest.setType(1);
+                this.searchRequest.setCount(1);
                 startSearch(this.searchRequest);
         }
 

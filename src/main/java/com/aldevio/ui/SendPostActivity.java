@@ -211,7 +211,7 @@ public class SendPostActivity extends ActionBarActivity implements ActionListene
     /**
      * Builds the editor once the post info has loaded. sortMap is already filled at this point, so
      * an empty map hides the sort row. That hidden row also turns off the sort check in
-     * onActionClick.
+     * onActionItemClick.
      */
     public View createLayout() {
         RelativeLayout relativelayout = (RelativeLayout) ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.send_post_layout, null);
@@ -337,25 +337,25 @@ public class SendPostActivity extends ActionBarActivity implements ActionListene
      * and limitType 1 caps the count at the stored maximum.
      */
     @Override
-    public void onActionClick(View view) {
+    public void onActionItemClick(View view) {
         String s = sortText.getText().toString().trim();
         String s1 = titleEt.getText().toString().trim();
         String s2 = imageEditText.getText().toString().trim();
         if(s.length() == 0 && subjectSort.getVisibility() != View.GONE)
-            showToastResource(R.string.choose_sort, Toast.LENGTH_SHORT);
+            showToast(R.string.choose_sort, Toast.LENGTH_SHORT);
         else
         if(s1.length() <= 0)
-            showToastResource(R.string.title_cannot_null, Toast.LENGTH_SHORT);
+            showToast(R.string.title_cannot_null, Toast.LENGTH_SHORT);
         else
         if(s2.length() <= 0)
-            showToastResource(R.string.content_cannot_null, Toast.LENGTH_SHORT);
+            showToast(R.string.content_cannot_null, Toast.LENGTH_SHORT);
         else
         if(s2.length() < 5 || s2.length() > 100000)
-            showToastResource(R.string.content_words_limit, Toast.LENGTH_SHORT);
+            showToast(R.string.content_words_limit, Toast.LENGTH_SHORT);
         else {
-            List list = imageEditText.getImages();
+            List list = imageEditText.getTagNames();
             if(limitType == 0 && list.size() > 0) {
-                showToastResource(R.string.not_privilege, Toast.LENGTH_SHORT);
+                showToast(R.string.not_privilege, Toast.LENGTH_SHORT);
                 return;
             }
             if(limitType == 1) {
@@ -427,7 +427,7 @@ public class SendPostActivity extends ActionBarActivity implements ActionListene
                 sortPopup.showAsDropDown(subjectSort);
                 sortImage.setBackgroundDrawable(loadDrawable(R.drawable.arrow_down02));
             } else {
-                showToastResource(R.string.connect_internet_error, Toast.LENGTH_SHORT);
+                showToast(R.string.connect_internet_error, Toast.LENGTH_SHORT);
             }
             break;
         }
@@ -486,21 +486,21 @@ public class SendPostActivity extends ActionBarActivity implements ActionListene
                 } else if(storageType == 2) {
                     imagePath = StoragePaths.getRootPath() + imageName;
                 } 
-                imageEditText.addImage(imagePath + ".jpg");
+                imageEditText.insertImage(imagePath + ".jpg");
                 PostImagePreviewActivity.scanMediaFile(this, imagePath + ".jpg");
                 return;
             } else {
                 if(i == GALLERY_REQUEST_CODE) {
                     ArrayList arraylist = intent.getStringArrayListExtra("AFTERCHOOSE");
                     for(int k = 0; k < arraylist.size(); k++)
-                        imageEditText.addImage((String) arraylist.get(k));
+                        imageEditText.insertImage((String) arraylist.get(k));
                     return;
                 }
                 // Result code 83748 carries "SRCPATH", the path of an image to remove from the
                 // editor.
                 if(i == 83748) {
                     String s = intent.getStringExtra("SRCPATH");
-                    imageEditText.removeImage(s);
+                    imageEditText.removeTag(s);
                     return;
                 } else {
                     return;

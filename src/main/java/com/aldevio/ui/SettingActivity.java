@@ -102,11 +102,11 @@ public class SettingActivity extends ActionBarActivity implements View.OnClickLi
 
         case R.id.check_update_layout: 
             if(BBSApplication.isNetworkUnavailable()) {
-                showToastResource(R.string.update_net_error_txt, Toast.LENGTH_SHORT);
+                showToast(R.string.update_net_error_txt, Toast.LENGTH_SHORT);
                 return;
             }
             needUpdate = AppPreferences.getInstance(this).isUpdateFlag();
-            Logger.debug("SettingActivity isNeedUpdate:" + needUpdate + ",isEmptyData：" + AppConfig.getInstance().isDataEmpty());
+            Logger.debug("SettingActivity isNeedUpdate:" + needUpdate + ",isEmptyData：" + AppConfig.getInstance().isVersionNameEmpty());
             // The update screen is started from the application context, so FLAG_ACTIVITY_NEW_TASK
             // is required. A launch failure is only logged.
             if(needUpdate) {
@@ -124,15 +124,15 @@ public class SettingActivity extends ActionBarActivity implements View.OnClickLi
                 int i = AppPreferences.getInstance(this).getUpdateState();
                 Logger.debug("SettingActivity state1:" + i);
                 if(i == 2)
-                    showToastResource(R.string.no_need_update, Toast.LENGTH_SHORT);
+                    showToast(R.string.no_need_update, Toast.LENGTH_SHORT);
                 else
-                if(i == 0 || AppConfig.getInstance().isDataEmpty()) {
-                    showToastResource(R.string.checking_update, Toast.LENGTH_SHORT);
+                if(i == 0 || AppConfig.getInstance().isVersionNameEmpty()) {
+                    showToast(R.string.checking_update, Toast.LENGTH_SHORT);
                     String s = TrackPath.getPath();
                     UpdateCheckRunnable updatecheckrunnable = new UpdateCheckRunnable(this, s);
                     TaskQueue.execute(updatecheckrunnable);
                 } else {
-                    showToastResource(R.string.no_need_update, Toast.LENGTH_SHORT);
+                    showToast(R.string.no_need_update, Toast.LENGTH_SHORT);
                 }
             }
             break;

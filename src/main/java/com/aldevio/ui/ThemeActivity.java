@@ -19,7 +19,7 @@ import unnamed.RefreshRecyclerLayout;
 import unnamed.ActionBarWidget;
 import unnamed.ThemeListAdapter;
 import unnamed.VoteListAdapter;
-import unnamed.ActionBar;
+import unnamed.ActionBarView;
 import unnamed.PageContentLayout;
 import unnamed.Logger;
 
@@ -122,7 +122,7 @@ public class ThemeActivity extends VoteRefreshActivity implements RefreshRecycle
 	}
 	
 	@Override
-	public ActionBar onCreateActionBar() {
+	public ActionBarView onCreateActionBar() {
 		ActionBarWidget titleBar = new ActionBarWidget(this);
 		titleBar.setTitle(getIntent().getStringExtra("THEME_TITLE"));
 		return titleBar;	

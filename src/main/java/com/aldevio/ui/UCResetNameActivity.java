@@ -14,9 +14,9 @@ import com.aldevio.R;
 import unnamed.ThreadUtils;
 import unnamed.AccountApi;
 import unnamed.UserAccount;
-import unnamed.AccountDatabase;
+import unnamed.LoginHistoryDao;
 import unnamed.ActionBarWidget;
-import unnamed.ActionBar;
+import unnamed.ActionBarView;
 import unnamed.NameValidator;
 import unnamed.ClickGuard;
 
@@ -43,7 +43,7 @@ public class UCResetNameActivity extends UcBaseActivity implements View.OnClickL
 	private ImageView clearView;
 	
 	@Override
-	public ActionBar onCreateActionBar() {
+	public ActionBarView onCreateActionBar() {
 		ActionBarWidget actionBar = new ActionBarWidget(this);
 		// 设置actionbar
 		actionBar.setTitle(R.string.detail_username);
@@ -122,9 +122,9 @@ public class UCResetNameActivity extends UcBaseActivity implements View.OnClickL
 									String where = "login_name" 
 											+ "=" + DatabaseUtils.sqlEscapeString(String.valueOf(oldName));
 
-									AccountDatabase cv = AccountDatabase.getInstance(UCResetNameActivity.this);
-									cv.update("user_token", "", where);
-									cv.update("login_name", newName, where);
+									LoginHistoryDao cv = LoginHistoryDao.getInstance(UCResetNameActivity.this);
+									cv.updateString("user_token", "", where);
+									cv.updateString("login_name", newName, where);
 								}
 								
 								UCResetNameActivity.this.finish();

@@ -89,7 +89,7 @@ public class UcregisterAvtivity extends UcBaseActivity implements RegisterViewCa
 		return activity.account;
 	}
 
-	public static void dispatchRegisterResponse(UcregisterAvtivity activity, String[] rets) {
+	public static void onRegisterResult(UcregisterAvtivity activity, String[] rets) {
 		activity.handleRegisterResponse(rets);
 	}
 
@@ -423,7 +423,7 @@ public class UcregisterAvtivity extends UcBaseActivity implements RegisterViewCa
 
 
 	@Override
-	public void onTabSelected(int index, boolean isInit) {
+	public void onPageSelected(int index, boolean isInit) {
 	}
 	@Override
 	public void onCancel(DialogInterface dialog) {

@@ -9,7 +9,7 @@ import unnamed.StatsTracker;
 import unnamed.ActionBarWidget;
 import unnamed.UserCenterView;
 import unnamed.BaseCenterView;
-import unnamed.ActionBar;
+import unnamed.ActionBarView;
 
 /**
  * 用户中心
@@ -35,7 +35,7 @@ public class UserCenterActivity extends ActionBarActivity {
 	}
 
 	@Override
-	public ActionBar onCreateActionBar() {
+	public ActionBarView onCreateActionBar() {
 		ActionBarWidget titleBar = new ActionBarWidget(this);
 		titleBar.setTitle(R.string.title_me_group);
 		return titleBar;

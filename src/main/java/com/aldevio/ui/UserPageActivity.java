@@ -188,7 +188,7 @@ public class UserPageActivity extends BaseActivity2 implements
 		actionBar  = new ActionBarLayout(this);
 		actionBar.setTitle("\t\t\t");
 		actionBar.setBackgroundColor(0x0000);
-		actionBar.setOnBackClickListener((OnBackClickListener) this);
+		actionBar.setBackListener((OnBackClickListener) this);
 		actionBar.setListener(this);
 		 // 非本人主页时添加发私信按钮
 		if(AppPreferences.getInstance(this).getLoginState() != 1
@@ -213,7 +213,7 @@ public class UserPageActivity extends BaseActivity2 implements
 	}
 
 	@Override
-	public void onActionClick(View v) {
+	public void onActionItemClick(View v) {
 	int actionId = ((DisplayItem)v.getTag()).getId();
 	switch(actionId){
 	case 1002:

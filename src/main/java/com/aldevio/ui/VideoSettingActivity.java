@@ -10,7 +10,7 @@ import com.aldevio.R;
 import unnamed.VideoSettings;
 import unnamed.VideoPlayerController;
 import unnamed.ActionBarWidget;
-import unnamed.ActionBar;
+import unnamed.ActionBarView;
 
 /**
  * 视频设置
@@ -93,7 +93,7 @@ public class VideoSettingActivity extends ActionBarActivity implements View.OnCl
 	}
 
 	@Override
-	public ActionBar onCreateActionBar() {
+	public ActionBarView onCreateActionBar() {
 		actionBar = new ActionBarWidget(this);
 		actionBar.setTitle(getLocalizedString(R.string.video_setting));
 		actionBar.setItemVisibility(-4, 8);

@@ -16,7 +16,7 @@ import unnamed.AppSettings;
 import unnamed.InterstitialHelper;
 import unnamed.Logger;
 import unnamed.StatsTracker;
-import unnamed.TabView;
+import unnamed.TabPagerAdapter;
 import unnamed.VoteAdapter;
 
 public abstract class VoteRefreshActivity extends ActionBarActivity {
@@ -53,9 +53,9 @@ public abstract class VoteRefreshActivity extends ActionBarActivity {
 			boolean isAdShow = false;
 			if (this instanceof MainActivity) {
 				View contentView = ((MainActivity) this).getCurrentContentView();
-				if (contentView != null && contentView instanceof TabView) {
-					TabView tabView = (TabView) contentView;
-					isAdShow = tabView.getSelection() == 0 ? true : false;
+				if (contentView != null && contentView instanceof TabPagerAdapter) {
+					TabPagerAdapter tabView = (TabPagerAdapter) contentView;
+					isAdShow = tabView.getCurrentPage() == 0 ? true : false;
 				}
 			} else if (this instanceof ForumDetailsActivity) {
 				isAdShow = true;
@@ -104,9 +104,9 @@ public abstract class VoteRefreshActivity extends ActionBarActivity {
 		if (adFlagsHitted) {
 			if (this instanceof MainActivity) {
 				View contentView = ((MainActivity) this).getCurrentContentView();
-				if (contentView != null && contentView instanceof TabView) {
-					TabView tabView = (TabView) contentView;
-					isAdShow = tabView.getSelection() == 0 ? true : false;
+				if (contentView != null && contentView instanceof TabPagerAdapter) {
+					TabPagerAdapter tabView = (TabPagerAdapter) contentView;
+					isAdShow = tabView.getCurrentPage() == 0 ? true : false;
 				}
 			} else if (this instanceof ForumDetailsActivity) {
 				isAdShow = true;

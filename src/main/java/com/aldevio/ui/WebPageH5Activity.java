@@ -18,8 +18,8 @@ import com.aldevio.R;
 
 import java.lang.reflect.Method;
 
-import unnamed.ActionBar;
-import unnamed.ActionBarItem;
+import unnamed.ActionBarView;
+import unnamed.DisplayItem;
 import unnamed.ActionBarWidget;
 import unnamed.CrashReporter;
 import unnamed.Logger;
@@ -316,12 +316,12 @@ public class WebPageH5Activity extends ActionBarActivity implements ActionBarWid
     }
 
     @Override
-    public ActionBar createActionBar() {
+    public ActionBarView createActionBar() {
         ActionBarWidget ab = null;
         if (!isFullScreen()) {
             ab = new ActionBarWidget(this);
             refreshTitle(getTitleText(), 0);
-            ab.addItem(new ActionBarItem(-5, -5, R.drawable.bg_net_refresh, null));
+            ab.addItem(new DisplayItem(-5, -5, R.drawable.bg_net_refresh, null));
             ab.setOnNavigationListener(this);
         }
         return ab;
@@ -354,7 +354,7 @@ public class WebPageH5Activity extends ActionBarActivity implements ActionBarWid
 
     @Override
     public void onActionItemClick(View view) {
-        ActionBarItem item = (ActionBarItem) view.getTag();
+        DisplayItem item = (DisplayItem) view.getTag();
         if (item.getId() == -5) {
             invokePluginMethod("onClickReload", null, null);
         } else {

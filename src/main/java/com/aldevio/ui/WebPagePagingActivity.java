@@ -4,16 +4,23 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
 import com.aldevio.R;
+import com.aldevio.app.BBSApplication;
 import com.aldevio.ui.widget.MarketWebViewLoadingFrame;
 
 import org.json.JSONObject;
 
 import unnamed.AppPreferences;
+import unnamed.BaseActivity2;
+import unnamed.FrameLoadSuccessTask;
 import unnamed.ForumHttpClient;
 import unnamed.JsBridge;
+import unnamed.LoadingViewSuccessTask;
 import unnamed.LoadMode;
 import unnamed.Logger;
 import unnamed.NetworkInfoUtils;
@@ -22,8 +29,11 @@ import unnamed.PagingBackTask;
 import unnamed.PagingContainer;
 import unnamed.PagingContentView;
 import unnamed.PagingDestroyTask;
+import unnamed.ProgressCompleteTask;
+import unnamed.ProgressLoadedTask;
 import unnamed.RandomItemPool;
 import unnamed.StringUtils;
+import unnamed.TaskQueue;
 
 /**
  * Abstract base for a forum page shown as a row of web frames, one frame per page; page numbers
@@ -214,7 +224,7 @@ public abstract class WebPagePagingActivity extends WebPageBaseActivity
     }
 
     @Override
-    protected void onPrepare()
+    protected void initData()
     {
     }
 
@@ -223,10 +233,11 @@ public abstract class WebPagePagingActivity extends WebPageBaseActivity
     {
         // The random item from the pool is both passed to the content view and set as its text.
         rootLayout = new RelativeLayout(this);
+        contentLayout = rootLayout;
         String s = RandomItemPool.getInstance(this).pickRandomItem();
         contentView = new PagingContentView(this, this, s);
-        contentView.setText(s);
-        contentView.init();
+        contentView.showLoadingTip(s);
+        contentView.load();
         rootLayout.addView(contentView, new android.widget.RelativeLayout.LayoutParams(-1, -1));
         return rootLayout;
     }
@@ -244,11 +255,11 @@ public abstract class WebPagePagingActivity extends WebPageBaseActivity
     }
 
     @Override
-    public JsBridge createJsBridge()
+    public JsBridge createJavaScriptInterface()
     {
         // The bridge gets this activity twice: once as the paging owner and once as the base
         // activity for the parent bridge.
-        return new WebPagePagingActivity$PagingJavaScriptInterface(this, this);
+        return new PagingJavaScriptInterface(this, this);
     }
 
     @Override
@@ -338,7 +349,7 @@ public abstract class WebPagePagingActivity extends WebPageBaseActivity
         // Key code 84 is search, which is routed to the menu handler.
         if (84 == i)
         {
-            return onMenuKey();
+            return onSearchKey();
         } else
         {
             return super.onKeyUp(i, keyevent);
@@ -513,7 +524,7 @@ public abstract class WebPagePagingActivity extends WebPageBaseActivity
             // A redirect url is resolved by posting to it; page and ordertype from the result seed
             // the current page, the page count and the order type. Values of 0 or less are
             // ignored.
-            s = ForumHttpClient.getInstance(this).postUrl(s, getPostData());
+            s = ForumHttpClient.getInstance(this).postUrl(s, getPostData() == null ? null : new String(getPostData()));
             Logger.error((new StringBuilder()).append("redirectUrl ").append(s).toString());
             if (!StringUtils.isEmpty(s))
             {
@@ -559,4 +570,147 @@ public abstract class WebPagePagingActivity extends WebPageBaseActivity
     protected abstract void onUserPageRequested(String s);
 
     protected abstract void onImageClicked(String s);
+
+    /**
+     * Marks a frame as loaded once progress reaches 45, ahead of full load, and runs follow-up tasks
+     * for live, non-cached pages.
+     */
+    public static class MyWebChromeClient extends WebChromeClient
+    {
+
+        public final WebPagePagingActivity activity;
+        public MarketWebViewLoadingFrame mWebLoadingFrame;
+
+        @Override
+        public void onProgressChanged(final WebView view, int i)
+        {
+            Logger.error((new StringBuilder()).append(view.getUrl()).append(" onProgressChanged ").append(i).toString());
+            // Progress from the blank page is ignored so that it cannot mark the frame loaded.
+            if ("about:blank".equals(view.getUrl()))
+            {
+                Logger.error((new StringBuilder()).append(view.getUrl()).append(" ignored, onProgressChanged ").append(i).toString());
+                return;
+            }
+            if (i >= 45 && mWebLoadingFrame != null && !mWebLoadingFrame.isLoaded())
+            {
+                mWebLoadingFrame.setLoaded(true);
+                activity.updateTitle(view.getTitle());
+                // A cached page of 0 means fresh content from setPostInfo; cached pages, or pages
+                // loaded while offline, only get the simple load handling.
+                if (WebPagePagingActivity.getCachedPage(activity) == 0 && !BBSApplication.isNetworkUnavailable())
+                {
+                    if (WebPagePagingActivity.isNeedsRefresh(activity))
+                    {
+                        mWebLoadingFrame.postLoadedState();
+                        WebPagePagingActivity.getPagingList(activity).clearFrames();
+                    }
+                    final String url = view.getUrl();
+                    activity.onUrlLoaded(url);
+                    TaskQueue.execute(new ProgressLoadedTask(this, url));
+                } else
+                if (mWebLoadingFrame != null)
+                {
+                    mWebLoadingFrame.postSimpleLoad();
+                }
+            }
+            // Completion runs 100 ms later, and only under the same fresh, online conditions.
+            if (i == 100 && WebPagePagingActivity.getCachedPage(activity) == 0 && !BBSApplication.isNetworkUnavailable())
+            {
+                activity.postDelayed(new ProgressCompleteTask(this), 100L);
+            }
+        }
+
+        @Override
+        public void onReceivedTitle(WebView webview, String s)
+        {
+            activity.updateTitle(s);
+        }
+
+        public MyWebChromeClient(WebPagePagingActivity webpagepagingactivity, MarketWebViewLoadingFrame marketwebviewloadingframe)
+        {
+            super();
+            activity = webpagepagingactivity;
+            mWebLoadingFrame = marketwebviewloadingframe;
+        }
+    }
+
+    /**
+     * Methods marked with JavascriptInterface are called from page scripts, not on the UI thread, so
+     * view work is posted to the views.
+     */
+    public static class PagingJavaScriptInterface extends JsBridge
+    {
+
+        public final WebPagePagingActivity activity;
+
+        @JavascriptInterface
+        public void changeReplyMode(String s)
+        {
+            activity.onReplyModeChange(s);
+        }
+
+        @JavascriptInterface
+        public void clickImage(String s)
+        {
+            activity.onImageClicked(s);
+        }
+
+        @JavascriptInterface
+        public void setPostInfo(String s)
+        {
+            // Null or empty input is ignored. Any parse failure, including a missing or non-numeric
+            // FAV_ID, is logged, and the steps after it are skipped.
+            if (s != null && s.length() > 0)
+            {
+                try
+                {
+                    WebPagePagingActivity.setCachedPage(activity, 0);
+                    Logger.error((new StringBuilder()).append("jsonStr ").append(s).toString());
+                    JSONObject jsonobject = new JSONObject(s);
+                    activity.favId = Long.valueOf(Long.parseLong(jsonobject.optString("FAV_ID")));
+                    // Defaults apply when a key is absent: 0 pages, order type 1, page size 20 and 0
+                    // replies.
+                    activity.setPagingParams(jsonobject.optInt("PAGE_COUNT", 0), jsonobject.optInt("ORDER_TYPE", 1), jsonobject.optInt("PAGE_SIZE", 20), jsonobject.optInt("TOTAL_REPLY_COUNT", 0));
+                    activity.handlePostInfo(jsonobject);
+                    activity.onPagingReady();
+                    if (WebPagePagingActivity.getPagingList(activity) != null)
+                    {
+                        MarketWebViewLoadingFrame webLoadingFrame = (MarketWebViewLoadingFrame)WebPagePagingActivity.getPagingList(activity).getCurrentFrame();
+                        webLoadingFrame.post(new FrameLoadSuccessTask(this, webLoadingFrame));
+                        // Only the first successful call unlocks paging and posts the loaded state;
+                        // later calls find needsRefresh already set.
+                        if (!WebPagePagingActivity.isNeedsRefresh(activity))
+                        {
+                            WebPagePagingActivity.setNeedsRefresh(activity, true);
+                            WebPagePagingActivity.getPagingList(activity).setLocked(false);
+                            webLoadingFrame.postLoadedState();
+                        }
+                    }
+                    // A visibility other than 0 (VISIBLE) means the loading view is hidden or gone;
+                    // only then is its success task posted.
+                    if (WebPagePagingActivity.getLoadingView(activity) != null && WebPagePagingActivity.getLoadingView(activity).getVisibility() != 0)
+                    {
+                        WebPagePagingActivity.getLoadingView(activity).post(new LoadingViewSuccessTask(this));
+                    }
+                    activity.showPageIndex = true;
+                }
+                catch (Exception exception1)
+                {
+                    Logger.error(exception1);
+                }
+            }
+        }
+
+        @JavascriptInterface
+        public void showUserPage(String s)
+        {
+            activity.onUserPageRequested(s);
+        }
+
+        public PagingJavaScriptInterface(WebPagePagingActivity webpagepagingactivity, BaseActivity2 baseactivity2)
+        {
+            super(baseactivity2);
+            activity = webpagepagingactivity;
+        }
+    }
 }

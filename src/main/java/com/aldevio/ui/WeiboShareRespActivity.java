@@ -9,7 +9,7 @@ import com.sina.weibo.sdk.api.share.IWeiboHandler;
 import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 
-import unnamed.AppSettings;
+import unnamed.AppPreferences;
 import unnamed.Logger;
 import unnamed.ShareHelper;
 
@@ -22,7 +22,7 @@ public class WeiboShareRespActivity extends Activity implements IWeiboHandler.Re
         super.onCreate(savedInstanceState);
 
         // 接收微博客户端返回的分享结果
-        shareApi = WeiboShareSDK.createWeiboAPI(this, AppSettings.from(this).getShareConfig().getWeiboAppKey());
+        shareApi = WeiboShareSDK.createWeiboAPI(this, AppPreferences.getInstance(this).getWeiboAppId());
         if (shareApi.isWeiboAppInstalled()) {
             shareApi.registerApp();
             shareApi.handleWeiboResponse(getIntent(), this);

@@ -58,7 +58,7 @@ public class MarketWebViewLoadingFrame extends FrameLayout {
 		return progress;
 	}
 
-	public static View peekOfflineView(MarketWebViewLoadingFrame frame) {
+	public static View getOfflineView(MarketWebViewLoadingFrame frame) {
 		return frame.offlineView;
 	}
 
@@ -68,11 +68,11 @@ public class MarketWebViewLoadingFrame extends FrameLayout {
 		return loaded;
 	}
 
-	public static View peekWebViewHolder(MarketWebViewLoadingFrame frame) {
+	public static View getWebViewHolder(MarketWebViewLoadingFrame frame) {
 		return frame.webViewHolder;
 	}
 
-	public static View peekLoadingView(MarketWebViewLoadingFrame frame) {
+	public static View getLoadingView(MarketWebViewLoadingFrame frame) {
 		return frame.loadingView;
 	}
 
@@ -198,11 +198,11 @@ public class MarketWebViewLoadingFrame extends FrameLayout {
 		imageLoading.setImageDrawable(context.loadDrawable(R.drawable.loading_list));
 		tipText = new TextView(context);
 		int tipHorizontalPadding = context
-				.getPixelSize(R.dimen.loading_frame_text_tip_padding);
+				.loadDimensionPixelSize(R.dimen.loading_frame_text_tip_padding);
 		tipText.setPadding(tipHorizontalPadding, 0, tipHorizontalPadding, 0);
 		tipText.setGravity(1);
-		tipText.setTextColor(context.getColorValue(R.color.loading_tips_color));
-		tipText.setTextSize(0, context.getDimensionValue(R.dimen.loading_tips_size));
+		tipText.setTextColor(context.loadColor(R.color.loading_tips_color));
+		tipText.setTextSize(0, context.loadDimensionPixelSize(R.dimen.loading_tips_size));
 		tipText.setBackgroundDrawable(context.loadDrawable(R.drawable.bg_loading_tips));
 		if (StringUtils.isEmpty((CharSequence) loadingText)) {
 			tipText.setText(context.getString(R.string.loading));
@@ -219,12 +219,12 @@ public class MarketWebViewLoadingFrame extends FrameLayout {
 		android.widget.LinearLayout.LayoutParams tipParams = new LinearLayout.LayoutParams(
 				android.view.ViewGroup.LayoutParams.WRAP_CONTENT, -2);
 		tipParams.topMargin = context
-				.getDimensionValue(R.dimen.tip_top_bottom);
+				.loadDimensionPixelSize(R.dimen.tip_top_bottom);
 		tipParams.gravity = Gravity.CENTER_HORIZONTAL;
 		tipParams.leftMargin = tipParams.rightMargin = context
-				.getPixelSize(R.dimen.loading_frame_text_tip_margin);
+				.loadDimensionPixelSize(R.dimen.loading_frame_text_tip_margin);
 		container.addView(tipText, tipParams);
-		container.setBackgroundColor(context.getThemeColor(R.color.bg_page));
+		container.setBackgroundColor(context.loadColor(R.color.bg_page));
 		return container;
 	}
 
@@ -244,7 +244,7 @@ public class MarketWebViewLoadingFrame extends FrameLayout {
 		webView.setWebChromeClient(createChromeClient());
 		webView.setWebViewClient(createWebViewClient());
 		webView.requestFocusFromTouch();
-		webView.setBackgroundColor(context.getThemeColor(R.color.bg_page));
+		webView.setBackgroundColor(context.loadColor(R.color.bg_page));
 		return webViewWrapper;
 	}
 
@@ -258,7 +258,7 @@ public class MarketWebViewLoadingFrame extends FrameLayout {
 	}
 
 	public View createOfflineView() {
-		View offlineView = context.inflateView(R.layout.offline_layout);
+		View offlineView = context.inflate2(R.layout.offline_layout);
 		offlineView.findViewById(R.id.btn_offline_refresh)
 				.setOnClickListener(new OfflineRefreshClickListener(this));
 		return offlineView;
@@ -302,11 +302,11 @@ public class MarketWebViewLoadingFrame extends FrameLayout {
 	}
 
 	public void postRefresh() {
-		context.postOnUiThread(new RefreshRunnable(this));
+		context.post(new RefreshRunnable(this));
 	}
 
 	public void loadPostData(byte postData[]) {
-		context.postOnUiThread(new PostDataRunnable(this, postData));
+		context.post(new PostDataRunnable(this, postData));
 	}
 
 	public void release() {
@@ -355,11 +355,11 @@ public class MarketWebViewLoadingFrame extends FrameLayout {
 	}
 
 	public void postLoadedState() {
-		context.postOnUiThread(new ShowLoadedRunnable(this));
+		context.post(new ShowLoadedRunnable(this));
 	}
 
 	public void postSimpleLoad() {
-		context.postOnUiThread(new SimpleLoadRunnable(this));
+		context.post(new SimpleLoadRunnable(this));
 	}
 
 	public void callJavascript(String javascriptFunctionName,

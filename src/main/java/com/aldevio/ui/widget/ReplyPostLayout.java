@@ -40,12 +40,12 @@ import org.json.JSONObject;
 import unnamed.StatsTracker;
 import unnamed.ThreadUtils;
 import unnamed.EmojiPackageManager;
+import unnamed.DraftDao;
 import unnamed.DraftSender;
 import unnamed.LinkFilter;
 import unnamed.EmojiPackageInfo;
 import unnamed.EmojiPackageInstaller;
 import unnamed.UiPathReporter;
-import unnamed.DraftManager;
 import unnamed.AttachmentAdapter;
 import unnamed.PageTracker;
 import unnamed.VersionUtils;
@@ -106,7 +106,7 @@ public class ReplyPostLayout extends RelativeLayout implements android.view.View
     private int dependencyActivityUiNode;
     private int draftId = -1;
     private CommonInfo commonInfo;
-    private DraftManager draftManager;
+    private DraftDao draftManager;
     private OnPostLayoutHideListener onHideListener;
 
     public interface OnPostLayoutHideListener {
@@ -350,7 +350,7 @@ public class ReplyPostLayout extends RelativeLayout implements android.view.View
             Iterator<AttachmentInfo> localIterator = picList.iterator();
             while (localIterator.hasNext()) {
                 AttachmentInfo attachmentInfo = (AttachmentInfo) localIterator.next();
-                if (!new File(attachmentInfo.getPath()).exists()) {
+                if (!new File(attachmentInfo.getImgPath()).exists()) {
                     removeList.add(attachmentInfo);
                 }
             }
@@ -368,7 +368,7 @@ public class ReplyPostLayout extends RelativeLayout implements android.view.View
             Iterator<AttachmentInfo> localIterator = attachmentList.iterator();
             while (localIterator.hasNext()) {
                 AttachmentInfo attachmentInfo = (AttachmentInfo) localIterator.next();
-                if (!new File(attachmentInfo.getPath()).exists()) {
+                if (!new File(attachmentInfo.getImgPath()).exists()) {
                     removeList.add(attachmentInfo);
                 }
             }
@@ -529,11 +529,11 @@ public class ReplyPostLayout extends RelativeLayout implements android.view.View
                 onHideListener.onHide();
             }
             resetHint();
-            draftManager = DraftManager.getInstance(activity);
+            draftManager = DraftDao.getInstance(activity);
             final DraftSender draftSender = DraftSender.getInstance(activity.getApplicationContext());
             // The sender works from the stored draft id, so the lists and text below can be
             // cleared right after this call without losing the pending reply.
-            draftSender.send(draftResult);
+            draftSender.sendDraft(draftResult);
             this.picList.clear();
             this.attachmentList.clear();
             this.addBubble.setVisibility(View.GONE);
@@ -625,9 +625,9 @@ public class ReplyPostLayout extends RelativeLayout implements android.view.View
                 AttachmentInfo localAttachInfo = new AttachmentInfo();
                 File file = new File((String) paramArrayList.get(j));
                 String fileName = file.getName();
-                localAttachInfo.setPath((String) paramArrayList.get(j));
-                localAttachInfo.setSize(formatFileSize(file.length()));
-                localAttachInfo.setName(fileName);
+                localAttachInfo.setImgPath((String) paramArrayList.get(j));
+                localAttachInfo.setFileSize(formatFileSize(file.length()));
+                localAttachInfo.setFileName(fileName);
                 localAttachInfo.setType(242);
                 this.picList.add(localAttachInfo);
                 j += 1;
@@ -826,9 +826,9 @@ public class ReplyPostLayout extends RelativeLayout implements android.view.View
             draftInfo.setId(draftId);
         }
         if (this.draftManager == null) {
-            this.draftManager = DraftManager.getInstance(activity);
+            this.draftManager = DraftDao.getInstance(activity);
         }
-        l1 = this.draftManager.save(draftInfo);
+        l1 = this.draftManager.saveDraft(draftInfo);
         return l1;
     }
 
@@ -931,7 +931,7 @@ public class ReplyPostLayout extends RelativeLayout implements android.view.View
                 ArrayList<String> localArrayList = new ArrayList<String>();
                 int i = 0;
                 while (i < picList.size()) {
-                    localArrayList.add(picList.get(i).getPath());
+                    localArrayList.add(picList.get(i).getImgPath());
                     i += 1;
                 }
                 Intent intent = new Intent(activity, PostImagePreviewActivity.class);

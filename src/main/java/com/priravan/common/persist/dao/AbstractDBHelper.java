@@ -9,7 +9,7 @@ import unnamed.TableDao;
 
 /**
  * Opens a database whose tables are described by the helper's table DAOs: each creates its own
- * table, and is told of an upgrade between the subclass's hooks.
+ * table, on creation and on an upgrade (between the subclass's hooks).
  */
 public abstract class AbstractDBHelper extends SQLiteOpenHelper {
 
@@ -32,10 +32,8 @@ public abstract class AbstractDBHelper extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		onPreUpgrade(db, oldVersion, newVersion);
-		for (TableDao dao : createDaos()) {
+		for (TableDao dao : createDaos())
 			dao.createTable(db);
-			dao.upgrade(db, oldVersion, newVersion);
-		}
 		onPostUpgrade(db, oldVersion, newVersion);
 	}
 }

@@ -1,0 +1,44 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+import com.aldevio.R;
+import com.aldevio.ui.UCLoginActivty;
+
+public class LoginRunnable implements Runnable
+{
+  final UCLoginActivty activity;
+  final String         userName;
+  final String         password;
+
+  public LoginRunnable(UCLoginActivty activity, String user, String psw)
+  {
+    this.activity = activity;
+    this.userName = user;
+    this.password = psw;
+  }
+
+  @Override
+  public void run()
+  {
+    String[] resultArray = DeviceUtils.login(activity.getApplicationContext(),
+        userName, password);
+    activity.dismissDialogSafely(0);
+    if (Integer.parseInt(resultArray[0]) == 200)
+    {
+      // Result -1 is RESULT_OK for the screen that asked for the login.
+      LoginManager.getInstance().dispatchForeground(true);
+      activity.setResult(-1);
+      activity.finish();
+    }
+    else if (TextUtils.isEmpty(resultArray[1]))
+    {
+      activity.showToast(activity.getString(R.string.login_error), 0);
+    }
+    else
+    {
+      activity.showToast(resultArray[1], 0);
+    }
+  }
+
+}

@@ -1,0 +1,39 @@
+package unnamed;
+
+import android.content.Context;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Posts a new thread: input [forumId, title, categoryId, content], where the content holds the
+ * uploaded image marks; the server's message is appended to the StringBuilder in output[0].
+ */
+public class NewThreadRequest extends ApiRequest {
+
+    public NewThreadRequest(Context context) {
+        super(context);
+    }
+
+    @Override
+    public String getKey() {
+        return "NEW_THREAD";
+    }
+
+    @Override
+    protected JSONObject fillBody(JSONObject body, Object[] input) throws JSONException {
+        body.put("FID", input[0]);
+        body.put("TITLE", input[1]);
+        body.put("CATEGORY_ID", input[2]);
+        body.put("CONTENT", input[3]);
+        return body;
+    }
+
+    @Override
+    protected int handleResult(int code, JSONObject json, Object[] output) {
+        if (json != null && output != null && output.length > 0 && output[0] instanceof StringBuilder) {
+            ((StringBuilder) output[0]).append(json.optString("MSG"));
+        }
+        return code;
+    }
+}

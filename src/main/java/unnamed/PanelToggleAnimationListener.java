@@ -1,0 +1,41 @@
+package unnamed;
+
+import android.view.animation.Animation;
+import android.widget.RelativeLayout;
+
+import java.util.List;
+
+/**
+ * Finishes closing the left sidebar after its slide-out animation ends.
+ */
+class PanelToggleAnimationListener implements Animation.AnimationListener {
+  
+  final PanelToggleRunnable owner;
+  
+  PanelToggleAnimationListener(PanelToggleRunnable owner) {
+    this.owner = owner;
+  }
+  
+  @Override
+  public void onAnimationStart(Animation animation) {
+    
+  }
+  
+  @Override
+  public void onAnimationRepeat(Animation animation) {
+    
+  }
+  
+  @Override
+  public void onAnimationEnd(Animation animation) {
+    // As with the right sidebar, the flag is set back to true so the panel takes taps again.
+    owner.host.leftSidebarOpen = true;
+    owner.host.leftSidebar.setVisibility(RelativeLayout.GONE);
+    owner.host.leftSidebarAdapter.setData((List) null);
+    
+    // The protocol is null until a forum search has been started.
+    if (owner.host.forumListProtocol != null) {
+      owner.host.forumListProtocol.cancel();
+    }
+  }
+}
