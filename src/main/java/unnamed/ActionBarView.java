@@ -334,6 +334,13 @@ public abstract class ActionBarView extends RelativeLayout {
     }
 
     /**
+     * The view built for the item with this id, of any kind; null if it has none.
+     */
+    public View getItemView(int id) {
+        return viewsById.get(id);
+    }
+
+    /**
      * Returns null for plain text items, since they are TextViews and not ActionItemView.
      */
     public ActionItemView getActionView(int id) {

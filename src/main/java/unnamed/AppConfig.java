@@ -149,6 +149,43 @@ public class AppConfig extends DownloadStatus {
         this.url = url;
     }
 
+    // Names WapAboutClickHandler uses for the fields above
+
+    public int getVersionCode() {
+        return getNewVersionCode();
+    }
+
+    public int getFileSize() {
+        return getAppSize();
+    }
+
+    public boolean hasUpdate() {
+        return isUpdateAvailable();
+    }
+
+    public int getDownloadState() {
+        return getState();
+    }
+
+    public void setBackgroundDownload(boolean background) {
+        setDownloadSilent(background);
+    }
+
+    /**
+     * Download progress reaches the notification only through the listeners, which a silent
+     * download does not tell.
+     */
+    public void setShowNotification(boolean show) {
+        setDownloadSilent(!show);
+    }
+
+    /**
+     * True when part of the apk is already downloaded, so the download goes on from there.
+     */
+    public boolean isResumable() {
+        return currentSize > 0 && currentSize < appSize;
+    }
+
     /**
      * 是否有更新可用
      */

@@ -90,7 +90,7 @@ public class AppItemView implements ItemLifecycle, DrawableLoadListener {
         titleView = new TextView(host);
         titleView.setId(1001);
         titleView.setLines(1);
-        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, host.getDimension(R.dimen.text_size_22_pt));
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, host.loadDimensionPixelSize(R.dimen.text_size_22_pt));
         titleView.setIncludeFontPadding(false);
         titleView.setTextColor(host.getColor(R.color.title_text_color));
         titleView.setEllipsize(TextUtils.TruncateAt.END);
@@ -104,7 +104,7 @@ public class AppItemView implements ItemLifecycle, DrawableLoadListener {
         subtitleView.setId(1002);
         subtitleView.setLines(1);
         subtitleView.setIncludeFontPadding(false);
-        subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, host.getDimension(R.dimen.text_size_18_pt));
+        subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, host.loadDimensionPixelSize(R.dimen.text_size_18_pt));
         subtitleView.setTextColor(host.getColor(R.color.edit_text_hint));
         subtitleView.setEllipsize(TextUtils.TruncateAt.END);
         params = new RelativeLayout.LayoutParams(host.dpToPx(90), LayoutParams.WRAP_CONTENT);
@@ -115,7 +115,7 @@ public class AppItemView implements ItemLifecycle, DrawableLoadListener {
         extraView = new TextView(host);
         extraView.setLines(1);
         extraView.setIncludeFontPadding(false);
-        extraView.setTextSize(TypedValue.COMPLEX_UNIT_PX, host.getDimension(R.dimen.text_size_18_pt));
+        extraView.setTextSize(TypedValue.COMPLEX_UNIT_PX, host.loadDimensionPixelSize(R.dimen.text_size_18_pt));
         extraView.setTextColor(host.getColor(R.color.edit_text_hint));
         extraView.setEllipsize(TextUtils.TruncateAt.END);
         params = new RelativeLayout.LayoutParams(host.dpToPx(110), LayoutParams.WRAP_CONTENT);

@@ -254,6 +254,10 @@ public class AppPreferences {
         return store.getString2(KEY_SIGN_MSG, "");
     }
 
+    public void saveSignMsg(String msg) {
+        putString(KEY_SIGN_MSG, msg);
+    }
+
     public String getAvatarUrl() {
         return store.getString2(KEY_AVATAR_URL, null);
     }
@@ -505,6 +509,45 @@ public class AppPreferences {
 
     public void saveMaxImgCount(int count) {
         store.putInt(KEY_MAX_IMG_COUNT, count, getMaxImgCount());
+    }
+
+    // ---- ads (read by VoteRefreshActivity and InterstitialHelper) ----
+
+    private static final String KEY_AD_FLAGS = "AD_FLAGS";
+    private static final String KEY_INTERSTITIAL_RATE = "INTERSTITIAL_RATE";
+    private static final String KEY_FULL_SCREEN_VIDEO = "FULL_SCREEN_VIDEO";
+    private static final String KEY_FULL_SCREEN_CODE_ID = "FULL_SCREEN_CODE_ID";
+    private static final String KEY_AD_APP_KEY = "AD_APP_KEY";
+    private static final String KEY_INTERSTITIAL_AD_ID = "INTERSTITIAL_AD_ID";
+
+    /** Bit 1: ads on the main screen's first tab; bit 2: ads in a forum's thread list. */
+    public int getAdFlags() {
+        return store.getInt2(KEY_AD_FLAGS, 0);
+    }
+
+    /** Chance, in percent, that an ad allowed by the flags is shown. */
+    public int getInterstitialRate() {
+        return store.getInt2(KEY_INTERSTITIAL_RATE, 0);
+    }
+
+    /** True: ByteDance full-screen video ads; false: Anzhi interstitial ads. */
+    public boolean isFullScreenVideoEnabled() {
+        return store.getBoolean2(KEY_FULL_SCREEN_VIDEO, false);
+    }
+
+    /** The ByteDance ad position of the full-screen video ads. */
+    public String getFullScreenCodeId() {
+        return store.getString2(KEY_FULL_SCREEN_CODE_ID, null);
+    }
+
+    /** The app's key at the Anzhi ad SDK. */
+    public String getAdAppKey() {
+        return store.getString2(KEY_AD_APP_KEY, null);
+    }
+
+    /** The Anzhi ad position of the interstitial ads. */
+    public String getInterstitialAdId() {
+        return store.getString2(KEY_INTERSTITIAL_AD_ID, null);
     }
 
     // ---- device identity (SYNC_SESSION) ----

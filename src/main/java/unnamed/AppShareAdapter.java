@@ -72,27 +72,27 @@ public class AppShareAdapter extends BaseAdapter {
 		// When image loading is not skipped, the default app icon is shown whatever the share
 		// type; type icons appear only when skipping is on.
 		if (AppPreferences.getInstance(context).isNetSwitch() || NetworkInfoUtils.isWifi(context)) {
-			view.setIcon(context.getCachedDrawable(R.drawable.ic_app_default));
+			view.setIcon(context.loadDrawable(R.drawable.ic_app_default));
 		} else if (info.isSelected()) {
 			switch (info.getShareType()) {
 			case 0:
-				view.setShadowIcon(context.getDrawableById(R.drawable.share_sms));
+				view.setShadowIcon(context.loadDrawable(R.drawable.share_sms));
 				break;
 			case 1:
-				view.setShadowIcon(context.getDrawableById(R.drawable.share_weibo));
+				view.setShadowIcon(context.loadDrawable(R.drawable.share_weibo));
 				break;
 			case 2:
-				view.setShadowIcon(context.getDrawableById(R.drawable.share_qzone));
+				view.setShadowIcon(context.loadDrawable(R.drawable.share_qzone));
 				break;
 			case 3:
-				view.setShadowIcon(context.getDrawableById(R.drawable.share_weixin_friend));
+				view.setShadowIcon(context.loadDrawable(R.drawable.share_weixin_friend));
 				break;
 			case 4:
-				view.setShadowIcon(context.getDrawableById(R.drawable.share_weixin_circle));
+				view.setShadowIcon(context.loadDrawable(R.drawable.share_weixin_circle));
 				break;
 			// Type 5 has no case, so a selected item of that type keeps whatever icon it had.
 			case 6:
-				view.setShadowIcon(context.getDrawableById(R.drawable.share_qq));
+				view.setShadowIcon(context.loadDrawable(R.drawable.share_qq));
 				break;
 			default:
 				break;

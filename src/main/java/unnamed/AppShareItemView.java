@@ -45,16 +45,16 @@ class AppShareItemView extends ListItem implements ItemLifecycle, DrawableLoadLi
         iconView.setIconResource(Integer.valueOf(R.drawable.ic_app_default));
 
         textView = new TextView(context);
-        int textSize = context.getDimensionPx(R.dimen.dlg_share_list_item_text_size);
+        int textSize = context.loadDimensionPixelSize(R.dimen.dlg_share_list_item_text_size);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         textView.setTypeface(Typeface.DEFAULT);
         textView.setEllipsize(TextUtils.TruncateAt.END);
-        textView.setTextColor(context.getColorValue(R.color.dlg_share_list_item_text_color));
+        textView.setTextColor(context.loadColor(R.color.dlg_share_list_item_text_color));
         textView.setLines(1);
         textView.setGravity(Gravity.CENTER);
         textView.setId(R.id.share_text);
 
-        int iconSize = context.getDimensionPx(R.dimen.share_icon_side);
+        int iconSize = context.loadDimensionPixelSize(R.dimen.share_icon_side);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(iconSize, iconSize);
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         rootLayout.addView(iconView, layoutParams);
@@ -64,11 +64,11 @@ class AppShareItemView extends ListItem implements ItemLifecycle, DrawableLoadLi
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.BELOW, iconView.getId());
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        layoutParams.topMargin = context.getDimensionPx(R.dimen.dlg_share_list_item_text_margin_top);
+        layoutParams.topMargin = context.loadDimensionPixelSize(R.dimen.dlg_share_list_item_text_margin_top);
 
         rootLayout.addView(textView, layoutParams);
 
-        int viewHeight = context.getDimensionPx(R.dimen.dlg_share_list_item_height);
+        int viewHeight = context.loadDimensionPixelSize(R.dimen.dlg_share_list_item_height);
 
         // AbsListView params are needed because the root is placed directly in a list or grid.
         rootLayout.setLayoutParams(new AbsListView.LayoutParams(
@@ -91,7 +91,7 @@ class AppShareItemView extends ListItem implements ItemLifecycle, DrawableLoadLi
         
         // The type image goes in the background and the shade drawable is drawn on top of it.
         iconView.setBackgroundDrawable(drawable);
-        iconView.setIconAnimated(context.getDrawableById(R.drawable.bg_share_shade), false);
+        iconView.setIconAnimated(context.loadDrawable(R.drawable.bg_share_shade), false);
     }
 
     public void setIcon(Drawable drawable, boolean force) {
@@ -186,22 +186,22 @@ class AppShareItemView extends ListItem implements ItemLifecycle, DrawableLoadLi
 	public void setIconByType(int type) {
         switch (type) {
         case 1:
-        	setShadowIcon(getContext().getDrawableById(R.drawable.share_weibo_none));
+        	setShadowIcon(getContext().loadDrawable(R.drawable.share_weibo_none));
             break;
         case 2:
-        	setShadowIcon(getContext().getDrawableById(R.drawable.share_qzone_none));
+        	setShadowIcon(getContext().loadDrawable(R.drawable.share_qzone_none));
             break;
         case 3:
-        	setShadowIcon(getContext().getDrawableById(R.drawable.share_weixin_friend_none));
+        	setShadowIcon(getContext().loadDrawable(R.drawable.share_weixin_friend_none));
             break;
         case 4:
-        	setShadowIcon(getContext().getDrawableById(R.drawable.share_weixin_circle_none));
+        	setShadowIcon(getContext().loadDrawable(R.drawable.share_weixin_circle_none));
             break;
         case 6:
-        	setShadowIcon(getContext().getDrawableById(R.drawable.share_qq_none));
+        	setShadowIcon(getContext().loadDrawable(R.drawable.share_qq_none));
             break;
         default:
-        	setShadowIcon(getContext().getDrawableById(R.drawable.ic_app_default));
+        	setShadowIcon(getContext().loadDrawable(R.drawable.ic_app_default));
         	break;
         }
     }

@@ -12,6 +12,7 @@ import android.os.Process;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Toast;
 
@@ -30,6 +31,10 @@ public abstract class BaseActivity extends Activity {
 
     public int getThreadId() {
         return threadId;
+    }
+
+    public Handler getHandler() {
+        return uiHandler;
     }
 
     @Override
@@ -216,5 +221,9 @@ public abstract class BaseActivity extends Activity {
 
     public View inflate2(int resource) {
         return (inflater != null || initInflater()) ? inflater.inflate(resource, null) : null;
+    }
+
+    public View inflate2(int resource, ViewGroup root, boolean attachToRoot) {
+        return (inflater != null || initInflater()) ? inflater.inflate(resource, root, attachToRoot) : null;
     }
 }

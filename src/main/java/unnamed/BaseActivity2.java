@@ -144,6 +144,27 @@ public abstract class BaseActivity2 extends LocalizedActivity implements DialogI
 		return false;
 	}
 
+	/**
+	 * 显示软键盘。useAction为true时，若请求被拒绝，500毫秒后强制显示。
+	 */
+	public void showKeyboard(final View view, boolean useAction) {
+		final InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+		if (imm == null || view == null)
+			return;
+		try {
+			if (!imm.showSoftInput(view, 0) && useAction) {
+				postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						imm.showSoftInput(view, InputMethodManager.SHOW_FORCED);
+					}
+				}, 500L);
+			}
+		} catch (RuntimeException re) {
+			Logger.error(re);
+		}
+	}
+
 	@Override
 	protected void onDestroy() {
 		activityStack.remove(this);

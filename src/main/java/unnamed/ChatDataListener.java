@@ -18,7 +18,7 @@ public void onStart(){}
    * are ignored.
    */
   @Override
-  public void onDataChanged(int requestMethodId, Object... objects) {
+  public void onResult(int requestMethodId, Object... objects) {
     if ((objects != null) && (ChatActivity.getMessageAdapter(activity) != null) && (objects.length >= 1))
       ChatActivity.getMessageAdapter(activity).updateMessages((List)objects[0]);
   }

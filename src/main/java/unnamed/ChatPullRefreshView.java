@@ -6,7 +6,7 @@ import android.widget.ListView;
 
 import com.aldevio.ui.ChatActivity;
 
-public class ChatPullRefreshView extends PullRefreshWrapper {
+public class ChatPullRefreshView extends PullToRefreshLayout2 {
 	final ChatActivity activity; 
 	/**
 	 * Header and footer start INVISIBLE, so they keep their space but are not drawn until the
@@ -18,14 +18,14 @@ public class ChatPullRefreshView extends PullRefreshWrapper {
 	}
 
    @Override
-	protected RefreshIndicator createHeader() {
-		RefreshIndicatorView header = new RefreshIndicatorView( activity );
+	protected AbstractTitleBar createHeaderLayout() {
+		HeaderLoadingLayout header = new HeaderLoadingLayout( getContext() );
 		header.setVisibility(View.INVISIBLE);
 		return header;
 	}
    @Override
-	protected RefreshIndicator createFooter() {
-		RefreshIndicatorView footer = new RefreshIndicatorView( activity );
+	protected AbstractTitleBar createListHeaderLayout() {
+		HeaderLoadingLayout footer = new HeaderLoadingLayout( getContext() );
 		footer.setVisibility(View.INVISIBLE);
 		return footer;
 	}

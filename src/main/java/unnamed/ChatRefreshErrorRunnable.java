@@ -5,8 +5,8 @@ import com.aldevio.R;
 class ChatRefreshErrorRunnable implements Runnable
 {
 	final ChatRefreshListener outer;
-	final PullRefreshWrapper refresher;
-  ChatRefreshErrorRunnable(ChatRefreshListener outer, PullRefreshWrapper refresher)
+	final PullToRefreshLayout2 refresher;
+  ChatRefreshErrorRunnable(ChatRefreshListener outer, PullToRefreshLayout2 refresher)
   {
     this.outer = outer;
     this.refresher = refresher;
@@ -17,7 +17,7 @@ class ChatRefreshErrorRunnable implements Runnable
    */
   @Override
   public void run() {
-    outer.activity.showToast(outer.activity.loadString(R.string.update_net_error_txt), 0);
+    outer.activity.showToast(outer.activity.getLocalizedString(R.string.update_net_error_txt), 0);
     refresher.onRefreshComplete();
   }
 }

@@ -3,7 +3,7 @@ package unnamed;
 import com.aldevio.app.BBSApplication;
 import com.aldevio.ui.ChatActivity;
 
-public class ChatRefreshListener implements OnPullRefreshListener {
+public class ChatRefreshListener implements OnRefreshListener {
 	final ChatActivity activity;
 	public ChatRefreshListener(ChatActivity activity) {
 		this.activity = activity;
@@ -14,9 +14,9 @@ public class ChatRefreshListener implements OnPullRefreshListener {
     * queue off the UI thread.
     */
    @Override
-	public void onRefresh(PullRefreshWrapper refreshView) {
+	public void onRefresh(PullToRefreshLayout2 refreshView) {
 		if (BBSApplication.isNetworkUnavailable())
-			activity.runOnUiDelayed(new ChatRefreshErrorRunnable(this, refreshView), 1000L);
+			activity.postDelayed(new ChatRefreshErrorRunnable(this, refreshView), 1000L);
 		else
 			TaskQueue.execute(new LoadMoreRunnable2(this, refreshView));
 	}

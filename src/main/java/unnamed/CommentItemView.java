@@ -364,7 +364,7 @@ public class CommentItemView extends ListItem implements OnClickListener,
         badgeView.setId(1018);
         badgeView.setTextColor(0xFF999999);
         badgeView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                context.getDimension(R.dimen.text_size_16_pt));
+                context.loadDimensionPixelSize(R.dimen.text_size_16_pt));
         badgeView.setIncludeFontPadding(false);
         params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -508,10 +508,10 @@ public class CommentItemView extends ListItem implements OnClickListener,
         setMainImageDrawable(null);
         setSummaryText((CharSequence) null);
 
-        setMetaTextSize((int) context.getDimension(R.dimen.text_size_16_pt));
-        setTitleTextSize((int) context.getDimension(R.dimen.text_size_22_pt));
+        setMetaTextSize((int) context.loadDimensionPixelSize(R.dimen.text_size_16_pt));
+        setTitleTextSize((int) context.loadDimensionPixelSize(R.dimen.text_size_22_pt));
         setTitleColor(context.getColor(R.color.title_text_color));
-        setSummaryTextSize((int) context.getDimension(R.dimen.text_size_20_pt));
+        setSummaryTextSize((int) context.loadDimensionPixelSize(R.dimen.text_size_20_pt));
         setSummaryColor(0xFF5A5A5A);
         setMetaTextColor(0xFF999999);
 
@@ -546,6 +546,10 @@ public class CommentItemView extends ListItem implements OnClickListener,
 
     public RelativeLayout getThumbLayout() {
         return thumbLayout;
+    }
+
+    public RelativeLayout getContentLayout() {
+        return contentLayout;
     }
 
     public RelativeLayout getMetaLayout() {

@@ -197,7 +197,7 @@ public class CommunityPage extends TabPagerAdapter implements View.OnClickListen
 
   private void initOfflineView()
   {
-    View offline = this.activity.inflateView(R.layout.offline_layout);
+    View offline = this.activity.inflate2(R.layout.offline_layout);
     offline.findViewById(R.id.btn_offline_refresh).setOnClickListener(new ContentClickListener(this));
     this.offlineView = (RelativeLayout)offline;
     this.offlineView.setVisibility(8);
@@ -253,7 +253,7 @@ public class CommunityPage extends TabPagerAdapter implements View.OnClickListen
     this.categoryGrid.setVerticalScrollBarEnabled(false);
     AbsListView.LayoutParams localLayoutParams1 = new AbsListView.LayoutParams(-1, -2);
     this.categoryGrid.setLayoutParams(localLayoutParams1);
-    this.categoryGrid.setBackgroundColor(this.activity.getColorValue(R.color.divider_color));
+    this.categoryGrid.setBackgroundColor(this.activity.loadColor(R.color.divider_color));
     this.categoryGrid.setCacheColorHint(0);
     // Three columns; the grid is sized to full width so it can sit as a list header.
     this.categoryGrid.setNumColumns(3);
@@ -265,17 +265,17 @@ public class CommunityPage extends TabPagerAdapter implements View.OnClickListen
   {
     this.recentHeader = new RelativeLayout(this.activity);
     this.recentHeader.setGravity(16);
-    this.recentHeader.setBackgroundColor(this.activity.getColorValue(R.color.recent_head));
-    AbsListView.LayoutParams localLayoutParams = new AbsListView.LayoutParams(-1, this.activity.dip2px(30.0F));
+    this.recentHeader.setBackgroundColor(this.activity.loadColor(R.color.recent_head));
+    AbsListView.LayoutParams localLayoutParams = new AbsListView.LayoutParams(-1, this.activity.dpToPx(30.0F));
     this.recentHeader.setLayoutParams(localLayoutParams);
     new RelativeLayout.LayoutParams(-1, -2);
     TextView tv1 = new TextView(this.activity);
-    tv1.setTextSize(0, this.activity.getDimensionPx(R.dimen.text_size_20_pt));
-    tv1.setTextColor(this.activity.getColorValue(R.color.last_visit_tv));
+    tv1.setTextSize(0, this.activity.loadDimensionPixelSize(R.dimen.text_size_20_pt));
+    tv1.setTextColor(this.activity.loadColor(R.color.last_visit_tv));
     tv1.setText(R.string.last_visit_section);
     RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(-2, -2);
     rp.addRule(15);
-    rp.leftMargin = this.activity.dip2px(15.0F);
+    rp.leftMargin = this.activity.dpToPx(15.0F);
     tv1.setLayoutParams(rp);
 
     this.recentHeader.addView(tv1);
@@ -284,7 +284,7 @@ public class CommunityPage extends TabPagerAdapter implements View.OnClickListen
     RelativeLayout.LayoutParams iv_rp = new RelativeLayout.LayoutParams(-2, -2);
     iv_rp.addRule(11);
     iv_rp.addRule(15);
-    iv_rp.rightMargin = this.activity.dip2px(10.0F);
+    iv_rp.rightMargin = this.activity.dpToPx(10.0F);
     this.recentHeader.addView(iv, iv_rp);
     PullRefreshListView pullToRefresh = new PullRefreshListView(this.activity);
     pullToRefresh.setMode(PullMode.PULL_FROM_END);
@@ -341,7 +341,7 @@ public class CommunityPage extends TabPagerAdapter implements View.OnClickListen
     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
     this.rootLayout.addView(this.loadingOverlay, layoutParams);
     LoadingImageView loadingImage = new LoadingImageView(this.activity);
-    loadingImage.setImageDrawable(this.activity.getDrawableRes(R.drawable.loading));
+    loadingImage.setImageDrawable(this.activity.loadDrawable(R.drawable.loading));
     Animation anim = AnimationUtils.loadAnimation(this.activity, R.anim.spinner_ani);
     loadingImage.setAnimation(anim);
     RelativeLayout.LayoutParams paramsC = new RelativeLayout.LayoutParams(-2, -2);
@@ -367,14 +367,14 @@ public class CommunityPage extends TabPagerAdapter implements View.OnClickListen
     layoutParamsD.addRule(11);
     // The left 70 dp stays uncovered, so a tap there reaches the SidebarLayout and closes the
     // panel.
-    layoutParamsD.leftMargin = this.activity.dip2px(70.0F);
+    layoutParamsD.leftMargin = this.activity.dpToPx(70.0F);
     this.leftSidebar.addView(this.leftSidebarContent, layoutParamsD);
     this.leftSidebarContent.setClickable(true);
     RelativeLayout titleLayout = new RelativeLayout(this.activity);
     titleLayout.setGravity(16);
     titleLayout.setBackgroundResource(R.drawable.bg_sidebar_tab);
     this.sidebarBackButton = new ImageView(this.activity);
-    this.sidebarBackButton.setImageDrawable(this.activity.getDrawableRes(R.drawable.navi_back));
+    this.sidebarBackButton.setImageDrawable(this.activity.loadDrawable(R.drawable.navi_back));
     this.sidebarBackButton.setBackgroundResource(R.drawable.actionbar_right_selector_sideslip);
     // Ids 17 to 20 are hand-set. onClick switches on 18, 19 and 20, and the lists are laid out
     // below 17.
@@ -386,7 +386,7 @@ public class CommunityPage extends TabPagerAdapter implements View.OnClickListen
     this.sidebarBackButton.setLayoutParams(layoutParams3);
     this.sidebarBackButton.setVisibility(8);
     this.titleView = new TextView(this.activity);
-    this.titleView.setTextSize(0, this.activity.getDimensionPx(R.dimen.text_size_30_pt));
+    this.titleView.setTextSize(0, this.activity.loadDimensionPixelSize(R.dimen.text_size_30_pt));
     this.titleView.setText("示例社区");
     this.titleView.setMaxEms(6);
     this.titleView.setEllipsize(TextUtils.TruncateAt.END);
@@ -399,13 +399,13 @@ public class CommunityPage extends TabPagerAdapter implements View.OnClickListen
     this.titleView.setTypeface(localTypeface);
     RelativeLayout.LayoutParams localLayoutParamsA2 = new RelativeLayout.LayoutParams(-2, -2);
     localLayoutParamsA2.addRule(13);
-    localLayoutParamsA2.leftMargin = this.activity.dip2px(5.0F);
+    localLayoutParamsA2.leftMargin = this.activity.dpToPx(5.0F);
     this.titleView.setLayoutParams(localLayoutParamsA2);
     ImageView deleteButton = new ImageView(this.activity);
     deleteButton.setImageResource(R.drawable.ic_bombox_del);
     deleteButton.setBackgroundResource(R.drawable.actionbar_right_selector_sideslip);
     deleteButton.setId(18);
-    int p = this.activity.dip2px(13.0F);
+    int p = this.activity.dpToPx(13.0F);
     deleteButton.setPadding(p,p,p,p);
     deleteButton.setOnClickListener(this);
     RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams(-2, -1);
@@ -415,7 +415,7 @@ public class CommunityPage extends TabPagerAdapter implements View.OnClickListen
     titleLayout.addView(this.sidebarBackButton);
     titleLayout.addView(this.titleView);
     titleLayout.addView(deleteButton);
-    RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-1, this.activity.getDimensionPx(R.dimen.action_bar_height));
+    RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-1, this.activity.loadDimensionPixelSize(R.dimen.action_bar_height));
     titleLayout.setId(17);
     titleLayout.setLayoutParams(titleParams);
     this.leftSidebarList = new MarketListView(this.activity);
@@ -443,7 +443,7 @@ public class CommunityPage extends TabPagerAdapter implements View.OnClickListen
     this.leftSidebarOfflineView.setClickable(true);
     this.leftSidebarOfflineView.setOnTouchListener(new OfflineTouchListener(this));
     LoadingImageView loadingImage = new LoadingImageView(this.activity);
-    loadingImage.setImageDrawable(this.activity.getDrawableRes(R.drawable.loading_list));
+    loadingImage.setImageDrawable(this.activity.loadDrawable(R.drawable.loading_list));
     RelativeLayout.LayoutParams paramsCC = new RelativeLayout.LayoutParams(-2, -2);
     paramsCC.addRule(13);
     this.leftSidebarMask.addView(loadingImage, paramsCC);
@@ -468,12 +468,12 @@ public class CommunityPage extends TabPagerAdapter implements View.OnClickListen
     this.rightSidebarContent.setOnTouchListener(new TouchForwardListenerB(this));
     RelativeLayout.LayoutParams layoutParamsA = new RelativeLayout.LayoutParams(-1, -1);
     layoutParamsA.addRule(11);
-    layoutParamsA.leftMargin = this.activity.dip2px(70.0F);
+    layoutParamsA.leftMargin = this.activity.dpToPx(70.0F);
     this.rightSidebar.addView(this.rightSidebarContent, layoutParamsA);
     RelativeLayout titleLayout = new RelativeLayout(this.activity);
     titleLayout.setBackgroundResource(R.drawable.bg_sidebar_tab);
     ImageView backButton = new ImageView(this.activity);
-    backButton.setImageDrawable(this.activity.getDrawableRes(R.drawable.navi_back));
+    backButton.setImageDrawable(this.activity.loadDrawable(R.drawable.navi_back));
     backButton.setBackgroundResource(R.drawable.actionbar_right_selector_sideslip);
     RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(-2, -1);
     layoutParams3.addRule(9);
@@ -482,7 +482,7 @@ public class CommunityPage extends TabPagerAdapter implements View.OnClickListen
     titleLayout.addView(backButton);
     backButton.setVisibility(View.INVISIBLE);
     this.rightSidebarTitle = new TextView(this.activity);
-    this.rightSidebarTitle.setTextSize(0, this.activity.getDimensionPx(R.dimen.text_size_30_pt));
+    this.rightSidebarTitle.setTextSize(0, this.activity.loadDimensionPixelSize(R.dimen.text_size_30_pt));
     this.rightSidebarTitle.setTextColor(-11959597);
     this.rightSidebarTitle.setText("机型专区");
     this.rightSidebarTitle.setMaxEms(6);
@@ -495,11 +495,11 @@ public class CommunityPage extends TabPagerAdapter implements View.OnClickListen
     this.rightSidebarTitle.setTypeface(localTypeface);
     RelativeLayout.LayoutParams layoutParamsA2 = new RelativeLayout.LayoutParams(-2, -2);
     layoutParamsA2.addRule(13);
-    layoutParamsA2.leftMargin = this.activity.dip2px(5.0F);
+    layoutParamsA2.leftMargin = this.activity.dpToPx(5.0F);
     this.rightSidebarTitle.setLayoutParams(layoutParamsA2);
     titleLayout.addView(this.rightSidebarTitle);
     ImageView iv1 = new ImageView(this.activity);
-    int arg = this.activity.dip2px(13.0F);
+    int arg = this.activity.dpToPx(13.0F);
     iv1.setPadding(arg, arg, arg, arg);
     iv1.setImageResource(R.drawable.ic_bombox_del);
     iv1.setBackgroundResource(R.drawable.actionbar_right_selector_sideslip);
@@ -510,7 +510,7 @@ public class CommunityPage extends TabPagerAdapter implements View.OnClickListen
     iv1.setId(20);
     iv1.setOnClickListener(this);
     titleLayout.addView(iv1);
-    RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-1, this.activity.getDimensionPx(R.dimen.action_bar_height));
+    RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-1, this.activity.loadDimensionPixelSize(R.dimen.action_bar_height));
     titleLayout.setId(17);
     titleLayout.setLayoutParams(titleParams);
     this.rightSidebarList = new MarketListView(this.activity);
@@ -535,7 +535,7 @@ public class CommunityPage extends TabPagerAdapter implements View.OnClickListen
     this.offlineView.setClickable(true);
     this.offlineView.setOnTouchListener(new TouchForwardListenerD(this));
     LoadingImageView loadingImage = new LoadingImageView(this.activity);
-    loadingImage.setImageDrawable(this.activity.getDrawableRes(R.drawable.loading_list));
+    loadingImage.setImageDrawable(this.activity.loadDrawable(R.drawable.loading_list));
     RelativeLayout.LayoutParams paramsCC = new RelativeLayout.LayoutParams(-2, -2);
     paramsCC.addRule(13);
     this.rightSidebarMask.addView(loadingImage, paramsCC);
@@ -569,7 +569,7 @@ public class CommunityPage extends TabPagerAdapter implements View.OnClickListen
     // alpha 100, black, at 500 ms.
     for (int i = 1; i <= 20; i++)
     {
-      this.activity.postOnUiDelayed(new SetBackgroundRunnableA(this, target, 83886080 * i + 0), i * 25);
+      this.activity.postDelayed(new SetBackgroundRunnableA(this, target, 83886080 * i + 0), i * 25);
     }
   }
 
@@ -580,7 +580,7 @@ public class CommunityPage extends TabPagerAdapter implements View.OnClickListen
     // This matches the durations of the slide animations.
     for (int i = 1; i <= 20; i++)
     {
-      this.activity.postOnUiDelayed(new SetBackgroundRunnableB(this, target, 1677721600 - 83886080 * i), i * 15);
+      this.activity.postDelayed(new SetBackgroundRunnableB(this, target, 1677721600 - 83886080 * i), i * 15);
     }
   }
 

@@ -15,14 +15,14 @@ class DraftDeleteEmptyTask implements Runnable {
     final DraftDeleteTask task;
 
     public void run() {
-        task.box.getTitleBar().setItemVisibility(1, View.GONE);
-        task.box.getTitleBar().setItemVisibility(2, View.GONE);
+        task.box.getActionBarView().setItemVisibility(1, View.GONE);
+        task.box.getActionBarView().setItemVisibility(2, View.GONE);
 
         MyDraftBox.getDeleteButton(task.box).setText(
                 task.box.getString(R.string.delete_count, 0));
         MyDraftBox.getDeleteLayout(task.box).setVisibility(View.GONE);
         // reset comes before reload so the page is rebuilt from a fresh state.
-        MyDraftBox.getEmptyView(task.box).reset();
-        MyDraftBox.getEmptyView(task.box).reload();
+        MyDraftBox.getEmptyView(task.box).showUnloaded();
+        MyDraftBox.getEmptyView(task.box).load();
     }
 }

@@ -15,8 +15,8 @@ class DraftDeleteNonEmptyTask implements Runnable {
     final DraftDeleteTask task;
 
     public void run() {
-        task.box.getTitleBar().setItemVisibility(1, View.VISIBLE);
-        task.box.getTitleBar().setItemVisibility(2, View.GONE);
+        task.box.getActionBarView().setItemVisibility(1, View.VISIBLE);
+        task.box.getActionBarView().setItemVisibility(2, View.GONE);
         // The delete count is reset to 0 because nothing is selected after deletion.
         MyDraftBox.getDeleteButton(task.box).setText(
                 task.box.getString(R.string.delete_count, 0));

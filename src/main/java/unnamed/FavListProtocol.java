@@ -66,7 +66,7 @@ public class FavListProtocol extends ApiRequest {
                 favoriteInfo.setAuthorName(itemArray.optString(3));
                 favoriteInfo.setForumName(itemArray.optString(4));
                 favoriteInfo.setDescription(itemArray.optString(5));
-                favoriteInfo.setIconUrl(itemArray.optString(6));
+                favoriteInfo.setPostUrl(itemArray.optString(6));
                 favoriteInfo.setReplyCount(itemArray.optString(7));
                 favoriteInfo.setViewCount(itemArray.optString(8));
                 favoriteInfo.setFavoriteTime(Long.parseLong(itemArray.optString(9)));

@@ -38,8 +38,8 @@ public class FavoriteAdapter extends PagedListAdapter implements FavoriteListene
             itemView.setListener(this);
         }
         itemView.setTitle(info.getTitle());
-        itemView.setDate(info.getDate());
-        itemView.setCommentCount(info.getCommentCount());
+        itemView.setDate(FormatUtils.formatRelativeTime(info.getFavoriteTime()));
+        itemView.setCommentCount(info.getReplyCount());
         itemView.setChecked(info.isChecked());
 
         // Checked state is drawn first and then cleared while in edit mode.
@@ -80,9 +80,9 @@ public class FavoriteAdapter extends PagedListAdapter implements FavoriteListene
         // Loads the page from start to end into the active list and returns the protocol status,
         // not an item count.
         FavListProtocol loader=new FavListProtocol(getContext());
-        int result = loader.setPage(Integer.valueOf(start), Integer.valueOf(end))
-                .setParams(active)
-                .execute();
+        int result = loader.setInput(Integer.valueOf(start), Integer.valueOf(end))
+                .setOutput(active, new String[1])
+                .size();
         return result;
     }
 

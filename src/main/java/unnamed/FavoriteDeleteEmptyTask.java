@@ -18,13 +18,13 @@ class FavoriteDeleteEmptyTask implements Runnable {
 
     @Override
     public void run() {
-        task.activity.getTitleBar().setItemVisibility(1, View.GONE);
-        task.activity.getTitleBar().setItemVisibility(2, View.GONE);
+        task.activity.getActionBarView().setItemVisibility(1, View.GONE);
+        task.activity.getActionBarView().setItemVisibility(2, View.GONE);
 
         MyFavoritePost.getDeleteButton(task.activity).setText(
                 task.activity.getString(R.string.delete_count, 0));
         MyFavoritePost.getDeleteLayout(task.activity).setVisibility(View.GONE);
-        MyFavoritePost.getPostView(task.activity).reset();
-        MyFavoritePost.getPostView(task.activity).reload();
+        MyFavoritePost.getPostView(task.activity).showUnloaded();
+        MyFavoritePost.getPostView(task.activity).load();
     }
 }

@@ -17,8 +17,8 @@ class FavoriteDeleteNonEmptyTask implements Runnable {
 
     @Override
     public void run() {
-        task.activity.getTitleBar().setItemVisibility(1, View.VISIBLE);
-        task.activity.getTitleBar().setItemVisibility(2, View.GONE);
+        task.activity.getActionBarView().setItemVisibility(1, View.VISIBLE);
+        task.activity.getActionBarView().setItemVisibility(2, View.GONE);
         MyFavoritePost.getDeleteButton(task.activity).setText(
                 task.activity.getString(R.string.delete_count, 0));
         MyFavoritePost.getDeleteLayout(task.activity).setVisibility(View.GONE);

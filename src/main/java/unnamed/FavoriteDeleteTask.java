@@ -24,7 +24,7 @@ public class FavoriteDeleteTask implements Runnable {
     
     public void run() {
         MyFavoritePost.setLoader(activity, new DeleteFavProtocol(activity));
-        int result = MyFavoritePost.getLoader(activity).setIds(ids).execute();
+        int result = MyFavoritePost.getLoader(activity).setInput(ids).size();
         // On any status but 200 nothing is done here, and the dialog and loader stay as they are.
         if (result == 200) {
             try {
@@ -42,7 +42,7 @@ public class FavoriteDeleteTask implements Runnable {
                 MyFavoritePost.getAdapter(activity).getItems().remove((Integer)positions.get(i)+0);
             }
             MyFavoritePost.setEditMode(activity, true);
-            MyFavoritePost.getAdapter(activity).setItems(MyFavoritePost.getAdapter(activity).getItems());
+            MyFavoritePost.getAdapter(activity).setData(MyFavoritePost.getAdapter(activity).getItems());
             activity.notifyAdapterChanged(MyFavoritePost.getAdapter(activity));
             activity.showToast(activity.getString(R.string.delete_ok), Toast.LENGTH_LONG);
             if (MyFavoritePost.getAdapter(activity).getItems().size() == 0) {

@@ -20,6 +20,24 @@ public class FavoriteInfo {
     private String content;
     private String extra;
     private String extraUrl;
+
+    // A favorited thread as FAV_LIST describes it.
+    private long favoriteId;
+    private String threadId;
+    private String authorName;
+    private String forumName;
+    private String description;
+    private String postUrl;
+    private String replyCount;
+    private String viewCount;
+    /**
+     * Milliseconds since the epoch.
+     */
+    private long favoriteTime;
+    /**
+     * Whether the row is ticked for deletion.
+     */
+    private boolean checked;
     
     public long getId() {
         return id;
@@ -107,6 +125,83 @@ public class FavoriteInfo {
     
     public void setExtraUrl(String extraUrl) {
         this.extraUrl = extraUrl;
+    }
+
+    public long getFavoriteId() {
+        return favoriteId;
+    }
+
+    public void setFavoriteId(long favoriteId) {
+        this.favoriteId = favoriteId;
+    }
+
+    public void setThreadId(String threadId) {
+        this.threadId = threadId;
+    }
+
+    public void setAuthorName(String authorName) {
+        this.authorName = authorName;
+    }
+
+    public void setForumName(String forumName) {
+        this.forumName = forumName;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public void setPostUrl(String postUrl) {
+        this.postUrl = postUrl;
+    }
+
+    public String getReplyCount() {
+        return replyCount;
+    }
+
+    public void setReplyCount(String replyCount) {
+        this.replyCount = replyCount;
+    }
+
+    public void setViewCount(String viewCount) {
+        this.viewCount = viewCount;
+    }
+
+    public long getFavoriteTime() {
+        return favoriteTime;
+    }
+
+    public void setFavoriteTime(long favoriteTime) {
+        this.favoriteTime = favoriteTime;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+    }
+
+    /**
+     * The favorited thread as the post details screen takes it: thread id, title, author, reply
+     * count and page URL. A thread id that is not a number gives id 0.
+     */
+    public static final CommonInfo toPostInfo(FavoriteInfo info) {
+        if (null == info) {
+            return null;
+        }
+        CommonInfo commonInfo = new CommonInfo();
+        try {
+            commonInfo.setId(Long.parseLong(info.threadId));
+        } catch (NumberFormatException e) {
+            commonInfo.setId(0);
+        }
+        commonInfo.setTitle(info.getTitle());
+        commonInfo.setAuthor(info.authorName);
+        commonInfo.setCommentCount(info.replyCount);
+        commonInfo.setPostUrl(info.postUrl);
+        return commonInfo;
     }
     
     /**

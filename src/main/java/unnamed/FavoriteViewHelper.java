@@ -29,8 +29,8 @@ public class FavoriteViewHelper extends LoadingPageView {
         // A fresh list is set before the request so the protocol fills it with the first page.
         MyFavoritePost.setArrayOfFavorites(post, new ArrayList<FavoriteInfo>());
         // The first page is requested with arguments 0 and 20.
-        int result = new FavListProtocol(post).setPage(Integer.valueOf(0), Integer.valueOf(20))
-                .setParams(MyFavoritePost.getArrayOfFavorites(post), keywords).execute();
+        int result = new FavListProtocol(post).setInput(Integer.valueOf(0), Integer.valueOf(20))
+                .setOutput(MyFavoritePost.getArrayOfFavorites(post), keywords).size();
         int okCode = 200;
         int noCode = 204;
         // Both 200 and 204 count as a successful load; 204 leaves the list empty.

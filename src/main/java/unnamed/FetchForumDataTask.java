@@ -30,10 +30,10 @@ class FetchForumDataTask implements Runnable {
 		long startTs = System.currentTimeMillis();
 
 		int inError = protocal
-				.setForumId(ForumDetailsActivity.getForumId(outer.activity))
-				.setResultLists(childForums, subjectCategorise, orderTypes,
+				.setInput(ForumDetailsActivity.getForumId(outer.activity))
+				.setOutput(childForums, subjectCategorise, orderTypes,
 						ForumDetailsActivity.getForumInfo(outer.activity))
-				.request();
+				.size();
 
 		// A result of 300 means the forum cannot be shown: the message in forumInfo[0] is toasted
 		// and the screen closes.

@@ -55,7 +55,7 @@ public class ForumGridItemView extends ListItem implements ItemLifecycle, Drawab
         int widthScreen = outMetrics.widthPixels;
         // Tile width is a third of the screen width in pixels; height is 20dp less. On a 1080px
         // screen at 3x density that is 360 by 300.
-        RelativeLayout.LayoutParams cardLayoutParams = new RelativeLayout.LayoutParams(widthScreen / 3, widthScreen / 3 - context.dip2px(20.0F));
+        RelativeLayout.LayoutParams cardLayoutParams = new RelativeLayout.LayoutParams(widthScreen / 3, widthScreen / 3 - context.dpToPx(20.0F));
         cardLayout.setLayoutParams(cardLayoutParams);
         iconView = new IconView(getContext());
         // Fixed view id so the title can be placed below the icon; it only needs to be unique
@@ -63,15 +63,15 @@ public class ForumGridItemView extends ListItem implements ItemLifecycle, Drawab
         int boundId = 1011;
         iconView.setId(boundId);
         iconView.setIconResource(R.drawable.ic_app_default2);
-        RelativeLayout.LayoutParams iconViewParams = new RelativeLayout.LayoutParams(context.dip2px(50.0F),
-                context.dip2px(50.0F));  // icon view rect size
+        RelativeLayout.LayoutParams iconViewParams = new RelativeLayout.LayoutParams(context.dpToPx(50.0F),
+                context.dpToPx(50.0F));  // icon view rect size
         iconViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         iconView.setLayoutParams(iconViewParams);
 
         titleView = new TextView(getContext());
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                context.getDimensionPixelSize(R.dimen.text_size_18_pt));
-        titleView.setTextColor(context.getResColor(R.color.forum_title));
+                context.loadDimensionPixelSize(R.dimen.text_size_18_pt));
+        titleView.setTextColor(context.loadColor(R.color.forum_title));
         // Long forum names are cut to one line of about six ems with an ellipsis so tiles keep the
         // same height.
         titleView.setMaxEms(6);
@@ -81,14 +81,14 @@ public class ForumGridItemView extends ListItem implements ItemLifecycle, Drawab
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         titleLayoutParams.addRule(RelativeLayout.BELOW, boundId);
         titleLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        titleLayoutParams.topMargin = context.dip2px(8.0F);
+        titleLayoutParams.topMargin = context.dpToPx(8.0F);
         titleView.setLayoutParams(titleLayoutParams);
 
         cardLayout.setGravity(Gravity.CENTER);
         cardLayout.addView(iconView);
         cardLayout.addView(titleView);
 
-        Drawable bgDrawable = context.getResDrawable(R.drawable.bg_forum_item);
+        Drawable bgDrawable = context.loadDrawable(R.drawable.bg_forum_item);
         cardLayout.setBackgroundDrawable(bgDrawable);
         rootLayout.addView(cardLayout);
 
@@ -141,7 +141,7 @@ public class ForumGridItemView extends ListItem implements ItemLifecycle, Drawab
     public boolean isValid(Object key) {
         // Resets to the default icon whenever the loader asks about validity, before the real icon
         // arrives.
-        setIcon(context.getResDrawable(R.drawable.ic_app_default2));
+        setIcon(context.loadDrawable(R.drawable.ic_app_default2));
         return isLoadable();
     }
 
@@ -178,7 +178,7 @@ public class ForumGridItemView extends ListItem implements ItemLifecycle, Drawab
             setIcon((Drawable) null);
             imageLoader.load(key, this);
         } else {
-            setIcon(context.getResDrawable(R.drawable.ic_app_default2));
+            setIcon(context.loadDrawable(R.drawable.ic_app_default2));
         }
     }
 

@@ -54,7 +54,7 @@ public class ForumItemView extends ListItem implements ItemLifecycle, DrawableLo
 
     private void initViews() {
         rootLayout = new RelativeLayout(context);
-        RelativeLayout topRelativeLayout = (RelativeLayout) context.inflateView(R.layout.forum_list_item);
+        RelativeLayout topRelativeLayout = (RelativeLayout) context.inflate2(R.layout.forum_list_item);
         detailLayout = (LinearLayout) topRelativeLayout.findViewById(R.id.forum_detail_ly);
         iconView = (ImageView) topRelativeLayout.findViewById(R.id.icon);
         titleView = (TextView) topRelativeLayout.findViewById(R.id.title);
@@ -133,7 +133,7 @@ public class ForumItemView extends ListItem implements ItemLifecycle, DrawableLo
     public boolean isValid(Object key) {
         // Resets the icon to the default every time the loader checks validity, before the loaded
         // image arrives.
-        setIcon(context.getResDrawable(R.drawable.ic_app_default2));
+        setIcon(context.loadDrawable(R.drawable.ic_app_default2));
         return isLoadable();
     }
 
@@ -181,7 +181,7 @@ public class ForumItemView extends ListItem implements ItemLifecycle, DrawableLo
             setIcon((Drawable) null);
             imageLoader.load(currentKey, this);
         } else {
-            setIcon(context.getResDrawable(R.drawable.ic_app_default2));
+            setIcon(context.loadDrawable(R.drawable.ic_app_default2));
         }
     }
 

@@ -20,12 +20,12 @@ class LoadMoreDoneRunnable implements Runnable
     outer.refresher.onRefreshComplete();
     if (outer.outer.activity.setupLayout()){
     	if(ChatActivity.getBottomBar(outer.outer.activity) != null){
-       ChatActivity.getBottomBar(outer.outer.activity).showContentState();
+       ChatActivity.getBottomBar(outer.outer.activity).showContent();
        ChatActivity.getMessageAdapter(outer.outer.activity).updateMessages(ChatActivity.getMessages(outer.outer.activity));
     	}
     }else
     	if(ChatActivity.getBottomBar(outer.outer.activity) != null){
-    ChatActivity.getBottomBar(outer.outer.activity).showEmptyState();
+    ChatActivity.getBottomBar(outer.outer.activity).showOffline();
     	}
   }
 }

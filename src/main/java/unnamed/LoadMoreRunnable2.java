@@ -5,8 +5,8 @@ import com.aldevio.ui.ChatActivity;
 class LoadMoreRunnable2 implements Runnable
 {
 	final ChatRefreshListener outer;
-	final PullRefreshWrapper refresher;
-  LoadMoreRunnable2(ChatRefreshListener outer, PullRefreshWrapper refresher)
+	final PullToRefreshLayout2 refresher;
+  LoadMoreRunnable2(ChatRefreshListener outer, PullToRefreshLayout2 refresher)
   {
     this.outer = outer;
     this.refresher = refresher;
@@ -21,7 +21,7 @@ class LoadMoreRunnable2 implements Runnable
     outer.activity.sendMessage( (ChatActivity.getMessages(outer.activity) == null) ? 0 : ChatActivity.getMessages(outer.activity).size(), 20);
     // UI work is posted only while the activity is alive, so nothing touches a finishing screen.
     if ((outer.activity != null) && (!(outer.activity.isFinishing()))) {
-      outer.activity.runOnUi(new LoadMoreDoneRunnable(this));
+      outer.activity.post(new LoadMoreDoneRunnable(this));
     }
   }
 }

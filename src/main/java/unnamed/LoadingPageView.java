@@ -59,12 +59,12 @@ public abstract class LoadingPageView extends RelativeLayout {
 	public void showLoadingTip(String tip) {
 		// Posted rather than set directly because load may run off the UI thread, and the text
 		// view may not exist yet.
-		mActivity.postToUiThread(new SetTipTextTask(this, tip));
+		mActivity.post(new SetTipTextTask(this, tip));
 	}
 
 	private void initViews() {
 
-		setBackgroundDrawable(mActivity.getDrawableById(R.drawable.bg_page));
+		setBackgroundDrawable(mActivity.loadDrawable(R.drawable.bg_page));
 		// Placeholders are added in order unloaded, loading, offline, no-content, so later ones
 		// draw above earlier ones.
 		mState = 0;
@@ -345,7 +345,7 @@ public abstract class LoadingPageView extends RelativeLayout {
 
 		LoadingImageView loadingImageView = new LoadingImageView(mActivity);
 		loadingImageView
-				.setImageDrawable(mActivity.getDrawableById(R.drawable.loading_list));
+				.setImageDrawable(mActivity.loadDrawable(R.drawable.loading_list));
 
 		// load tips layout.
 		LinearLayout tipsView = new LinearLayout(getContext());
@@ -362,31 +362,31 @@ public abstract class LoadingPageView extends RelativeLayout {
 		tipsView.addView(loadingImageView, params2);
 
 		mLoadingTipsTextView = new TextView(mActivity);
-		int padding = mActivity.getDimenPixelSize(R.dimen.loading_frame_text_tip_padding);
+		int padding = mActivity.loadDimensionPixelSize(R.dimen.loading_frame_text_tip_padding);
 		mLoadingTipsTextView.setPadding(padding, 0, padding, 0);
 		mLoadingTipsTextView.setGravity(Gravity.CENTER_HORIZONTAL);
-		mLoadingTipsTextView.setTextColor(mActivity.getColorById(R.color.loading_tips_color));
+		mLoadingTipsTextView.setTextColor(mActivity.loadColor(R.color.loading_tips_color));
 		mLoadingTipsTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				mActivity.getDimen(R.dimen.loading_tips_size));
-		mLoadingTipsTextView.setBackgroundDrawable(mActivity.getDrawableById(R.drawable.bg_loading_tips));
+				mActivity.loadDimensionPixelSize(R.dimen.loading_tips_size));
+		mLoadingTipsTextView.setBackgroundDrawable(mActivity.loadDrawable(R.drawable.bg_loading_tips));
 		// Starts INVISIBLE, not GONE, so the image keeps its position until a tip arrives.
 		mLoadingTipsTextView.setVisibility(View.INVISIBLE);
 		
 		LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		params1.topMargin = mActivity.getDimen(R.dimen.tip_top_bottom);
+		params1.topMargin = mActivity.loadDimensionPixelSize(R.dimen.tip_top_bottom);
 		params1.gravity = Gravity.CENTER_HORIZONTAL;
 		
 		params1.leftMargin = params1.rightMargin = mActivity
-				.getDimenPixelSize(R.dimen.loading_frame_text_tip_margin);
+				.loadDimensionPixelSize(R.dimen.loading_frame_text_tip_margin);
 		tipsView.addView(mLoadingTipsTextView, params1);
 		
 		return tipsView;
 	}
 
 	private View createOfflineView() {
-		View offlineContentView = mActivity.inflateView(R.layout.offline_layout);
+		View offlineContentView = mActivity.inflate2(R.layout.offline_layout);
 		View btnView = offlineContentView
 				.findViewById(R.id.btn_offline_refresh);
 		// The retry button calls load again; this works because a failed load resets the state to

@@ -196,7 +196,7 @@ public class MessageItemView extends ListItem implements ItemLifecycle, Drawable
                 isFadeIn = false;
             }
 
-            avatarView.showIcon(drawable, isFadeIn);
+            avatarView.setIconAnimated(drawable, isFadeIn);
         }
     }
 

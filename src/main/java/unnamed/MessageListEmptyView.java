@@ -26,7 +26,7 @@ public class MessageListEmptyView extends LoadingPageView {
 
     @Override
     public View createContentView() {
-        return activity.createContentView2();
+        return activity.createListView();
     }
 
     @Override

@@ -18,7 +18,7 @@ class NetErrorRunnable implements Runnable {
 
     @Override
     public void run() {
-        refresher.outer.getActivity().showToast(refresher.outer.getActivity().getResString(R.string.update_net_error_txt),
+        refresher.outer.getActivity().showToast(refresher.outer.getActivity().getLocalizedString(R.string.update_net_error_txt),
                             Toast.LENGTH_SHORT);
         listener.onRefreshComplete();
     }

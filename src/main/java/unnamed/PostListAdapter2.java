@@ -60,8 +60,8 @@ public class PostListAdapter2 extends PagedListAdapter {
 		} else {
 			view = new CommentItemView(context, info, this);
 			
-			int horizontalPadding = context.dip2px(11.0f);
-			int topBottomPadding = context.dip2px(9.0f);
+			int horizontalPadding = context.dpToPx(11.0f);
+			int topBottomPadding = context.dpToPx(9.0f);
 			
 			view.setPaddings(horizontalPadding, topBottomPadding, horizontalPadding, topBottomPadding);
 			view.getMetaLayout().setPadding(0, topBottomPadding, 0, 0);

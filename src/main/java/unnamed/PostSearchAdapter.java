@@ -53,9 +53,9 @@ public class PostSearchAdapter extends PagedListAdapter {
 		// The search keyword's name and count are sent with each page request; a null keyword
 		// fails here.
 		int error = new SearchQueryRequest(context)
-				.setParams(Integer.valueOf(start), Integer.valueOf(count), keyword.getName(), Integer.valueOf(keyword.getCount()))
-				.setResult(result)
-				.request();
+				.setInput(Integer.valueOf(start), Integer.valueOf(count), keyword.getName(), Integer.valueOf(keyword.getCount()))
+				.setOutput(result)
+				.size();
 		
 		return error;
 	}
@@ -84,11 +84,11 @@ public class PostSearchAdapter extends PagedListAdapter {
 		} else {
 			view = new CommonInfoItemView(context, info, this);
 			
-			int horizontalPadding = context.dip2px(13.0f);
-			int topBottomPadding = context.dip2px(8.0f);
+			int horizontalPadding = context.dpToPx(13.0f);
+			int topBottomPadding = context.dpToPx(8.0f);
 			
 			view.setPaddings(horizontalPadding, topBottomPadding, 
-					horizontalPadding, context.dip2px(6.0f));
+					horizontalPadding, context.dpToPx(6.0f));
 			view.getContentLayout().setPadding(0, topBottomPadding, 0, 0);
 			
 			view.getMetaLayout().setPadding(0, topBottomPadding, 0, 0);
@@ -104,7 +104,7 @@ public class PostSearchAdapter extends PagedListAdapter {
 		
 		if (info != null) {
 			view.setTitleText(highlightKeyword(info.getTitle()));
-			view.setContentText(highlightKeyword(info.getContent()));
+			view.setSummaryText(highlightKeyword(info.getContent()));
 			
 			view.setAuthorText(info.getAuthor());
 			// Keeps only the part of the date before the first space; a date with no space makes

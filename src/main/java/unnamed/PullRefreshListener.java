@@ -17,7 +17,7 @@ class PullRefreshListener implements OnRefreshListener {
         if (BBSApplication.isNetworkUnavailable()) {
             // The one-second delay lets the pull animation show before it ends with the error
             // toast.
-            outer.getActivity().runDelayed(new NetErrorRunnable(this, listview), 1000);
+            outer.getActivity().postDelayed(new NetErrorRunnable(this, listview), 1000);
             return;
         }
 

@@ -39,9 +39,9 @@ public class QuotedPostAdapter extends PagedListAdapter {
 		} else {
 			view = new CommentItemView(context, info, this);
 			
-			int padding = context.dip2px(11.0f);
+			int padding = context.dpToPx(11.0f);
 			
-			view.setPaddings(padding, padding, padding, context.dip2px(7.0f));
+			view.setPaddings(padding, padding, padding, context.dpToPx(7.0f));
 			
 			view.getTitleView().setLines(1);
 			view.setMetaVisibility(View.GONE);
@@ -63,7 +63,7 @@ public class QuotedPostAdapter extends PagedListAdapter {
 
 			RelativeLayout.LayoutParams params = 
 					(RelativeLayout.LayoutParams) view.getTagLayout().getLayoutParams();
-			params.topMargin = context.dip2px(8.0f);
+			params.topMargin = context.dpToPx(8.0f);
 			view.getTagLayout().setLayoutParams(params);
 			
 			view.setTagText("原文：" + info.getTitle());

@@ -58,7 +58,7 @@ public class RecommendFragment extends TabPagerAdapter {
         super.onResume();
         if (recommendAdapter != null) {
             // Attaches the list adapter again when the tab comes back.
-            getActivity().attachAdapter(recommendAdapter);
+            getActivity().notifyAdapterChanged(recommendAdapter);
         }
         if (adsGallery != null) {
             // Auto-scroll runs only while the page is resumed; onPause turns it off.
@@ -134,7 +134,7 @@ public class RecommendFragment extends TabPagerAdapter {
         adsGallery.setId(R.id.gal_ads);
         adsGallery.setFocusable(false);
         adsGallery.setCircular(false);
-        int galleryHeight = getActivity().getDimenSize(R.dimen.ads_item_gap);
+        int galleryHeight = getActivity().loadDimensionPixelSize(R.dimen.ads_item_gap);
         adsGallery.setPadding(0, 0, 0, 0);
 
         adsGallery.setAutoScroll(true);
@@ -157,8 +157,8 @@ public class RecommendFragment extends TabPagerAdapter {
 
         adsIndicator = new IndicatorView(getActivity());
         adsIndicator.setId(R.id.pic_small_circle);
-        int padH = getActivity().getDimenSize(R.dimen.ads_indicator_item_horizontal_padding);
-        int padV = getActivity().getDimenSize(R.dimen.ads_indicator_item_vertical_padding);
+        int padH = getActivity().loadDimensionPixelSize(R.dimen.ads_indicator_item_horizontal_padding);
+        int padV = getActivity().loadDimensionPixelSize(R.dimen.ads_indicator_item_vertical_padding);
         adsIndicator.setPadding(padH, padV, padH, padV);
         adsIndicator.setSpacing(padH);
         adsIndicator.setDrawable(getActivity().loadDrawable(R.drawable.ad_indicator));
@@ -166,7 +166,7 @@ public class RecommendFragment extends TabPagerAdapter {
 
         header.setBackgroundColor(getResources().getColor(R.color.bottom_part_bg));
         adsTitle = new TextView(getActivity());
-        adsTitle.setTextColor(getActivity().getColorRes(R.color.title_color));
+        adsTitle.setTextColor(getActivity().loadColor(R.color.title_color));
         adsTitle.setPadding(0, 0, 10, 0);
         adsTitle.setEllipsize(TextUtils.TruncateAt.END);
         adsTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.ads_title_text_size));
@@ -175,7 +175,7 @@ public class RecommendFragment extends TabPagerAdapter {
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         indicatorParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         indicatorParam.addRule(RelativeLayout.CENTER_VERTICAL);
-        indicatorParam.rightMargin = getActivity().getDimenSize(R.dimen.ads_indicator_margin_right);
+        indicatorParam.rightMargin = getActivity().loadDimensionPixelSize(R.dimen.ads_indicator_margin_right);
         header.addView(adsIndicator, indicatorParam);
 
         RelativeLayout.LayoutParams txtParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -185,11 +185,11 @@ public class RecommendFragment extends TabPagerAdapter {
         // The title stops at the left edge of the indicator, so long titles end in an ellipsis
         // instead of overlapping it.
         txtParam.addRule(RelativeLayout.LEFT_OF, R.id.pic_small_circle);
-        txtParam.leftMargin = getActivity().getDimenOffset(R.dimen.ads_title_left_margin);
+        txtParam.leftMargin = getActivity().loadDimensionPixelSize(R.dimen.ads_title_left_margin);
         header.addView(adsTitle, txtParam);
 
         RelativeLayout.LayoutParams headerParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
-                getActivity().getDimenSize(R.dimen.ads_bottom_height));
+                getActivity().loadDimensionPixelSize(R.dimen.ads_bottom_height));
         // The caption strip is aligned to the bottom of the gallery, so it sits over the lower
         // edge of the ads.
         headerParam.addRule(RelativeLayout.ALIGN_BOTTOM, adsGallery.getId());
@@ -241,7 +241,7 @@ public class RecommendFragment extends TabPagerAdapter {
         pullRefresh.setHeaderLabels(R.string.update_refresh_state_tip_pull,
                 R.string.update_refresh_state_tip_release,
                 R.string.update_refresh_state_tip_refreshing);
-        pullRefresh.setHeaderHeight(getActivity().getDimenOffset(R.dimen.update_pull_refresh_height));
+        pullRefresh.setHeaderHeight(getActivity().loadDimensionPixelSize(R.dimen.update_pull_refresh_height));
         pullRefresh.setOnRefreshListener(new PullRefreshListener(this));
         pullRefresh.setOnStateChangedListener(new RefreshDateListener(this));
         RelativeLayout.LayoutParams refreshParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,

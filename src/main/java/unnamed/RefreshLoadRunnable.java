@@ -31,6 +31,6 @@ class RefreshLoadRunnable implements Runnable {
         if (refresher.outer.getActivity() == null || refresher.outer.getActivity().isFinishing()) {
             return;
         }
-        refresher.outer.getActivity().runOnUi(new RefreshDoneRunnable(this));
+        refresher.outer.getActivity().post(new RefreshDoneRunnable(this));
     }
 }

@@ -29,14 +29,14 @@ public class ResultCountTask
         {
             // The count is inserted into the HTML-formatted text through %s.
             SearchResultActivity.getResultCountText(activity).setText(Html.fromHtml(String.format("\u5171\u641C\u5230<font color=\"#ff5252\">%s</font>\u6761\u7ED3\u679C", new Object[] {
-                Integer.valueOf(SearchResultActivity.getSearchLoader(activity).getResultCount())
+                Integer.valueOf(SearchResultActivity.getSearchLoader(activity).getCount())
             })));
         } else
         {
             // With no results the adapter, if present, is emptied so old results do not stay
             // listed.
             if (SearchResultActivity.getResultAdapter(activity) != null)
-                SearchResultActivity.getResultAdapter(activity).setItems((List) null);
+                SearchResultActivity.getResultAdapter(activity).setData((List) null);
             SearchResultActivity.getResultCountText(activity).setVisibility(8);
         }
         // Header and count text share one visibility, shown only with results.

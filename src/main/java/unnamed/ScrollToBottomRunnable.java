@@ -17,12 +17,12 @@ class ScrollToBottomRunnable implements Runnable
 	public void run(){
 	    if (outer.activity.setupLayout()){
 	    	if( ChatActivity.getBottomBar( outer.activity ) != null){
-	       ChatActivity.getBottomBar( outer.activity ).showContentState();
+	       ChatActivity.getBottomBar( outer.activity ).showContent();
 	       ChatActivity.getMessageAdapter( outer.activity ).updateMessages( ChatActivity.getMessages( outer.activity) );
 	    	}
 	  }else
 	    	if(ChatActivity.getBottomBar( outer.activity) != null){
-	  ChatActivity.getBottomBar( outer.activity) .showEmptyState();
+	  ChatActivity.getBottomBar( outer.activity) .showOffline();
 	    	}
 	}
 }

@@ -25,9 +25,9 @@ public class SearchHistoryTask
         // 200 means results arrived: list, count and header are updated, then scrolled to top.
         if (i == 200)
         {
-            SearchResultActivity.getResultAdapter(activity).addItem(result);
-            SearchResultActivity.getResultAdapter(activity).setItems(SearchResultActivity.getResultItems(activity));
-            SearchResultActivity.getResultAdapter(activity).setCount(SearchResultActivity.getSearchLoader(activity).getResultCount());
+            SearchResultActivity.getResultAdapter(activity).setKeyword(result);
+            SearchResultActivity.getResultAdapter(activity).setData(SearchResultActivity.getResultItems(activity));
+            SearchResultActivity.getResultAdapter(activity).setPageLimit(SearchResultActivity.getSearchLoader(activity).getCount());
             // The 50 ms delay lets the list apply the new items before selecting the first row.
             activity.postDelayed(new ScrollToTopTask(this), 50L);
             activity.setNoContentVisible(false);

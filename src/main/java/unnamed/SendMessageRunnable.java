@@ -43,7 +43,7 @@ public class SendMessageRunnable implements Runnable {
 				info.setContactType(1);
 				info.setMessageRead(2);
 				ChatActivity.getMessages( activity ).add( info );
-				activity.runOnUi(new SendDoneRunnable(this));
+				activity.post(new SendDoneRunnable(this));
 			}
 		}else{
 			ChatActivity.loadMessages( activity,true  );

@@ -23,7 +23,7 @@ public class SendMessageTask
         SendMessageActivity.setSendingOf(activity, false);
         SendMsgRequest sendmsgrequest = new SendMsgRequest(activity);
         sendmsgrequest.setInput(SendMessageActivity.getReceiverEdit(activity).getText().toString(), SendMessageActivity.getContentEdit(activity).getText().toString());
-        sendmsgrequest.withOutput(SendMessageActivity.getSenderId(activity));
+        sendmsgrequest.setPath(SendMessageActivity.getSenderId(activity));
         MessageRecord messagerecord = new MessageRecord();
         sendmsgrequest.setOutput(messagerecord);
         // Only status 200 shows a toast; an active record also finishes the screen.

@@ -3,7 +3,7 @@ package unnamed;
 import com.aldevio.ui.SendMessageActivity;
 
 /**
- * Turns the send progress indicator (state 10) on or off on the UI thread.
+ * Enables or disables the send item (10) of the action bar on the UI thread.
  */
 public class SendProgressTask
     implements Runnable
@@ -24,13 +24,13 @@ public class SendProgressTask
         if (show)
         {
             // A missing progress view is skipped in both branches.
-            if (activity.progressView != null)
-                activity.progressView.setState(10, true);
+            if (activity.actionBar != null)
+                activity.actionBar.setItemEnabled(10, true);
         }
         else
-        if (activity.progressView != null)
+        if (activity.actionBar != null)
         {
-            activity.progressView.setState(10, false);
+            activity.actionBar.setItemEnabled(10, false);
             return;
         }
     }

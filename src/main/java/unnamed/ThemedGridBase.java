@@ -9,8 +9,8 @@ public class ThemedGridBase extends ThemedAbsListView {
         super(context);
         themeContext = context;
         // The cache colour hint matches the page background so scrolling edges blend with it.
-        setCacheColorHint(this.themeContext.resolveColor(R.color.bg_page));
-        setBackgroundColor(this.themeContext.resolveColor(R.color.bg_page));
-        setSelector(context.resolveDrawable(R.drawable.nothing));
+        setCacheColorHint(this.themeContext.loadColor(R.color.bg_page));
+        setBackgroundColor(this.themeContext.loadColor(R.color.bg_page));
+        setSelector(context.loadDrawable(R.drawable.nothing));
     }
 }

@@ -1,5 +1,9 @@
 package unnamed;
 
+import android.content.Context;
+
+import com.baidu.mobstat.StatService;
+
 /**
  * BBS track path jobs...
  *
@@ -86,6 +90,17 @@ public class TrackPath {
 	
 	public static void push(int id) {
 		pushOrRemove(id, true);
+	}
+
+	/**
+	 * Appends an action id to the path and reports the action as a statistics event under its
+	 * readable name.
+	 * @return the path with the action appended, for requests that carry it
+	 */
+	public static String onEvent(Context context, int id) {
+		push(id);
+		StatService.onEvent(context, String.valueOf(id), describe(id));
+		return getPath();
 	}
 
 	/**

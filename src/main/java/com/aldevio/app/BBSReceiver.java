@@ -12,7 +12,7 @@ import unnamed.Logger;
 import unnamed.ReceiverRefreshRunnable;
 import unnamed.TaskQueue;
 import unnamed.ApkDownloader;
-import unnamed.BaseActivity;
+import unnamed.BaseActivity2;
 
 public class BBSReceiver extends BroadcastReceiver
 {
@@ -61,7 +61,7 @@ public class BBSReceiver extends BroadcastReceiver
         }
         else if (ApkDownloader.getInstance(context).hasEnoughSpace(true))
         {
-            BaseActivity.showToast2("开始下载...", Toast.LENGTH_SHORT);
+            BaseActivity2.showToast2("开始下载...", Toast.LENGTH_SHORT);
             TaskQueue.execute(new ReceiverRefreshRunnable(this, context));
         }
     }

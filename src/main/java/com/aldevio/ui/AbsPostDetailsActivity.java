@@ -26,7 +26,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.StatsTracker;
+import unnamed.TrackPath;
 import unnamed.ThreadUtils;
 import unnamed.ShareHelper;
 import unnamed.AddFavoriteRequest;
@@ -186,7 +186,7 @@ public abstract class AbsPostDetailsActivity extends WebPagePagingActivity imple
             // and to the event tracker.
             final int id = isSpecialType() ? 20971534 : 20971521;
             reportClick(id);
-            StatsTracker.onEvent(this, id);
+            TrackPath.onEvent(this, id);
 
             hideSoftInput();
 
@@ -198,12 +198,12 @@ public abstract class AbsPostDetailsActivity extends WebPagePagingActivity imple
     }
 
     protected void logClick(int id) {
-        StatsTracker.setPath(id);
+        TrackPath.push(id);
     }
 
     protected void reportClick(int id) {
         logClick(id);
-        StatsReporter.getInstance().report(StatsTracker.getPath());
+        StatsReporter.getInstance().report(TrackPath.getPath());
     }
 
     protected abstract int getAddFavoriteCode();
@@ -352,10 +352,10 @@ public abstract class AbsPostDetailsActivity extends WebPagePagingActivity imple
                     public void run() {
                         PostActions.log("AbsPostDetailsActivity clickAddFavorited start id:%s", postInfo.getId());
                         logClick(getAddFavoriteCode());
-                        StatsTracker.onEvent(AbsPostDetailsActivity.this, getAddFavoriteCode());
+                        TrackPath.onEvent(AbsPostDetailsActivity.this, getAddFavoriteCode());
 
                         AddFavoriteRequest fetcher = new AddFavoriteRequest(AbsPostDetailsActivity.this);
-                        fetcher.setStatPath(StatsTracker.getPath());
+                        fetcher.setStatPath(TrackPath.getPath());
                         Map<String, String> data = new HashMap<String, String>(2);
                         String msg = null;
 
@@ -414,9 +414,9 @@ public abstract class AbsPostDetailsActivity extends WebPagePagingActivity imple
                     public void run() {
                         PostActions.log("AbsPostDetailsActivity clickRemoveFavorited start:%s", getFavoriteId());
                         logClick(getRemoveFavoriteCode());
-                        StatsTracker.onEvent(AbsPostDetailsActivity.this, getRemoveFavoriteCode());
+                        TrackPath.onEvent(AbsPostDetailsActivity.this, getRemoveFavoriteCode());
                         RemoveFavoriteRequest fetcher = new RemoveFavoriteRequest(AbsPostDetailsActivity.this);
-                        fetcher.setStatPath(StatsTracker.getPath());
+                        fetcher.setStatPath(TrackPath.getPath());
                         if (fetcher.setParams(new Object[]{getFavoriteId()}).request() == 200) {
                             // On success the id is reset to -1 so isFavorited reports false; on
                             // failure it is left unchanged.
@@ -510,7 +510,7 @@ public abstract class AbsPostDetailsActivity extends WebPagePagingActivity imple
         if (!StringUtils.isEmpty(params)) {
             try {
                 logClick(20971528);
-                StatsTracker.onEvent(this, 20971528);
+                TrackPath.onEvent(this, 20971528);
                 JSONObject json = new JSONObject(URLDecoder.decode(params));
                 // A missing or non-numeric USER_ID throws NumberFormatException, which the
                 // JSONException handler does not catch.
@@ -641,7 +641,7 @@ public abstract class AbsPostDetailsActivity extends WebPagePagingActivity imple
 
     protected boolean isReplyAllowed() {
         if (!allowPost) {
-            showToastMessage(getLocalizedString(R.string.disallow_reply), Toast.LENGTH_LONG);
+            showToast(getLocalizedString(R.string.disallow_reply), Toast.LENGTH_LONG);
         }
 
         return allowPost;
@@ -662,15 +662,17 @@ public abstract class AbsPostDetailsActivity extends WebPagePagingActivity imple
     @Override
     protected void onResume() {
         super.onResume();
-        PageTracker.getInstance().onPageResume(pageName, this, useStatusBarPadding());
+        if (getPageId() > 0) {
+            PageTracker.getInstance().onPageStart(getPageId(), this);
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        // The pause is only reported for status-bar-padded pages, while resume always reports.
-        if (useStatusBarPadding()) {
-            PageTracker.getInstance().onPagePause();
+        // Start and end are reported only for a page with an id, so they stay paired.
+        if (getPageId() > 0) {
+            PageTracker.getInstance().onPageEnd();
         }
     }
 

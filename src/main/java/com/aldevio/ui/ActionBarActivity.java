@@ -22,6 +22,7 @@ import unnamed.Logger;
 import unnamed.MenuAdapter;
 import unnamed.OnMenuItemSelectedListener;
 import unnamed.PopupDismissLayout;
+import unnamed.TrackPath;
 
 /**
  * Base screen with an optional action bar on top, the content below filling the rest, and one
@@ -70,6 +71,25 @@ public abstract class ActionBarActivity extends BaseActivity2 implements ActionL
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setupLayout();
+        // A page id of zero or less means the page is not recorded in the track path.
+        if (getPageId() > 0) {
+            TrackPath.push(getPageId());
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (getPageId() > 0) {
+            TrackPath.pop();
+        }
+        super.onDestroy();
+    }
+
+    /**
+     * Id of this page in the track path; zero or less is not recorded.
+     */
+    protected int getPageId() {
+        return 0;
     }
 
     /**

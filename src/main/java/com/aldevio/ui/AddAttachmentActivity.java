@@ -10,7 +10,7 @@ import com.aldevio.model.AttachmentInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ActionBarWidget;
+import unnamed.ActionBarLayout;
 import unnamed.AttachmentListView;
 import unnamed.DisplayItem;
 import unnamed.ActionBarView;
@@ -44,12 +44,12 @@ public class AddAttachmentActivity extends ActionBarActivity implements Attachme
     }
 
     @Override
-    public ActionBarView createToolbar() {
-        ActionBarWidget actionBarWidget = new ActionBarWidget(this);
+    public ActionBarView createActionBar() {
+        ActionBarLayout actionBarWidget = new ActionBarLayout(this);
         actionBarWidget.setTitle(R.string.add_attachment);
         String btnTxt = getResources().getString(R.string.finish_choose_args, 0);
         DisplayItem item = new DisplayItem(0, countIndex, null, null, btnTxt);
-        actionBarWidget.addItem(item);
+        actionBarWidget.addActionItem(item);
         return actionBarWidget;
     }
 
@@ -70,15 +70,15 @@ public class AddAttachmentActivity extends ActionBarActivity implements Attachme
         if (count > 0) {
             // The button appears only with a selection and shows its count; at zero it stays
             // hidden but keeps its space.
-            getToolbar().setItemVisibility(countIndex, View.VISIBLE);
-            ((TextView)getToolbar().getItemView(countIndex)).setText(getResources().getString(R.string.finish_choose_args, count));
+            getActionBarView().setItemVisibility(countIndex, View.VISIBLE);
+            ((TextView)getActionBarView().getItemView(countIndex)).setText(getResources().getString(R.string.finish_choose_args, count));
         } else {
-            getToolbar().setItemVisibility(countIndex, View.INVISIBLE);
+            getActionBarView().setItemVisibility(countIndex, View.INVISIBLE);
         }
     }
 
     @Override
-    protected int getDefaultThemeId() {
+    protected int getPageId() {
         return 56623104;
     }
 }

@@ -39,12 +39,12 @@ public class AldevioUriHandlerActivity extends MarketBaseActivity{
         imageView.setImageDrawable(getLocalizedDrawable(R.drawable.loading_list));
 
         TextView tipView = new TextView(this);
-        int textPadding = getLocalizedDimenPixelSize(R.dimen.loading_frame_text_tip_padding);
+        int textPadding = getLocalizedDimension(R.dimen.loading_frame_text_tip_padding);
         tipView.setPadding(textPadding, 0, textPadding, 0);
         tipView.setGravity(Gravity.CENTER_HORIZONTAL);
-        tipView.setTextColor(getColorById(R.color.loading_tips_color));
-        tipView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getDimenPixelSizeById(R.dimen.loading_tips_size));
-        tipView.setBackgroundDrawable(getDrawableById(R.drawable.bg_loading));
+        tipView.setTextColor(loadColor(R.color.loading_tips_color));
+        tipView.setTextSize(TypedValue.COMPLEX_UNIT_PX, loadDimensionPixelSize(R.dimen.loading_tips_size));
+        tipView.setBackgroundDrawable(loadDrawable(R.drawable.bg_loading));
         tipView.setText("加载中...");
 
         LinearLayout loadingTip = new LinearLayout(this);
@@ -57,10 +57,10 @@ public class AldevioUriHandlerActivity extends MarketBaseActivity{
         loadingTip.addView(imageView, loadImgParams);
 
         LinearLayout.LayoutParams tipParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        tipParams.topMargin = getDimenPixelSizeById(R.dimen.tip_top_bottom);
+        tipParams.topMargin = loadDimensionPixelSize(R.dimen.tip_top_bottom);
         tipParams.gravity = Gravity.CENTER_HORIZONTAL;
         
-        int loadTextMragin = getLocalizedDimenPixelSize(R.dimen.loading_frame_text_tip_margin);
+        int loadTextMragin = getLocalizedDimension(R.dimen.loading_frame_text_tip_margin);
         tipParams.leftMargin = tipParams.rightMargin = loadTextMragin;
         loadingTip.addView(tipView, tipParams);
 

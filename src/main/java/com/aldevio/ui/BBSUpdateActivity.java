@@ -123,7 +123,7 @@ public class BBSUpdateActivity extends BaseActivity2 implements View.OnClickList
                     boolean enough = ApkDownloader.getInstance(getApplicationContext())
                             .hasEnoughSpace(true);
                     if (enough) {
-                        showTextToast("\u5f00\u59cb\u4e0b\u8f7d...", 0);
+                        showToast("\u5f00\u59cb\u4e0b\u8f7d...", 0);
                         TaskQueue.execute(new BBSUpdateRunnable(this));
                     }
                 }

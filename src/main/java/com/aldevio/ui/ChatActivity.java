@@ -38,7 +38,7 @@ import unnamed.MessageInfo;
 import unnamed.MessageSentCallback;
 import unnamed.NetworkInfoUtils;
 import unnamed.OnBackClickListener;
-import unnamed.PullRefreshLayout;
+import unnamed.PullToRefreshLayout2;
 import unnamed.SendButtonEnableRunnable;
 import unnamed.SendMessageRunnable;
 import unnamed.TaskQueue;
@@ -66,7 +66,7 @@ public class ChatActivity extends ActionBarActivity implements View.OnClickListe
     private String sessionId;
     private List messages;
     private MarketListView messageList;
-    private PullRefreshLayout pullRefresh;
+    private PullToRefreshLayout2 pullRefresh;
     private boolean needRefresh;
     private ChatMessageAdapter messageAdapter;
     private String requestId;
@@ -162,8 +162,8 @@ public class ChatActivity extends ActionBarActivity implements View.OnClickListe
         messageList.setHeaderDividersEnabled(false);
         messageList.setRawTouchListener(new ChatSizeListener(this));
         pullRefresh = new ChatPullRefreshView(this, this, messageList);
-        pullRefresh.setRefreshHeight(loadDimensionPixelSize(R.dimen.message_chat_pull_refresh_height));
-        pullRefresh.setRefreshListener(new ChatRefreshListener(this));
+        pullRefresh.setHeaderHeight(loadDimensionPixelSize(R.dimen.message_chat_pull_refresh_height));
+        pullRefresh.setOnRefreshListener(new ChatRefreshListener(this));
         messageAdapter = new ChatMessageAdapter(this, messages, messageList);
         messageAdapter.setAutoScroll(false);
         messageList.setAdapter(messageAdapter);
@@ -172,6 +172,13 @@ public class ChatActivity extends ActionBarActivity implements View.OnClickListe
 
     public boolean isPullLayoutEnabled() {
         return true;
+    }
+
+    /**
+     * True when there are messages to show.
+     */
+    public boolean setupLayout() {
+        return null != messages && messages.size() > 0;
     }
 
     public View createPullLayout() {
@@ -233,11 +240,11 @@ public class ChatActivity extends ActionBarActivity implements View.OnClickListe
     public boolean sendMessage(int operation, int size) {
         AppPreferences.getInstance(this).saveChatUpdateTime(System.currentTimeMillis());
         ChatListProtocol protocol = new ChatListProtocol(this);
-        protocol.setDataListener(new ChatDataListener(this));
-        protocol.setRequestId(requestId);
+        protocol.setListener(new ChatDataListener(this));
+        protocol.setPath(requestId);
         String contactTag = operation > 0 ? ((MessageInfo) messages.get(0)).getContactTag() : "";
         // The protocol writes results into messages, the same list the adapter shows.
-        protocol.setInput(operation, size, username, userId, sessionId, contactTag).setOutput(messages);
+        protocol.setInput(operation, size, username, userId, sessionId, contactTag).setOutput(messages).size();
         int code = protocol.getStatusCode();
         // Success is status 200 or any code ApiRequest does not class as an error.
         if (200 == code) {

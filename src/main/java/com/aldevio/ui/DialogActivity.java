@@ -41,7 +41,7 @@ public class DialogActivity extends BaseActivity2 {
         setContentView(dialogView);
         // Width is fixed from a dimension resource and height wraps; this must follow
         // setContentView, which would otherwise reset the window layout.
-        getWindow().setLayout(getDimenPixels(R.dimen.dlg_content_width), ViewGroup.LayoutParams.WRAP_CONTENT);
+        getWindow().setLayout(loadDimensionPixelSize(R.dimen.dlg_content_width), ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     @Override

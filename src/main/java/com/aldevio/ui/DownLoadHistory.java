@@ -12,13 +12,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.DownloadHistoryItem;
-import unnamed.ActionBarWidget;
+import unnamed.ActionBarLayout;
+import unnamed.OnBackClickListener;
 import unnamed.DownloadHistoryAdapter;
 import unnamed.ActionBarView;
 import unnamed.ActionListener;
 import unnamed.PageContentLayout;
 
-public class DownLoadHistory extends ActionBarActivity implements ActionBarWidget.OnNavigationListener {
+public class DownLoadHistory extends ActionBarActivity implements OnBackClickListener {
     List<DownloadHistoryItem> downloadItems = new ArrayList<DownloadHistoryItem>();
     private PageContentLayout emptyListView;
 
@@ -74,13 +75,13 @@ public class DownLoadHistory extends ActionBarActivity implements ActionBarWidge
 
 
     @Override
-    public ActionBarView createToolbar() {
-        ActionBarWidget actionBarWidget = new ActionBarWidget(this);
+    public ActionBarView createActionBar() {
+        ActionBarLayout actionBarWidget = new ActionBarLayout(this);
         actionBarWidget.setTitle("历史下载");
         // The item reuses the send_post id; its click handler below only shows a toast.
-        actionBarWidget.addIconItem(R.id.send_post,R.drawable.btn_edit_selector, null);
-        actionBarWidget.setOnNavigationListener(DownLoadHistory.this);
-        actionBarWidget.setOnActionItemClickListener(new ActionListener() {
+        actionBarWidget.addItem(R.id.send_post,R.drawable.btn_edit_selector, null);
+        actionBarWidget.setBackListener(DownLoadHistory.this);
+        actionBarWidget.setListener(new ActionListener() {
             @Override
             public void onActionItemClick(View v) {
                 Toast.makeText(DownLoadHistory.this, "你是谁", Toast.LENGTH_LONG).show();
@@ -90,7 +91,7 @@ public class DownLoadHistory extends ActionBarActivity implements ActionBarWidge
     }
 
     @Override
-    public void onNavigationBack() {
+    public void onBackClick() {
         finish();
     }
 }

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ActionBarView;
-import unnamed.ActionBarWidget;
+import unnamed.ActionBarLayout;
 import unnamed.DownloadItemHolder;
 import unnamed.DownloadListAdapter;
 import unnamed.DownloadManager;
@@ -128,7 +128,7 @@ public class DownloadActivity extends ActionBarActivity implements
 
     public ActionBarView createActionBar()
     {
-        ActionBarWidget actionBarImpl = new ActionBarWidget(this);
+        ActionBarLayout actionBarImpl = new ActionBarLayout(this);
         actionBarImpl.setTitle(R.string.download_title);
         return actionBarImpl;
     }

@@ -20,7 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ActionBarView;
-import unnamed.ActionBarWidget;
+import unnamed.ActionBarLayout;
+import unnamed.OnBackClickListener;
 import unnamed.CollectResult;
 import unnamed.CollectStore;
 import unnamed.DragCallback;
@@ -35,7 +36,7 @@ import unnamed.TouchHelper;
 /**
  * 编辑收藏版块
  */
-public class EditCollectForumActivity extends ActionBarActivity implements ActionBarWidget.NavigationListener {
+public class EditCollectForumActivity extends ActionBarActivity implements OnBackClickListener {
 	
 	private MarketBaseActivity parentActivity;
 	private View tipView;
@@ -53,10 +54,10 @@ public class EditCollectForumActivity extends ActionBarActivity implements Actio
 	
 	@Override
 	public ActionBarView createActionBar() {
-		ActionBarWidget actionBarImpl = new ActionBarWidget(parentActivity);
+		ActionBarLayout actionBarImpl = new ActionBarLayout(parentActivity);
 		actionBarImpl.setTitle(R.string.edit_collect_title);
-		actionBarImpl.setOnNavigationListener(this);
-		actionBarImpl.addMenuItem(1, null, parentActivity.getLocalizedString(R.string.finish_choose));
+		actionBarImpl.setBackListener(this);
+		actionBarImpl.addItem(1, null, parentActivity.getLocalizedString(R.string.finish_choose));
 		return actionBarImpl;
 	}
 	
@@ -154,7 +155,7 @@ public class EditCollectForumActivity extends ActionBarActivity implements Actio
         // The view is attached only once; passing it to setContentView again while it still has a
         // parent would throw.
         if (tipView.getParent() == null) {
-        	dialog.setContentView(tipView, new ViewGroup.LayoutParams(getDimenPixelSizeById(R.dimen.dlg_content_width), ViewGroup.LayoutParams.WRAP_CONTENT));
+        	dialog.setContentView(tipView, new ViewGroup.LayoutParams(loadDimensionPixelSize(R.dimen.dlg_content_width), ViewGroup.LayoutParams.WRAP_CONTENT));
 		}
         dialog.show();
 	}
@@ -261,7 +262,7 @@ public class EditCollectForumActivity extends ActionBarActivity implements Actio
 	}
 
 	@Override
-	public void onNavigationClick() {
+	public void onBackClick() {
 		closeActivity();
 	}
 

@@ -15,7 +15,8 @@ import com.aldevio.ui.widget.SignTypefaceSpan;
 import java.net.HttpURLConnection;
 
 import unnamed.ActionBarView;
-import unnamed.ActionBarWidget;
+import unnamed.ActionBarLayout;
+import unnamed.OnBackClickListener;
 import unnamed.LoadResultChecker;
 import unnamed.PageContentLayout;
 import unnamed.SignDayAdapter;
@@ -25,7 +26,7 @@ import unnamed.SignRequest;
 /**
  * 每日签到界面
  */
-public class EveryDaySignActivity extends ActionBarActivity implements ActionBarWidget.NavigationListener {
+public class EveryDaySignActivity extends ActionBarActivity implements OnBackClickListener {
 	
 	/**
 	 * Kept so that the anonymous PageContentLayout can reach the activity before and during
@@ -93,7 +94,7 @@ public class EveryDaySignActivity extends ActionBarActivity implements ActionBar
 	
 	@Override
 	public ActionBarView createActionBar() {
-		ActionBarWidget actionBarImpl = new ActionBarWidget(this);
+		ActionBarLayout actionBarImpl = new ActionBarLayout(this);
 		actionBarImpl.setTitle(R.string.every_day_sign_title);
 		return actionBarImpl;
 	}
@@ -107,7 +108,7 @@ public class EveryDaySignActivity extends ActionBarActivity implements ActionBar
     }
 
 	@Override
-	public void onNavigationClick() {
+	public void onBackClick() {
 		finish();
 	}
 }

@@ -60,11 +60,11 @@ public class ExperienceApplyProductActivity extends ActionBarActivity implements
     protected void onResume()
     {
         super.onResume();
-        // Page tracking is started and stopped only when onBackAction reports true, so the start
+        // Page tracking is started and stopped only for a page with an id, so the start
         // and stop calls stay paired.
-        if (onBackAction())
+        if (getPageId() > 0)
         {
-            PageTracker.getInstance().startTracking(pageTag, this);
+            PageTracker.getInstance().onPageStart(getPageId(), this);
         }
     }
 
@@ -72,9 +72,9 @@ public class ExperienceApplyProductActivity extends ActionBarActivity implements
     protected void onPause()
     {
         super.onPause();
-        if (onBackAction())
+        if (getPageId() > 0)
         {
-            PageTracker.getInstance().stopTracking();
+            PageTracker.getInstance().onPageEnd();
         }
     }
 

@@ -24,7 +24,7 @@ import unnamed.OnMenuItemSelectedListener;
 import unnamed.PageContentLayout;
 import unnamed.ProductListRequest;
 import unnamed.PullRefreshLayout;
-import unnamed.StatsTracker;
+import unnamed.TrackPath;
 import unnamed.ThreadUtils;
 import unnamed.TitleActionBar;
 
@@ -94,7 +94,7 @@ public class ExperienceProductListActivity extends ReadRefreshActivity
 		if (!showRefreshState) {
 			req.setOnLoadListener(this);
 		}
-		req.setPath(StatsTracker.getPath());
+		req.setPath(TrackPath.getPath());
 		// The default category asks for 5 items at a time, matching getPageSize below. Other
 		// categories ask for 20.
 		int pageSize = isDefaultCategory() ? 5 : 20;
@@ -219,7 +219,7 @@ public class ExperienceProductListActivity extends ReadRefreshActivity
 		// Picking the category that is already shown does nothing. Otherwise the page is reset and
 		// reloaded with the new id.
 		if (categoryId != item.getItemId()) {
-			StatsTracker.trackEvent(this, 69206017, false);
+			TrackPath.onEvent(this, 69206017);
 			categoryId = item.getItemId();
 			((PageContentLayout) contentLayout).reset();
 			((PageContentLayout) contentLayout).startLoad();

@@ -21,7 +21,7 @@ import unnamed.PageContentLayout;
 import unnamed.PostActions;
 import unnamed.PullRefreshLayout;
 import unnamed.ReportListRequest;
-import unnamed.StatsTracker;
+import unnamed.TrackPath;
 import unnamed.ThreadUtils;
 import unnamed.TitleActionBar;
 
@@ -99,7 +99,7 @@ public class ExperienceReportListActivity extends ReadRefreshActivity implements
 		if (!showRefreshState) {
 			req.setOnLoadListener(this);
 		}
-		req.setPath(StatsTracker.getPath());
+		req.setPath(TrackPath.getPath());
 		// Always requests the first 20 reports into dataList. Success means the checker did not
 		// flag the result as failed.
 		return !LoadResultChecker.isFailed(req
@@ -133,8 +133,8 @@ public class ExperienceReportListActivity extends ReadRefreshActivity implements
 			final Runnable sendAction = new Runnable() {
 				@Override
 				public void run() {
-					StatsTracker.trackEvent(ExperienceReportListActivity.this,
-							70254594, true);
+					TrackPath.onEvent(ExperienceReportListActivity.this,
+							70254594);
 					Intent intent = new Intent(ExperienceReportListActivity.this,
 							SendPostActivity.class);
 					intent.setAction("from_experience_report_list");

@@ -21,7 +21,7 @@ import unnamed.PageContentLayout;
 import unnamed.PostActions;
 import unnamed.PullRefreshLayout;
 import unnamed.ShowListRequest;
-import unnamed.StatsTracker;
+import unnamed.TrackPath;
 import unnamed.ThreadUtils;
 import unnamed.TitleActionBar;
 
@@ -115,7 +115,7 @@ public class ExperienceShowListActivity extends ReadRefreshActivity implements
 	 * Hook for subclasses. By default it only attaches the stats path.
 	 */
 	protected void configureRequest(ShowListRequest request) {
-		request.setPath(StatsTracker.getPath());
+		request.setPath(TrackPath.getPath());
 	}
 
 	@Override
@@ -143,8 +143,8 @@ public class ExperienceShowListActivity extends ReadRefreshActivity implements
 			final Runnable sendAction = new Runnable() {
 				@Override
 				public void run() {
-					StatsTracker.trackEvent(ExperienceShowListActivity.this,
-							71303170, true);
+					TrackPath.onEvent(ExperienceShowListActivity.this,
+							71303170);
 					Intent intent = new Intent(ExperienceShowListActivity.this,
 							SendPostActivity.class);
 					intent.setAction("from_experience_show");

@@ -17,7 +17,7 @@ import com.aldevio.ui.widget.ClearEditText;
 
 import unnamed.PageContentLayout;
 import unnamed.PostActions;
-import unnamed.StatsTracker;
+import unnamed.TrackPath;
 import unnamed.StringUtils;
 
 /**
@@ -133,7 +133,7 @@ public class ExperienceUserShowListActivity extends ExperienceShowListActivity
 			showToast(R.string.search_input_empty, Toast.LENGTH_LONG);
 			return;
 		}
-		StatsTracker.trackEvent(this, 66060291, false);
+		TrackPath.onEvent(this, 66060291);
 		hideKeyboard();
 		pageLayout.reset();
 		pageLayout.startLoad();
@@ -164,8 +164,8 @@ public class ExperienceUserShowListActivity extends ExperienceShowListActivity
 			final Runnable sendAction = new Runnable() {
 				@Override
 				public void run() {
-					StatsTracker.trackEvent(ExperienceUserShowListActivity.this,
-							66060290, true);
+					TrackPath.onEvent(ExperienceUserShowListActivity.this,
+							66060290);
 					Intent intent = new Intent(ExperienceUserShowListActivity.this,
 							SendPostActivity.class);
 					intent.setAction("from_experience_user_show_list");

@@ -58,11 +58,11 @@ public class FeedbackDetailActivity extends WebPageBaseActivity implements Actio
 	protected void onResume()
 	{
 		super.onResume();
-		// Page tracking start and end are both gated on the same useStatusBarPadding() check, so
+		// Page tracking start and end are both gated on the same page id check, so
 		// they stay paired.
-		if(useStatusBarPadding())
+		if(getPageId() > 0)
 		{
-			PageTracker.getInstance().onPageStart(pageView, this);
+			PageTracker.getInstance().onPageStart(getPageId(), this);
 		}
 	}
 
@@ -70,7 +70,7 @@ public class FeedbackDetailActivity extends WebPageBaseActivity implements Actio
 	protected void onPause()
 	{
 		super.onPause();
-		if(useStatusBarPadding())
+		if(getPageId() > 0)
 		{
 			PageTracker.getInstance().onPageEnd();
 		}

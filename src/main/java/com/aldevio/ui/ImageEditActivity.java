@@ -38,7 +38,7 @@ public class ImageEditActivity extends ActionBarActivity implements View.OnClick
 
 	@Override
 	public View createContentView() {
-		View view = inflateView(R.layout.image_edit);
+		View view = inflate2(R.layout.image_edit);
 
 		gestureView = (GestureImageView) view.findViewById(R.id.iv_gesture_view);
 		try {

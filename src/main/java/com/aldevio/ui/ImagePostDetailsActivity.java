@@ -28,7 +28,8 @@ import org.json.JSONObject;
 
 import unnamed.ActionBarView;
 import unnamed.DisplayItem;
-import unnamed.ActionBarWidget;
+import unnamed.ActionBarLayout;
+import unnamed.OnBackClickListener;
 import unnamed.BrowseRecord;
 import unnamed.HistoryManager;
 import unnamed.ImagePagerAdapter;
@@ -38,7 +39,7 @@ import unnamed.PageTracker;
 import unnamed.PostActions;
 import unnamed.PostLoader;
 import unnamed.ShareHelper;
-import unnamed.StatsTracker;
+import unnamed.TrackPath;
 import unnamed.StringUtils;
 import unnamed.ThreadUtils;
 import unnamed.Logger;
@@ -49,7 +50,7 @@ import unnamed.Logger;
  * the post loaded for tid.
  */
 public class ImagePostDetailsActivity extends ActionBarActivity implements ViewPager.OnPageChangeListener,
-        View.OnClickListener, ShareHelper.ShareCallback, ActionBarWidget.OnNavigationListener, ActionBarActivity.ActionCallback {
+        View.OnClickListener, ShareHelper.ShareCallback, OnBackClickListener, ActionBarActivity.ActionCallback {
 
     /**
      * Shared across instances: every created viewer is pushed here, so closing the one on top
@@ -258,8 +259,8 @@ public class ImagePostDetailsActivity extends ActionBarActivity implements ViewP
     @Override
     public ActionBarView createActionBar() {
         setActionCallback(this);
-        ActionBarWidget actionBar = new ActionBarWidget(this);
-        actionBar.setOnNavigationListener(this);
+        ActionBarLayout actionBar = new ActionBarLayout(this);
+        actionBar.setBackListener(this);
         actionBar.addActionItem(R.id.more, R.drawable.actionbar_pop_down, null);
         actionBar.setBackgroundColor(getColorValue(R.color.black));
         return actionBar;
@@ -271,18 +272,18 @@ public class ImagePostDetailsActivity extends ActionBarActivity implements ViewP
         if ("0".equals(replyCount)) {
             replyCountView.setVisibility(View.GONE);
         } else {
-            replyCountView.setText(formatString(R.string.reply_count, new Object[]{replyCount}));
+            replyCountView.setText(getLocalizedFormat(R.string.reply_count, new Object[]{replyCount}));
         }
     }
 
     private void setupActionBarItems() {
-        ActionBarWidget actionBarWidget = getTitleBar();
-        actionBarWidget.addMenuItem(R.id.more, R.id.click_to_reply, R.drawable.ic_replies_white, getResString(R.string.reply_title));
-        actionBarWidget.addMenuItem(R.id.more, R.id.share, R.drawable.bn_share_white, getResString(R.string.share_dialog_title));
-        actionBarWidget.addMenuItem(R.id.more, R.id.post_add_favorite, R.drawable.ic_collect_white,
-                getResString(R.string.detail_post_add_favorite));
-        actionBarWidget.addMenuItem(R.id.more, R.id.click_dianzan, R.drawable.ic_like_white, getResString(R.string.zan));
-        actionBarWidget.addMenuItem(R.id.more, R.id.download_btn, R.drawable.ic_save_white, getResString(R.string.save));
+        ActionBarLayout actionBarWidget = getTitleBar();
+        actionBarWidget.addToParent(new DisplayItem(R.id.more, R.id.click_to_reply, R.drawable.ic_replies_white, getLocalizedString(R.string.reply_title)));
+        actionBarWidget.addToParent(new DisplayItem(R.id.more, R.id.share, R.drawable.bn_share_white, getLocalizedString(R.string.share_dialog_title)));
+        actionBarWidget.addToParent(new DisplayItem(R.id.more, R.id.post_add_favorite, R.drawable.ic_collect_white,
+                getLocalizedString(R.string.detail_post_add_favorite)));
+        actionBarWidget.addToParent(new DisplayItem(R.id.more, R.id.click_dianzan, R.drawable.ic_like_white, getLocalizedString(R.string.zan)));
+        actionBarWidget.addToParent(new DisplayItem(R.id.more, R.id.download_btn, R.drawable.ic_save_white, getLocalizedString(R.string.save)));
 
         // markLiked needs the like sub-item, so it can only run after the menu items are added
         // above.
@@ -300,8 +301,8 @@ public class ImagePostDetailsActivity extends ActionBarActivity implements ViewP
                     @Override
                     public void run() {
                         // 记录下载
-                        StatsTracker.setCurrentNode(getUiNode(), false);
-                        StatsTracker.track(ImagePostDetailsActivity.this, 65011718, true);
+                        TrackPath.push(getUiNode());
+                        TrackPath.onEvent(ImagePostDetailsActivity.this, 65011718);
 
                         // Runs on a worker thread and reads the pager's current item there; the
                         // index is assumed to be an image page, not the recommendation page, where
@@ -329,8 +330,8 @@ public class ImagePostDetailsActivity extends ActionBarActivity implements ViewP
             }
             case R.id.share: {
                 // 记录分享
-                StatsTracker.setCurrentNode(getUiNode(), false);
-                StatsTracker.track(this, 65011714, true);
+                TrackPath.push(getUiNode());
+                TrackPath.onEvent(this, 65011714);
                 shareHelper.share(getPostTitle(), getSharePost(), getShareIcon(), getShareUrl(), this);
                 break;
             }
@@ -339,8 +340,8 @@ public class ImagePostDetailsActivity extends ActionBarActivity implements ViewP
                     @Override
                     public void run() {
                         // 记录回复
-                        StatsTracker.setCurrentNode(getUiNode(), false);
-                        StatsTracker.track(ImagePostDetailsActivity.this, 65011713, true);
+                        TrackPath.push(getUiNode());
+                        TrackPath.onEvent(ImagePostDetailsActivity.this, 65011713);
                         startReply();
                     }
                 });
@@ -488,8 +489,8 @@ public class ImagePostDetailsActivity extends ActionBarActivity implements ViewP
         // bar and menu button are hidden. Image pages show a counter such as 3 of 8 for position 2
         // in eight models.
         if (position >= modelList.size()) {
-            getTitleBar().setTitle(getResString(R.string.image_post_recommend));
-            getTitleBar().setCenterTitle("");
+            getTitleBar().setTitle(getLocalizedString(R.string.image_post_recommend));
+            getTitleBar().setTitle("");
             bottomContent.setVisibility(View.INVISIBLE);
             bottomText.setVisibility(View.INVISIBLE);
             menuButton.setVisibility(View.INVISIBLE);
@@ -500,17 +501,17 @@ public class ImagePostDetailsActivity extends ActionBarActivity implements ViewP
             if (!StringUtils.isEmptyOrBlank(modelDesc, true)) {
                 postContentView.setText(modelDesc);
             }
-            String pageInfo = formatString(R.string.current_index, new Object[]{position + 1, modelList.size()});
+            String pageInfo = getLocalizedFormat(R.string.current_index, new Object[]{position + 1, modelList.size()});
             getTitleBar().setTitle(" ");
-            getTitleBar().setCenterTitle(pageInfo);
+            getTitleBar().setTitle(pageInfo);
             bottomContent.setVisibility(View.VISIBLE);
             bottomText.setVisibility(View.VISIBLE);
             menuButton.setVisibility(View.VISIBLE);
         }
     }
 
-    public ActionBarWidget getTitleBar() {
-        return (ActionBarWidget) super.getActionBarView();
+    public ActionBarLayout getTitleBar() {
+        return (ActionBarLayout) super.getActionBarView();
     }
 
     private void markLiked() {
@@ -521,7 +522,7 @@ public class ImagePostDetailsActivity extends ActionBarActivity implements ViewP
 
     private boolean loadPostData(View contentView) {
         PostLoader imagePostLoader = new PostLoader(this);
-        imagePostLoader.setPath(StatsTracker.getPath());
+        imagePostLoader.setPath(TrackPath.getPath());
         // Fresh lists replace the old ones on each load, so an adapter already built keeps the
         // lists it was given.
         modelList = new ArrayList<>();
@@ -542,7 +543,7 @@ public class ImagePostDetailsActivity extends ActionBarActivity implements ViewP
         boolean added = this.favoriteId > 0;
         DisplayItem actionBarItem = getTitleBar().getActionItem(R.id.more).getSubItem(R.id.post_add_favorite);
         actionBarItem.setIcon(added ? R.drawable.ic_collect_white_selected : R.drawable.ic_collect_white);
-        actionBarItem.setTitle(getResString(added ? R.string.detail_post_remove_favorite
+        actionBarItem.setTitle(getLocalizedString(added ? R.string.detail_post_remove_favorite
                 : R.string.detail_post_add_favorite));
     }
 
@@ -564,9 +565,8 @@ public class ImagePostDetailsActivity extends ActionBarActivity implements ViewP
                 @Override
                 public void run() {
                     // 记录收藏
-                    StatsTracker.setCurrentNode(getUiNode(), false);
-                    String path = StatsTracker.track(ImagePostDetailsActivity.this, 65011715,
-                            false);
+                    TrackPath.push(getUiNode());
+                    String path = TrackPath.onEvent(ImagePostDetailsActivity.this, 65011715);
 
                     final long favId = PostActions
                             .addFavorite(ImagePostDetailsActivity.this, tid, path);
@@ -590,9 +590,9 @@ public class ImagePostDetailsActivity extends ActionBarActivity implements ViewP
             @Override
             public void run() {
                 // 记录取消收藏
-                StatsTracker.setCurrentNode(getUiNode(), false);
-                String path = StatsTracker.track(ImagePostDetailsActivity.this,
-                        65011716, false);
+                TrackPath.push(getUiNode());
+                String path = TrackPath.onEvent(ImagePostDetailsActivity.this,
+                        65011716);
 
                 boolean success = PostActions
                         .removeFavorite(ImagePostDetailsActivity.this, favoriteId, path);
@@ -618,9 +618,8 @@ public class ImagePostDetailsActivity extends ActionBarActivity implements ViewP
                 @Override
                 public void run() {
                     // 记录点赞
-                    StatsTracker.setCurrentNode(getUiNode(), false);
-                    String path = StatsTracker.track(ImagePostDetailsActivity.this, 65011717,
-                            false);
+                    TrackPath.push(getUiNode());
+                    String path = TrackPath.onEvent(ImagePostDetailsActivity.this, 65011717);
 
                     boolean success = PostActions.likePost(
                             ImagePostDetailsActivity.this, tid, path);
@@ -691,7 +690,7 @@ public class ImagePostDetailsActivity extends ActionBarActivity implements ViewP
     }
 
     @Override
-    public void onNavigationBack() {
+    public void onBackClick() {
         // While the reply layout exists it decides what back does; finish is reached only before
         // content has loaded.
         if (replyLayout != null) {
@@ -703,9 +702,9 @@ public class ImagePostDetailsActivity extends ActionBarActivity implements ViewP
 
     private void startReply() {
         if (BBSApplication.isNetworkDisabled()) {
-            showToastText(getResString(R.string.connect_internet_error), 1);
+            showToast(getLocalizedString(R.string.connect_internet_error), 1);
         } else if (postInfo.optInt("ALLOWPOST", 0) == 0) {
-            showToastText(getResString(R.string.disallow_reply), 1);
+            showToast(getLocalizedString(R.string.disallow_reply), 1);
         } else {
             PostActions.runAfterLogin(this, new Runnable() {
                 @Override
@@ -733,14 +732,15 @@ public class ImagePostDetailsActivity extends ActionBarActivity implements ViewP
     @Override
     protected void onPause() {
         super.onPause();
-        if (isPageTracked())
-            PageTracker.getInstance().onPause();
+        if (getPageId() > 0)
+            PageTracker.getInstance().onPageEnd();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        PageTracker.getInstance().onResume(pageKey, this, isPageTracked());
+        if (getPageId() > 0)
+            PageTracker.getInstance().onPageStart(getPageId(), this);
     }
 
     @Override
@@ -748,9 +748,8 @@ public class ImagePostDetailsActivity extends ActionBarActivity implements ViewP
         switch (v.getId()) {
             case R.id.view_original_post: {
                 // 记录详情
-                StatsTracker.setCurrentNode(getUiNode(), false);
-                StatsTracker.track(ImagePostDetailsActivity.this, 65011719,
-                        false);
+                TrackPath.push(getUiNode());
+                TrackPath.onEvent(ImagePostDetailsActivity.this, 65011719);
 
                 PostActions.openPost(this, postUrl, null,
                         4081, -1);
@@ -758,8 +757,8 @@ public class ImagePostDetailsActivity extends ActionBarActivity implements ViewP
             }
             case R.id.view_original_reply: {
                 // 记录回复列表
-                StatsTracker.setCurrentNode(getUiNode(), false);
-                StatsTracker.track(ImagePostDetailsActivity.this, 65011720, false);
+                TrackPath.push(getUiNode());
+                TrackPath.onEvent(ImagePostDetailsActivity.this, 65011720);
 
                 PostActions.openPost(this, postUrl,
                         "action_view_reply_only", 4081,

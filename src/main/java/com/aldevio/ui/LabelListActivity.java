@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ActionBarView;
-import unnamed.ActionBarWidget;
+import unnamed.ActionBarLayout;
 import unnamed.LabelAdapter;
 import unnamed.StringUtils;
 
@@ -35,11 +35,11 @@ public class LabelListActivity extends ActionBarActivity {
         if (StringUtils.isEmpty(titlter)) {
             titlter = "标签列表页";
         }
-        ActionBarWidget actionBarWidget = new ActionBarWidget(this);
+        ActionBarLayout actionBarWidget = new ActionBarLayout(this);
         actionBarWidget.setTitle(titlter);
         // The action item id 1 is not checked in onActionItemClick, which handles any action item
         // the same way, by logging.
-        actionBarWidget.addActionItem(1, R.drawable.actionbar_delete, null);
+        actionBarWidget.addItem(1, R.drawable.actionbar_delete, null);
         return actionBarWidget;
 
     }
@@ -58,7 +58,7 @@ public class LabelListActivity extends ActionBarActivity {
     private void initView() {
         contentView = View.inflate(this, R.layout.activity_label_list, null);
         BBSRecyclerView labelList = (BBSRecyclerView) contentView.findViewById(R.id.label_list);
-        labelList.setBackgroundColor(getColorValue(R.color.bg_page));//设置背景色
+        labelList.setBackgroundColor(loadColor(R.color.bg_page));//设置背景色
 
         //给recyclerview添加假数据
         for (int i = 0; i <= 50; i++) {

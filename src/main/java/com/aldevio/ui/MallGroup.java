@@ -27,13 +27,14 @@ import java.util.Iterator;
 
 import org.json.JSONObject;
 
-import unnamed.StatsTracker;
+import unnamed.TrackPath;
 import unnamed.BaseJavaScriptInterface;
 import unnamed.LoginManager;
 import unnamed.LoadResultChecker;
 import unnamed.RefreshTokenRequest;
 import unnamed.AppSettings;
-import unnamed.ActionBarWidget;
+import unnamed.ActionBarLayout;
+import unnamed.OnBackClickListener;
 import unnamed.PageGroup;
 import unnamed.ActionBarView;
 import unnamed.Logger;
@@ -41,7 +42,7 @@ import unnamed.StringUtils;
 import unnamed.VersionUtils;
 
 public class MallGroup extends PageGroup implements PreferenceManager.OnActivityResultListener,
-        ActionBarWidget.OnNavigationListener {
+        OnBackClickListener {
     private static final int REQUEST_POST_IMAGE = 1;
     private String pageUrl;
     protected MarketWebViewLoadingFrame loadingFrame;
@@ -100,8 +101,8 @@ public class MallGroup extends PageGroup implements PreferenceManager.OnActivity
 
     public void updateTitle(String title){
         if(!StringUtils.isEmpty(title)){
-           if(titleBar instanceof ActionBarWidget){
-               ((ActionBarWidget)titleBar).setTitle(title);
+           if(titleBar instanceof ActionBarLayout){
+               ((ActionBarLayout)titleBar).setTitle(title);
            }
         }
     }
@@ -143,7 +144,7 @@ public class MallGroup extends PageGroup implements PreferenceManager.OnActivity
         Object[] objs = new Object[2];
         final int loadResult = request.execute(objs).getResultCode();
         if(objs[0] == "1"){
-            context.runOnUi(new Runnable() {
+            context.post(new Runnable() {
                 @Override
                 public void run() {
                     settings.clearLogin();
@@ -193,10 +194,10 @@ public class MallGroup extends PageGroup implements PreferenceManager.OnActivity
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
         parent.addView(loadingFrame, params);
-        ActionBarWidget actionBar = new ActionBarWidget(activity);
-        actionBar.setOnNavigationListener(this);
+        ActionBarLayout actionBar = new ActionBarLayout(activity);
+        actionBar.setBackListener(this);
         actionBar.setBackgroundResource(0);
-        actionBar.getBackView().setBackgroundColor(activity.getColorValue(R.color.action_bar_color));
+        actionBar.setupViews().setBackgroundColor(activity.getColorValue(R.color.action_bar_color));
         RelativeLayout.LayoutParams abParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,activity.getDimensionSize(R.dimen.action_bar_height));
         if (activity.isStatusBarTranslucent()) {
             abParams.topMargin = activity.getStatusBarHeight();
@@ -372,7 +373,7 @@ public class MallGroup extends PageGroup implements PreferenceManager.OnActivity
     public void onGroupShow() {
         activity.addActivityResultListener(this);
         super.onGroupShow();
-        StatService.onPageStart(activity, StatsTracker.getPageName(getRootUiNode()));
+        StatService.onPageStart(activity, TrackPath.describe(getRootUiNode()));
         dispatchActiveEvent(true);
     }
 
@@ -380,7 +381,7 @@ public class MallGroup extends PageGroup implements PreferenceManager.OnActivity
     public void onGroupHide() {
         activity.removeActivityResultListener(this);
         super.onGroupHide();
-        StatService.onPageEnd(activity, StatsTracker.getPageName(getRootUiNode()));
+        StatService.onPageEnd(activity, TrackPath.describe(getRootUiNode()));
         dispatchActiveEvent(false);
     }
 
@@ -389,7 +390,7 @@ public class MallGroup extends PageGroup implements PreferenceManager.OnActivity
     public void onPause() {
         super.onPause();
         if (isShowing()) {
-            StatService.onPageEnd(activity, StatsTracker.getPageName(getRootUiNode()));
+            StatService.onPageEnd(activity, TrackPath.describe(getRootUiNode()));
             dispatchActiveEvent(false);
         }
 
@@ -406,7 +407,7 @@ public class MallGroup extends PageGroup implements PreferenceManager.OnActivity
         super.onResume();
 
         if (isShowing()) {
-            StatService.onPageStart(activity, StatsTracker.getPageName(getRootUiNode()));
+            StatService.onPageStart(activity, TrackPath.describe(getRootUiNode()));
             dispatchActiveEvent(true);
         }
         if (loadingFrame != null && loadingFrame.getWebView() != null && VersionUtils.hasHoneycomb()) {

@@ -52,7 +52,7 @@ public class MarketUpdateDialog extends DialogActivity implements View.OnClickLi
     protected View createDialogView(int titleResId, CharSequence msgTxt, CharSequence noticeTxt)
     {
         RelativeLayout root = new RelativeLayout(this);
-        int padding = dip2px(5);
+        int padding = dpToPx(5);
         // 标题
         RelativeLayout tRootView = new RelativeLayout(this);
         tRootView.setId(R.id.dlg_title);
@@ -60,8 +60,8 @@ public class MarketUpdateDialog extends DialogActivity implements View.OnClickLi
         root.addView(tRootView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         // 标题文本
         TextView tTitle = new TextView(this);
-        tTitle.setTextColor(getColorRes(R.color.dlg_title));
-        tTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getDimen(R.dimen.dlg_title_text_size));
+        tTitle.setTextColor(loadColor(R.color.dlg_title));
+        tTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, loadDimensionPixelSize(R.dimen.dlg_title_text_size));
         tTitle.setText(titleResId);
         RelativeLayout.LayoutParams textPp = null;
         
@@ -83,7 +83,7 @@ public class MarketUpdateDialog extends DialogActivity implements View.OnClickLi
         View divideLine = new View(this);
         divideLine.setId(tRootView.getId() + 1);
         RelativeLayout.LayoutParams linePp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
-                dip2px(1.0f));
+                dpToPx(1.0f));
         divideLine.setPadding(0, padding, 0, padding);
         linePp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         linePp.addRule(RelativeLayout.BELOW, R.id.dlg_title);
@@ -93,7 +93,7 @@ public class MarketUpdateDialog extends DialogActivity implements View.OnClickLi
         TextView infoText = new TextView(this);
         infoText.setId(divideLine.getId() + 1);
         infoText.setText(msgTxt);
-        infoText.setTextColor(getColorRes(R.color.dlg_msg));
+        infoText.setTextColor(loadColor(R.color.dlg_msg));
         infoText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getDimen(R.dimen.dlg_title_info_size));
         RelativeLayout.LayoutParams infoPp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         infoPp.addRule(RelativeLayout.BELOW, divideLine.getId());
@@ -102,7 +102,7 @@ public class MarketUpdateDialog extends DialogActivity implements View.OnClickLi
         TextView infoText1 = new TextView(this);
         infoText1.setId(infoText.getId() + 1);
         infoText1.setText(noticeTxt);
-        infoText1.setTextColor(getColorRes(R.color.dlg_msg));
+        infoText1.setTextColor(loadColor(R.color.dlg_msg));
         infoText1.setTextSize(TypedValue.COMPLEX_UNIT_PX, getDimen(R.dimen.dlg_title_info_size));
         RelativeLayout.LayoutParams infoPp1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         infoPp1.addRule(RelativeLayout.BELOW, infoText.getId());

@@ -15,7 +15,8 @@ import java.util.List;
 
 import unnamed.MedalListProtocol;
 import unnamed.AppSettings;
-import unnamed.ActionBarWidget;
+import unnamed.ActionBarLayout;
+import unnamed.OnBackClickListener;
 import unnamed.MedalAdapter;
 import unnamed.ActionBarView;
 import unnamed.PageContentLayout;
@@ -26,7 +27,7 @@ import unnamed.Logger;
  * Lists medals that can be applied for. On back, it either opens the user's own medal page or
  * returns the loaded list to the caller, depending on the "typeKey" extra.
  */
-public class MedalCentreActivity extends ActionBarActivity implements ActionBarWidget.OnActionListener {
+public class MedalCentreActivity extends ActionBarActivity implements OnBackClickListener {
     private ListView medalList;
     private List<MedalInfo> medals;
     private MedalAdapter adapter;
@@ -34,7 +35,7 @@ public class MedalCentreActivity extends ActionBarActivity implements ActionBarW
     private int medalType;
 
     @Override
-    public int initInflater() {
+    public int getPageId() {
         return 39845888;
     }
 
@@ -116,9 +117,9 @@ public class MedalCentreActivity extends ActionBarActivity implements ActionBarW
 
     @Override
     public ActionBarView createActionBar() {
-        ActionBarWidget actionbar = new ActionBarWidget(this);
+        ActionBarLayout actionbar = new ActionBarLayout(this);
         actionbar.setTitle(R.string.medal_centre);
-        actionbar.setOnNavigationListener(this);
+        actionbar.setBackListener(this);
         actionbar.addActionItem(R.id.explain,
                 R.drawable.ic_ab_help, null);
         return actionbar;
@@ -156,7 +157,7 @@ public class MedalCentreActivity extends ActionBarActivity implements ActionBarW
     }
 
     @Override
-    public void onNavigationClick() {
+    public void onBackClick() {
         finishWithResult();
     }
 

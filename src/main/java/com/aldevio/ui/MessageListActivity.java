@@ -88,8 +88,8 @@ public class MessageListActivity extends ActionBarActivity implements OnBackClic
         RelativeLayout layout = new RelativeLayout(this);
         layout.setBackgroundColor(getColorRes(R.color.bg_gray));
         listView = new MarketListView(this);
-        listView.setBackgroundColor(getColorValue(R.color.bg_page));
-        listView.setDivider(getDrawableRes(R.drawable.divider_list_padding));
+        listView.setBackgroundColor(loadColor(R.color.bg_page));
+        listView.setDivider(loadDrawable(R.drawable.divider_list_padding));
         listView.setRawTouchListener(new MessageListTouchListener(this));
         adapter = new MessageListAdapter(this, messages, listView);
         MessageListLoadHelper loadingHelper = new MessageListLoadHelper(this, this, listView, listView);
@@ -103,10 +103,10 @@ public class MessageListActivity extends ActionBarActivity implements OnBackClic
     {
         messages = new ArrayList();
         MessageListRequest request = new MessageListRequest(this);
-        request.setDataListener(new MessageListDataListener(this));
-        request.setUserId(userId);
+        request.setListener(new MessageListDataListener(this));
+        request.setPath(userId);
         String[] error = new String[1];
-        request.withRange(0, 20).getResult(messages, error);
+        request.setInput(0, 20).setOutput(messages, error).size();
         boolean isOK = true;
         int errorCode = request.getStatusCode();
         if (200 != errorCode && ApiRequest.isErrorCode(errorCode))
@@ -136,7 +136,7 @@ public class MessageListActivity extends ActionBarActivity implements OnBackClic
                 {
                     if (null != adapter)
                     {
-                        notifyAdapter(adapter);
+                        notifyAdapterChanged(adapter);
                     }
                 }
                 break;
@@ -158,7 +158,7 @@ public class MessageListActivity extends ActionBarActivity implements OnBackClic
         ActionBarLayout actionBar = new ActionBarLayout(this);
         actionBar.setTitle(getResString(R.string.my_message));
         actionBar.setBackListener((OnBackClickListener)this);
-        actionBar.addActionItem(new DisplayItem(10, 10, null, getResString(R.string.send_message)));
+        actionBar.addActionItem(new DisplayItem(10, 10, null, getLocalizedString(R.string.send_message)));
         return actionBar;
     }
     

@@ -20,7 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ActionBarView;
-import unnamed.ActionBarWidget;
+import unnamed.ActionBarLayout;
+import unnamed.OnBackClickListener;
 import unnamed.BrowseRecord;
 import unnamed.BrowseRecordView;
 import unnamed.DeleteDialog;
@@ -38,7 +39,7 @@ import unnamed.TimeUtils;
  * rows can be checked.
  */
 public class MyBrowsePost extends ActionBarActivity implements View.OnClickListener,
-        CompoundButton.OnCheckedChangeListener, ActionBarWidget.Listener 
+        CompoundButton.OnCheckedChangeListener, OnBackClickListener 
 {
     private View rootView;
     private RelativeLayout contentLayout;
@@ -50,7 +51,7 @@ public class MyBrowsePost extends ActionBarActivity implements View.OnClickListe
     private List<BrowseRecord> posts;
     private PostListAdapter adapter;
     
-    private ActionBarWidget actionBar;
+    private ActionBarLayout actionBar;
     
     private boolean editMode = false;
     /**
@@ -61,25 +62,25 @@ public class MyBrowsePost extends ActionBarActivity implements View.OnClickListe
 
     @Override
     public ActionBarView createActionBar() {
-        actionBar = new ActionBarWidget(this); 
-        actionBar.setOnNavigationListener(this);
-        actionBar.setOnActionItemClickListener(this);
+        actionBar = new ActionBarLayout(this); 
+        actionBar.setBackListener(this);
+        actionBar.setListener(this);
         actionBar.setTitle(getLocalizedString(R.string.mybrowse));
         // The negative ids hide built-in action items. Id 1 is the delete icon that enters
         // selection mode and id 2 is the confirm icon. Both start hidden until records are known
         // to exist.
-        actionBar.setActionItemVisibility(-1, View.GONE);
-        actionBar.setActionItemVisibility(-4, View.GONE);
-        actionBar.setActionItem(1, R.drawable.actionbar_delete, null);
-        actionBar.setActionItem(2, R.drawable.actionbar_ok, null);
-        actionBar.setActionItemVisibility(1, View.GONE);
-        actionBar.setActionItemVisibility(2, View.GONE);
+        actionBar.setItemVisibility(-1, View.GONE);
+        actionBar.setItemVisibility(-4, View.GONE);
+        actionBar.addItem(1, R.drawable.actionbar_delete, null);
+        actionBar.addItem(2, R.drawable.actionbar_ok, null);
+        actionBar.setItemVisibility(1, View.GONE);
+        actionBar.setItemVisibility(2, View.GONE);
         return actionBar;
     }
     
     @Override
     public View createContentView() {
-        rootView = inflateView(R.layout.favorite_post_layout);
+        rootView = inflate2(R.layout.favorite_post_layout);
 
         contentLayout = (RelativeLayout) rootView.findViewById(R.id.favorite_content_layout);
         deleteLayout = (LinearLayout) rootView.findViewById(R.id.favorite_op_delete_layout);
@@ -153,7 +154,7 @@ public class MyBrowsePost extends ActionBarActivity implements View.OnClickListe
     }
     
     @Override
-    public void onNavigationBack() {
+    public void onBackClick() {
         finish();
     }
     
@@ -163,8 +164,8 @@ public class MyBrowsePost extends ActionBarActivity implements View.OnClickListe
             
             @Override
             public void run() {
-                getActionBarWidget().setActionItemVisibility(1, View.VISIBLE);
-                getActionBarWidget().setActionItemVisibility(2, View.GONE);
+                getActionBarView().setItemVisibility(1, View.VISIBLE);
+                getActionBarView().setItemVisibility(2, View.GONE);
                 deleteButton.setText(getString(R.string.delete_count, 0));
                 deleteLayout.setVisibility(View.GONE);
             }
@@ -178,8 +179,8 @@ public class MyBrowsePost extends ActionBarActivity implements View.OnClickListe
             
             @Override
             public void run() {
-                getActionBarWidget().setActionItemVisibility(1, View.GONE);
-                getActionBarWidget().setActionItemVisibility(2, View.GONE);
+                getActionBarView().setItemVisibility(1, View.GONE);
+                getActionBarView().setItemVisibility(2, View.GONE);
                 deleteButton.setText(getString(R.string.delete_count, 0));
                 deleteLayout.setVisibility(View.GONE);
                 
@@ -207,7 +208,7 @@ public class MyBrowsePost extends ActionBarActivity implements View.OnClickListe
                 deleteButton.setText(getString(R.string.delete_count, 0));
                 deleteButton.setEnabled(false);
             }
-            notifyAdapter(adapter);
+            notifyAdapterChanged(adapter);
         }
     }
 
@@ -233,12 +234,12 @@ public class MyBrowsePost extends ActionBarActivity implements View.OnClickListe
     {
         if (actionBar != null) {
             if (edit) {
-                actionBar.setActionItemVisibility(1, View.VISIBLE);
-                actionBar.setActionItemVisibility(2, View.GONE);
+                actionBar.setItemVisibility(1, View.VISIBLE);
+                actionBar.setItemVisibility(2, View.GONE);
                 deleteLayout.setVisibility(View.GONE);
             } else {
-                actionBar.setActionItemVisibility(1, View.GONE);
-                actionBar.setActionItemVisibility(2, View.VISIBLE);
+                actionBar.setItemVisibility(1, View.GONE);
+                actionBar.setItemVisibility(2, View.VISIBLE);
                 deleteLayout.setVisibility(View.VISIBLE);
             }
             

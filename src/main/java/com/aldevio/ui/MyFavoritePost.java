@@ -71,7 +71,7 @@ public class MyFavoritePost extends ActionBarActivity implements View.OnClickLis
 		return selectedPosition;
 	}
 
-	public static FavoriteAdapter setFavoriteAdapter(MyFavoritePost post, FavoriteAdapter adapter) {
+	public static FavoriteAdapter setAdapter(MyFavoritePost post, FavoriteAdapter adapter) {
 		post.adapter = adapter;
 		return adapter;
 	}
@@ -81,7 +81,7 @@ public class MyFavoritePost extends ActionBarActivity implements View.OnClickLis
 		return listView;
 	}
 
-	public static List setItems(MyFavoritePost post, List items) {
+	public static List setArrayOfFavorites(MyFavoritePost post, List items) {
 		post.items = items;
 		return items;
 	}
@@ -95,11 +95,11 @@ public class MyFavoritePost extends ActionBarActivity implements View.OnClickLis
 		return loader;
 	}
 
-	public static void applyEditMode(MyFavoritePost post, boolean isEditMode) {
+	public static void showEditMode(MyFavoritePost post, boolean isEditMode) {
 		post.showEditMode(isEditMode);
 	}
 
-	public static List getItems(MyFavoritePost post) {
+	public static List getArrayOfFavorites(MyFavoritePost post) {
 		return post.items;
 	}
 
@@ -117,7 +117,7 @@ public class MyFavoritePost extends ActionBarActivity implements View.OnClickLis
 		return syncSelection;
 	}
 
-	public static FavoriteAdapter getFavoriteAdapter(MyFavoritePost post) {
+	public static FavoriteAdapter getAdapter(MyFavoritePost post) {
 		return post.adapter;
 	}
 
@@ -150,7 +150,7 @@ public class MyFavoritePost extends ActionBarActivity implements View.OnClickLis
 	public View createContentView() {
 		// The views are looked up before the helper is built, so the delete button exists with a
 		// zero count and is disabled from the start.
-		contentView2 = inflateLayout(R.layout.favorite_post_layout);		
+		contentView2 = inflate2(R.layout.favorite_post_layout);		
 		contentLayout = (RelativeLayout) contentView2.findViewById(R.id.favorite_content_layout);		
 		deleteLayout = (LinearLayout) contentView2.findViewById(R.id.favorite_op_delete_layout);
 		checkBox = (CheckBox) contentView2.findViewById(R.id.favorite_post_check);
@@ -220,7 +220,7 @@ public class MyFavoritePost extends ActionBarActivity implements View.OnClickLis
 		case 2:
 			dialog = new LoadingDialog(this);
 			dialog.setCancelable(false);
-			((LoadingDialog)dialog).setLoadingText(getString(R.string.delete_dialog_txt));
+			((LoadingDialog)dialog).setMessage(getString(R.string.delete_dialog_txt));
 			break;
 		default:
 			dialog = super.onCreateDialog(id, args);
@@ -243,8 +243,8 @@ public class MyFavoritePost extends ActionBarActivity implements View.OnClickLis
 	public void onClick(View v) {
 		// The dialog and a 30000 ms timeout task start before the delete task is queued, so a
 		// request that never finishes still ends in the failure task.
-		showDialogById(2);
-		runDelayed(this.timeoutTask, 30000L);
+		showDialogSafely(2);
+		postDelayed(this.timeoutTask, 30000L);
 		int count = adapter.getItems().size();
 		List<Long> selectedFavList = new ArrayList<Long>();
 		List<Integer> selectedIndex = new ArrayList<Integer>();
@@ -253,8 +253,8 @@ public class MyFavoritePost extends ActionBarActivity implements View.OnClickLis
 		// is still queued.
 		for (int i = 0; i < count; i++) {
 			FavoriteInfo info = (FavoriteInfo) adapter.getItems().get(i);
-			if (info.isSelected()) {
-				selectedFavList.add(Long.valueOf(info.getFavId()));
+			if (info.isChecked()) {
+				selectedFavList.add(Long.valueOf(info.getFavoriteId()));
 				selectedIndex.add(Integer.valueOf(i));
 			}
 		}

@@ -13,7 +13,8 @@ import java.util.List;
 
 import unnamed.AccountManager;
 import unnamed.ActionBarView;
-import unnamed.ActionBarWidget;
+import unnamed.ActionBarLayout;
+import unnamed.OnBackClickListener;
 import unnamed.LoadResultChecker;
 import unnamed.Logger;
 import unnamed.MedalListAdapter;
@@ -25,7 +26,7 @@ import unnamed.PageContentLayout;
  * 勋章页面
  * 
  */
-public class MyMedalActivity extends ActionBarActivity implements LoadResultChecker.Listener, ActionBarWidget.Listener, ImitateGridVew.OnFooterClickListener {
+public class MyMedalActivity extends ActionBarActivity implements LoadResultChecker.Listener, OnBackClickListener, ImitateGridVew.OnFooterClickListener {
 
     private ImitateGridVew gridView;
 
@@ -132,14 +133,14 @@ public class MyMedalActivity extends ActionBarActivity implements LoadResultChec
     @Override
     public ActionBarView createActionBar() {
         readIntent();
-        ActionBarWidget actionBar = new ActionBarWidget(this); 
+        ActionBarLayout actionBar = new ActionBarLayout(this); 
         actionBar.setTitle(R.string.medal_title);
-        actionBar.setOnNavigationListener(this);
+        actionBar.setBackListener(this);
         return actionBar;
     }
 
     @Override
-    public void onNavigationBack() {
+    public void onBackClick() {
         finishWithResult();
     }
 

@@ -15,7 +15,7 @@ import java.util.List;
 
 import unnamed.AccountManager;
 import unnamed.ActionBarView;
-import unnamed.ActionBarWidget;
+import unnamed.ActionBarLayout;
 import unnamed.LoadResultChecker;
 import unnamed.PageContentLayout;
 import unnamed.PagedListAdapter;
@@ -83,7 +83,7 @@ public class MyRemindActivity extends ActionBarActivity {
 
     @Override
     public ActionBarView createActionBar() {
-        ActionBarWidget actionBar = new ActionBarWidget(this);
+        ActionBarLayout actionBar = new ActionBarLayout(this);
         int type = Integer.parseInt(remindType.trim());
         
         switch (type) {
@@ -150,7 +150,7 @@ public class MyRemindActivity extends ActionBarActivity {
                 if (adapter != null) {
                     // Coming back from a post detail redraws the list so the read state set on
                     // click shows.
-                    notifyAdapter(adapter);
+                    notifyAdapterChanged(adapter);
                 }
                 break;
             default:

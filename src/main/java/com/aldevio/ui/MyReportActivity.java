@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.aldevio.R;
 
 import unnamed.ActionBarView;
-import unnamed.ActionBarWidget;
+import unnamed.ActionBarLayout;
 import unnamed.MyReportView;
 
 /**
@@ -36,7 +36,7 @@ public class MyReportActivity extends ActionBarActivity {
 
     @Override
     public ActionBarView createActionBar() {
-        ActionBarWidget actionBar = new ActionBarWidget(this);
+        ActionBarLayout actionBar = new ActionBarLayout(this);
         actionBar.setTitle(getLocalizedString(R.string.my_public_report));
         return actionBar;
     }    

@@ -36,7 +36,7 @@ public class MySubjectAndCommentActivity extends ActionBarActivity implements On
 	@Override
 	public ActionBarView createActionBar() {
 		ActionBarLayout actionBar = new ActionBarLayout(this);
-		actionBar.setTitle(getResString(R.string.my_subject));
+		actionBar.setTitle(getLocalizedString(R.string.my_subject));
 		actionBar.setBackListener(this);
 		return actionBar;
 	}

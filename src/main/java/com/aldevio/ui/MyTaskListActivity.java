@@ -14,16 +14,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ActionBarView;
-import unnamed.ActionBarWidget;
+import unnamed.ActionBarLayout;
+import unnamed.OnBackClickListener;
 import unnamed.LoginManager;
 import unnamed.PageContentLayout;
 import unnamed.PullToRefreshScrollView;
-import unnamed.StatsTracker;
+import unnamed.TrackPath;
 import unnamed.TaskGroup;
 import unnamed.TaskListAdapter;
 import unnamed.TaskListLoader;
 
-public class MyTaskListActivity extends ActionBarActivity implements ActionBarWidget.OnNavigationListener{
+public class MyTaskListActivity extends ActionBarActivity implements OnBackClickListener{
 	private MarketBaseActivity activity;
 	private List<TaskGroup> taskGroups;
 	private boolean finishing = false;
@@ -43,9 +44,9 @@ public class MyTaskListActivity extends ActionBarActivity implements ActionBarWi
 
 	@Override
 	public ActionBarView createActionBar() {
-		ActionBarWidget actionBar = new ActionBarWidget(activity);
+		ActionBarLayout actionBar = new ActionBarLayout(activity);
 		actionBar.setTitle(R.string.task_title);
-		actionBar.setOnNavigationListener(this);
+		actionBar.setBackListener(this);
 		return actionBar;
 	}
 
@@ -121,7 +122,7 @@ public class MyTaskListActivity extends ActionBarActivity implements ActionBarWi
 	}
 
 	@Override
-	public void onNavigationBack() {
+	public void onBackClick() {
 		finishWithResult();
 	}
 
@@ -163,8 +164,8 @@ public class MyTaskListActivity extends ActionBarActivity implements ActionBarWi
 
 	public static void openTask(int id) {
 		// reset comes before record, so only this id is held afterwards.
-		StatsTracker.reset();
-		StatsTracker.record(id);
+		TrackPath.reset();
+		TrackPath.push(id);
 	}
 
 }

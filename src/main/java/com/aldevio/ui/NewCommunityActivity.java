@@ -12,20 +12,21 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ActionBarView;
-import unnamed.ActionBarWidget;
+import unnamed.ActionBarLayout;
+import unnamed.OnBackClickListener;
 import unnamed.ForumGroupAdapter;
 import unnamed.ForumGroupLoader;
 import unnamed.LoadResultChecker;
 import unnamed.PageContentLayout;
-import unnamed.StatsTracker;
+import unnamed.TrackPath;
 import unnamed.StringUtils;
 
-public class NewCommunityActivity extends ActionBarActivity implements ActionBarWidget.OnNavigationListener{
+public class NewCommunityActivity extends ActionBarActivity implements OnBackClickListener{
 
     private MarketBaseActivity activity;
     private List<ForumGroupInfo> forumGroups;
     private ForumGroupAdapter forumAdapter;
-    private ActionBarWidget actionBar;
+    private ActionBarLayout actionBar;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // activity must be set before super.onCreate, since the action bar and content view built
@@ -41,8 +42,8 @@ public class NewCommunityActivity extends ActionBarActivity implements ActionBar
 
     @Override
     public ActionBarView createActionBar() {
-        actionBar = new ActionBarWidget(activity);
-        actionBar.setOnNavigationListener(this);
+        actionBar = new ActionBarLayout(activity);
+        actionBar.setBackListener(this);
         return actionBar;
     }
 
@@ -77,7 +78,7 @@ public class NewCommunityActivity extends ActionBarActivity implements ActionBar
     }
 
     @Override
-    public void onNavigationBack() {
+    public void onBackClick() {
         finishActivity();
     }
 
@@ -100,7 +101,7 @@ public class NewCommunityActivity extends ActionBarActivity implements ActionBar
             return false;
         } else {
             ForumGroupLoader forumGroupLoader = new ForumGroupLoader(activity);
-            forumGroupLoader.setPath(StatsTracker.getPath());
+            forumGroupLoader.setPath(TrackPath.getPath());
             // Replaced before execute so the loader fills a fresh list that hasData and the
             // adapter then read.
             this.forumGroups = new ArrayList<>();

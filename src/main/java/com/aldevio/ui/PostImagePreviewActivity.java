@@ -393,7 +393,7 @@ public class PostImagePreviewActivity extends ActionBarActivity implements View.
 			// success without downloading again.
 			File[] files = new File(storePath).listFiles(new HashFileFilter(this, url));
 			if (files != null && files.length > 0) {
-				showToastRes(R.string.img_saved_success, Toast.LENGTH_SHORT);
+				showToast(R.string.img_saved_success, Toast.LENGTH_SHORT);
 			} else {
 				AppHttpClient client = null;
 				try {
@@ -423,7 +423,7 @@ public class PostImagePreviewActivity extends ActionBarActivity implements View.
 							FileUtils.mkdir(storePath);
 						}
 						if (FileUtils.writeStream(in, file, true)) {
-							showToastRes(R.string.img_saved_success, Toast.LENGTH_SHORT);
+							showToast(R.string.img_saved_success, Toast.LENGTH_SHORT);
 							scanMediaFile(PostImagePreviewActivity.this, file);
 						}
 					} catch (OutOfMemoryError e) {

@@ -25,7 +25,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import unnamed.DisplayItem;
-import unnamed.ActionBarWidget;
+import unnamed.ActionBarLayout;
+import unnamed.OnBackClickListener;
 import unnamed.ActionHandler;
 import unnamed.LoadResultChecker;
 import unnamed.PageContentLayout;
@@ -42,8 +43,8 @@ import unnamed.ActionBarView;
  * Shows one model's list with filter tab rows above a list that reloads alone when a filter
  * changes.
  */
-public class RomListActivity extends VoteRefreshActivity implements ActionBarWidget.OnNavigationListener, ActionBarActivity.OnMenuItemClickListener {
-    ActionBarWidget actionBar;
+public class RomListActivity extends VoteRefreshActivity implements OnBackClickListener, ActionBarActivity.OnMenuItemClickListener {
+    ActionBarLayout actionBar;
     private MarketBaseActivity activity;
     private long modelId;
     private RomInfo model;
@@ -209,13 +210,13 @@ public class RomListActivity extends VoteRefreshActivity implements ActionBarWid
         // activity is set here rather than in onCreate, so createActionBar must run before
         // createContentView uses this.activity.
         this.activity = this;
-        this.actionBar = new ActionBarWidget(this.activity);
+        this.actionBar = new ActionBarLayout(this.activity);
         this.actionBar.addActionItem(R.id.forum, Integer.valueOf(R.drawable.selector_actionbar_forum), null);
         this.actionBar.getActionItemView(R.id.forum).setVisibility(8);
         this.actionBar.addActionItem(R.id.more, Integer.valueOf(R.drawable.actionbar_pop_down), null);
         this.actionBar.getActionItemView(R.id.more).setVisibility(8);
-        this.actionBar.setOnNavigationListener(this);
-        this.actionBar.setOnActionItemClickListener(this);
+        this.actionBar.setBackListener(this);
+        this.actionBar.setListener(this);
         return this.actionBar;
     }
 
@@ -299,11 +300,11 @@ public class RomListActivity extends VoteRefreshActivity implements ActionBarWid
                 viewTextView.setSingleLine(true);
                 tagView.setBubbleTextColor(this.activity.getLocalizedColor(R.color.navi_bubble));
                 tagView.setPadding(getTabPadding(), 0, getTabPadding(), 0);
-                tagView.setBubbleTextSizeUnit(TypedValue.COMPLEX_UNIT_PX, this.activity.getLocalizedDimenPixelSize(R.dimen.navi_bubble_text_size));
+                tagView.setBubbleTextSizeUnit(TypedValue.COMPLEX_UNIT_PX, this.activity.getLocalizedDimension(R.dimen.navi_bubble_text_size));
                 tagView.setBubbleBackground(this.activity.getLocalizedDrawable(R.drawable.bg_nav_bubble));
-                tagView.getBubbleView().setMinWidth(this.activity.getLocalizedDimenPixelSize(R.dimen.navi_bubble_size));
-                tagView.setBubbleHeight(this.activity.getLocalizedDimenPixelSize(R.dimen.navi_bubble_size));
-                tagView.setBubbleMargins(0, this.activity.getLocalizedDimenPixelSize(R.dimen.tab_item_bubble_top_margin), this.activity.getLocalizedDimenPixelSize(R.dimen.tab_item_bubble_right_margin), 0);
+                tagView.getBubbleView().setMinWidth(this.activity.getLocalizedDimension(R.dimen.navi_bubble_size));
+                tagView.setBubbleHeight(this.activity.getLocalizedDimension(R.dimen.navi_bubble_size));
+                tagView.setBubbleMargins(0, this.activity.getLocalizedDimension(R.dimen.tab_item_bubble_top_margin), this.activity.getLocalizedDimension(R.dimen.tab_item_bubble_right_margin), 0);
             }
             tagView.setTagTextColor(this.activity.getLocalizedColorStateList(R.color.tab_tag));
             tagView.setTagText(filters.get(position).getName());
@@ -388,7 +389,7 @@ public class RomListActivity extends VoteRefreshActivity implements ActionBarWid
     }
 
     @Override
-    public void onNavigationBack() {
+    public void onBackClick() {
         finish();
     }
 

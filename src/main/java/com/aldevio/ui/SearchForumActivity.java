@@ -24,7 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ActionBarView;
-import unnamed.ActionBarWidget;
+import unnamed.ActionBarLayout;
+import unnamed.OnBackClickListener;
 import unnamed.ForumAdapter;
 import unnamed.ForumRequest;
 import unnamed.ForumResponse;
@@ -32,11 +33,11 @@ import unnamed.LoadingDialog;
 import unnamed.PageRefreshView;
 import unnamed.PageTracker;
 import unnamed.SearchLogger;
-import unnamed.StatsTracker;
+import unnamed.TrackPath;
 import unnamed.ThreadUtils;
 
 public class SearchForumActivity extends ActionBarActivity implements
-        ActionBarWidget.OnActionListener {
+        OnBackClickListener {
 
     /**
      * Static, so it is shared by every instance. onCreate reads the intent extras only while it is
@@ -87,15 +88,15 @@ public class SearchForumActivity extends ActionBarActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        if (isPageTrackEnabled()) {
-            PageTracker.getInstance().onPageStart(pageId, this);
+        if (getPageId() > 0) {
+            PageTracker.getInstance().onPageStart(getPageId(), this);
         }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        if (isPageTrackEnabled()) {
+        if (getPageId() > 0) {
             PageTracker.getInstance().onPageEnd();
         }
     }
@@ -106,7 +107,7 @@ public class SearchForumActivity extends ActionBarActivity implements
         // is null, every touch counts as outside.
         if (ev.getAction() == MotionEvent.ACTION_UP) {
             if (!isTouchInside(ev, searchEdit))
-                hideKeyboard();
+                hideSoftInput();
         }
         return super.dispatchTouchEvent(ev);
     }
@@ -131,22 +132,22 @@ public class SearchForumActivity extends ActionBarActivity implements
 
     @Override
     public ActionBarView createActionBar() {
-        ActionBarWidget actionBarWidget = new ActionBarWidget(this) {
+        ActionBarLayout actionBarWidget = new ActionBarLayout(this) {
             @Override
-            public View createCenterView() {
+            public View createRightView() {
                 return createSearchBar();
             }
         };
-        actionBarWidget.setCenterViewWidthType(65433);
+        actionBarWidget.setLayoutMode(65433);
         actionBarWidget.setBackgroundResource(R.color.action_bar_color);
-        actionBarWidget.addActionItem(1001, R.drawable.search_btn_bg,
+        actionBarWidget.addItem(1001, R.drawable.search_btn_bg,
                 null);
         return actionBarWidget;
 
     }
     private int fetchForums (){
         ForumRequest task = new ForumRequest(this);
-        task.setPath(StatsTracker.getPath());
+        task.setPath(TrackPath.getPath());
         ForumResponse response = new ForumResponse();
         // Requests the first page, starting at offset 0 and holding up to 20 forums.
         int statusCode = task.setParams(0, 20,searchWord,searchFrom,searchType,null, null)
@@ -170,7 +171,7 @@ public class SearchForumActivity extends ActionBarActivity implements
     public View createContentView() {
         createLoadingDialog();
         RelativeLayout mainView = new RelativeLayout(this);
-        mainView.setBackgroundColor(getColorValue(R.color.bg_page));
+        mainView.setBackgroundColor(loadColor(R.color.bg_page));
 
         resultView = createResultView();
         resultView.setVisibility(View.GONE);
@@ -249,8 +250,8 @@ public class SearchForumActivity extends ActionBarActivity implements
         adapter.setOnItemShowListener(new ForumAdapter.OnItemShowListener() {
             @Override
             public void onItemShow() {
-                StatsTracker.countEvent(23068675);
-                StatsTracker.reportEvent(SearchForumActivity.this, 23068675);
+                TrackPath.push(23068675);
+                TrackPath.onEvent(SearchForumActivity.this, 23068675);
             }
         });
         adapter.setFooterEnabled(true);
@@ -319,7 +320,7 @@ public class SearchForumActivity extends ActionBarActivity implements
      */
     private void setLoading(final boolean isLoading) {
         if (loadingDialog != null) {
-            runOnUi(new Runnable() {
+            post(new Runnable() {
                 @Override
                 public void run() {
                     if (isLoading) {
@@ -338,7 +339,7 @@ public class SearchForumActivity extends ActionBarActivity implements
 
     private void setResultVisible(final boolean isVisible) {
         if (resultView != null) {
-            runOnUi(new Runnable() {
+            post(new Runnable() {
                 @Override
                 public void run() {
                     resultView
@@ -350,7 +351,7 @@ public class SearchForumActivity extends ActionBarActivity implements
 
     protected void setEmptyVisible(final boolean isVisible) {
         if (emptyView != null) {
-            runOnUi(new Runnable() {
+            post(new Runnable() {
                 @Override
                 public void run() {
                     emptyView
@@ -374,12 +375,12 @@ public class SearchForumActivity extends ActionBarActivity implements
     }
 
     @Override
-    public void onNavigationBack() {
+    public void onBackClick() {
         finish();
     }
 
     private void submitSearch() {
-        runOnUi(new Runnable() {
+        post(new Runnable() {
             @Override
             public void run() {
                 getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);

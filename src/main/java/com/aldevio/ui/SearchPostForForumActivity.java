@@ -35,7 +35,8 @@ import unnamed.SearchResult;
 import unnamed.SearchPostRequest;
 import unnamed.SearchHistoryStore;
 import unnamed.PullToRefreshLayout;
-import unnamed.ActionBarWidget;
+import unnamed.ActionBarLayout;
+import unnamed.OnBackClickListener;
 import unnamed.SearchHistoryAdapter;
 import unnamed.SearchPostAdapter;
 import unnamed.LoadingDialog;
@@ -47,7 +48,7 @@ import unnamed.PageTracker;
  * views, and the helper setters swap between them.
  */
 public class SearchPostForForumActivity extends ActionBarActivity
-        implements View.OnClickListener, ActionBarWidget.SearchListener, SearchHistoryAdapter.Listener {
+        implements View.OnClickListener, OnBackClickListener, SearchHistoryAdapter.Listener {
     private SearchPostAdapter resultAdapter;
     private String keyword;
     private int searchSource;
@@ -97,8 +98,8 @@ public class SearchPostForForumActivity extends ActionBarActivity
     protected void onResume() {
         super.onResume();
 
-        if (isTrackingEnabled()) {
-            PageTracker.getInstance().start(pageName, this);
+        if (getPageId() > 0) {
+            PageTracker.getInstance().onPageStart(getPageId(), this);
         }
     }
 
@@ -106,8 +107,8 @@ public class SearchPostForForumActivity extends ActionBarActivity
     protected void onPause() {
         super.onPause();
 
-        if (isTrackingEnabled()) {
-            PageTracker.getInstance().end();
+        if (getPageId() > 0) {
+            PageTracker.getInstance().onPageEnd();
         }
     }
 
@@ -144,17 +145,17 @@ public class SearchPostForForumActivity extends ActionBarActivity
 
     @Override
     public ActionBarView createActionBar() {
-        ActionBarWidget actionBar = new ActionBarWidget(this) {
+        ActionBarLayout actionBar = new ActionBarLayout(this) {
             @Override
-            public View createCenterView() {
+            public View createRightView() {
                 return createSearchBox();
             }
         };
 
-        actionBar.setCenterViewWidthType(65433);
+        actionBar.setLayoutMode(65433);
         actionBar.setBackgroundResource(R.color.action_bar_color);
         // add search button
-        actionBar.addActionItem(1001, Integer.valueOf(R.drawable.search_btn_bg), null);
+        actionBar.addItem(1001, Integer.valueOf(R.drawable.search_btn_bg), null);
 
         return actionBar;
     }
@@ -189,7 +190,7 @@ public class SearchPostForForumActivity extends ActionBarActivity
         createLoadingDialog();
 
         RelativeLayout searchLayout = new RelativeLayout(this);
-        searchLayout.setBackgroundColor(resolveColor(R.color.bg_page));
+        searchLayout.setBackgroundColor(loadColor(R.color.bg_page));
         resultContainer = createResultView();
         resultContainer.setVisibility(View.GONE);
         searchLayout.addView(resultContainer);
@@ -211,13 +212,13 @@ public class SearchPostForForumActivity extends ActionBarActivity
         timeTitle.findViewById(R.id.tv_search_filter_one_year).setOnClickListener(this);
         timeTitle.setBackgroundColor(resolveColor(R.color.bg_gray));
         layout.addView(timeTitle, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
-                dp2px(35.0F)));
+                dpToPx(35.0F)));
 
         layout.addView(searchLayout, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT));
 
         RelativeLayout contentLayout = new RelativeLayout(this);
-        contentLayout.setBackgroundColor(resolveColor(R.color.bg_page));
+        contentLayout.setBackgroundColor(loadColor(R.color.bg_page));
         contentLayout.addView(layout);
 
         // The history view is added last, so it draws above the results and filters until hidden.
@@ -308,7 +309,7 @@ public class SearchPostForForumActivity extends ActionBarActivity
         loadHistory();
 
         BBSRecyclerView recycler = new BBSRecyclerView(this);
-        recycler.setBackgroundColor(resolveColor(R.color.txt_action_bar));
+        recycler.setBackgroundColor(loadColor(R.color.txt_action_bar));
         historyAdapter = new SearchHistoryAdapter(this, historyItems);
         historyAdapter.setListener(this);
         recycler.setAdapter(historyAdapter);
@@ -360,7 +361,7 @@ public class SearchPostForForumActivity extends ActionBarActivity
         // show would add a view that already has a parent.
         if (clearDialogView.getParent() == null) {
             clearDialog.setContentView(clearDialogView, new RelativeLayout.LayoutParams(
-                    getDimensionPixelSize(R.dimen.dlg_content_width), LayoutParams.WRAP_CONTENT));
+                    loadDimensionPixelSize(R.dimen.dlg_content_width), LayoutParams.WRAP_CONTENT));
         }
 
         clearDialog.show();
@@ -391,7 +392,7 @@ public class SearchPostForForumActivity extends ActionBarActivity
 
         resultRecycler = new BBSRecyclerView(this);
         resultRecycler.setVerticalScrollBarEnabled(false);
-        resultRecycler.setBackgroundColor(resolveColor(R.color.bg_page));
+        resultRecycler.setBackgroundColor(loadColor(R.color.bg_page));
         resultAdapter = new SearchPostAdapter(this, resultItems, null);
         resultAdapter.addHeader(header);
         resultRecycler.setAdapter(resultAdapter);
@@ -497,7 +498,7 @@ public class SearchPostForForumActivity extends ActionBarActivity
      */
     private void showLoading(final boolean visible) {
         if (loadingDialog != null) {
-            runOnUi(new Runnable() {
+            post(new Runnable() {
 
                 @Override
                 public void run() {
@@ -518,7 +519,7 @@ public class SearchPostForForumActivity extends ActionBarActivity
 
     private void setHistoryVisible(final boolean visible) {
         if (historyView != null) {
-            runOnUi(new Runnable() {
+            post(new Runnable() {
 
                 @Override
                 public void run() {
@@ -531,7 +532,7 @@ public class SearchPostForForumActivity extends ActionBarActivity
 
     private void setResultVisible(final boolean visible) {
         if (resultContainer != null) {
-            runOnUi(new Runnable() {
+            post(new Runnable() {
 
                 @Override
                 public void run() {
@@ -547,7 +548,7 @@ public class SearchPostForForumActivity extends ActionBarActivity
      */
     protected void setEmptyVisible(final boolean visible) {
         if (emptyView != null) {
-            runOnUi(new Runnable() {
+            post(new Runnable() {
 
                 @Override
                 public void run() {
@@ -581,7 +582,7 @@ public class SearchPostForForumActivity extends ActionBarActivity
      * method can be called from any thread.
      */
     private void refreshSearch() {
-        runOnUi(new Runnable() {
+        post(new Runnable() {
 
             @Override
             public void run() {
@@ -737,7 +738,7 @@ public class SearchPostForForumActivity extends ActionBarActivity
      */
     public void resetAndSearch() {
         setHistoryVisible(false);
-        runOnUi(new Runnable() {
+        post(new Runnable() {
 
             @Override
             public void run() {

@@ -282,10 +282,10 @@ public class SearchResultActivity extends ActionBarActivity implements View.OnCl
                         this.historyList.setDivider(null);
                         this.historyList.setId(4);
 
-                this.historyList.setSelector(getResDrawable(R.drawable.nothing));
+                this.historyList.setSelector(loadDrawable(R.drawable.nothing));
                 this.historyLayout.addView(this.historyList, layoutParams);
                         this.historyTitleText = new TextView(this);
-                        this.historyTitleText.setTextSize(0, getResDimension(R.dimen.text_size_24_pt));
+                        this.historyTitleText.setTextSize(0, loadDimensionPixelSize(R.dimen.text_size_24_pt));
                         this.historyTitleText.setTextColor(this.getResColorStateList(R.color.text_color_selector));
                         this.historyTitleText.setGravity(17);
                         this.historyTitleText.setText(R.string.search_history);
@@ -346,13 +346,13 @@ public class SearchResultActivity extends ActionBarActivity implements View.OnCl
                 this.resultCountText.setGravity(16);
                 this.resultCountText.setId(2);
                 int i = dpToPx(8.0F);
-                this.resultCountText.setTextSize(0, getResDimension(R.dimen.text_size_18_pt));
+                this.resultCountText.setTextSize(0, loadDimensionPixelSize(R.dimen.text_size_18_pt));
                 this.resultCountText.setTextColor(getResColor(R.color.search_count));
                 // Placeholder count text. The result task is expected to replace it.
                 this.resultCountText.setText("找到45555条搜索结果");
                 View localView = new View(this);
 
-                localView.setBackgroundColor(getResColor(R.color.divider_color));
+                localView.setBackgroundColor(loadColor(R.color.divider_color));
                 RelativeLayout.LayoutParams localLayoutParams3 = new RelativeLayout.LayoutParams(-1, 1);
                 // Rule 3 is BELOW, and anchor id 2 is resultCountText, so the 1px divider sits
                 // under the count line.
@@ -418,13 +418,13 @@ public class SearchResultActivity extends ActionBarActivity implements View.OnCl
          */
         private void setLoadingVisible(boolean paramBoolean) {
                 if (this.loadingDialog != null) {
-                        postTask(new DialogVisibilityTask(this, paramBoolean));
+                        post(new DialogVisibilityTask(this, paramBoolean));
                 }
         }
 
         private void setHistoryVisible(boolean paramBoolean) {
                 if (this.historyLayout != null) {
-                        postTask(new ResultVisibilityTask(this, paramBoolean));
+                        post(new ResultVisibilityTask(this, paramBoolean));
                 }
         }
 
@@ -443,13 +443,13 @@ public class SearchResultActivity extends ActionBarActivity implements View.OnCl
 
         private void setResultHeaderVisible(boolean paramBoolean) {
                 if (this.resultHeaderLayout != null) {
-                        postTask(new ResultCountTask(this, paramBoolean));
+                        post(new ResultCountTask(this, paramBoolean));
                 }
         }
 
         public void setNoContentVisible(boolean paramBoolean) {
                 if (noContentView != null) {
-                        postTask(new EmptyResultTask(this, paramBoolean));
+                        post(new EmptyResultTask(this, paramBoolean));
                 }
         }
 
@@ -469,7 +469,7 @@ public class SearchResultActivity extends ActionBarActivity implements View.OnCl
          * Every search through the search button, the key, or auto-start passes through here.
          */
         private void doSearch() {
-                postTask(new SoftInputTask(this));
+                post(new SoftInputTask(this));
                 if (BBSApplication.isNetworkUnavailable()) {
                         showToast(R.string.update_net_error_txt, 0);
                         return;

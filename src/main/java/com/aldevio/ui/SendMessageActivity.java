@@ -16,9 +16,9 @@ import com.aldevio.R;
 
 import unnamed.ActionBarLayout;
 import unnamed.ActionBarView;
-import unnamed.ContentInputFilter;
 import unnamed.DisplayItem;
 import unnamed.FormatUtils;
+import unnamed.InputCharFilter;
 import unnamed.NetworkInfoUtils;
 import unnamed.OnBackClickListener;
 import unnamed.SendMessageTask;
@@ -58,14 +58,14 @@ public class SendMessageActivity extends ActionBarActivity implements OnBackClic
         TextView receiverText = new TextView(this);
         receiverText.setPadding(0, dpToPx(4.0F), 0, dpToPx(4.0F));
         receiverText.setText(getResString(R.string.message_receiver));
-        receiverText.setTextSize(0, getResDimension(R.dimen.text_size_20_pt));
-        receiverText.setTextColor(getResColor(R.color.title_text_color));
+        receiverText.setTextSize(0, loadDimensionPixelSize(R.dimen.text_size_20_pt));
+        receiverText.setTextColor(loadColor(R.color.title_text_color));
         linearLayout.addView(receiverText, new LinearLayout.LayoutParams(-1, -2));
         this.receiverEdit = new EditText(this);
         this.receiverEdit.setBackgroundDrawable(getResDrawable(R.drawable.bg_posts_box));
-        this.receiverEdit.setTextColor(getResColor(R.color.title_text_color));
+        this.receiverEdit.setTextColor(loadColor(R.color.title_text_color));
         this.receiverEdit.setSingleLine();
-        this.receiverEdit.setTextSize(0, getResDimension(R.dimen.text_size_20_pt));
+        this.receiverEdit.setTextSize(0, loadDimensionPixelSize(R.dimen.text_size_20_pt));
         this.receiverEdit.setPadding(dpToPx(8.0F), 0, dpToPx(8.0F), 0);
         this.receiverEdit.setText(receiverName);
         this.receiverEdit.setSelection(receiverName.length());
@@ -74,8 +74,8 @@ public class SendMessageActivity extends ActionBarActivity implements OnBackClic
         TextView contentText = new TextView(this);
         contentText.setPadding(0, dpToPx(4.0F), 0, dpToPx(4.0F));
         contentText.setText(getResString(R.string.message_content));
-        contentText.setTextSize(0, getResDimension(R.dimen.text_size_20_pt));
-        contentText.setTextColor(getResColor(R.color.title_text_color));
+        contentText.setTextSize(0, loadDimensionPixelSize(R.dimen.text_size_20_pt));
+        contentText.setTextColor(loadColor(R.color.title_text_color));
         linearLayout.addView(contentText, new LinearLayout.LayoutParams(-1, -2));
         this.contentEdit = new EditText(this);
         // With a receiver already filled in, the cursor starts in the content box.
@@ -84,12 +84,12 @@ public class SendMessageActivity extends ActionBarActivity implements OnBackClic
         }
         this.contentEdit.setBackgroundDrawable(getResDrawable(R.drawable.bg_posts_box));
         this.contentEdit.setGravity(48);
-        this.contentEdit.setTextColor(getResColor(R.color.title_text_color));
+        this.contentEdit.setTextColor(loadColor(R.color.title_text_color));
         this.contentEdit.setPadding(dpToPx(8.0F), dpToPx(6.0F), dpToPx(6.0F), dpToPx(6.0F));
-        // Content is capped at 1000 characters, and ContentInputFilter is applied to every edit.
+        // Content is capped at 1000 characters, and InputCharFilter is applied to every edit.
         InputFilter[] arrayOfInputFilter = new InputFilter[2];
         arrayOfInputFilter[0] = new InputFilter.LengthFilter(1000);
-        arrayOfInputFilter[1] = new ContentInputFilter();
+        arrayOfInputFilter[1] = new InputCharFilter();
         this.contentEdit.setFilters(arrayOfInputFilter);
         localObject = new LinearLayout.LayoutParams(-1, dpToPx(250.0F));
         linearLayout.addView(this.contentEdit, localObject);
@@ -101,7 +101,7 @@ public class SendMessageActivity extends ActionBarActivity implements OnBackClic
     @Override
     public ActionBarView createActionBar() {
         ActionBarLayout view = new ActionBarLayout(this);
-        view.setTitle(getResString(R.string.send_message));
+        view.setTitle(getLocalizedString(R.string.send_message));
         view.setBackListener(this);
         view.addActionItem(new DisplayItem(10, 10, null, getResString(R.string.message_send)));
         return view;
@@ -114,7 +114,7 @@ public class SendMessageActivity extends ActionBarActivity implements OnBackClic
     }
 
     private void setSending(boolean visible) {
-        postTask(new SendProgressTask(this, visible));
+        post(new SendProgressTask(this, visible));
     }
 
     @Override

@@ -11,12 +11,12 @@ import com.aldevio.recyclerview.BBSRecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.StatsTracker;
+import unnamed.TrackPath;
 import unnamed.ThreadUtils;
 import unnamed.LoadResultChecker;
 import unnamed.ThemeListRequest;
 import unnamed.RefreshRecyclerLayout;
-import unnamed.ActionBarWidget;
+import unnamed.ActionBarLayout;
 import unnamed.ThemeListAdapter;
 import unnamed.VoteListAdapter;
 import unnamed.ActionBarView;
@@ -43,7 +43,7 @@ public class ThemeActivity extends VoteRefreshActivity implements RefreshRecycle
 	}
 	
 	@Override
-	public View onCreateContentView() {
+	public View createContentView() {
 		PageContentLayout contentLayout = new PageContentLayout(this) {
 			
 			@Override
@@ -118,12 +118,12 @@ public class ThemeActivity extends VoteRefreshActivity implements RefreshRecycle
 	}
 
 	public static void openTheme(int themeId) {
-		StatsTracker.onPageOpen(themeId);
+		TrackPath.push(themeId);
 	}
 	
 	@Override
-	public ActionBarView onCreateActionBar() {
-		ActionBarWidget titleBar = new ActionBarWidget(this);
+	public ActionBarView createActionBar() {
+		ActionBarLayout titleBar = new ActionBarLayout(this);
 		titleBar.setTitle(getIntent().getStringExtra("THEME_TITLE"));
 		return titleBar;	
 	}
@@ -161,7 +161,7 @@ public class ThemeActivity extends VoteRefreshActivity implements RefreshRecycle
 	}
 	
 	@Override
-	protected int initInflater() {
+	protected int getPageId() {
 		return 28311552;
 	}
 }

@@ -15,7 +15,7 @@ import unnamed.ThreadUtils;
 import unnamed.AccountApi;
 import unnamed.UserAccount;
 import unnamed.LoginHistoryDao;
-import unnamed.ActionBarWidget;
+import unnamed.ActionBarLayout;
 import unnamed.ActionBarView;
 import unnamed.NameValidator;
 import unnamed.ClickGuard;
@@ -44,7 +44,7 @@ public class UCResetNameActivity extends UcBaseActivity implements View.OnClickL
 	
 	@Override
 	public ActionBarView onCreateActionBar() {
-		ActionBarWidget actionBar = new ActionBarWidget(this);
+		ActionBarLayout actionBar = new ActionBarLayout(this);
 		// 设置actionbar
 		actionBar.setTitle(R.string.detail_username);
 		return actionBar;
@@ -171,7 +171,7 @@ public class UCResetNameActivity extends UcBaseActivity implements View.OnClickL
 	}
 	
 	@Override
-	protected int initInflater() {
+	protected int getPageId() {
 		return 50331648;
 	}
 }

@@ -102,13 +102,6 @@ public abstract class UcBaseActivity extends ActionBarActivity implements Dialog
 	}
 
 	/**
-	 * Page code of the screen; 0 for none.
-	 */
-	protected int initInflater() {
-		return 0;
-	}
-
-	/**
 	 * @param id        id of the field whose text changed
 	 * @param s         the new text
 	 * @param hasFocus  whether the field has the focus, that is, the user typed

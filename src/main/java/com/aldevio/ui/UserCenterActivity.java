@@ -5,8 +5,8 @@ import android.view.View;
 
 import com.aldevio.R;
 
-import unnamed.StatsTracker;
-import unnamed.ActionBarWidget;
+import unnamed.TrackPath;
+import unnamed.ActionBarLayout;
 import unnamed.UserCenterView;
 import unnamed.BaseCenterView;
 import unnamed.ActionBarView;
@@ -23,20 +23,20 @@ public class UserCenterActivity extends ActionBarActivity {
 	private BaseCenterView centerView;
 
 	@Override
-	protected int initInflater() {
+	protected int getPageId() {
 		return 0;
 	}
 
 	@Override
-	public View onCreateContentView() {
+	public View createContentView() {
 		centerView = new UserCenterView(this, false);
 		centerView.load();
 		return centerView;
 	}
 
 	@Override
-	public ActionBarView onCreateActionBar() {
-		ActionBarWidget titleBar = new ActionBarWidget(this);
+	public ActionBarView createActionBar() {
+		ActionBarLayout titleBar = new ActionBarLayout(this);
 		titleBar.setTitle(R.string.title_me_group);
 		return titleBar;
 	}
@@ -69,6 +69,6 @@ public class UserCenterActivity extends ActionBarActivity {
 		}
 		
 		// A page exit is reported after the view is destroyed, on every destroy.
-		StatsTracker.onPageExit(22020096, true);
+		TrackPath.pop();
 	}
 }

@@ -104,11 +104,11 @@ public class UserPageActivity extends BaseActivity2 implements
 		headerLayout.setBackgroundResource(R.drawable.ucenter_title_bg);
 		headerLayout.setId(1000);
 		LayoutParams params = new LayoutParams(
-				LayoutParams.MATCH_PARENT,dip2px(170));
+				LayoutParams.MATCH_PARENT,dpToPx(170));
 		rootLayout.addView(headerLayout,params);
 		//add topbar
 		LayoutParams params0 = new LayoutParams(
-				LayoutParams.MATCH_PARENT,getResDimen(R.dimen.action_bar_height));
+				LayoutParams.MATCH_PARENT,loadDimensionPixelSize(R.dimen.action_bar_height));
 		headerLayout.addView(createActionBar(),params0);
 		
 		// layout other
@@ -130,20 +130,20 @@ public class UserPageActivity extends BaseActivity2 implements
 		LayoutParams params = new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		params.topMargin=dip2px(45);
+		params.topMargin=dpToPx(45);
 		headerLayout.addView(headerRoot,params);
 		
 	 
 		avatarView = new ImageView(this);
 		avatarView.setImageResource(R.drawable.ic_head_portrait);
-		int profileSize = dip2px(60);
+		int profileSize = dpToPx(60);
 		headerRoot.addView(avatarView, profileSize, profileSize);
 		
 		
 		RelativeLayout nameAndIcon = new RelativeLayout(this);
 		LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		params1.topMargin = dip2px(10);
+		params1.topMargin = dpToPx(10);
 		headerRoot.addView(nameAndIcon, params1);
 		
 		TextView nameView = new TextView(this);
@@ -166,20 +166,20 @@ public class UserPageActivity extends BaseActivity2 implements
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		
 		accountIconParams.addRule(RelativeLayout.CENTER_VERTICAL);
-		accountIconParams.leftMargin = dip2px(1);
+		accountIconParams.leftMargin = dpToPx(1);
 		// The certify icon sits right of the name through id 1001, which is given to nameView.
 		accountIconParams.addRule(RelativeLayout.RIGHT_OF,1001);
 		nameAndIcon.addView(certifyIcon, accountIconParams);
 		
 		TextView groupView = new TextView(this);
-		groupView.setText(formatResString(R.string.user_group,new Object[]{userGroup}));
+		groupView.setText(getLocalizedFormat(R.string.user_group,new Object[]{userGroup}));
 		groupView.setGravity(Gravity.CENTER);
 		groupView.setTextColor(0xffd9daea);
 		groupView.setLines(1);
 		groupView.setIncludeFontPadding(false);
 		LinearLayout.LayoutParams groupParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		groupParams.topMargin = dip2px(10);
+		groupParams.topMargin = dpToPx(10);
 		headerRoot.addView(groupView, groupParams);
 	 
 	}
@@ -195,8 +195,8 @@ public class UserPageActivity extends BaseActivity2 implements
 				||!((""+userId).equals(AppPreferences.getInstance(this).getLoginUid()))){
 			actionBar.addActionItem(
 					new DisplayItem(1002,1002
-							,null,R.drawable.bg_sign_btn,getResString(R.string.send_message)));
-			actionBar.getActionView(1002).setTextColor(0xffffffff);
+							,null,R.drawable.bg_sign_btn,getLocalizedString(R.string.send_message)));
+			actionBar.getActionView(1002).setTitleTextColor(0xffffffff);
 		}
 		actionBar.setupViews().setBackgroundResource(R.drawable.actionbar_left_userpage_selector);
 		return actionBar;

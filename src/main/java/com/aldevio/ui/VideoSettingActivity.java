@@ -9,7 +9,7 @@ import com.aldevio.R;
 
 import unnamed.VideoSettings;
 import unnamed.VideoPlayerController;
-import unnamed.ActionBarWidget;
+import unnamed.ActionBarLayout;
 import unnamed.ActionBarView;
 
 /**
@@ -17,7 +17,7 @@ import unnamed.ActionBarView;
  */
 public class VideoSettingActivity extends ActionBarActivity implements View.OnClickListener {
 
-	private ActionBarWidget actionBar;
+	private ActionBarLayout actionBar;
 	private View contentView;
 
 	private VideoSettings videoSettings;
@@ -41,13 +41,13 @@ public class VideoSettingActivity extends ActionBarActivity implements View.OnCl
 	}
 
 	@Override
-	protected int initInflater() {
+	protected int getPageId() {
 		return 0;
 	}
 	
 	@Override
-	public View onCreateContentView() {
-		contentView = inflateView(R.layout.video_settings_layout);
+	public View createContentView() {
+		contentView = inflate2(R.layout.video_settings_layout);
 		initViews();
 		return contentView;
 	}
@@ -93,8 +93,8 @@ public class VideoSettingActivity extends ActionBarActivity implements View.OnCl
 	}
 
 	@Override
-	public ActionBarView onCreateActionBar() {
-		actionBar = new ActionBarWidget(this);
+	public ActionBarView createActionBar() {
+		actionBar = new ActionBarLayout(this);
 		actionBar.setTitle(getLocalizedString(R.string.video_setting));
 		actionBar.setItemVisibility(-4, 8);
 		actionBar.setItemVisibility(-1, 8);

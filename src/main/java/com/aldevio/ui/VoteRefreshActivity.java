@@ -10,12 +10,12 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 
-import unnamed.AdSdkManager;
+import unnamed.TTAdManagerHolder;
 import unnamed.AdSize;
-import unnamed.AppSettings;
+import unnamed.AppPreferences;
 import unnamed.InterstitialHelper;
 import unnamed.Logger;
-import unnamed.StatsTracker;
+import unnamed.TrackPath;
 import unnamed.TabPagerAdapter;
 import unnamed.VoteAdapter;
 
@@ -35,10 +35,17 @@ public abstract class VoteRefreshActivity extends ActionBarActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		adNative = AdSdkManager.getInstance(getApplicationContext()).createAdNative(this);
+		adNative = TTAdManagerHolder.get(getApplicationContext()).createAdNative(this);
 	}
 
 	public abstract VoteAdapter getVoteAdapter2();
+
+	/**
+	 * Whether a vote picked on another screen can still be handled: not once this screen is finishing.
+	 */
+	protected boolean canHandleVoteResult() {
+		return !isFinishing();
+	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -61,7 +68,7 @@ public abstract class VoteRefreshActivity extends ActionBarActivity {
 				isAdShow = true;
 			}
 			if (isAdShow && (requestCode == 4 || requestCode == 3841) && shouldShowInterstitial()) {
-				if (AppSettings.from(this).isFullScreenVideoEnabled()) {
+				if (AppPreferences.getInstance(this).isFullScreenVideoEnabled()) {
 					if (fullScreenVideoAd != null) {
 						fullScreenVideoAd.showFullScreenVideoAd(VoteRefreshActivity.this);
 						fullScreenVideoAd = null;
@@ -85,11 +92,11 @@ public abstract class VoteRefreshActivity extends ActionBarActivity {
 		boolean adFlagsHitted = false, probabilityHitted = false;
 
 		double currentRate = Math.random() * 100;
-		double threshold = AppSettings.from(this).getInterstitialRate();
+		double threshold = AppPreferences.getInstance(this).getInterstitialRate();
 		probabilityHitted = currentRate < threshold ? true : false;
 
-		adFlagsHitted = ((AppSettings.from(this).getAdFlags() & 1) > 0 && (this instanceof MainActivity) && probabilityHitted
-				|| (AppSettings.from(this).getAdFlags() & 2) > 0 && (this instanceof ForumDetailsActivity) && probabilityHitted);
+		adFlagsHitted = ((AppPreferences.getInstance(this).getAdFlags() & 1) > 0 && (this instanceof MainActivity) && probabilityHitted
+				|| (AppPreferences.getInstance(this).getAdFlags() & 2) > 0 && (this instanceof ForumDetailsActivity) && probabilityHitted);
 		return adFlagsHitted;
 	}
 
@@ -97,7 +104,7 @@ public abstract class VoteRefreshActivity extends ActionBarActivity {
 	public void startActivityForResult(Intent intent, int requestCode) {
 		boolean adFlagsHitted = false;
 		boolean isAdShow = false;
-		if ((AppSettings.from(this).getAdFlags() & 1) > 0 && (this instanceof MainActivity) || (AppSettings.from(this).getAdFlags() & 2) > 0
+		if ((AppPreferences.getInstance(this).getAdFlags() & 1) > 0 && (this instanceof MainActivity) || (AppPreferences.getInstance(this).getAdFlags() & 2) > 0
 				&& (this instanceof ForumDetailsActivity)) {
 			adFlagsHitted = true;
 		}
@@ -112,8 +119,8 @@ public abstract class VoteRefreshActivity extends ActionBarActivity {
 				isAdShow = true;
 			}
 			if (isAdShow) {
-				if (AppSettings.from(this).isFullScreenVideoEnabled()) {
-					loadFullScreenAd(AppSettings.from(this).getFullScreenCodeId(), 1);
+				if (AppPreferences.getInstance(this).isFullScreenVideoEnabled()) {
+					loadFullScreenAd(AppPreferences.getInstance(this).getFullScreenCodeId(), 1);
 				} else {
 					interstitialHelper = new InterstitialHelper(this);
 					interstitialHelper.load();
@@ -147,18 +154,18 @@ public abstract class VoteRefreshActivity extends ActionBarActivity {
 				fullScreenVideoAd.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
 					@Override
 					public void onAdShow() {
-						StatsTracker.recordEvent(VoteRefreshActivity.this, 19922966, true);
+						TrackPath.onEvent(VoteRefreshActivity.this, 19922966);
 					}
 
 					@Override
 					public void onAdVideoBarClick() {
-						StatsTracker.recordEvent(VoteRefreshActivity.this, 19922967, true);
+						TrackPath.onEvent(VoteRefreshActivity.this, 19922967);
 					}
 
 					@Override
 					public void onAdClose() {
 
-						StatsTracker.recordEvent(VoteRefreshActivity.this, 19922968, true);
+						TrackPath.onEvent(VoteRefreshActivity.this, 19922968);
 					}
 
 					@Override

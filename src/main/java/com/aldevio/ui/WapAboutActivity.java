@@ -14,7 +14,7 @@ public class WapAboutActivity extends WebPageBaseActivity {
         private String aboutUrl;
         
         @Override
-        protected void initPageUrl() {
+        protected void initData() {
                 aboutUrl=getIntent().getStringExtra("ABOUT_URL");
                 // With no ABOUT_URL the URL stays null and no query is added.
                 if(aboutUrl!=null) {
@@ -45,7 +45,6 @@ public class WapAboutActivity extends WebPageBaseActivity {
                 return aboutUrl;
         }
 
-        @Override
         public boolean isMenuEnabled() {
                 return false;
         }
@@ -56,16 +55,15 @@ public class WapAboutActivity extends WebPageBaseActivity {
         }
 
         @Override
-        protected void onPageUrlChanged(String currentUrl) {
+        protected void onPageFinished(String currentUrl) {
                 
         }
 
         @Override
-        protected JsBridge createJsBridge() {
+        protected JsBridge createJavaScriptInterface() {
                 return new WapAboutClickHandler(this, this);
         }
 
-        @Override
         protected boolean isFixedTitle() {
                 return true;
         }

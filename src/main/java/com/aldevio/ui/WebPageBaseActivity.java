@@ -24,7 +24,6 @@ import unnamed.AppPreferences;
 import unnamed.JsBridge;
 import unnamed.LoadingPageView;
 import unnamed.TaskQueue;
-import unnamed.TrackPath;
 
 /**
  * Screen with one web page under an action bar. Started as it is, it shows the page whose URL is
@@ -50,10 +49,6 @@ public class WebPageBaseActivity extends ActionBarActivity {
         // Extras are read before the layout is built, since the bar title may depend on them.
         initData();
         super.onCreate(savedInstanceState);
-        // A page id of zero or less means the page is not recorded in the track path.
-        if (getPageId() > 0) {
-            TrackPath.push(getPageId());
-        }
         // loadData may reach the network, so it runs on the task queue; the page loads on the UI
         // thread afterwards, and not at all when loadData returns false.
         TaskQueue.execute(new Runnable() {
@@ -73,9 +68,6 @@ public class WebPageBaseActivity extends ActionBarActivity {
 
     @Override
     protected void onDestroy() {
-        if (getPageId() > 0) {
-            TrackPath.pop();
-        }
         if (webView != null) {
             webView.stopLoading();
             webView.destroy();
@@ -176,13 +168,6 @@ public class WebPageBaseActivity extends ActionBarActivity {
      */
     protected byte[] getPostData() {
         return null;
-    }
-
-    /**
-     * Id of this page in the track path; zero or less is not recorded.
-     */
-    protected int getPageId() {
-        return 0;
     }
 
     /**

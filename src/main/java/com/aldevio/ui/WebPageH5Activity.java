@@ -20,16 +20,18 @@ import java.lang.reflect.Method;
 
 import unnamed.ActionBarView;
 import unnamed.DisplayItem;
-import unnamed.ActionBarWidget;
+import unnamed.ActionBarLayout;
+import unnamed.OnBackClickListener;
 import unnamed.CrashReporter;
 import unnamed.Logger;
 import unnamed.PluginLoader;
 import unnamed.PluginManager;
 import unnamed.ShareHelper;
-import unnamed.StatsTracker;
+import unnamed.TrackPath;
+import unnamed.UiPathReporter;
 import unnamed.StringUtils;
 
-public class WebPageH5Activity extends ActionBarActivity implements ActionBarWidget.NavigationListener, PluginLoader.LoaderListener {
+public class WebPageH5Activity extends ActionBarActivity implements OnBackClickListener, PluginLoader.LoaderListener {
 
     private PluginLoader pluginLoader;
     private View rootView;
@@ -49,7 +51,7 @@ public class WebPageH5Activity extends ActionBarActivity implements ActionBarWid
     }
 
     @Override
-    public void dispatchMessage(Message msg) {
+    public void handleMessage(Message msg) {
 
     }
 
@@ -58,13 +60,12 @@ public class WebPageH5Activity extends ActionBarActivity implements ActionBarWid
         return (flags & 4) == 4 ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
     }
 
-    @Override
     protected boolean supportsStatusBarPadding() {
         return !isFullScreen();
     }
 
     @Override
-    protected int initInflater() {
+    protected int getPageId() {
         return 0;
     }
 
@@ -184,8 +185,8 @@ public class WebPageH5Activity extends ActionBarActivity implements ActionBarWid
                 invokePluginMethod("setHandler", new Class[]{Handler.class}, new Object[]{null});
             }
         }
-        StatsTracker.flush();
-        StatsTracker.release();
+        UiPathReporter.getInstance().report(TrackPath.getPath());
+        TrackPath.pop();
         if (pluginLoadedHere) {
             pluginLoader.unload(getPluginName());
         }
@@ -307,7 +308,7 @@ public class WebPageH5Activity extends ActionBarActivity implements ActionBarWid
     }
 
     @Override
-    public View getContainerView() {
+    public View createContentView() {
         return container;
     }
 
@@ -317,12 +318,12 @@ public class WebPageH5Activity extends ActionBarActivity implements ActionBarWid
 
     @Override
     public ActionBarView createActionBar() {
-        ActionBarWidget ab = null;
+        ActionBarLayout ab = null;
         if (!isFullScreen()) {
-            ab = new ActionBarWidget(this);
+            ab = new ActionBarLayout(this);
             refreshTitle(getTitleText(), 0);
-            ab.addItem(new DisplayItem(-5, -5, R.drawable.bg_net_refresh, null));
-            ab.setOnNavigationListener(this);
+            ab.addActionItem(new DisplayItem(-5, -5, R.drawable.bg_net_refresh, null));
+            ab.setBackListener(this);
         }
         return ab;
     }
@@ -336,7 +337,7 @@ public class WebPageH5Activity extends ActionBarActivity implements ActionBarWid
                 }
             } else {
                 if (actionBar != null) {
-                    ActionBarWidget ab = (ActionBarWidget) actionBar;
+                    ActionBarLayout ab = (ActionBarLayout) actionBar;
                     ab.setTitle(title);
                 }
             }
@@ -368,7 +369,7 @@ public class WebPageH5Activity extends ActionBarActivity implements ActionBarWid
     }
 
     @Override
-    public void onNavigationClick() {
-        finishAndGoBack();
+    public void onBackClick() {
+        finish();
     }
 }

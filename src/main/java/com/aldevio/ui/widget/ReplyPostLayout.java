@@ -37,7 +37,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import unnamed.StatsTracker;
+import unnamed.TrackPath;
 import unnamed.ThreadUtils;
 import unnamed.EmojiPackageManager;
 import unnamed.DraftDao;
@@ -142,7 +142,7 @@ public class ReplyPostLayout extends RelativeLayout implements android.view.View
     private void initViews(ActionBarActivity paramContext) {
         activity = paramContext;
         inputMethodManager = (InputMethodManager) activity.getSystemService("input_method");
-        View localView = activity.inflateView(R.layout.merge_reply_post_bottom_layout, this, true);
+        View localView = activity.inflate2(R.layout.merge_reply_post_bottom_layout, this, true);
 
         inputPart = ((LinearLayout) localView.findViewById(R.id.input_part));
         appendBtn = ((RelativeLayout) localView.findViewById(R.id.add_btn));
@@ -277,7 +277,7 @@ public class ReplyPostLayout extends RelativeLayout implements android.view.View
                 break;
             case R.id.pic_part:
                 trackAction(24117252);
-                StatsTracker.onEvent(activity, 24117252);
+                TrackPath.onEvent(activity, 24117252);
                 if (allowPostImage == 1) {// 开放了发图片功能
                     this.hideKeyboard();
                     // Once pictures have been chosen, tapping the picture button shows the chosen
@@ -301,7 +301,7 @@ public class ReplyPostLayout extends RelativeLayout implements android.view.View
                     hideChildren(containerPart);
                 } else {
                     trackAction(24117249);
-                    StatsTracker.onEvent(activity, 24117249);
+                    TrackPath.onEvent(activity, 24117249);
                     showInputPanel();
                     hideKeyboard();
                 }
@@ -309,7 +309,7 @@ public class ReplyPostLayout extends RelativeLayout implements android.view.View
             case R.id.expression_part:
                 hideKeyboard();
                 trackAction(24117251);
-                StatsTracker.onEvent(activity, 24117251);
+                TrackPath.onEvent(activity, 24117251);
                 showInputPanel();
                 break;
             // 点击回复主题
@@ -318,7 +318,7 @@ public class ReplyPostLayout extends RelativeLayout implements android.view.View
                 break;
             case R.id.attachment_part:
                 trackAction(24117253);
-                StatsTracker.onEvent(activity, 24117253);
+                TrackPath.onEvent(activity, 24117253);
                 if (allowAttach) {
                     hideKeyboard();
                     if (attachmentList.size() > 0) {
@@ -392,10 +392,10 @@ public class ReplyPostLayout extends RelativeLayout implements android.view.View
 
     //回复条的跟踪统计
     private void trackAction(int paramInt) {
-        StatsTracker.resetPath(getDependencyActivityUiNode(), false);
-        StatsTracker.appendNode(24117248);
-        StatsTracker.appendNode(paramInt);
-        UiPathReporter.getInstance().report(StatsTracker.getPath());
+        TrackPath.push(getDependencyActivityUiNode());
+        TrackPath.push(24117248);
+        TrackPath.push(paramInt);
+        UiPathReporter.getInstance().report(TrackPath.getPath());
     }
 
     private void showInputPanel() {
@@ -445,7 +445,7 @@ public class ReplyPostLayout extends RelativeLayout implements android.view.View
 
     private void toggleButtonGroup() {
         trackAction(24117250);
-        StatsTracker.onEvent(activity, 24117250);
+        TrackPath.onEvent(activity, 24117250);
         hideKeyboard();
         // While the picture, attachment or emoji list is open, "+" always goes back to the button
         // group. Only when none of them is visible does it toggle between the button group and the
@@ -555,19 +555,19 @@ public class ReplyPostLayout extends RelativeLayout implements android.view.View
         this.commentId = postReplyInfo.optLong("COMMENT_ID");
         this.replyMode = 1;
         trackAndCommit(paramInt);
-        StatsTracker.onEvent(activity, paramInt);
+        TrackPath.onEvent(activity, paramInt);
         showInputOnly();
         this.replyInput.setHint("回复：" + this.userName);
     }
 
     private void prepareTrack(int action) {
-        StatsTracker.resetPath(getDependencyActivityUiNode(), false);
-        StatsTracker.appendNode(action);
+        TrackPath.push(getDependencyActivityUiNode());
+        TrackPath.push(action);
     }
 
     private void trackAndCommit(int action) {
         prepareTrack(action);
-        UiPathReporter.getInstance().report(StatsTracker.getPath());
+        UiPathReporter.getInstance().report(TrackPath.getPath());
     }
 
     public void setDependencyActivityUiNode(int paramInt) {
@@ -698,14 +698,14 @@ public class ReplyPostLayout extends RelativeLayout implements android.view.View
                     // dismisses it instead of stacking another one.
                     if (cancelDialog != null) {
                         if (cancelDialog.isShowing()) {
-                            activity.dismissDialogInstance(cancelDialog);
+                            activity.dismissDialogOnUi(cancelDialog);
                         } else {
                             cancelDialog.show();
                         }
                         handled = true;
                     } else {
                         cancelDialog = new Dialog(activity, R.style.Theme_dialog);
-                        final LinearLayout localLinearLayout = (LinearLayout) activity.inflateView(R.layout.cancel_post_tip);
+                        final LinearLayout localLinearLayout = (LinearLayout) activity.inflate2(R.layout.cancel_post_tip);
                         TextView localTextView1 = (TextView) localLinearLayout.findViewById(R.id.tv_cancel);
                         TextView localTextView2 = (TextView) localLinearLayout.findViewById(R.id.tv_sure);
                         int width = getResources().getDimensionPixelSize(R.dimen.dlg_content_width);
@@ -713,7 +713,7 @@ public class ReplyPostLayout extends RelativeLayout implements android.view.View
                         cancelDialog.show();
                         localTextView1.setOnClickListener(new OnClickListener() {
                             public void onClick(View paramAnonymousView) {
-                                activity.dismissDialogInstance(cancelDialog);
+                                activity.dismissDialogOnUi(cancelDialog);
                                 if (paramBoolean) {
                                     activity.finish();
                                 }
@@ -723,7 +723,7 @@ public class ReplyPostLayout extends RelativeLayout implements android.view.View
                         });
                         localTextView2.setOnClickListener(new OnClickListener() {
                             public void onClick(View paramAnonymousView) {
-                                activity.dismissDialogInstance(cancelDialog);
+                                activity.dismissDialogOnUi(cancelDialog);
                                 // str is the text captured when the dialog was first built. Edits
                                 // typed before a later reuse of this dialog are not included in
                                 // what is saved here.
@@ -869,8 +869,8 @@ public class ReplyPostLayout extends RelativeLayout implements android.view.View
                     String str = this.replyInput.getText().toString().trim();
                     // An overlay takes priority: a back press only hides it and leaves the reply
                     // untouched.
-                    if (activity.isOverlayShowing()) {
-                        activity.hideOverlay();
+                    if (activity.isPopupShowing()) {
+                        activity.hidePopup();
                         return handled;
                     }
 
@@ -955,25 +955,25 @@ public class ReplyPostLayout extends RelativeLayout implements android.view.View
         // Only a pending emoji package update shows this dialog. It appears each time the emoji
         // panel is opened until the update is applied.
         if (manager.hasUpdate()) {
-            View localView = activity.inflateView(R.layout.cancel_post_tip);
+            View localView = activity.inflate2(R.layout.cancel_post_tip);
             EmojiPackageInfo emojiInfo = manager.getUpdateInfo();
             String version = VersionUtils.format(emojiInfo.getVersion());
             ((TextView) localView.findViewById(R.id.tv_dialog_content)).setText(activity.getString(R.string.emoji_update_title, version));
             final Dialog dialog = new Dialog(activity, R.style.Theme_dialog);
             dialog.getWindow().setBackgroundDrawableResource(R.drawable.nothing);
-            int width = activity.getDimenPixelSizeById(R.dimen.dlg_content_width);
+            int width = activity.loadDimensionPixelSize(R.dimen.dlg_content_width);
             dialog.setContentView(localView, new ViewGroup.LayoutParams(width, -2));
             dialog.show();
 
             localView.findViewById(R.id.tv_sure).setOnClickListener(new OnClickListener() {
                 public void onClick(View paramAnonymousView) {
-                    activity.dismissDialogInstance(dialog);
+                    activity.dismissDialogOnUi(dialog);
                     updateEmojiPackage();
                 }
             });
             localView.findViewById(R.id.tv_cancel).setOnClickListener(new OnClickListener() {
                 public void onClick(View paramAnonymousView) {
-                    activity.dismissDialogInstance(dialog);
+                    activity.dismissDialogOnUi(dialog);
                 }
             });
         }

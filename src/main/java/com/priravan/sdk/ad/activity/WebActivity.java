@@ -21,7 +21,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import com.priravan.sdk.ad.control.ApkDownloader;
-import com.priravan.sdk.ad.util.AdLog;
+import com.priravan.sdk.ad.f.AdLog;
 import com.priravan.sdk.ad.widget.WebViewTitleBar;
 
 public class WebActivity extends BaseActivity {

@@ -2,8 +2,8 @@ package com.priravan.sdk.ad.control;
 
 import android.app.Activity;
 
-import com.priravan.sdk.ad.bean.PlatformInfo;
-import com.priravan.sdk.ad.util.AdLog;
+import com.priravan.sdk.ad.c.PlatformInfo;
+import com.priravan.sdk.ad.f.AdLog;
 import com.priravan.sdk.ad.main.AdBaseView;
 import com.priravan.sdk.ad.manage.AnzhiAdCallBack;
 import com.alvator.adslib.comm.interstitial.InterstitialAD;

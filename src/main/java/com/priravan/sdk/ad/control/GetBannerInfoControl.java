@@ -3,8 +3,8 @@ package com.priravan.sdk.ad.control;
 import android.app.Activity;
 import android.view.ViewGroup;
 
-import com.priravan.sdk.ad.bean.PlatformInfo;
-import com.priravan.sdk.ad.util.AdLog;
+import com.priravan.sdk.ad.c.PlatformInfo;
+import com.priravan.sdk.ad.f.AdLog;
 import com.priravan.sdk.ad.util.DisplayUtils;
 import com.priravan.sdk.ad.main.AdBaseView;
 import com.priravan.sdk.ad.manage.AnzhiAdCallBack;

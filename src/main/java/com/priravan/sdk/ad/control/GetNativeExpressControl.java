@@ -2,7 +2,7 @@ package com.priravan.sdk.ad.control;
 
 import android.app.Activity;
 
-import com.priravan.sdk.ad.bean.PlatformInfo;
+import com.priravan.sdk.ad.c.PlatformInfo;
 import com.priravan.sdk.ad.main.AdBaseView;
 import com.priravan.sdk.ad.manage.AnzhiNativeAdCallBack;
 import com.alvator.adslib.comm.nativeexpress.NativeExpressAd;

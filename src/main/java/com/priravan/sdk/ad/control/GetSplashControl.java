@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.priravan.sdk.ad.bean.PlatformInfo;
-import com.priravan.sdk.ad.util.AdLog;
+import com.priravan.sdk.ad.c.PlatformInfo;
+import com.priravan.sdk.ad.f.AdLog;
 import com.priravan.sdk.ad.main.AdBaseView;
 import com.priravan.sdk.ad.manage.AnzhiAdCallBack;
 import com.alvator.adslib.comm.splash.SplashAd;
