@@ -24,13 +24,13 @@ public class ActionBarTitleView extends ActionBarLayout {
 
     @Override
     public View createRightView() {
-        RelativeLayout layout = new RelativeLayout(activity);
-        titleView = new TextView(activity);
+        RelativeLayout layout = new RelativeLayout(context);
+        titleView = new TextView(context);
         titleView.setGravity(Gravity.CENTER_VERTICAL);
         titleView.setIncludeFontPadding(false);
-        titleView.setTextColor(activity.getResColor(R.color.txt_action_bar));
+        titleView.setTextColor(context.loadColor(R.color.txt_action_bar));
         titleView
-                .setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getDimension(R.dimen.text_size_30_pt));
+                .setTextSize(TypedValue.COMPLEX_UNIT_PX, context.loadDimensionPixelSize(R.dimen.text_size_30_pt));
         titleView.setLines(1);
         titleView.setEllipsize(TextUtils.TruncateAt.END);
         // The font is loaded from assets each time the view is built; a missing asset makes

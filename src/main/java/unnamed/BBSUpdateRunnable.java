@@ -9,13 +9,12 @@ public class BBSUpdateRunnable implements Runnable {
 	}
 
 	/**
-	 * Marks the update as stopped and not running, then tells the download manager so its
-	 * observers refresh.
+	 * Starts a visible download that installs when done, like ReceiverRefreshRunnable.
 	 */
 	@Override
 	public void run() {
-		BBSUpdateActivity.getUpdateInfo( activity ).setRunning(false);
-		BBSUpdateActivity.getUpdateInfo( activity ).setStopped(true);
-		BBSUpdateActivity.getDownloadManager( activity ).notifyChanged();
+		BBSUpdateActivity.getUpdateInfo( activity ).setDownloadSilent(false);
+		BBSUpdateActivity.getUpdateInfo( activity ).setAutoInstall(true);
+		BBSUpdateActivity.getDownloadManager( activity ).startDownload();
 	}
 }

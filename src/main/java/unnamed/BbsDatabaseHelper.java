@@ -18,8 +18,9 @@ public class BbsDatabaseHelper extends AbstractDBHelper {
     private Context                  context;
 
     private BbsDatabaseHelper(Context context) {
-        // Database file name and schema version 2; raising the version triggers the upgrade hooks.
-        super(context, "anzhi_bbs.db", null, 2);
+        // Database file name and schema version 3 (3 added browse_history); raising the version
+        // triggers the upgrade hooks, which create missing tables.
+        super(context, "anzhi_bbs.db", null, 3);
         this.context = context;
     }
 
@@ -40,7 +41,8 @@ public class BbsDatabaseHelper extends AbstractDBHelper {
                 DraftDao.getInstance(context),
                 DraftImageDao.getInstance(context),
                 LoginHistoryDao.getInstance(context),
-                PostLoadedDao.getInstance(context) };
+                PostLoadedDao.getInstance(context),
+                HistoryManager.getInstance(context) };
     }
 
     @Override

@@ -88,9 +88,9 @@ public class FavoriteItemView extends ListItem implements View.OnClickListener,
         // The button drawable is swapped by hand so the look follows the state, not only the
         // platform check mark.
         if (isChecked) {
-            checkBox.setButtonDrawable(context.getResDrawable(R.drawable.bg_my_favorite_cb_selected));
+            checkBox.setButtonDrawable(context.loadDrawable(R.drawable.bg_my_favorite_cb_selected));
         } else {
-            checkBox.setButtonDrawable(context.getResDrawable(R.drawable.bg_my_favorite_cb));
+            checkBox.setButtonDrawable(context.loadDrawable(R.drawable.bg_my_favorite_cb));
         }
         // Calling setChecked with a changed value fires onCheckedChanged again; that call passes
         // the same value, so the second setChecked is a no-op and the recursion stops.

@@ -142,6 +142,13 @@ public class ImageLoader {
     }
 
     /**
+     * Starts a request for one image from a url, see ImageRequest.
+     */
+    public static ImageRequest with(Context context) {
+        return new ImageRequest(context);
+    }
+
+    /**
      * Hands the listener its drawable for the key: at once when getDrawable has it in memory,
      * otherwise from loadInBackground on a loader thread, then onLoadComplete on the UI thread
      * unless the listener was cancelled or moved to another key in the meantime. Call on the UI

@@ -127,7 +127,7 @@ public abstract class LoadingPageView extends RelativeLayout {
 
 				if (mLoadingView != null) {
 					if (shouldShowLoadingTip()) {
-						mLoadingTips = LoadingTipProvider.getInstance(mActivity).nextTip();
+						mLoadingTips = RandomItemPool.getInstance(mActivity).pickRandomItem();
 						if (mLoadingTips != null) {
 							showLoadingTip(mLoadingTips);
 						} else {
@@ -396,7 +396,7 @@ public abstract class LoadingPageView extends RelativeLayout {
 	}
 
 	public View createNoContentView() {
-		return mActivity.inflateView(R.layout.no_content_layout);
+		return mActivity.inflate2(R.layout.no_content_layout);
 	}
 
 }

@@ -75,7 +75,7 @@ public class MessageItemView extends ListItem implements ItemLifecycle, Drawable
     public void bind(MessageInfo msgInfo) {
         avatarKey = msgInfo.getContactSummary();
         badgeKey = msgInfo.getUserIconUrl();
-        Drawable placeHolder = context.getResDrawable(R.drawable.ic_head_portrait01);
+        Drawable placeHolder = context.loadDrawable(R.drawable.ic_head_portrait01);
         avatarView.setIcon(placeHolder);
 
         titleView.setText(msgInfo.getUserName());

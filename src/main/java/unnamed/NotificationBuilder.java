@@ -86,6 +86,7 @@ public class NotificationBuilder
   public NotificationBuilder setContent( RemoteViews view )
   {
     notification.contentView = view;
+    contentView = view;
     return this;
   }
 

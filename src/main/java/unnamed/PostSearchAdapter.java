@@ -125,7 +125,7 @@ public class PostSearchAdapter extends PagedListAdapter {
 		Pattern p = Pattern.compile(Pattern.quote(keyword.getName().toLowerCase()));
 		Matcher m = p.matcher(text.toLowerCase());
 		SpannableStringBuilder builder = new SpannableStringBuilder(text);
-		int highlightColor = context.getColorValue(R.color.search_keyword_text);
+		int highlightColor = context.loadColor(R.color.search_keyword_text);
 		
 		while (m.find()) {
 			builder.setSpan(new ForegroundColorSpan(highlightColor), 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.aldevio.R;
@@ -12,7 +13,7 @@ import java.util.Set;
 /**
  * Keeps the preview state, the page number and the choose icon in step with the visible page.
  */
-public class PreviewPageChangeListener implements PageChangeListener {
+public class PreviewPageChangeListener implements ViewPager.OnPageChangeListener {
 
     final PostImagePreviewActivity activity;
     final TextView pageIndicator;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.support.v4.view.PagerAdapter;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +15,7 @@ import com.aldevio.ui.PostImagePreviewActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PreviewPagerAdapter extends BasePagerAdapter {
+public class PreviewPagerAdapter extends PagerAdapter {
 
     final PostImagePreviewActivity activity;
 
@@ -59,7 +60,7 @@ public class PreviewPagerAdapter extends BasePagerAdapter {
         flp.gravity = Gravity.CENTER;
         // The loading view starts hidden and is handed to the image view, which shows it while
         // loading.
-        final LoadingView progressView = new LoadingView(activity);
+        final LoadingImageView progressView = new LoadingImageView(activity);
         progressView.setVisibility(View.INVISIBLE);
         progressView.setImageDrawable(activity.loadDrawable(R.drawable.loading_list));
         recycledView.addView(progressView, flp);

@@ -23,8 +23,8 @@ public class ReceiverRefreshRunnable implements Runnable {
 	 */
 	@Override
 	public void run() {
-		AppConfig.getInstance().setSilentMode(false);
-		AppConfig.getInstance().setDownloading(true);
+		AppConfig.getInstance().setDownloadSilent(false);
+		AppConfig.getInstance().setAutoInstall(true);
 		ApkDownloader.getInstance(context).startDownload();
 	}
 

@@ -19,7 +19,6 @@ public class RetryPolicy extends DownloadStatus {
         this.retries = retries;
     }
     
-    @Override
     public int getRetryCount() {
         return retries;
     }

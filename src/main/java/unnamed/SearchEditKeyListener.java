@@ -26,7 +26,7 @@ public class SearchEditKeyListener
         // 66 is KEYCODE_ENTER; acting only on key-down (0) submits once per press.
         if (66 == i && keyevent.getAction() == 0)
         {
-            activity.onSearchSubmit(view);
+            activity.onActionItemClick(view);
             return true;
         }
         // 67 is KEYCODE_DEL; on key-up (1) with an empty box the history list is shown again.

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.priravan.common.persist.dao.AbstractDBHelper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -65,6 +66,32 @@ public class SearchKeyDao extends TableDao {
 			instance.delete2( "search_time = (select min(search_time) from search_key)" );
 			 instance.insert( (Object)keyword );
 		}
+	}
+
+	/**
+	 * Saves a keyword typed into a search box, as a search of type 1.
+	 */
+	public void addSearchWord( String word ) {
+		FolderItem keyword = new FolderItem();
+		keyword.setName( word );
+		keyword.setCount( 1 );
+		saveKeyword( keyword );
+	}
+
+	/**
+	 * The saved keywords as text, filtered and ordered like queryWhere; null when the table could
+	 * not be read.
+	 */
+	public List<String> query( String selection, String groupBy, String having, String orderBy ) {
+		List rows = queryWhere( selection, groupBy, having, orderBy );
+		if ( rows == null ) {
+			return null;
+		}
+		List<String> words = new ArrayList<String>();
+		for ( Object row : rows ) {
+			words.add( ((FolderItem) row).getName() );
+		}
+		return words;
 	}
 
 	/**

@@ -25,6 +25,6 @@ public class SearchLoadController extends PullToRefreshLayout
     {
         // Pulling up is allowed only when more pages exist and no load is already running, so
         // loads never overlap.
-        return SearchResultActivity.getResultAdapter(activity).canLoadMore() && !SearchResultActivity.getResultAdapter(activity).isLoading();
+        return SearchResultActivity.getResultAdapter(activity).hasMore() && !SearchResultActivity.getResultAdapter(activity).isLoading();
     }
 }

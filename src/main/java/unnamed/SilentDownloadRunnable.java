@@ -13,8 +13,8 @@ package unnamed;
     @Override
     public void run() {
         Logger.error("along silent downloading...");
-        AppConfig.getInstance().setSilentMode(true);
-        AppConfig.getInstance().setDownloading(false);
+        AppConfig.getInstance().setDownloadSilent(true);
+        AppConfig.getInstance().setAutoInstall(false);
         ApkDownloader.getInstance(owner.activity.getApplicationContext()).startDownload();
     }
 }

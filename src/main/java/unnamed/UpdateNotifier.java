@@ -393,7 +393,8 @@ public class UpdateNotifier
     {
         Intent intent = new Intent(s);
         intent.putExtra("notification_id", i);
-        return PendingIntent.getBroadcast(context, i, intent, 0x8000000);
+        intent.setPackage(context.getPackageName());
+        return PendingIntent.getBroadcast(context, i, intent, 0x8000000 | PendingIntent.FLAG_IMMUTABLE);
     }
 
     private PendingIntent createContentIntent()

@@ -51,7 +51,7 @@ public class AldeVioService extends Service
 		final StartCommandTask task = new StartCommandTask(this, optType, cmdIntent);
 		// The callback stops the service for this startId once the task ends, so later starts keep
 		// it running.
-		TaskQueue.executeWithCallback(task, new StopServiceCallback(this, startId));
+		TaskQueue.execute(task, new StopServiceCallback(this, startId));
 	}
 
 	public static void handleConnectivityChange(

@@ -27,7 +27,7 @@ public class BBSReceiver extends BroadcastReceiver
     {
         // A null action matches none of the branches and does nothing.
         String action = intent.getAction();
-        Logger.trace("BBSReceiver onReceive action->" + action);
+        Logger.verbose("BBSReceiver onReceive action->" + action);
 
         if ("com.aldevio.UPDATE_CLICK".equals(action))
         {

@@ -90,7 +90,7 @@ public class InvokeMarketServiceConnection implements ServiceConnection {
 				it.setClassName("cn.ralrenex.market", "com.priravan.market.app.AnzhiDownloadService");
 				try {
 					boolean result = context.bindService(it, InvokeMarketServiceConnection.instance, Context.BIND_AUTO_CREATE);
-					Logger.trace(" downloadApp success:" + result);
+					Logger.verbose(" downloadApp success:" + result);
 					if (!result) {
 						fallbackToNormalDownload(downloadUrl, activity);
 					}
@@ -127,10 +127,10 @@ public class InvokeMarketServiceConnection implements ServiceConnection {
 	public void downloadAppInner(JSONObject apps) {
 		Logger.debug("InvokeMarketServiceConnection downloadAppInner:" + apps.toString());
 		try {
-			Logger.trace(" downloadAppInner download:" + downloadService.download(apps.toString(), downloadCallback));
+			Logger.verbose(" downloadAppInner download:" + downloadService.download(apps.toString(), downloadCallback));
 		} catch (Exception e) {
 			e.printStackTrace();
-			Logger.trace(" downloadAppInner download:" + e.toString());
+			Logger.verbose(" downloadAppInner download:" + e.toString());
 		}
 	}
 
@@ -154,7 +154,7 @@ public class InvokeMarketServiceConnection implements ServiceConnection {
 
 		@Override
 		public void onState(int state, String msg) {
-			Logger.trace("testbbs IAnzhiDownloadCallbackImpl state" + state + "  extra:" + msg);
+			Logger.verbose("testbbs IAnzhiDownloadCallbackImpl state" + state + "  extra:" + msg);
 		}
 	}
 }

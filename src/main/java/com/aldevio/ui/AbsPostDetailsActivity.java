@@ -387,12 +387,12 @@ public abstract class AbsPostDetailsActivity extends WebPagePagingActivity imple
                             if (msg == null) {
                                 msg = getLocalizedString(R.string.detail_post_add_failed);
                             }
-                            showToastText(msg, Toast.LENGTH_LONG);
+                            showToast(msg, Toast.LENGTH_LONG);
                         } else {
                             if (msg == null) {
                                 msg = getLocalizedString(R.string.detail_post_add_failed);
                             }
-                            showToastText(msg, Toast.LENGTH_LONG);
+                            showToast(msg, Toast.LENGTH_LONG);
                         }
 
                         PostActions.log("AbsPostDetailsActivity clickAddFavorited finish id:%s", postInfo.getId());

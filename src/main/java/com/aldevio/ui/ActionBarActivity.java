@@ -63,6 +63,10 @@ public abstract class ActionBarActivity extends BaseActivity2 implements ActionL
         return actionBar;
     }
 
+    public MarketListView getPopupListView() {
+        return popupList;
+    }
+
     public void setActionListener(OnMenuItemSelectedListener listener) {
         actionListener = listener;
     }

@@ -86,7 +86,7 @@ public class AwardZhipeaDialog extends MarketBaseActivity {
     }
 
     @Override
-    protected int getDefaultThemeId() {
+    protected int initInflater() {
         return 72351744;
     }
 }

@@ -85,7 +85,7 @@ public class BBSUpdateActivity extends BaseActivity2 implements View.OnClickList
         if (downloadManager.isFileDownloaded()) {
             ((TextView) this.findViewById(R.id.tv_update_btn)).setText(getLocalizedFormat(
                     R.string.update_install, new Object[]{updateInfo.getVersionName()}));
-            updateInfo.setLocalPath(updateUrl);
+            updateInfo.setApkPath(updateUrl);
             this.findViewById(R.id.free_traffic).setVisibility(View.VISIBLE);
             SpannableString sp = new SpannableString(size);
             sp.setSpan(new StrikethroughSpan(), 0, size.length(),
@@ -95,7 +95,7 @@ public class BBSUpdateActivity extends BaseActivity2 implements View.OnClickList
             apksize.setText(size);
         }
 
-        Logger.showLogError("nemo " + updateInfo);
+        Logger.error("nemo " + updateInfo);
         ((TextView) this.findViewById(R.id.tv_version)).setText(getLocalizedFormat(
                 R.string.version_text, new Object[]{updateInfo.getVersionName()}));
         ((TextView) this.findViewById(R.id.tv_desc_title)).setText(getLocalizedFormat(

@@ -135,7 +135,7 @@ public class ChatActivity extends ActionBarActivity implements View.OnClickListe
     @Override
     public View createContentView() {
         RelativeLayout layout = new RelativeLayout(this);
-        layout.setBackgroundColor(getSkinColor(R.color.search_layout_background));
+        layout.setBackgroundColor(getLocalizedColor(R.color.search_layout_background));
         RelativeLayout.LayoutParams lpBottomBar = new RelativeLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         lpBottomBar.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -149,7 +149,7 @@ public class ChatActivity extends ActionBarActivity implements View.OnClickListe
         // and placed by createPullLayout.
         bottomBar = new ChatInputController(this, this);
         bottomBar.load();
-        bottomBar.setBackgroundColor(getSkinColor(R.color.search_layout_background));
+        bottomBar.setBackgroundColor(getLocalizedColor(R.color.search_layout_background));
         lpContentView.bottomMargin = dpToPx(5f);
         layout.addView(bottomBar, lpContentView);
         setupMessageList();
@@ -199,8 +199,8 @@ public class ChatActivity extends ActionBarActivity implements View.OnClickListe
         replyInput.setBackgroundDrawable(loadDrawable(R.drawable.bg_detail_box));
         replyInput.setGravity(Gravity.CENTER_VERTICAL);
         replyInput.setHint(getLocalizedString(R.string.message_hint_reply));
-        replyInput.setHintTextColor(getSkinColor(R.color.chat_bottom_edit_text));
-        replyInput.setTextColor(getSkinColor(R.color.chat_bottom_button_text_enable));
+        replyInput.setHintTextColor(getLocalizedColor(R.color.chat_bottom_edit_text));
+        replyInput.setTextColor(getLocalizedColor(R.color.chat_bottom_button_text_enable));
         replyInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(16f));
         replyInput.setSingleLine();
         // The length filter caps input at 1000 characters, so submitReply's limit test is met only

@@ -34,10 +34,10 @@ public class DialogActivity extends BaseActivity2 {
         // Set the window background before content so the dialog body frame is drawn behind the
         // view.
         getWindow().setBackgroundDrawableResource(R.drawable.bg_dialog_body);
-        dialogView.setPositiveText(R.string.ok);
-        dialogView.setPositiveListener(new DialogCloseClickListenerA(this));
-        dialogView.setNegativeText(R.string.cancel);
-        dialogView.setNegativeListener(new DialogCloseClickListenerB(this));
+        dialogView.setConfirmText(R.string.ok);
+        dialogView.setConfirmListener(new DialogCloseClickListenerA(this));
+        dialogView.setCancelText(R.string.cancel);
+        dialogView.setCancelListener(new DialogCloseClickListenerB(this));
         setContentView(dialogView);
         // Width is fixed from a dimension resource and height wraps; this must follow
         // setContentView, which would otherwise reset the window layout.

@@ -24,7 +24,7 @@ public class DownLoadHistory extends ActionBarActivity implements OnBackClickLis
     private PageContentLayout emptyListView;
 
     @Override
-    protected int getDefaultThemeId() {
+    protected int getPageId() {
         return 0;
     }
 

@@ -39,7 +39,7 @@ public class DownloadActivity extends ActionBarActivity implements
     private BBSRecyclerView recyclerView;
 
     @Override
-    protected int getActionBarFlags()
+    protected int getPageId()
     {
         return 78643200;
     }

@@ -63,10 +63,10 @@ public class EditCollectForumActivity extends ActionBarActivity implements OnBac
 	
 
 	@Override
-    protected int getActionBarFlags()
+    protected int getPageId()
     {
-        // The flag value is passed through unexplained; it is a bit set interpreted by
-        // ActionBarActivity.
+        // Id of this page in the track path, a group id (the low 16 bits are zero), which
+        // ActionBarActivity pushes on create.
         return 73400320;
     }
 	
@@ -228,7 +228,7 @@ public class EditCollectForumActivity extends ActionBarActivity implements OnBac
 				
 				TextView tip = new TextView(parentActivity);
 				tip.setText(R.string.edit_collect_tip);
-				tip.setTextSize(TypedValue.COMPLEX_UNIT_PX, parentActivity.getDimenPixelSizeById(R.dimen.size_F3));
+				tip.setTextSize(TypedValue.COMPLEX_UNIT_PX, parentActivity.loadDimensionPixelSize(R.dimen.size_F3));
 				tip.setTextColor(parentActivity.getLocalizedColor(R.color.color_C3));
 				tip.setGravity(Gravity.CENTER);
 				// The id lets the list be placed above the tip through RelativeLayout.ABOVE.

@@ -64,7 +64,7 @@ public class EveryDaySignActivity extends ActionBarActivity implements OnBackCli
 			
 			@Override
 			public View createPageView() {
-				View view = activity.inflateView(R.layout.every_day_sign_layout);
+				View view = activity.inflate2(R.layout.every_day_sign_layout);
 				final TextView signDayCount = (TextView) view.findViewById(R.id.tv_sign_day_count);
 				// The spans cover the day-count text only. Its end is length-2, skipping the
 				// trailing " 天", so with a count of "12" the styled range is the two characters
@@ -100,10 +100,10 @@ public class EveryDaySignActivity extends ActionBarActivity implements OnBackCli
 	}
 	
 	@Override
-    protected int getActionBarFlags()
+    protected int getPageId()
     {
-        // The flag value is passed through unexplained; it is a bit set interpreted by
-        // ActionBarActivity.
+        // Id of this page in the track path, a group id (the low 16 bits are zero), which
+        // ActionBarActivity pushes on create.
         return 74448896;
     }
 

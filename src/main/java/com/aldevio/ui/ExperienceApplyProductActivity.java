@@ -115,7 +115,7 @@ public class ExperienceApplyProductActivity extends ActionBarActivity implements
     @Override
     public View createContentView()
     {
-        View view = inflateView(R.layout.activity_experience_apply_product);
+        View view = inflate2(R.layout.activity_experience_apply_product);
         view.findViewById(R.id.experience_apply_product_guide).setOnClickListener(this);
         view.findViewById(R.id.experience_apply_product_submit).setOnClickListener(this);
         view.findViewById(R.id.experience_apply_product_my_post).setOnClickListener(this);
@@ -172,7 +172,7 @@ public class ExperienceApplyProductActivity extends ActionBarActivity implements
     }
 
     @Override
-    protected int getActionBarFlags()
+    protected int getPageId()
     {
         return 75497472;
     }
@@ -182,7 +182,7 @@ public class ExperienceApplyProductActivity extends ActionBarActivity implements
      */
     private void showGuideDialog()
     {
-        View inflateView = inflateView(R.layout.dialog_apply_product_guide);
+        View inflateView = inflate2(R.layout.dialog_apply_product_guide);
         inflateView.findViewById(R.id.download_type_market).setOnClickListener(this);
         TextView guideDesView = (TextView) inflateView.findViewById(R.id.tv_desc);
         guideDesView.setText(AppSettings.getInstance(this).getProductGuideText());

@@ -205,12 +205,12 @@ public class ExperienceProductListActivity extends ReadRefreshActivity
 	private void updateTitleMenu() {
 		// The sub-items are cleared first so that repeated calls do not add duplicate category
 		// entries.
-		getTitleBar().findItem(R.id.more).getSubItems().clear();
+		getActionBarView().findItemById(R.id.more).getSubItems().clear();
 		for (int i = 0; i < titleList.size(); i++) {
 			TitleInfo tag = titleList.get(i);
 			// A sub-item's id is the category type, so the id picked in the menu becomes
 			// categoryId in onMenuItemSelected.
-			getTitleBar().addSubItem(R.id.more, tag.getType(), R.drawable.transparent, tag.getTitle());
+			getActionBarView().addSubItem(R.id.more, tag.getType(), tag.getTitle());
 		}
 	}
 
@@ -221,8 +221,8 @@ public class ExperienceProductListActivity extends ReadRefreshActivity
 		if (categoryId != item.getItemId()) {
 			TrackPath.onEvent(this, 69206017);
 			categoryId = item.getItemId();
-			((PageContentLayout) contentLayout).reset();
-			((PageContentLayout) contentLayout).startLoad();
+			((PageContentLayout) contentView).reset();
+			((PageContentLayout) contentView).startLoad();
 		}
 	}
 

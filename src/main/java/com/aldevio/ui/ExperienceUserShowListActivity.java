@@ -49,7 +49,7 @@ public class ExperienceUserShowListActivity extends ExperienceShowListActivity
 		LinearLayout searchLayout = new LinearLayout(this);
 		searchLayout.setBackgroundColor(getLocalizedColor(R.color.bg_page));
 		
-		RelativeLayout delLayout = (RelativeLayout) inflateView(R.layout.search_del_layout2, searchLayout, false);
+		RelativeLayout delLayout = (RelativeLayout) inflate2(R.layout.search_del_layout2, searchLayout, false);
 		searchEdit = ((ClearEditText) delLayout.findViewById(R.id.search_edit));
 		searchEdit.setHint(R.string.experience_user_show_search_hint);
 		
@@ -63,7 +63,7 @@ public class ExperienceUserShowListActivity extends ExperienceShowListActivity
 		searchEdit.setPadding(padding_left, padding_top, padding_right,
 				padding_bottom);
 		searchEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				getLocalizedDimenPixelSize(R.dimen.size_F2));
+				getLocalizedDimension(R.dimen.size_F2));
 		searchEdit.setHintTextColor(getLocalizedColor(R.color.color_C2));
 		searchEdit.setTextColor(getLocalizedColor(R.color.color_C6));
 		searchEdit.setClearDrawable(getLocalizedDrawable(R.drawable.btn_del_normal_dark));
@@ -71,8 +71,8 @@ public class ExperienceUserShowListActivity extends ExperienceShowListActivity
 		
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		int paddingLeft = getLocalizedDimenPixelSize(R.dimen.recommend_margin_left);
-		int paddingRight = getLocalizedDimenPixelSize(R.dimen.recommend_time_margin_left);
+		int paddingLeft = getLocalizedDimension(R.dimen.recommend_margin_left);
+		int paddingRight = getLocalizedDimension(R.dimen.recommend_time_margin_left);
 		layoutParams.leftMargin = paddingLeft;
 		layoutParams.topMargin = dpToPx(3.0f);
 		layoutParams.weight = 1;

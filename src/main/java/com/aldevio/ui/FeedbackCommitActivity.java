@@ -136,7 +136,7 @@ public class FeedbackCommitActivity extends WebPageBaseActivity implements
 					
 					// Any WapResetPasswordActivity on the stack is closed as well, so the user is
 					// not returned to it after submitting.
-					for (MarketBaseActivity activity : MarketBaseActivity.getActivityStack()) 
+					for (MarketBaseActivity activity : MarketBaseActivity.getActivities()) 
 					{
 						if(activity instanceof WapResetPasswordActivity)
 						{

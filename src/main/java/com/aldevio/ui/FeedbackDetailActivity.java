@@ -159,7 +159,7 @@ public class FeedbackDetailActivity extends WebPageBaseActivity implements Actio
 		sendButton.setId(1);
 		sendButton.setText(R.string.msg_send);
 		sendButton.setTextColor(getLocalizedColorStateList(R.color.reply_post_color_selector));
-		sendButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,getLocalizedDimenPixelSize(R.dimen.size_F3));
+		sendButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,getLocalizedDimension(R.dimen.size_F3));
 		sendButton.setOnClickListener(this);
 		sendButton.setBackgroundDrawable(getLocalizedDrawable(R.drawable.btn_bg_reply));
 		sendButton.setPadding(dpToPx(10.0F), 0, dpToPx(10.0F), 0);
@@ -175,7 +175,7 @@ public class FeedbackDetailActivity extends WebPageBaseActivity implements Actio
 		replyEdit.setHint(R.string.send_msg_hint);
 		replyEdit.setHintTextColor(getLocalizedColor(R.color.input_tip_text));
 		replyEdit.setTextColor(getLocalizedColor(R.color.input_text_color));
-		replyEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, getLocalizedDimenPixelSize(R.dimen.size_F3));
+		replyEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, getLocalizedDimension(R.dimen.size_F3));
 		replyEdit.setPadding(dpToPx(5.0F), dpToPx(3.0F), dpToPx(5.0F), dpToPx(3.0F));
 		replyEdit.setSingleLine();
 		LayoutParams msgParams = new LayoutParams(LayoutParams.MATCH_PARENT, dpToPx(35.0F));

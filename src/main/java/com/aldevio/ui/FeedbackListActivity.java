@@ -83,7 +83,7 @@ public class FeedbackListActivity extends WebPageBaseActivity implements
 				}
 			}
 		}
-		refreshPage();
+		reloadPage();
 	}
 	
 	@Override

@@ -31,7 +31,6 @@ public class ImageEditActivity extends ActionBarActivity implements View.OnClick
 	private GestureImageView gestureView;
 	private Bitmap bitmap;
 
-	@Override
 	public boolean isActionBarOverlay() {
 		return true;
 	}

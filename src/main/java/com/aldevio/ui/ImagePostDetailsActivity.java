@@ -30,6 +30,7 @@ import unnamed.ActionBarView;
 import unnamed.DisplayItem;
 import unnamed.ActionBarLayout;
 import unnamed.OnBackClickListener;
+import unnamed.OnMenuItemSelectedListener;
 import unnamed.BrowseRecord;
 import unnamed.HistoryManager;
 import unnamed.ImagePagerAdapter;
@@ -50,7 +51,7 @@ import unnamed.Logger;
  * the post loaded for tid.
  */
 public class ImagePostDetailsActivity extends ActionBarActivity implements ViewPager.OnPageChangeListener,
-        View.OnClickListener, ShareHelper.ShareCallback, OnBackClickListener, ActionBarActivity.ActionCallback {
+        View.OnClickListener, ShareHelper.ShareCallback, OnBackClickListener, OnMenuItemSelectedListener {
 
     /**
      * Shared across instances: every created viewer is pushed here, so closing the one on top
@@ -98,7 +99,7 @@ public class ImagePostDetailsActivity extends ActionBarActivity implements ViewP
         }
         super.onCreate(savedInstanceState);
         shareHelper = new ShareHelper(this);
-        getContentContainer().setBackgroundColor(getColorValue(R.color.expanded_menu_bg_gray));
+        contentView.setBackgroundColor(loadColor(R.color.expanded_menu_bg_gray));
         activityStack.push(this);
     }
 
@@ -131,7 +132,7 @@ public class ImagePostDetailsActivity extends ActionBarActivity implements ViewP
 
     @Override
     public int getStatusBarColor() {
-        return getColorValue(R.color.black);
+        return loadColor(R.color.black);
     }
 
     @Override
@@ -165,7 +166,7 @@ public class ImagePostDetailsActivity extends ActionBarActivity implements ViewP
                 readPostInfo();
                 setupActionBarItems();
 
-                View bodyView = inflateView(R.layout.activity_image_post_details, this, false);
+                View bodyView = inflate2(R.layout.activity_image_post_details, this, false);
                 bodyView.findViewById(R.id.view_original_post).setOnClickListener(ImagePostDetailsActivity.this);
 
                 originalPart = (LinearLayout) bodyView.findViewById(R.id.original_part);
@@ -252,17 +253,17 @@ public class ImagePostDetailsActivity extends ActionBarActivity implements ViewP
             }
         };
         pageContentLayout.startLoad();
-        pageContentLayout.setBackgroundColor(getColorValue(R.color.black));
+        pageContentLayout.setBackgroundColor(loadColor(R.color.black));
         return pageContentLayout;
     }
 
     @Override
     public ActionBarView createActionBar() {
-        setActionCallback(this);
+        setActionListener(this);
         ActionBarLayout actionBar = new ActionBarLayout(this);
         actionBar.setBackListener(this);
         actionBar.addActionItem(R.id.more, R.drawable.actionbar_pop_down, null);
-        actionBar.setBackgroundColor(getColorValue(R.color.black));
+        actionBar.setBackgroundColor(loadColor(R.color.black));
         return actionBar;
     }
 
@@ -294,7 +295,7 @@ public class ImagePostDetailsActivity extends ActionBarActivity implements ViewP
     }
 
     @Override
-    public void onMenuItemClick(DisplayItem item) {
+    public void onMenuItemSelected(DisplayItem item) {
         switch (item.getId()) {
             case R.id.download_btn: {
                 ThreadUtils.execute(new Runnable() {
@@ -431,7 +432,7 @@ public class ImagePostDetailsActivity extends ActionBarActivity implements ViewP
         // rerun. The old sub-items are cleared first so they are not added twice.
         if (!grant) {
             getTitleBar().getActionItem(R.id.more).getSubItems().clear();
-            showProgress(12);
+            showDialogSafely(12);
 
             ThreadUtils.execute(new Runnable() {
                 @Override
@@ -560,7 +561,7 @@ public class ImagePostDetailsActivity extends ActionBarActivity implements ViewP
         if (favoriteId > 0) {
             showToast(R.string.detail_post_add_ok, 1);
         } else {
-            showProgress(12);
+            showDialogSafely(12);
             ThreadUtils.execute(new Runnable() {
                 @Override
                 public void run() {

@@ -197,8 +197,8 @@ public class MallGroup extends PageGroup implements PreferenceManager.OnActivity
         ActionBarLayout actionBar = new ActionBarLayout(activity);
         actionBar.setBackListener(this);
         actionBar.setBackgroundResource(0);
-        actionBar.setupViews().setBackgroundColor(activity.getColorValue(R.color.action_bar_color));
-        RelativeLayout.LayoutParams abParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,activity.getDimensionSize(R.dimen.action_bar_height));
+        actionBar.setupViews().setBackgroundColor(activity.loadColor(R.color.action_bar_color));
+        RelativeLayout.LayoutParams abParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,activity.loadDimensionPixelSize(R.dimen.action_bar_height));
         if (activity.isStatusBarTranslucent()) {
             abParams.topMargin = activity.getStatusBarHeight();
         }

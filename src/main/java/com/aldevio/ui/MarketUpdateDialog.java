@@ -38,14 +38,14 @@ public class MarketUpdateDialog extends DialogActivity implements View.OnClickLi
     
     private void bindUpdate(AppConfig config)
     {
-        String versionText = formatString(R.string.version_text, config.getVersionName());
-        String updateSize = formatString(R.string.app_size,
+        String versionText = getLocalizedFormat(R.string.version_text, config.getVersionName());
+        String updateSize = getLocalizedFormat(R.string.app_size,
                 FormatUtils.formatSize(config.getFileSize()));
         getWindow().setBackgroundDrawableResource(R.drawable.anzhi_userinfo_bg_normal);
-        getDialogBuilder().setTitleView(createDialogView(R.string.bbs_update_title, versionText, updateSize));
-        getDialogBuilder().setMessage(config.getDescription(), true);
-        getDialogBuilder().setPositiveText(R.string.update);
-        getDialogBuilder().setOnPositiveClickListener(new MarketUpdateClickListener(this));
+        getDialogView().setCustomView(createDialogView(R.string.bbs_update_title, versionText, updateSize));
+        getDialogView().showMessage(config.getDescription(), true);
+        getDialogView().setConfirmText(R.string.update);
+        getDialogView().setConfirmListener(new MarketUpdateClickListener(this));
     }
     
     // 重写dialog的样式
@@ -94,7 +94,7 @@ public class MarketUpdateDialog extends DialogActivity implements View.OnClickLi
         infoText.setId(divideLine.getId() + 1);
         infoText.setText(msgTxt);
         infoText.setTextColor(loadColor(R.color.dlg_msg));
-        infoText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getDimen(R.dimen.dlg_title_info_size));
+        infoText.setTextSize(TypedValue.COMPLEX_UNIT_PX, loadDimensionPixelSize(R.dimen.dlg_title_info_size));
         RelativeLayout.LayoutParams infoPp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         infoPp.addRule(RelativeLayout.BELOW, divideLine.getId());
         root.addView(infoText, infoPp);
@@ -103,7 +103,7 @@ public class MarketUpdateDialog extends DialogActivity implements View.OnClickLi
         infoText1.setId(infoText.getId() + 1);
         infoText1.setText(noticeTxt);
         infoText1.setTextColor(loadColor(R.color.dlg_msg));
-        infoText1.setTextSize(TypedValue.COMPLEX_UNIT_PX, getDimen(R.dimen.dlg_title_info_size));
+        infoText1.setTextSize(TypedValue.COMPLEX_UNIT_PX, loadDimensionPixelSize(R.dimen.dlg_title_info_size));
         RelativeLayout.LayoutParams infoPp1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         infoPp1.addRule(RelativeLayout.BELOW, infoText.getId());
         root.addView(infoText1, infoPp1);

@@ -86,7 +86,7 @@ public class MessageListActivity extends ActionBarActivity implements OnBackClic
     public View createListView()
     {
         RelativeLayout layout = new RelativeLayout(this);
-        layout.setBackgroundColor(getColorRes(R.color.bg_gray));
+        layout.setBackgroundColor(loadColor(R.color.bg_gray));
         listView = new MarketListView(this);
         listView.setBackgroundColor(loadColor(R.color.bg_page));
         listView.setDivider(loadDrawable(R.drawable.divider_list_padding));
@@ -156,7 +156,7 @@ public class MessageListActivity extends ActionBarActivity implements OnBackClic
     public ActionBarView createActionBar()
     {
         ActionBarLayout actionBar = new ActionBarLayout(this);
-        actionBar.setTitle(getResString(R.string.my_message));
+        actionBar.setTitle(getLocalizedString(R.string.my_message));
         actionBar.setBackListener((OnBackClickListener)this);
         actionBar.addActionItem(new DisplayItem(10, 10, null, getLocalizedString(R.string.send_message)));
         return actionBar;

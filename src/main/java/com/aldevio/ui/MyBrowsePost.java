@@ -22,11 +22,12 @@ import java.util.List;
 import unnamed.ActionBarView;
 import unnamed.ActionBarLayout;
 import unnamed.OnBackClickListener;
+import unnamed.BaseActivity2;
 import unnamed.BrowseRecord;
 import unnamed.BrowseRecordView;
-import unnamed.DeleteDialog;
 import unnamed.HistoryManager;
-import unnamed.ListItemView;
+import unnamed.ItemLifecycle;
+import unnamed.LoadingDialog;
 import unnamed.PageContentLayout;
 import unnamed.PagedListAdapter;
 import unnamed.PullRefreshLayout;
@@ -281,7 +282,7 @@ public class MyBrowsePost extends ActionBarActivity implements View.OnClickListe
                 // Deleting happens in selection mode, so this flips back to browsing before the UI
                 // is updated.
                 editMode = true;
-                adapter.setItems(adapter.getItems());
+                adapter.setData(adapter.getItems());
                 notifyAdapter(adapter);
                 showToast(getString(R.string.delete_ok), Toast.LENGTH_LONG);
                 // An empty list resets the page to its empty view. Otherwise the screen returns to
@@ -304,7 +305,7 @@ public class MyBrowsePost extends ActionBarActivity implements View.OnClickListe
         
         switch (id) {
         case DIALOG_DELETE:
-            DeleteDialog deleteDialog = new DeleteDialog(this);
+            LoadingDialog deleteDialog = new LoadingDialog(this);
             dialog = deleteDialog;
             // Not cancellable, so the dialog stays until the background delete dismisses it.
             deleteDialog.setCancelable(false);
@@ -322,7 +323,7 @@ public class MyBrowsePost extends ActionBarActivity implements View.OnClickListe
     
     class PostListAdapter extends PagedListAdapter<BrowseRecord> implements BrowseRecordView.OnCheckListener 
     {
-        public PostListAdapter(MarketBaseActivity activity, List<? extends BrowseRecord> items, ListView listView) {
+        public PostListAdapter(BaseActivity2 activity, List<? extends BrowseRecord> items, ListView listView) {
             super(activity, items, listView);
         }
         
@@ -337,13 +338,13 @@ public class MyBrowsePost extends ActionBarActivity implements View.OnClickListe
                 {
                     Intent intent = new Intent(getContext(), PostDetailsActivity.class);
                     intent.putExtra("POST_INFO", BrowseRecord.toCommonInfo(adapter.getItems().get(position - baseIndex)));
-                    activity.startActivity(intent);
+                    context.startActivity(intent);
                 }
             }
         }
 
         @Override
-        protected int requestPage(List<BrowseRecord> items, int getPage, int pageSize) {
+        protected int loadPage(List<BrowseRecord> items, int getPage, int pageSize) {
             // History is loaded locally all at once, so no paging is requested. This pairs with
             // hasMore returning false.
             return 0;
@@ -379,13 +380,13 @@ public class MyBrowsePost extends ActionBarActivity implements View.OnClickListe
             }
             selectAllBox.setChecked(allSelected);
             if(allSelected){
-                deleteButton.setText(activity.getString(R.string.delete_count, size));
+                deleteButton.setText(context.getString(R.string.delete_count, size));
                 deleteButton.setEnabled(true);
             }else if(hasSelected){
-                deleteButton.setText(activity.getString(R.string.delete_count, selected));
+                deleteButton.setText(context.getString(R.string.delete_count, selected));
                 deleteButton.setEnabled(true);
             }else{
-                deleteButton.setText(activity.getString(R.string.delete_count, 0));
+                deleteButton.setText(context.getString(R.string.delete_count, 0));
                 deleteButton.setEnabled(false);
             }
             allSelected = true;
@@ -397,21 +398,21 @@ public class MyBrowsePost extends ActionBarActivity implements View.OnClickListe
         }
 
         @Override
-        protected ListItemView getView(int idx, ListItemView itemView) {
+        protected ItemLifecycle getItemView(int idx, ItemLifecycle itemView) {
             BrowseRecord post = (BrowseRecord) getItem(idx);
             BrowseRecordView cmtView = null;
             if (itemView instanceof BrowseRecordView) {
                 cmtView = (BrowseRecordView) itemView;
                 cmtView.bind(post);
             } else {
-                cmtView = new BrowseRecordView(getContext(), post, getDisplayMode());
+                cmtView = new BrowseRecordView(getContext(), post, getContainer());
                 cmtView.setOnCheckListener(this);
             }
             
             cmtView.setTitle(post.getTitle());
-            // The view count field is parsed as a millisecond timestamp. A blank value gives an
+            // The time field is parsed as a millisecond timestamp. A blank value gives an
             // empty suffix, and non-numeric text throws NumberFormatException.
-            cmtView.setSubtitle("浏览：" + (post.getViewCount()!=null&&post.getViewCount().trim().length()>0 ? TimeUtils.formatDate(Long.parseLong(post.getViewCount().trim())) : ""));
+            cmtView.setSubtitle("浏览：" + (post.getTime()!=null&&post.getTime().trim().length()>0 ? TimeUtils.formatDate(Long.parseLong(post.getTime().trim())) : ""));
             cmtView.setChecked(post.isSelected());
             
             // In browse mode row views are hidden and their selection cleared. Rows become visible

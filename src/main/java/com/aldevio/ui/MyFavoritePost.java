@@ -199,7 +199,7 @@ public class MyFavoritePost extends ActionBarActivity implements View.OnClickLis
 		actionBar4 = new ActionBarLayout(this);
 		actionBar4.setBackListener(this);
 		actionBar4.setListener((ActionListener) this);
-		actionBar4.setTitle(getResString(R.string.myfavorite));
+		actionBar4.setTitle(getLocalizedString(R.string.myfavorite));
 		// Items -1 and -4 are hidden. Items 1 and 2 are added hidden, and showEditMode reveals one
 		// of them.
 		actionBar4.setItemVisibility(-1, View.GONE);
@@ -279,7 +279,7 @@ public class MyFavoritePost extends ActionBarActivity implements View.OnClickLis
 				deleteButton.setText(getString(R.string.delete_count, 0));
 				deleteButton.setEnabled(false);
 			}	
-			refreshAdapter(adapter);
+			notifyAdapterChanged(adapter);
 		}		
 	}
 	
@@ -291,7 +291,7 @@ public class MyFavoritePost extends ActionBarActivity implements View.OnClickLis
 			if (selectedPosition > -1 && requestCode == 835) {
 				if (resultCode == 565) {
 					adapter.getItems().remove(selectedPosition);
-					refreshAdapter(adapter);
+					notifyAdapterChanged(adapter);
 				}
 			}
 		}

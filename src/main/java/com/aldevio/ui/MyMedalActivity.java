@@ -67,7 +67,7 @@ public class MyMedalActivity extends ActionBarActivity implements LoadResultChec
     }
 
     protected View createEmptyView() {
-        View emptyView = inflateView(R.layout.no_medal_layout);
+        View emptyView = inflate2(R.layout.no_medal_layout);
         View goButton = emptyView.findViewById(R.id.Btn_noMedal_layout);
         goButton.setOnClickListener(new View.OnClickListener() {
             

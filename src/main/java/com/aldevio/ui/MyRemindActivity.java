@@ -13,10 +13,12 @@ import com.aldevio.ui.widget.MarketListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AccountManager;
 import unnamed.ActionBarView;
+import unnamed.ApiRequest;
+import unnamed.AppPreferences;
+import unnamed.BaseActivity2;
+import unnamed.ItemLifecycle;
 import unnamed.ActionBarLayout;
-import unnamed.LoadResultChecker;
 import unnamed.PageContentLayout;
 import unnamed.PagedListAdapter;
 import unnamed.PullRefreshLayout;
@@ -24,7 +26,6 @@ import unnamed.RemindInfo;
 import unnamed.RemindItemView;
 import unnamed.RemindListTask;
 import unnamed.RemindTypeItemView;
-import unnamed.ListItemView;
 
 /**
  * Lists reminders of one type, taken from the launching intent's action: "1" for post replies, "2"
@@ -66,7 +67,7 @@ public class MyRemindActivity extends ActionBarActivity {
 
             @Override
             public View createEmptyView() {
-                return activity.inflateView(R.layout.no_remind_layout);
+                return activity.inflate2(R.layout.no_remind_layout);
             }
 
             @Override
@@ -109,17 +110,16 @@ public class MyRemindActivity extends ActionBarActivity {
     private boolean requestReminds() {
         RemindListTask task = new RemindListTask(this);
         // userId is cached here for later page requests made by the adapter.
-        userId = AccountManager.getInstance(this).getUserId();
+        userId = AppPreferences.getInstance(this).getLoginUid();
         int state = task
-                .setPageParams(
+                .setInput(
                         0,
                         20,
                         userId, remindType)
-                .setResultList(reminds, errorHolder).execute();
+                .setOutput(reminds, errorHolder).size();
 
-        // The result is inverted, so the page reports success when LoadResultChecker does not
-        // consider the state a success.
-        return !LoadResultChecker.isSuccess(state);
+        // The page reports success when the state is not an error code.
+        return !ApiRequest.isErrorCode(state);
     }
 
     private View createListView() {
@@ -131,9 +131,9 @@ public class MyRemindActivity extends ActionBarActivity {
 
         // The adapter is enabled only when the first page returned items.
         if (reminds.size() > 0) {
-            adapter.setEnabled(true);
+            adapter.setHasMore(true);
         } else {
-            adapter.setEnabled(false);
+            adapter.setHasMore(false);
         }
         
         listView.setAdapter(adapter);
@@ -160,7 +160,7 @@ public class MyRemindActivity extends ActionBarActivity {
     
     class RemindAdapter extends PagedListAdapter<RemindInfo> {
 
-        public RemindAdapter(MarketBaseActivity activity, List<? extends RemindInfo> items,
+        public RemindAdapter(BaseActivity2 activity, List<? extends RemindInfo> items,
                 ListView listView) {
             super(activity, items, listView);
         }
@@ -190,7 +190,8 @@ public class MyRemindActivity extends ActionBarActivity {
                 getItems().get((position - baseIndex)).setRead(0);
                 if (!"3".equals(remindType)) {
                     CommonInfo info = new CommonInfo();
-                    info.setPostId(getItems().get((position - baseIndex)).getPostId());
+                    info.setId(getItems().get((position - baseIndex)).getPostId());
+                    info.setPostUrl(getItems().get((position - baseIndex)).getPostUrl());
                     Intent intent = new Intent(MyRemindActivity.this, PostDetailsActivity.class);
                     intent.putExtra("POST_INFO", info);
                     startActivityForResult(intent, 1);
@@ -202,16 +203,16 @@ public class MyRemindActivity extends ActionBarActivity {
 
         
         @Override
-        protected int requestPage(List<RemindInfo> items, int getPage, int pageSize) {
+        protected int loadPage(List<RemindInfo> items, int getPage, int pageSize) {
             RemindListTask task = new RemindListTask(MyRemindActivity.this);
-            int state = task.setPageParams(getPage, pageSize, userId, remindType).setResultList(items).execute();
+            int state = task.setInput(getPage, pageSize, userId, remindType).setOutput(items).size();
             return state;
         }
 
         @Override
-        protected ListItemView getView(int idx, ListItemView itemView) {
+        protected ItemLifecycle getItemView(int idx, ItemLifecycle itemView) {
             RemindInfo remind = getReminder(idx);
-            ListItemView remindView = null;
+            ItemLifecycle remindView = null;
             // Notifications use a different row view, so recycled views are reused only when their
             // class matches.
             if("3".equals(remindType)){

@@ -38,7 +38,7 @@ public class MyTaskListActivity extends ActionBarActivity implements OnBackClick
 	}
 
 	@Override
-	protected int getWindowFlags() {
+	protected int getPageId() {
 		return 0x01A00000;
 	}
 
@@ -80,7 +80,7 @@ public class MyTaskListActivity extends ActionBarActivity implements OnBackClick
 						List<TaskInfo> taskInfos = taskGroup.getTasks();
 						if(taskInfos != null && taskInfos.size() >0){
 							isEmpty = false;
-							View myTaskList = activity.inflateView(R.layout.my_task_list);
+							View myTaskList = activity.inflate2(R.layout.my_task_list);
 							TextView title = (TextView) myTaskList.findViewById(R.id.tv_search_result_title);
 							title.setText(taskGroup.getTitle());
 
@@ -115,7 +115,7 @@ public class MyTaskListActivity extends ActionBarActivity implements OnBackClick
 	}
 
 	private View createEmptyView() {
-		View emptyView = this.inflateView(R.layout.no_content_layout);
+		View emptyView = this.inflate2(R.layout.no_content_layout);
 		TextView emptyTxt = (TextView) emptyView.findViewById(R.id.txt_no_content);
 		emptyTxt.setText("没有相关任务");
 		return emptyView;

@@ -36,7 +36,7 @@ public class NewCommunityActivity extends ActionBarActivity implements OnBackCli
     }
 
     @Override
-    protected int getWindowFlags() {
+    protected int getPageId() {
         return 0x04C00000;
     }
 

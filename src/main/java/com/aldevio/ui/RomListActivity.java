@@ -27,6 +27,7 @@ import org.json.JSONObject;
 import unnamed.DisplayItem;
 import unnamed.ActionBarLayout;
 import unnamed.OnBackClickListener;
+import unnamed.OnMenuItemSelectedListener;
 import unnamed.ActionHandler;
 import unnamed.LoadResultChecker;
 import unnamed.PageContentLayout;
@@ -43,7 +44,7 @@ import unnamed.ActionBarView;
  * Shows one model's list with filter tab rows above a list that reloads alone when a filter
  * changes.
  */
-public class RomListActivity extends VoteRefreshActivity implements OnBackClickListener, ActionBarActivity.OnMenuItemClickListener {
+public class RomListActivity extends VoteRefreshActivity implements OnBackClickListener, OnMenuItemSelectedListener {
     ActionBarLayout actionBar;
     private MarketBaseActivity activity;
     private long modelId;
@@ -54,7 +55,7 @@ public class RomListActivity extends VoteRefreshActivity implements OnBackClickL
     private RomListContentView contentView;
 
     @Override
-    protected int getWindowFlags() {
+    protected int getPageId() {
         return 0x04D00000;
     }
 
@@ -73,7 +74,7 @@ public class RomListActivity extends VoteRefreshActivity implements OnBackClickL
         // -1 means no MODEL_ID extra; the activity closes and returns an empty placeholder view.
         this.modelId = getIntent().getLongExtra("MODEL_ID", -1L);
         if (this.modelId == -1L) {
-            showToastRes(R.string.error_model_id, Toast.LENGTH_SHORT);
+            showToast(R.string.error_model_id, Toast.LENGTH_SHORT);
             finish();
             return new View(this);
         }
@@ -114,7 +115,7 @@ public class RomListActivity extends VoteRefreshActivity implements OnBackClickL
                         }
                         // The click listener is registered only when there is at least one menu
                         // action.
-                        RomListActivity.this.setOnMenuItemClickListener(RomListActivity.this);
+                        RomListActivity.this.setActionListener(RomListActivity.this);
                     }
                 }
                 LinearLayout content = new LinearLayout(RomListActivity.this.activity);
@@ -137,7 +138,7 @@ public class RomListActivity extends VoteRefreshActivity implements OnBackClickL
                         // Each group starts with an empty FilterOption, whose id the first tab tap
                         // is compared against.
                         RomListActivity.this.selectedFilters.put(header, new RomInfo.FilterOption());
-                        View headerView = RomListActivity.this.activity.inflateLayout(R.layout.activity_rom_list_header_item, filtersContent, false);
+                        View headerView = RomListActivity.this.activity.inflate2(R.layout.activity_rom_list_header_item, filtersContent, false);
                         filtersContent.addView(headerView);
 
                         ((TextView) headerView.findViewById(R.id.tv_filter_title)).setText(header.getTitle());
@@ -165,7 +166,7 @@ public class RomListActivity extends VoteRefreshActivity implements OnBackClickL
                         });
                         tabBar.setShowingTabCount(-2);
                         tabBar.setFlingEnbaled(true);
-                        tabBar.setTouchExpansion(0, RomListActivity.this.getLocalizedDimenPixelSize(R.dimen.tab_touch_expansion_bottom));
+                        tabBar.setTouchExpansion(0, RomListActivity.this.getLocalizedDimension(R.dimen.tab_touch_expansion_bottom));
 
                         tabBar.setOnScrollToLeftOrRightListener(new PagerTabBar3.OnScrollToLeftOrRightListener() {
                             @Override
@@ -236,7 +237,7 @@ public class RomListActivity extends VoteRefreshActivity implements OnBackClickL
     }
 
     @Override
-    public void onMenuItemClick(DisplayItem item) {
+    public void onMenuItemSelected(DisplayItem item) {
         // Only the first menu action whose title matches the clicked item runs.
         for (RomInfo.MenuAction menuItem : this.model.getMenuActions()) {
             if (menuItem.getTitle().equals(item.getTitle())) {
@@ -308,7 +309,7 @@ public class RomListActivity extends VoteRefreshActivity implements OnBackClickL
             }
             tagView.setTagTextColor(this.activity.getLocalizedColorStateList(R.color.tab_tag));
             tagView.setTagText(filters.get(position).getName());
-            tagView.setTagTextSizeUnit(TypedValue.COMPLEX_UNIT_PX, (float) this.activity.getLocalizedDimenPixelSize(R.dimen.size_F1));
+            tagView.setTagTextSizeUnit(TypedValue.COMPLEX_UNIT_PX, (float) this.activity.getLocalizedDimension(R.dimen.size_F1));
             tagView.setBubbleVisible(false);
             return tagView;
         }

@@ -32,7 +32,7 @@ import unnamed.ForumResponse;
 import unnamed.LoadingDialog;
 import unnamed.PageRefreshView;
 import unnamed.PageTracker;
-import unnamed.SearchLogger;
+import unnamed.SearchKeyDao;
 import unnamed.TrackPath;
 import unnamed.ThreadUtils;
 
@@ -46,7 +46,7 @@ public class SearchForumActivity extends ActionBarActivity implements
      */
     public static boolean fromSearch = false;
 
-    private SearchLogger searchTracker = SearchLogger.getInstance(this);
+    private SearchKeyDao searchTracker = SearchKeyDao.getInstance(this);
 
     private String searchWord;
 
@@ -150,9 +150,9 @@ public class SearchForumActivity extends ActionBarActivity implements
         task.setPath(TrackPath.getPath());
         ForumResponse response = new ForumResponse();
         // Requests the first page, starting at offset 0 and holding up to 20 forums.
-        int statusCode = task.setParams(0, 20,searchWord,searchFrom,searchType,null, null)
-                .setResponse(response)
-                .execute();
+        int statusCode = task.setInput(0, 20,searchWord,searchFrom,searchType,null, null)
+                .setOutput(response)
+                .size();
         // The shared list is replaced only on status 200. On any other status the previous results
         // stay in forums untouched, and a 200 with a null or empty list leaves it empty.
         if (statusCode == 200) {
@@ -236,7 +236,7 @@ public class SearchForumActivity extends ActionBarActivity implements
     }
 
     private View createResultView() {
-        View title = inflateView(R.layout.search_result_list_title,
+        View title = inflate2(R.layout.search_result_list_title,
                 null, false);
         ((TextView)title.findViewById(R.id.tv_search_result_title)).setText(R.string.search_result_forum_title);
         LinearLayout headerView = new LinearLayout(this);
@@ -284,7 +284,7 @@ public class SearchForumActivity extends ActionBarActivity implements
     }
 
     private View createSearchBar() {
-        View searchView = inflate(R.layout.search_del_layout);
+        View searchView = inflate2(R.layout.search_del_layout);
         searchEdit = (ClearEditText) searchView
                 .findViewById(R.id.search_edit);
         searchEdit.setHint(R.string.search_forum_hint);
@@ -309,7 +309,7 @@ public class SearchForumActivity extends ActionBarActivity implements
     }
 
     private View createEmptyView() {
-        View noContentLayout = inflate(R.layout.no_content_layout);
+        View noContentLayout = inflate2(R.layout.no_content_layout);
         emptyText = (TextView) noContentLayout.findViewById(R.id.txt_no_content);
         return noContentLayout;
     }

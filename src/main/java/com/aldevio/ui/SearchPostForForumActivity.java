@@ -33,7 +33,7 @@ import java.util.List;
 import unnamed.ThreadUtils;
 import unnamed.SearchResult;
 import unnamed.SearchPostRequest;
-import unnamed.SearchHistoryStore;
+import unnamed.SearchKeyDao;
 import unnamed.PullToRefreshLayout;
 import unnamed.ActionBarLayout;
 import unnamed.OnBackClickListener;
@@ -55,7 +55,7 @@ public class SearchPostForForumActivity extends ActionBarActivity
     private int searchMode;
     private int forumId;
     private int timeFilter = 0;
-    private SearchHistoryStore historyStore;
+    private SearchKeyDao historyStore;
     private List<ViewTypeInfo> historyItems;
     private List<CommonInfo> resultItems;
     private BBSRecyclerView resultRecycler;
@@ -76,7 +76,7 @@ public class SearchPostForForumActivity extends ActionBarActivity
      * replaced.
      */
     public SearchPostForForumActivity() {
-        historyStore = SearchHistoryStore.get(this);
+        historyStore = SearchKeyDao.getInstance(this);
         historyItems = new ArrayList<ViewTypeInfo>();
         resultItems = new ArrayList<CommonInfo>();
     }
@@ -167,9 +167,9 @@ public class SearchPostForForumActivity extends ActionBarActivity
     private int requestResults() {
         SearchPostRequest request = new SearchPostRequest(this);
         SearchResult result = new SearchResult();
-        int response = request.setParams(Integer.valueOf(0), Integer.valueOf(20), keyword,
+        int response = request.setInput(Integer.valueOf(0), Integer.valueOf(20), keyword,
                 Integer.valueOf(searchSource), Integer.valueOf(searchMode), Integer.valueOf(forumId),
-                Integer.valueOf(timeFilter)).parseInto(result).execute();
+                Integer.valueOf(timeFilter)).setOutput(result).size();
         if (response == 200) {
             resultItems.clear();
             List<CommonInfo> thread = result.getItems();
@@ -204,13 +204,13 @@ public class SearchPostForForumActivity extends ActionBarActivity
         layout.setOrientation(LinearLayout.VERTICAL);
         // The children of this layout are indexed by highlightFilter, so each must be a TextView.
         // Child timeFilter + 1 is the active filter.
-        View timeTitle = inflateLayout(R.layout.search_result_time_filter);
+        View timeTitle = inflate2(R.layout.search_result_time_filter);
         timeTitle.findViewById(R.id.tv_search_filter_all).setOnClickListener(this);
         timeTitle.findViewById(R.id.tv_search_filter_one_day).setOnClickListener(this);
         timeTitle.findViewById(R.id.tv_search_filter_one_week).setOnClickListener(this);
         timeTitle.findViewById(R.id.tv_search_filter_one_month).setOnClickListener(this);
         timeTitle.findViewById(R.id.tv_search_filter_one_year).setOnClickListener(this);
-        timeTitle.setBackgroundColor(resolveColor(R.color.bg_gray));
+        timeTitle.setBackgroundColor(loadColor(R.color.bg_gray));
         layout.addView(timeTitle, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                 dpToPx(35.0F)));
 
@@ -265,7 +265,7 @@ public class SearchPostForForumActivity extends ActionBarActivity
 
         // The keyword is saved to history before the request, so it is kept even when the search
         // fails.
-        historyStore.save(keyword);
+        historyStore.addSearchWord(keyword);
 
         setHistoryVisible(false);
 
@@ -285,7 +285,7 @@ public class SearchPostForForumActivity extends ActionBarActivity
                     resultAdapter.updateData(resultItems);
                     // The scroll to the top is delayed 50 ms so it runs after the adapter has
                     // taken the new data.
-                    runOnUi(new Runnable() {
+                    postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     resultRecycler.scrollToItem(0);
@@ -382,7 +382,7 @@ public class SearchPostForForumActivity extends ActionBarActivity
     }
 
     private View createResultView() {
-        View titleView = inflateLayout(R.layout.search_result_list_title);
+        View titleView = inflate2(R.layout.search_result_list_title);
         ((TextView) titleView.findViewById(R.id.tv_search_result_title))
                 .setText(R.string.search_result_post_title);
 
@@ -424,7 +424,7 @@ public class SearchPostForForumActivity extends ActionBarActivity
     }
 
     private View createSearchBox() {
-        View searchView = inflateLayout(R.layout.search_del_layout);
+        View searchView = inflate2(R.layout.search_del_layout);
         searchEdit = (ClearEditText) searchView.findViewById(R.id.search_edit);
         searchEdit.setHint(R.string.search_post_forum_hint);
         searchEdit.setOnKeyListener(new View.OnKeyListener() {
@@ -475,7 +475,7 @@ public class SearchPostForForumActivity extends ActionBarActivity
     }
 
     private View createEmptyView() {
-        View view = inflateLayout(R.layout.no_content_layout);
+        View view = inflate2(R.layout.no_content_layout);
         emptyText = (TextView) view.findViewById(R.id.txt_no_content);
         return view;
     }
@@ -631,14 +631,14 @@ public class SearchPostForForumActivity extends ActionBarActivity
             // title row goes away too.
             case R.id.tv_sure:
                 if (clearDialog != null) {
-                    dismissDialog(clearDialog);
+                    dismissDialogOnUi(clearDialog);
                 }
-                historyStore.clearAll();
+                historyStore.deleteAll();
                 clearSearchInput();
                 break;
             case R.id.tv_cancel:
                 if (clearDialog != null) {
-                    dismissDialog(clearDialog);
+                    dismissDialogOnUi(clearDialog);
                 }
                 break;
             case R.id.tv_search_filter_all:
@@ -690,7 +690,7 @@ public class SearchPostForForumActivity extends ActionBarActivity
     }
 
     @Override
-    protected int getWindowFlags() {
+    protected int getPageId() {
         return 31457280;
     }
 

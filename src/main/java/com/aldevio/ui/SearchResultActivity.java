@@ -32,7 +32,7 @@ import unnamed.OnBackClickListener;
 import unnamed.PostSearchAdapter;
 import unnamed.ResultCountTask;
 import unnamed.ResultVisibilityTask;
-import unnamed.SearchActionBar;
+import unnamed.SearchBarLayout;
 import unnamed.SearchEditKeyListener;
 import unnamed.SearchHistoryAdapter;
 import unnamed.SearchHistoryTask;
@@ -84,7 +84,7 @@ public class SearchResultActivity extends ActionBarActivity implements View.OnCl
         private Dialog clearDialog;
 
         // Accessors used by the listeners and tasks of this screen
-        public static int runQueryOf(SearchResultActivity activity, FolderItem keyword) {
+        public static int runSearch(SearchResultActivity activity, FolderItem keyword) {
                 return activity.runQuery(keyword);
         }
 
@@ -102,7 +102,7 @@ public class SearchResultActivity extends ActionBarActivity implements View.OnCl
                 activity.initSearchBar();
         }
 
-        public static void setResultHeaderVisibleOf(SearchResultActivity activity, boolean visible) {
+        public static void showResultHeader(SearchResultActivity activity, boolean visible) {
                 activity.setResultHeaderVisible(visible);
         }
 
@@ -110,11 +110,11 @@ public class SearchResultActivity extends ActionBarActivity implements View.OnCl
                 return activity.searchBarLayout;
         }
 
-        public static void startSearchOf(SearchResultActivity activity, FolderItem keyword) {
+        public static void executeSearch(SearchResultActivity activity, FolderItem keyword) {
                 activity.startSearch(keyword);
         }
 
-        public static void setLoadingVisibleOf(SearchResultActivity activity, boolean visible) {
+        public static void showLoading(SearchResultActivity activity, boolean visible) {
                 activity.setLoadingVisible(visible);
         }
 
@@ -122,7 +122,7 @@ public class SearchResultActivity extends ActionBarActivity implements View.OnCl
                 return activity.resultAdapter;
         }
 
-        public static void setHistoryVisibleOf(SearchResultActivity activity, boolean visible) {
+        public static void showHistory(SearchResultActivity activity, boolean visible) {
                 activity.setHistoryVisible(visible);
         }
 
@@ -198,7 +198,7 @@ public class SearchResultActivity extends ActionBarActivity implements View.OnCl
 
         @Override
         public ActionBarView createActionBar() {
-                ActionBarLayout localActionBarLayout = new SearchActionBar(this, this);
+                ActionBarLayout localActionBarLayout = new SearchBarLayout(this, this);
                 localActionBarLayout.setLayoutMode(65433);
                 localActionBarLayout.setBackgroundResource(R.drawable.bg_tab);
                 localActionBarLayout.addItem(1001, Integer.valueOf(R.drawable.search_btn_bg), null);
@@ -214,7 +214,7 @@ public class SearchResultActivity extends ActionBarActivity implements View.OnCl
                 this.searchLoader = new SearchQueryRequest(this);
                 String keyword = paramSearchKeyword.getName();
                 int type = paramSearchKeyword.getCount();
-                int i = searchLoader.setInput(Integer.valueOf(0), Integer.valueOf(20), keyword, Integer.valueOf(type)).setOutput(this.resultItems).request();
+                int i = searchLoader.setInput(Integer.valueOf(0), Integer.valueOf(20), keyword, Integer.valueOf(type)).setOutput(this.resultItems).size();
                 this.currentTask = searchLoader;
                 return i;
         }
@@ -286,7 +286,7 @@ public class SearchResultActivity extends ActionBarActivity implements View.OnCl
                 this.historyLayout.addView(this.historyList, layoutParams);
                         this.historyTitleText = new TextView(this);
                         this.historyTitleText.setTextSize(0, loadDimensionPixelSize(R.dimen.text_size_24_pt));
-                        this.historyTitleText.setTextColor(this.getResColorStateList(R.color.text_color_selector));
+                        this.historyTitleText.setTextColor(this.getLocalizedColorStateList(R.color.text_color_selector));
                         this.historyTitleText.setGravity(17);
                         this.historyTitleText.setText(R.string.search_history);
                         RelativeLayout.LayoutParams localLayoutParams3 = new RelativeLayout.LayoutParams(-2, -2);
@@ -347,7 +347,7 @@ public class SearchResultActivity extends ActionBarActivity implements View.OnCl
                 this.resultCountText.setId(2);
                 int i = dpToPx(8.0F);
                 this.resultCountText.setTextSize(0, loadDimensionPixelSize(R.dimen.text_size_18_pt));
-                this.resultCountText.setTextColor(getResColor(R.color.search_count));
+                this.resultCountText.setTextColor(loadColor(R.color.search_count));
                 // Placeholder count text. The result task is expected to replace it.
                 this.resultCountText.setText("找到45555条搜索结果");
                 View localView = new View(this);
@@ -406,7 +406,7 @@ public class SearchResultActivity extends ActionBarActivity implements View.OnCl
         }
 
         private void initNoContentView() {
-                this.noContentView = inflateLayout(R.layout.no_content_layout);
+                this.noContentView = inflate2(R.layout.no_content_layout);
                 this.noContentText = ((TextView)this.noContentView.findViewById(R.id.txt_no_content));
                 this.rootLayout4.addView(this.noContentView, new RelativeLayout.LayoutParams(-1, -1));
                 this.noContentView.setVisibility(8);
@@ -511,7 +511,7 @@ public class SearchResultActivity extends ActionBarActivity implements View.OnCl
                 switch (paramView.getId()) {
                 case R.id.btn_confirm:
                         if (this.clearDialog != null){
-                                 dismissDialog(this.clearDialog);
+                                 dismissDialogOnUi(this.clearDialog);
                         }
 
                         historyDb.deleteAll();
@@ -522,7 +522,7 @@ public class SearchResultActivity extends ActionBarActivity implements View.OnCl
                 // Cancel only closes the dialog and falls through to an empty default.
                 case R.id.btn_cancel:
                         if (this.clearDialog != null)
-                                dismissDialog(this.clearDialog);
+                                dismissDialogOnUi(this.clearDialog);
                 default:
                 }
         }

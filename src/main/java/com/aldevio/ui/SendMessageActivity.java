@@ -52,17 +52,17 @@ public class SendMessageActivity extends ActionBarActivity implements OnBackClic
     public View createContentView() {
         LinearLayout linearLayout = new LinearLayout(this);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
-        linearLayout.setBackgroundColor(getResColor(R.color.send_reply_bg));
-        int i = getResDimension(R.dimen.chat_item_avatar_margin_start);
+        linearLayout.setBackgroundColor(loadColor(R.color.send_reply_bg));
+        int i = loadDimensionPixelSize(R.dimen.chat_item_avatar_margin_start);
         linearLayout.setPadding(i, i, i, 0);
         TextView receiverText = new TextView(this);
         receiverText.setPadding(0, dpToPx(4.0F), 0, dpToPx(4.0F));
-        receiverText.setText(getResString(R.string.message_receiver));
+        receiverText.setText(getLocalizedString(R.string.message_receiver));
         receiverText.setTextSize(0, loadDimensionPixelSize(R.dimen.text_size_20_pt));
         receiverText.setTextColor(loadColor(R.color.title_text_color));
         linearLayout.addView(receiverText, new LinearLayout.LayoutParams(-1, -2));
         this.receiverEdit = new EditText(this);
-        this.receiverEdit.setBackgroundDrawable(getResDrawable(R.drawable.bg_posts_box));
+        this.receiverEdit.setBackgroundDrawable(loadDrawable(R.drawable.bg_posts_box));
         this.receiverEdit.setTextColor(loadColor(R.color.title_text_color));
         this.receiverEdit.setSingleLine();
         this.receiverEdit.setTextSize(0, loadDimensionPixelSize(R.dimen.text_size_20_pt));
@@ -73,7 +73,7 @@ public class SendMessageActivity extends ActionBarActivity implements OnBackClic
         linearLayout.addView(this.receiverEdit, localObject);
         TextView contentText = new TextView(this);
         contentText.setPadding(0, dpToPx(4.0F), 0, dpToPx(4.0F));
-        contentText.setText(getResString(R.string.message_content));
+        contentText.setText(getLocalizedString(R.string.message_content));
         contentText.setTextSize(0, loadDimensionPixelSize(R.dimen.text_size_20_pt));
         contentText.setTextColor(loadColor(R.color.title_text_color));
         linearLayout.addView(contentText, new LinearLayout.LayoutParams(-1, -2));
@@ -82,7 +82,7 @@ public class SendMessageActivity extends ActionBarActivity implements OnBackClic
         if ((receiverName != null) && (receiverName.length() > 0)) {
             this.contentEdit.requestFocus();
         }
-        this.contentEdit.setBackgroundDrawable(getResDrawable(R.drawable.bg_posts_box));
+        this.contentEdit.setBackgroundDrawable(loadDrawable(R.drawable.bg_posts_box));
         this.contentEdit.setGravity(48);
         this.contentEdit.setTextColor(loadColor(R.color.title_text_color));
         this.contentEdit.setPadding(dpToPx(8.0F), dpToPx(6.0F), dpToPx(6.0F), dpToPx(6.0F));
@@ -103,7 +103,7 @@ public class SendMessageActivity extends ActionBarActivity implements OnBackClic
         ActionBarLayout view = new ActionBarLayout(this);
         view.setTitle(getLocalizedString(R.string.send_message));
         view.setBackListener(this);
-        view.addActionItem(new DisplayItem(10, 10, null, getResString(R.string.message_send)));
+        view.addActionItem(new DisplayItem(10, 10, null, getLocalizedString(R.string.message_send)));
         return view;
     }
 

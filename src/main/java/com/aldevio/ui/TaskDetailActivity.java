@@ -107,16 +107,16 @@ public class TaskDetailActivity extends MarketBaseActivity implements View.OnCli
 		// bar.
 		ViewPropertyUtils.setAlpha(arrowLayout, 0.0F);
 
-		RelativeLayout.LayoutParams actionBarLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, getDimenPixelSizeById(R.dimen.task_detail_action_bar_height));
+		RelativeLayout.LayoutParams actionBarLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, loadDimensionPixelSize(R.dimen.task_detail_action_bar_height));
 		RelativeLayout.LayoutParams actionBarLayoutParamsContainer = null;
 		// When the bar overlays a padded status bar, the container grows by the status bar height
 		// and the arrow is pushed down by the same amount, so it sits below the status bar.
 		if (useStatusBarPadding() && isActionBarOverlay()) {
 			int statusBarHeight = activity.getStatusBarHeight();
-			actionBarLayoutParamsContainer = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, getDimenPixelSizeById(R.dimen.task_detail_action_bar_height) + statusBarHeight);
+			actionBarLayoutParamsContainer = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, loadDimensionPixelSize(R.dimen.task_detail_action_bar_height) + statusBarHeight);
 			actionBarLayoutParams.setMargins(0, statusBarHeight, 0, 0);
 		} else {
-			actionBarLayoutParamsContainer = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, getDimenPixelSizeById(R.dimen.task_detail_action_bar_height));
+			actionBarLayoutParamsContainer = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, loadDimensionPixelSize(R.dimen.task_detail_action_bar_height));
 		}
 		rootLayout.addView(actionBarLayout, actionBarLayoutParamsContainer);
 	
@@ -131,7 +131,7 @@ public class TaskDetailActivity extends MarketBaseActivity implements View.OnCli
 	}
 	
 	public View createContentView() {
-		View scollView = activity.inflateView(R.layout.my_task_list_item);
+		View scollView = activity.inflate2(R.layout.my_task_list_item);
 		scollView.setBackgroundColor(getLocalizedColor(R.color.bg_page));
 		
 		iconView = (UILImageView) scollView.findViewById(R.id.iv_task_icon);
@@ -142,7 +142,7 @@ public class TaskDetailActivity extends MarketBaseActivity implements View.OnCli
 		operateButton = (TextView) scollView.findViewById(R.id.btn_operate);
 		operateButton.setOnClickListener(this);
 		
-		View contentView = activity.inflateView(R.layout.task_detail_content);
+		View contentView = activity.inflate2(R.layout.task_detail_content);
 		this.contentView = (TextView) contentView.findViewById(R.id.tv_task_content);
 		this.demandView = (TextView) contentView.findViewById(R.id.tv_task_demand);
 		this.conditionView = (TextView) contentView.findViewById(R.id.tv_task_condition);
@@ -181,9 +181,9 @@ public class TaskDetailActivity extends MarketBaseActivity implements View.OnCli
 		// status bar when the bar overlays it.
 		if (useStatusBarPadding() && isActionBarOverlay()) {
 			int statusBarHeight = getStatusBarHeight();
-			slidingContainer.setTopMargin(statusBarHeight + getDimenPixelSizeById(R.dimen.task_detail_action_bar_height));
+			slidingContainer.setTopMargin(statusBarHeight + loadDimensionPixelSize(R.dimen.task_detail_action_bar_height));
 		} else {
-			slidingContainer.setTopMargin(getDimenPixelSizeById(R.dimen.task_detail_action_bar_height));
+			slidingContainer.setTopMargin(loadDimensionPixelSize(R.dimen.task_detail_action_bar_height));
 		}
 		slidingContainer.setScrollHeader(scollView);
 		rootLayout.addView(slidingContainer);

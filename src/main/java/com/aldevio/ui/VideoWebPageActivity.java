@@ -9,7 +9,6 @@ import unnamed.SdkVersion;
  */
 public class VideoWebPageActivity extends WebPageActivity {
 
-	@Override
 	public boolean isPullRefreshEnabled() {
 		return false;
 	}
@@ -35,7 +34,7 @@ public class VideoWebPageActivity extends WebPageActivity {
 		
 		// Added on top of the base settings: DOM storage, database and app cache, and plugins,
 		// with overview mode off.
-		WebSettings settings = webPageView.getWebView().getSettings();
+		WebSettings settings = webView.getSettings();
 		settings.setDatabaseEnabled(true);
 		settings.setAppCacheEnabled(true);
 		settings.setPluginState(WebSettings.PluginState.ON);
@@ -47,11 +46,11 @@ public class VideoWebPageActivity extends WebPageActivity {
 	protected void onPause() {
 		super.onPause();
 		
-		if (webPageView != null && webPageView.getWebView() != null) {
+		if (webView != null) {
 			// WebView.onPause and onResume are called only on Honeycomb or later, and only when
 			// the web view exists.
 			if(SdkVersion.isHoneycombOrAbove()) {
-				webPageView.getWebView().onPause();
+				webView.onPause();
 			}
 		}
 	}
@@ -59,9 +58,9 @@ public class VideoWebPageActivity extends WebPageActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (webPageView != null && webPageView.getWebView() != null) {
+		if (webView != null) {
 			if(SdkVersion.isHoneycombOrAbove()) {
-				webPageView.getWebView().onResume();
+				webView.onResume();
 			}
 		}
 	}

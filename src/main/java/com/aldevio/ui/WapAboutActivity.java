@@ -51,7 +51,7 @@ public class WapAboutActivity extends WebPageBaseActivity {
 
         @Override
         protected String getPageTitle() {
-                return getResString(R.string.about);
+                return getLocalizedString(R.string.about);
         }
 
         @Override

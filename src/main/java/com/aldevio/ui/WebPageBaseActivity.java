@@ -140,6 +140,18 @@ public class WebPageBaseActivity extends ActionBarActivity {
     }
 
     /**
+     * Loads the page again from its URL, on the UI thread.
+     */
+    public void reloadPage() {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                loadPage();
+            }
+        });
+    }
+
+    /**
      * Called first in onCreate, before the layout is built.
      */
     protected void initData() {

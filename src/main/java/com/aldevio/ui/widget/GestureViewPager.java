@@ -21,7 +21,7 @@ public class GestureViewPager extends ViewPager{
     public boolean onInterceptTouchEvent(MotionEvent ev){
         // The tag lookup happens on every event, so a matching view has to be present for each
         // touch that reaches here.
-        GestureImageView v = (GestureImageView)findViewWithTag(b());
+        GestureImageView v = (GestureImageView)findViewWithTag(getCurrentItem());
         // ACTION_DOWN always goes to the ViewPager so it records the start point; later events go
         // to the zoomed image until it is back at original size.
         if (ev.getAction() != MotionEvent.ACTION_DOWN && ! v.getImageState().isOriginalSize()){

@@ -1,0 +1,36 @@
+package com.baidu.android.pushservice;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import java.util.List;
+
+/**
+ * Stand-in for the Baidu push SDK's receiver base (not the real SDK, which cannot be had here). The
+ * real SDK's push service sends this receiver its own broadcasts and turns them into the callbacks
+ * below; without that service no such broadcast comes, so a broadcast reaching this stand-in is
+ * not handed to any callback.
+ */
+public abstract class PushMessageReceiver extends BroadcastReceiver {
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+    }
+
+    public abstract void onBind(Context context, int errorCode, String appId, String userId, String channelId, String requestId);
+
+    public abstract void onUnbind(Context context, int errorCode, String requestId);
+
+    public abstract void onSetTags(Context context, int errorCode, List<String> successTags, List<String> failTags, String requestId);
+
+    public abstract void onDelTags(Context context, int errorCode, List<String> successTags, List<String> failTags, String requestId);
+
+    public abstract void onListTags(Context context, int errorCode, List<String> tags, String requestId);
+
+    public abstract void onMessage(Context context, String message, String customContentString);
+
+    public abstract void onNotificationClicked(Context context, String title, String description, String customContentString);
+
+    public abstract void onNotificationArrived(Context context, String title, String description, String customContentString);
+}
