@@ -47,6 +47,7 @@ public final class ForumServer {
     }
 
     static final Map<String, Command> COMMANDS = new LinkedHashMap<>();
+    static final String LOGIN = "Please log in first.";
     static final Map<String, Session> SESSIONS = new ConcurrentHashMap<>();
     static final SecureRandom RANDOM = new SecureRandom();
     static Map<String, Object> data;
@@ -339,13 +340,7 @@ public final class ForumServer {
                 }
             }
             List<Object> rows = new ArrayList<>();
-            for (Object o : page(found, in)) {
-                Map<String, Object> f = Json.map(o);
-                List<Object> threads = select("threads", "fid", f.get("id"));
-                int posts = threads.size();
-                for (Object t : threads) posts += select("posts", "tid", Json.map(t).get("id")).size();
-                rows.add(Json.arr(url(f.get("icon")), f.get("name"), Json.str(f, "id"), String.valueOf(threads.size()), String.valueOf(posts)));
-            }
+            for (Object o : page(found, in)) rows.add(forumRow(Json.map(o)));
             out.put("DATA", rows);
             return 200;
         });
@@ -368,6 +363,394 @@ public final class ForumServer {
             out.put("DATA", rows);
             return 200;
         });
+    }
+
+    // ---------------------------------------------------------------- forums and threads
+
+    static {
+        COMMANDS.put("CATEGORY_LIST", (s, in, out) -> {
+            Map<String, Object> f = find("forums", "id", Json.str(in, "FID"));
+            if (f == null) return fail(out, "This forum does not exist.");
+            List<Object> children = new ArrayList<>(), categories = new ArrayList<>(), orders = new ArrayList<>();
+            for (Object o : select("forums", "parent", f.get("id"))) {
+                List<Object> r = forumRow(Json.map(o)); // [icon, name, id, threads, posts]
+                children.add(Json.arr(r.get(1), r.get(0), "CHILD_FORUM", r.get(2), r.get(3), r.get(4)));
+            }
+            for (Object c : Json.list(f.get("categories"))) categories.add(Json.arr(Json.str(Json.map(c), "id"), Json.str(Json.map(c), "name"), Json.str(Json.map(c), "id")));
+            for (Object o : table("orders")) orders.add(Json.arr(Json.str(Json.map(o), "name"), Json.str(Json.map(o), "id")));
+            out.put("CHILD_FORUM", children);
+            out.put("SUBJECT_CATEGORY", categories);
+            out.put("ORDER_TYPE", orders);
+            out.put("FORUM_NAME", f.get("name"));
+            out.put("NEW_POST", "1");
+            return 200;
+        });
+        COMMANDS.put("THREAD_LIST", (s, in, out) -> {
+            Map<String, Object> f = find("forums", "id", Json.str(in, "ID"));
+            if (f == null) return fail(out, "This forum does not exist.");
+            long category = Json.num(in, "CATEGORY_ID", 0), order = Json.num(in, "ORDER", 0);
+            List<Object> found = new ArrayList<>();
+            for (Object t : select("threads", "fid", f.get("id"))) if (category == 0 || Json.num(Json.map(t), "category", 0) == category) found.add(t);
+            // ORDER: 0 latest reply, 1 newest thread, 2 most viewed (see "orders" in data.json)
+            found.sort((a, b) -> order == 2 ? Long.compare(Json.num(Json.map(b), "views", 0), Json.num(Json.map(a), "views", 0))
+                    : (order == 1 ? Json.str(Json.map(b), "date") : lastActivity(Json.map(b))).compareTo(order == 1 ? Json.str(Json.map(a), "date") : lastActivity(Json.map(a))));
+            List<Object> rows = new ArrayList<>();
+            for (Object o : page(found, in)) {
+                List<Object> row = threadRow(Json.map(o));
+                row.add(Boolean.TRUE.equals(Json.map(o).get("digest")) ? base() + "/img/mark-digest.png" : "");
+                rows.add(row);
+            }
+            out.put("MAXCOUNT", found.size());
+            out.put("DATA", rows);
+            return 200;
+        });
+        COMMANDS.put("COMMUNITY_MORE", (s, in, out) -> {
+            // the groups (type 2 communities) that hold a forum of the tag
+            Map<String, Object> tag = find("communities", "id", Json.str(in, "ID"));
+            if (tag == null) return fail(out, "This tag does not exist.");
+            List<Object> found = new ArrayList<>();
+            for (Object o : table("communities")) {
+                Map<String, Object> c = Json.map(o);
+                boolean shared = false;
+                for (Object f : Json.list(c.get("forums"))) shared |= Json.list(tag.get("forums")).contains(f);
+                if (shared && c != tag && Json.num(c, "type", 2) == 2) found.add(Json.arr(url(c.get("icon")), c.get("title"), Json.str(c, "id"), 2));
+            }
+            out.put("DATA", page(found, in));
+            return 200;
+        });
+        COMMANDS.put("NEW_THREAD_VIEW", (s, in, out) -> {
+            Map<String, Object> f = find("forums", "id", Json.str(in, "FID"));
+            if (f == null) return fail(out, "This forum does not exist.");
+            List<Object> categories = new ArrayList<>();
+            for (Object c : Json.list(f.get("categories"))) categories.add(Json.arr(Json.str(Json.map(c), "id"), Json.str(Json.map(c), "name")));
+            out.put("SUBJECT_CATEGORY", categories);
+            out.put("LIMIT_TYPE", 1); // images allowed, up to MAXIMGCOUNT
+            out.put("BANNER_TEXT", Json.str(Json.map(data.get("pages")), "terms"));
+            out.put("EXTRA_INFO", 0);
+            return 200;
+        });
+        COMMANDS.put("NEW_THREAD", (s, in, out) -> {
+            Map<String, Object> f = find("forums", "id", Json.str(in, "FID"));
+            String title = Json.str(in, "TITLE").trim(), content = Json.str(in, "CONTENT").trim(), category = Json.str(in, "CATEGORY_ID");
+            boolean hasCategory = false;
+            for (Object c : Json.list(f == null ? null : f.get("categories"))) hasCategory |= Json.str(Json.map(c), "id").equals(category);
+            if (s.user == null) return fail(out, LOGIN);
+            if (!Json.str(s.user, "banned").isEmpty()) return fail(out, Json.str(s.user, "banned"));
+            if (f == null) return fail(out, "This forum does not exist.");
+            if (!Json.list(f.get("categories")).isEmpty() && !hasCategory) return fail(out, "Choose a category for your thread.");
+            if (title.isEmpty() || content.length() < 5) return fail(out, "Give your thread a title and at least 5 characters of text.");
+            java.util.regex.Matcher img = java.util.regex.Pattern.compile("\\[img\\](.*?)\\[/img\\]").matcher(content);
+            long id = nextId("threads", "id");
+            table("threads").add(Json.obj("id", id, "fid", f.get("id"), "uid", s.user.get("uid"), "title", title, "content", content,
+                    "date", now(), "views", 0, "digest", false, "category", hasCategory ? Long.parseLong(category) : 0, "image", img.find() ? img.group(1) : ""));
+            out.put("MSG", "Your thread has been posted.");
+            return 200;
+        });
+        COMMANDS.put("REPLY_POST", (s, in, out) -> {
+            Map<String, Object> t = find("threads", "id", Json.str(in, "TID"));
+            String content = Json.str(in, "CONTENT").trim();
+            if (s.user == null) return fail(out, LOGIN);
+            if (!Json.str(s.user, "banned").isEmpty()) return fail(out, Json.str(s.user, "banned"));
+            if (t == null) return fail(out, "This thread does not exist.");
+            if (content.length() < 5) return fail(out, "A reply needs at least 5 characters.");
+            table("posts").add(Json.obj("id", nextId("posts", "id"), "tid", t.get("id"), "uid", s.user.get("uid"), "date", now(), "content", content));
+            out.put("MSG", "Your reply has been posted.");
+            return 200;
+        });
+        COMMANDS.put("USER_THREAD_LIST", (s, in, out) -> {
+            Map<String, Object> u = in.containsKey("USER_ID") ? find("users", "uid", Json.str(in, "USER_ID")) : s.user;
+            if (u == null) return fail(out, in.containsKey("USER_ID") ? "This user does not exist." : LOGIN);
+            List<Object> found = select("threads", "uid", u.get("uid"));
+            found.sort((a, b) -> Json.str(Json.map(b), "date").compareTo(Json.str(Json.map(a), "date")));
+            List<Object> rows = new ArrayList<>();
+            for (Object t : page(found, in)) rows.add(threadRow(Json.map(t)));
+            out.put("DATA", rows);
+            return 200;
+        });
+        COMMANDS.put("USER_REPLY_LIST", (s, in, out) -> {
+            Map<String, Object> u = in.containsKey("USER_ID") ? find("users", "uid", Json.str(in, "USER_ID")) : s.user;
+            if (u == null) return fail(out, in.containsKey("USER_ID") ? "This user does not exist." : LOGIN);
+            List<Object> found = select("posts", "uid", u.get("uid"));
+            java.util.Collections.reverse(found); // newest first
+            if (in.containsKey("LAST_ID")) { // the page after the reply with this id
+                int i = found.indexOf(find("posts", "id", Json.str(in, "LAST_ID")));
+                found = found.subList(i + 1, found.size());
+                in.put("LIST_INDEX_START", 0);
+            }
+            List<Object> rows = new ArrayList<>();
+            for (Object o : page(found, in)) {
+                Map<String, Object> p = Json.map(o);
+                rows.add(Json.arr(Json.num(p, "id", 0), Json.num(p, "tid", 0), Json.str(find("threads", "id", p.get("tid")), "title"),
+                        p.get("content"), p.get("date"), postUrl(p.get("tid"))));
+            }
+            out.put("DATA", rows);
+            return 200;
+        });
+        COMMANDS.put("CHK_PERMISSION", (s, in, out) -> {
+            String why = s.user == null || !Json.str(s.user, "uid").equals(Json.str(in, "USER_ID")) ? LOGIN
+                    : !Json.str(s.user, "banned").isEmpty() ? Json.str(s.user, "banned")
+                    : find("forums", "id", Json.str(in, "FID")) == null ? "This forum does not exist."
+                    : in.containsKey("TID") && find("threads", "id", Json.str(in, "TID")) == null ? "This thread does not exist." : "";
+            out.put("STATE", why.isEmpty() ? 1 : 0);
+            out.put("MSG", why);
+            return 200;
+        });
+    }
+
+    // ---------------------------------------------------------------- search
+
+    static {
+        COMMANDS.put("SEARCH_HOT_KEYWORDS", (s, in, out) -> {
+            if (table("hot_keywords").isEmpty()) return 204;
+            out.put("DATA", Json.write(table("hot_keywords")));
+            return 200;
+        });
+        COMMANDS.put("SEARCH_FUZZY_QUERY", (s, in, out) -> searchThreads(in, out));
+        COMMANDS.put("SEARCH_POST_QUERY", (s, in, out) -> searchThreads(in, out));
+        COMMANDS.put("SEARCH_FORUM_QUERY", (s, in, out) -> {
+            String q = Json.str(in, "SEARCH_QUERY").trim().toLowerCase();
+            if (q.isEmpty()) return fail(out, "Enter a word to search for.");
+            List<Object> found = new ArrayList<>();
+            for (Object f : table("forums")) if (Json.str(Json.map(f), "name").toLowerCase().contains(q)) found.add(forumRow(Json.map(f)));
+            out.put("DATA", Json.obj("COUNT", found.size(), "DATA", page(found, in)));
+            return 200;
+        });
+    }
+
+    /** Threads whose title or text holds SEARCH_QUERY; FID (0 = all) and TIME (1 day, 2 week, 3 month, 4 year) narrow it. */
+    static int searchThreads(Map<String, Object> in, Map<String, Object> out) {
+        String q = Json.str(in, "SEARCH_QUERY").trim().toLowerCase();
+        if (q.isEmpty()) return fail(out, "Enter a word to search for.");
+        long fid = Json.num(in, "FID", 0), time = Json.num(in, "TIME", 0);
+        long since = time <= 0 || time > 4 ? 0 : System.currentTimeMillis() - new long[] {0, 1, 7, 30, 365}[(int) time] * 86400000L;
+        List<Object> found = new ArrayList<>();
+        for (Object o : table("threads")) {
+            Map<String, Object> t = Json.map(o);
+            if ((Json.str(t, "title") + "\n" + Json.str(t, "content")).toLowerCase().contains(q) && (fid == 0 || Json.num(t, "fid", 0) == fid) && millis(Json.str(t, "date")) >= since) found.add(t);
+        }
+        found.sort((a, b) -> Json.str(Json.map(b), "date").compareTo(Json.str(Json.map(a), "date")));
+        List<Object> rows = new ArrayList<>();
+        for (Object t : page(found, in)) {
+            List<Object> r = threadRow(Json.map(t));
+            Map<String, Object> row = new LinkedHashMap<>();
+            for (int i = 0; i < 7; i++) row.put(String.valueOf(i), r.get(i));
+            rows.add(row);
+        }
+        out.put("DATA", Json.obj("COUNT", found.size(), "DATA", rows));
+        return 200;
+    }
+
+    // ---------------------------------------------------------------- the user: sign-in, favourites, reminders
+
+    static {
+        COMMANDS.put("GET_USERINFO", (s, in, out) -> {
+            Map<String, Object> u = find("users", "uid", Json.str(in, "USER_ID"));
+            if (u == null) return fail(out, "This user does not exist.");
+            out.put("GOLD_COIN", String.valueOf(Json.num(u, "gold", 0)));
+            out.put("SCORE", String.valueOf(Json.num(u, "score", 0)));
+            return 200;
+        });
+        COMMANDS.put("USER_SIGN", (s, in, out) -> {
+            if (s.user == null) return fail(out, LOGIN);
+            if (Json.num(s.user, "signed", 0) == 1) return fail(out, "You have already signed in today.");
+            long reward = Json.num(Json.map(data.get("settings")), "sign_score", 5);
+            s.user.put("signed", 1);
+            s.user.put("score", Json.num(s.user, "score", 0) + reward);
+            out.put("SIGN_STATE", 1);
+            out.put("MSG", "Signed in: +" + reward + " points.");
+            return 200;
+        });
+        COMMANDS.put("ADKDF_INFO", (s, in, out) -> {
+            Map<String, Object> app = Json.map(data.get("offer"));
+            if (app.isEmpty()) return 204;
+            out.put("NAME", app.get("name"));
+            out.put("ICON_URL", url(app.get("icon")));
+            out.put("DOWNLOAD_URL", url(app.get("download")));
+            out.put("CATEGORY", app.get("category"));
+            out.put("SUMMARY", app.get("summary"));
+            return 200;
+        });
+        COMMANDS.put("FAV_LIST", (s, in, out) -> {
+            if (s.user == null) return fail(out, "Please log in to see your favourites.");
+            List<Object> found = new ArrayList<>();
+            for (Object o : select("favourites", "uid", s.user.get("uid"))) if (find("threads", "id", Json.map(o).get("tid")) != null) found.add(0, o);
+            List<Object> rows = new ArrayList<>();
+            for (Object o : page(found, in)) {
+                Map<String, Object> fav = Json.map(o), t = find("threads", "id", fav.get("tid"));
+                List<Object> r = threadRow(t);
+                rows.add(Json.arr(Json.str(fav, "id"), Json.str(t, "id"), t.get("title"), r.get(5), Json.str(find("forums", "id", t.get("fid")), "name"),
+                        r.get(2), r.get(6), r.get(4), String.valueOf(Json.num(t, "views", 0)), String.valueOf(millis(Json.str(fav, "time")))));
+            }
+            out.put("DATA", rows);
+            return 200;
+        });
+        COMMANDS.put("ADD_FAV", (s, in, out) -> {
+            Map<String, Object> t = find("threads", "id", Json.str(in, "ID"));
+            if (s.user == null) return fail(out, LOGIN);
+            if (t == null) return fail(out, "This thread does not exist.");
+            for (Object o : select("favourites", "tid", t.get("id"))) {
+                if (Json.str(Json.map(o), "uid").equals(Json.str(s.user, "uid"))) {
+                    out.put("FAV_ID", Json.str(Json.map(o), "id"));
+                    out.put("MSG", "This thread is already in your favourites.");
+                    return 2002;
+                }
+            }
+            long id = nextId("favourites", "id");
+            table("favourites").add(Json.obj("id", id, "uid", s.user.get("uid"), "tid", t.get("id"), "time", now()));
+            out.put("FAV_ID", String.valueOf(id));
+            out.put("MSG", "Added to your favourites.");
+            return 200;
+        });
+        COMMANDS.put("DEL_FAV", (s, in, out) -> {
+            if (s.user == null) return fail(out, LOGIN);
+            List<Object> ids = new ArrayList<>();
+            for (Object id : Json.list(in.get("IDS"))) ids.add(String.valueOf(id));
+            boolean removed = table("favourites").removeIf(o -> ids.contains(Json.str(Json.map(o), "id")) && Json.str(Json.map(o), "uid").equals(Json.str(s.user, "uid")));
+            return removed ? 200 : fail(out, "These threads are not in your favourites.");
+        });
+        COMMANDS.put("REMIND_LIST", (s, in, out) -> {
+            if (s.user == null) return fail(out, "Please log in to see your reminders.");
+            String type = Json.str(in, "TYPE");
+            List<Object> rows = new ArrayList<>();
+            if (type.equals("1")) { // replies by others to the user's threads, newest first; listing them marks them read
+                for (Object o : table("posts")) {
+                    Map<String, Object> p = Json.map(o), t = find("threads", "id", p.get("tid")), u = find("users", "uid", p.get("uid"));
+                    if (t == null || !Json.str(t, "uid").equals(Json.str(s.user, "uid")) || Json.str(p, "uid").equals(Json.str(s.user, "uid"))) continue;
+                    rows.add(0, Json.arr(Json.num(t, "id", 0), 1, Boolean.TRUE.equals(p.get("remind_read")) ? 0 : 1, Json.str(u, "nickname"),
+                            url(Json.str(u, "headurl")), t.get("title"), p.get("content"), p.get("date"), postUrl(t.get("id"))));
+                    p.put("remind_read", true);
+                }
+            } else if (type.equals("3")) { // notices to everyone (uid 0) or to the user
+                for (Object o : table("notices")) {
+                    Map<String, Object> n = Json.map(o);
+                    if (Json.num(n, "uid", 0) == 0 || Json.str(n, "uid").equals(Json.str(s.user, "uid")))
+                        rows.add(0, Json.arr(Json.num(n, "id", 0), 1, 0, "Phone Talk", url("/img/icon.png"), n.get("title"), n.get("content"), n.get("date"), ""));
+                }
+            } // type 2, replies to the user's comments: replies carry no comment they answer, so there are none
+            out.put("DATA", page(rows, in));
+            return 200;
+        });
+    }
+
+    // ---------------------------------------------------------------- private messages
+
+    static {
+        COMMANDS.put("CHECK_NEW_MSG", (s, in, out) -> {
+            int unread = 0;
+            for (Object o : table("messages")) if (s.user != null && sees(Json.map(o), s.user) && Json.str(Json.map(o), "to").equals(Json.str(s.user, "uid")) && Json.num(Json.map(o), "read", 0) == 0) unread++;
+            out.put("HAS_NEW_MSG", unread > 0 ? 1 : 0);
+            return 200;
+        });
+        COMMANDS.put("MY_MSG_LIST", (s, in, out) -> {
+            if (s.user == null) return fail(out, "Please log in to see your messages.");
+            String me = Json.str(s.user, "uid");
+            Map<String, List<Object>> byContact = new LinkedHashMap<>();
+            List<Object> mine = new ArrayList<>();
+            for (Object o : table("messages")) if (sees(Json.map(o), s.user)) mine.add(0, o); // newest first
+            for (Object o : mine) {
+                Map<String, Object> m = Json.map(o);
+                byContact.computeIfAbsent(Json.str(m, "from").equals(me) ? Json.str(m, "to") : Json.str(m, "from"), k -> new ArrayList<>()).add(m);
+            }
+            List<Object> rows = new ArrayList<>();
+            for (Map.Entry<String, List<Object>> e : byContact.entrySet()) {
+                Map<String, Object> u = find("users", "uid", e.getKey()), last = Json.map(e.getValue().get(0));
+                int read = 1;
+                for (Object o : e.getValue()) if (Json.str(Json.map(o), "to").equals(me) && Json.num(Json.map(o), "read", 0) == 0) read = 0;
+                // [contactId, name, userId, avatar (the list shows this as the picture), iconUrl, date, content, type 2 = conversation, read]
+                rows.add(Json.arr(e.getKey(), Json.str(u, "nickname"), e.getKey(), url(Json.str(u, "headurl")), url(Json.str(u, "headurl")),
+                        last.get("date"), last.get("content"), 2, read));
+            }
+            out.put("DATA", Json.write(page(rows, in)));
+            return 200;
+        });
+        COMMANDS.put("CHAT_LIST", (s, in, out) -> {
+            if (s.user == null) return fail(out, "Please log in to see your messages.");
+            String other = Json.str(in, in.containsKey("USERID") ? "USERID" : "SESSIONID"), before = Json.str(in, "DATAID");
+            List<Object> chat = new ArrayList<>();
+            for (Object o : table("messages")) {
+                Map<String, Object> m = Json.map(o);
+                if (sees(m, s.user) && (Json.str(m, "from").equals(other) || Json.str(m, "to").equals(other))
+                        && (!before.matches("\\d+") || Json.num(m, "id", 0) < Long.parseLong(before))) chat.add(m);
+            }
+            long size = Json.num(in, "LIST_INDEX_SIZE", 0);
+            if (size <= 0) size = Json.num(Json.map(data.get("settings")), "page_size", 20);
+            chat = chat.subList((int) Math.max(0, chat.size() - size), chat.size()); // the latest page before DATAID, oldest first
+            List<Object> rows = new ArrayList<>();
+            for (Object o : chat) {
+                Map<String, Object> m = Json.map(o), u = find("users", "uid", m.get("from"));
+                boolean mine = Json.str(m, "from").equals(Json.str(s.user, "uid"));
+                if (!mine) m.put("read", 1);
+                rows.add(Json.arr(Json.str(m, "id"), Json.str(u, "nickname"), Json.str(u, "uid"), "", url(Json.str(u, "headurl")), m.get("date"), m.get("content"), mine ? 1 : 0));
+            }
+            out.put("DATA", Json.write(rows));
+            return 200;
+        });
+        COMMANDS.put("REPLY_MSG", (s, in, out) -> sendMessage(s, find("users", "uid", Json.str(in, "USERID")), Json.str(in, "CONTENT"), out));
+        COMMANDS.put("SEND_MSG", (s, in, out) -> {
+            String name = Json.str(in, "USERNAME").trim();
+            Map<String, Object> to = find("users", "loginName", name);
+            return sendMessage(s, to != null ? to : find("users", "nickname", name), Json.str(in, "CONTENT"), out);
+        });
+        COMMANDS.put("DEL_MSG", (s, in, out) -> {
+            if (s.user == null) return fail(out, LOGIN);
+            String id = Json.str(in, "ID"), me = Json.str(s.user, "uid");
+            boolean conversation = Json.num(in, "TYPE", 0) == 2; // type 2: ID is the contact (MY_MSG_LIST); else ID is one message (CHAT_LIST)
+            int n = 0;
+            for (Object o : table("messages")) {
+                Map<String, Object> m = Json.map(o);
+                if (sees(m, s.user) && (conversation ? Json.str(m, "from").equals(id) || Json.str(m, "to").equals(id) : Json.str(m, "id").equals(id))) {
+                    Json.list(m.computeIfAbsent("deleted_by", k -> new ArrayList<>())).add(me);
+                    n++;
+                }
+            }
+            table("messages").removeIf(o -> Json.list(Json.map(o).get("deleted_by")).size() >= 2);
+            out.put("STATE", n > 0 ? 1 : 0);
+            out.put("MSG", n > 0 ? "Deleted." : "There is no such message.");
+            return 200;
+        });
+    }
+
+    /** A message that the user sent or received and has not deleted. */
+    static boolean sees(Map<String, Object> m, Map<String, Object> user) {
+        String uid = Json.str(user, "uid");
+        return (Json.str(m, "from").equals(uid) || Json.str(m, "to").equals(uid)) && !Json.list(m.get("deleted_by")).contains(uid);
+    }
+
+    /** Stores a message from the session's user: STATE 1 and the new message's ID and date, or STATE 0 and why. */
+    static int sendMessage(Session s, Map<String, Object> to, String content, Map<String, Object> out) {
+        if (s.user == null) return fail(out, LOGIN);
+        String why = !Json.str(s.user, "banned").isEmpty() ? Json.str(s.user, "banned") : to == null ? "There is no user of that name."
+                : to == s.user ? "You cannot send a message to yourself." : content.trim().isEmpty() ? "Write a message first." : "";
+        out.put("STATE", why.isEmpty() ? 1 : 0);
+        out.put("MSG", why.isEmpty() ? "Message sent." : why);
+        if (!why.isEmpty()) return 200;
+        long id = nextId("messages", "id");
+        String date = now();
+        table("messages").add(Json.obj("id", id, "from", s.user.get("uid"), "to", to.get("uid"), "date", date, "content", content, "read", 0));
+        out.put("ID", String.valueOf(id));
+        out.put("ContactDate", date);
+        return 200;
+    }
+
+    /** An answer 300: the client shows MSG. */
+    static int fail(Map<String, Object> out, String msg) {
+        out.put("MSG", msg);
+        return 300;
+    }
+
+    /** When a thread last changed: its newest reply, or its own date. */
+    static String lastActivity(Map<String, Object> t) {
+        String last = Json.str(t, "date");
+        for (Object p : select("posts", "tid", t.get("id"))) if (Json.str(Json.map(p), "date").compareTo(last) > 0) last = Json.str(Json.map(p), "date");
+        return last;
+    }
+
+    /** A forum as a list row: [iconUrl, name, id, threadCount, postCount]. */
+    static List<Object> forumRow(Map<String, Object> f) {
+        List<Object> threads = select("threads", "fid", f.get("id"));
+        int posts = threads.size();
+        for (Object t : threads) posts += select("posts", "tid", Json.map(t).get("id")).size();
+        return Json.arr(url(f.get("icon")), f.get("name"), Json.str(f, "id"), String.valueOf(threads.size()), String.valueOf(posts));
     }
 
     /** A thread as a list row: [id, title, summary, date, replies, author, postUrl, imageUrl]. */
@@ -410,6 +793,11 @@ public final class ForumServer {
     }
 
     static String now() { return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()); }
+
+    /** A date as written in the data ("yyyy-MM-dd HH:mm") in ms; 0 when it is not one. */
+    static long millis(String date) {
+        try { return new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(date).getTime(); } catch (java.text.ParseException e) { return 0; }
+    }
 
     private static void add(List<Object> list, Object o) { if (o != null) list.add(o); }
 

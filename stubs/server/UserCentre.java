@@ -133,9 +133,26 @@ final class UserCentre {
                 u.put("password", newpwd);
                 return;
             }
+            case "resetname": {
+                Map<String, Object> u = userForToken(Json.str(msg, "sessiontoken"));
+                if (u == null) { fail(res, 401, "Your session has expired, please log in again"); return; }
+                if (!validName(name)) { fail(res, 400, "Login name: 6-16 bytes, not only digits, none of % , < >"); return; }
+                Map<String, Object> other = ForumServer.find("users", "loginName", name);
+                if (other != null && other != u) { fail(res, 409, "This login name is already taken"); return; }
+                u.put("loginName", name);
+                u.put("nickname", name); // the app shows the new name as the display name too
+                return;
+            }
             default:
                 fail(res, 404, "Unknown api " + api);
         }
+    }
+
+    /** The app's rule for a new login name (NameValidator): 6-16 bytes in GB2312, none of "%,<>", not only digits. */
+    private static boolean validName(String name) {
+        int bytes;
+        try { bytes = name.getBytes("GB2312").length; } catch (java.io.UnsupportedEncodingException e) { bytes = name.getBytes(Codec.UTF8).length; }
+        return bytes >= 6 && bytes <= 16 && !name.matches(".*[%,<>].*") && !name.matches("\\d+");
     }
 
     /** Logs the user in: new tokens and the account fields register and login both answer. */

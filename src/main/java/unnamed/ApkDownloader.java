@@ -85,7 +85,7 @@ public class ApkDownloader {
         if (downloadInfo.getStatus() == 1 || downloadInfo.getStatus() == 4) {
             return;
         }
-        downloadInfo.setProgress(0);
+        downloadInfo.setCurrentSize(0);
         downloadInfo.setStatus(4);
         notifyListeners(downloadInfo);
         
@@ -266,7 +266,7 @@ public class ApkDownloader {
                     readTotal += result;
                     fos.write(readBytes, 0, result);
                     fos.flush();
-                    downloadInfo.setProgress(readTotal);
+                    downloadInfo.setCurrentSize(readTotal);
                     // The status is checked again after writing, because a cancel can arrive while
                     // the chunk is being written.
                     if (downloadInfo.getStatus()==4){

@@ -203,10 +203,10 @@ public class AppConfig extends DownloadStatus {
     }
 
     /**
-     * Always returns this fixed value and ignores the inherited total.
+     * The update's notification id, always this fixed value.
      */
     @Override
-    public int getTotalSize() {
+    public int getId() {
         return -254;
     }
 

@@ -46,7 +46,7 @@ public class AppIconView extends FrameLayout {
         iconView.setFlag(16, false);
         iconView.setFlag(1, false);
         iconView.setBackgroundColor(0xffd9d9d9);
-        iconView.setDefaultImage(Integer.valueOf(R.drawable.ic_app_default));
+        iconView.setIconResource(Integer.valueOf(R.drawable.ic_app_default));
 
         FrameLayout.LayoutParams imageParam = new FrameLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT,
@@ -65,7 +65,7 @@ public class AppIconView extends FrameLayout {
     }
 
     public void setIcon(Drawable icon, boolean b) {
-        iconView.setImage(icon, b);
+        iconView.setIconAnimated(icon, b);
     }
 
 }

@@ -158,16 +158,16 @@ class AppShareItemView extends ListItem implements ItemLifecycle, DrawableLoadLi
     public void load() {
         // The old key is unregistered before the new one is taken, so a recycled view listens for
         // exactly one key.
-        imageLoader.removeListener(currentKey, this);
+        imageLoader.cancel(currentKey, this);
 
         currentKey = getKey();
 
-        imageLoader.addListener(currentKey, this);
+        imageLoader.load(currentKey, this);
     }
 
     @Override
     public void cancel() {
-        imageLoader.removeListener(currentKey, this);
+        imageLoader.cancel(currentKey, this);
     }
 
     protected Object getKey() {

@@ -16,7 +16,8 @@ class AvatarLoadTask implements Runnable {
         String url = AppPreferences.getInstance(owner.activity).getAvatarUrl();
         if (StringUtils.isEmpty(url, true)) {
             // If that query fails the task stops and no avatar is set.
-            if (200 != (new QueryUserInfoRequest(owner.activity)).load())
+            if (200 != new UserInfoRequest(owner.activity)
+                    .setInput(AppPreferences.getInstance(owner.activity).getLoginUid()).size())
                 return;
             url = AppPreferences.getInstance(owner.activity).getAvatarUrl();
         }

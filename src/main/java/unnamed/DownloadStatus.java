@@ -53,7 +53,7 @@ public class DownloadStatus {
     }
 
     public int getTotalSize() {
-        return total;
+        return appSize;
     }
 
     public void setAppName(String appName) {

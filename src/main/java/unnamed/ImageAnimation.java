@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.SystemClock;
+import android.support.v4.view.ViewCompat;
 
 import com.aldevio.gestureview.GestureImageView;
 
@@ -26,7 +27,7 @@ public class ImageAnimation implements Runnable {
     callback = frameCallback;
     lastTime = SystemClock.uptimeMillis();
     running = true;
-    view.postOnAnimation(this);
+    ViewCompat.postOnAnimation(view, this);
   }
 
   @Override
@@ -40,7 +41,7 @@ public class ImageAnimation implements Runnable {
     view.redraw();
     // The callback may have stopped this animation or started another one.
     if (more && running) {
-      view.postOnAnimation(this);
+      ViewCompat.postOnAnimation(view, this);
     } else if (!more) {
       running = false;
     }

@@ -37,7 +37,7 @@ class LoadContentTask extends BaseTask {
 	}
 
 	@Override
-	protected boolean shouldRun(Object... params) {
+	protected boolean accepts(Object... params) {
 		// Always false.
 		return false;
 	}

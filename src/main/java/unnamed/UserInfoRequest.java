@@ -29,6 +29,8 @@ public class UserInfoRequest extends ApiRequest {
         if(statusCode == 200){
             AppPreferences.getInstance(context2).saveLoginGold(result.optString("GOLD_COIN"));
             AppPreferences.getInstance(context2).saveUserPoint(result.optString("SCORE"));
+            if (!StringUtils.isEmpty(result.optString("HEAD_URL"), true))
+                AppPreferences.getInstance(context2).saveAvatarUrl(result.optString("HEAD_URL"));
         }
         return statusCode;
     }

@@ -41,7 +41,6 @@ public class GestureImageView extends ImageView {
   private final ImageState imageState = new ImageState();
   private GestureTouchListener touchListener;
   private GestureMoveListener gestureMoveListener;
-  private OnClickListener clickListener;
   /**
    * Set once the touch listener has been built for the current picture, view size and orientation.
    */
@@ -51,7 +50,6 @@ public class GestureImageView extends ImageView {
 
   private float x = 0, y = 0;
   private float scale = 1.0f;
-  private float startingScale = 1.0f;
   private float rotation = 0.0f;
   private float centerX;
   private float centerY;
@@ -88,20 +86,6 @@ public class GestureImageView extends ImageView {
   }
 
   @Override
-  public void setImageResource(int resId) {
-    setImageDrawable(getResources().getDrawable(resId));
-  }
-
-  @Override
-  public void setOnClickListener(OnClickListener listener) {
-    // The touch listener takes every touch, so clicks are reported by its single-tap handling.
-    clickListener = listener;
-    if (touchListener != null) {
-      touchListener.setClickListener(listener);
-    }
-  }
-
-  @Override
   protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
     super.onLayout(changed, left, top, right, bottom);
     if (changed || !layout) {
@@ -129,11 +113,11 @@ public class GestureImageView extends ImageView {
     if (imageWidth <= 0 || imageHeight <= 0 || width <= 0 || height <= 0) {
       return;
     }
-    drawable.setBounds(0, 0, imageWidth, imageHeight);
+    drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 
     float fitScaleHorizontal = (float) width / (float) imageWidth;
     float fitScaleVertical = (float) height / (float) imageHeight;
-    startingScale = Math.min(fitScaleHorizontal, fitScaleVertical);
+    float startingScale = Math.min(fitScaleHorizontal, fitScaleVertical);
     scale = startingScale;
     centerX = width / 2f;
     centerY = height / 2f;
@@ -147,7 +131,6 @@ public class GestureImageView extends ImageView {
     touchListener.setFillScale(fitScaleVertical);
     touchListener.setWidthLimit(width);
     touchListener.setHeightLimit(height);
-    touchListener.setClickListener(clickListener);
     super.setOnTouchListener(new OnTouchListener() {
       @Override
       public boolean onTouch(View v, MotionEvent event) {
@@ -171,7 +154,7 @@ public class GestureImageView extends ImageView {
     }
     // The picture's centre goes to (x, y); it is scaled and rotated around that centre.
     drawMatrix.reset();
-    drawMatrix.postTranslate(-getImageWidth() / 2f, -getImageHeight() / 2f);
+    drawMatrix.postTranslate(-drawable.getIntrinsicWidth() / 2f, -drawable.getIntrinsicHeight() / 2f);
     drawMatrix.postScale(scale, scale);
     drawMatrix.postRotate(rotation);
     drawMatrix.postTranslate(x + getPaddingLeft(), y + getPaddingTop());
@@ -188,12 +171,26 @@ public class GestureImageView extends ImageView {
     super.onDetachedFromWindow();
   }
 
+  /**
+   * The picture's width as shown, before scaling: its height when it is turned by 90 or 270
+   * degrees.
+   */
   public int getImageWidth() {
-    return drawable == null ? 0 : drawable.getIntrinsicWidth();
+    if (drawable == null) {
+      return 0;
+    }
+    return isTurned() ? drawable.getIntrinsicHeight() : drawable.getIntrinsicWidth();
   }
 
   public int getImageHeight() {
-    return drawable == null ? 0 : drawable.getIntrinsicHeight();
+    if (drawable == null) {
+      return 0;
+    }
+    return isTurned() ? drawable.getIntrinsicWidth() : drawable.getIntrinsicHeight();
+  }
+
+  private boolean isTurned() {
+    return Math.round(rotation / 90f) % 2 != 0;
   }
 
   public int getScaledWidth() {
@@ -245,11 +242,14 @@ public class GestureImageView extends ImageView {
   }
 
   /**
-   * Rotates the picture, not the view; takes effect on the next redraw.
+   * Rotates the picture, not the view; takes effect on the next redraw, which shows it refitted
+   * to the view, centred.
    */
   @Override
   public void setRotation(float rotation) {
     this.rotation = rotation;
+    layout = false;
+    requestLayout();
   }
 
   public boolean isLandscape() {
@@ -481,10 +481,11 @@ public class GestureImageView extends ImageView {
    */
   public class ImageState {
     /**
-     * True while the picture is at, or below, the scale it was first shown at, or not shown yet.
+     * True while the picture is not shown yet, or is no wider than the view, as at the scale it was
+     * first shown at, so there is nothing to pan sideways.
      */
     public boolean isOriginalSize() {
-      return !layout || scale <= startingScale * 1.01f;
+      return !layout || !touchListener.isOverflowX();
     }
   }
 }

@@ -87,6 +87,13 @@ public class BBSRecyclerView extends RecyclerView {
         }
     }
 
+    /**
+     * Scrolls so the item at position is shown at the top.
+     */
+    public void scrollToItem(int position) {
+        gridLayoutManager.scrollToPositionWithOffset(position, 0);
+    }
+
     public void setGetLocaltionListerner(BBSRecyclerView.TouchListener listern) {
         this.touchListener = listern;
     }

@@ -199,7 +199,7 @@ public class SearchForumActivity extends ActionBarActivity implements
 
     private void startSearch() {
         searchTracker.addSearchWord(searchWord);
-        if (BBSApplication.isNetworkDisabled()) {
+        if (BBSApplication.isNetworkUnavailable()) {
             showToast(R.string.connect_internet_error,0);
         } else {
             setLoading(true);
@@ -329,7 +329,7 @@ public class SearchForumActivity extends ActionBarActivity implements
                         }
                     } else {
                         if (loadingDialog.isShowing()) {
-                            loadingDialog.dismissDialog();
+                            loadingDialog.dismiss();
                         }
                     }
                 }
@@ -387,7 +387,7 @@ public class SearchForumActivity extends ActionBarActivity implements
             }
         });
 
-        if (!BBSApplication.isNetworkDisabled()) {
+        if (!BBSApplication.isNetworkUnavailable()) {
             // searchWord is overwritten with the trimmed input only while the network is
             // available. Empty or whitespace-only input shows a toast and starts no search.
             searchWord = searchEdit.getText().toString().trim();
@@ -410,7 +410,7 @@ public class SearchForumActivity extends ActionBarActivity implements
     protected void onDestroy() {
         // This assumes createContentView has already created loadingDialog.
         if (loadingDialog.isShowing()) {
-            loadingDialog.dismissDialog();
+            loadingDialog.dismiss();
         }
         // Resets the shared flag so the next instance ignores intent extras unless the flag is set
         // again.

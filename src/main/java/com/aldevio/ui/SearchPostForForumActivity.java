@@ -250,7 +250,7 @@ public class SearchPostForForumActivity extends ActionBarActivity
 
         // With no network, nothing changes: the keyword is not read, and history is neither saved
         // nor hidden.
-        if (BBSApplication.isNetworkDisabled()) {
+        if (BBSApplication.isNetworkUnavailable()) {
             showToast(R.string.connect_internet_error, Toast.LENGTH_SHORT);
             return;
         }
@@ -508,7 +508,7 @@ public class SearchPostForForumActivity extends ActionBarActivity
                         }
                     } else {
                         if (loadingDialog.isShowing()) {
-                            loadingDialog.close();
+                            loadingDialog.dismiss();
                         }
                     }
                 }
@@ -603,7 +603,7 @@ public class SearchPostForForumActivity extends ActionBarActivity
     protected void onDestroy() {
         // Closes a dialog that is still showing so it does not outlive the activity.
         if (loadingDialog.isShowing()) {
-            loadingDialog.close();
+            loadingDialog.dismiss();
         }
 
         super.onDestroy();
