@@ -83,7 +83,7 @@ final class UserCentre {
             }
             case "register": {
                 String password = Json.str(msg, "password");
-                if (!name.matches("[A-Za-z0-9_]{3,20}")) { fail(res, 400, "Login name: 3-20 letters, digits or _"); return; }
+                if (!validName(name)) { fail(res, 400, "Login name: 6-16 bytes, not only digits, none of % , < >"); return; }
                 if (password.length() < 6) { fail(res, 400, "Password: at least 6 characters"); return; }
                 if (ForumServer.find("users", "loginName", name) != null) { fail(res, 409, "This login name is already taken"); return; }
                 if (!tel.isEmpty()) {
@@ -148,7 +148,7 @@ final class UserCentre {
         }
     }
 
-    /** The app's rule for a new login name (NameValidator): 6-16 bytes in GB2312, none of "%,<>", not only digits. */
+    /** The app's rule for a login name (RegisterValidator, NameValidator): 6-16 bytes in GB2312, none of "%,<>", not only digits. */
     private static boolean validName(String name) {
         int bytes;
         try { bytes = name.getBytes("GB2312").length; } catch (java.io.UnsupportedEncodingException e) { bytes = name.getBytes(Codec.UTF8).length; }

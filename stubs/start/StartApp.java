@@ -25,6 +25,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -95,7 +96,10 @@ public class StartApp {
             }
             case "back": {
                 Dialog d = ShadowDialog.getLatestDialog();
-                if (d != null && d.isShowing()) d.onBackPressed(); else if (top() != null) top().onBackPressed();
+                for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                    KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+                    if (d != null && d.isShowing()) d.dispatchKeyEvent(key); else if (top() != null) top().dispatchKeyEvent(key);
+                }
                 break;
             }
             case "wait":
@@ -232,7 +236,7 @@ public class StartApp {
 
     private String idName(View v) {
         try {
-            return v.getId() == View.NO_ID ? "" : v.getResources().getResourceEntryName(v.getId());
+            return v.getId() == View.NO_ID ? "" : (v.getId() >>> 24) == 0 ? "#" + v.getId() : v.getResources().getResourceEntryName(v.getId());
         } catch (RuntimeException e) {
             return "#" + v.getId();
         }

@@ -283,7 +283,7 @@ public class MyBrowsePost extends ActionBarActivity implements View.OnClickListe
                 // is updated.
                 editMode = true;
                 adapter.setData(adapter.getItems());
-                notifyAdapter(adapter);
+                notifyAdapterChanged(adapter);
                 showToast(getString(R.string.delete_ok), Toast.LENGTH_LONG);
                 // An empty list resets the page to its empty view. Otherwise the screen returns to
                 // browse mode with the delete icon.

@@ -196,7 +196,7 @@ public class MyRemindActivity extends ActionBarActivity {
                     intent.putExtra("POST_INFO", info);
                     startActivityForResult(intent, 1);
                 }else if(isNotice){
-                    notifyAdapter(this);
+                    notifyAdapterChanged(this);
                 }
             }
         }
