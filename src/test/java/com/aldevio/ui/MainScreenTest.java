@@ -1,0 +1,75 @@
+package com.aldevio.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+
+import com.aldevio.SplashActivity;
+
+import java.time.Duration;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.ForumServer;
+import unnamed.CommunityPage;
+import unnamed.RecommendFragment;
+import unnamed.SearchFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    @BeforeClass
+    public static void server() {
+        int port = ForumServer.start(0);
+        System.setProperty("server_base_url", "http://127.0.0.1:" + port);
+        System.setProperty("ucenter_url", "http://127.0.0.1:" + port + "/web/api/sdk/1/");
+    }
+
+    @Test
+    public void launcherShowsSplashThenMainScreen() {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        assertFalse(splash.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void tabIndexSelectsTabAndBackGoesHomeThenLeavesOnSecondPress() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("TAB_INDEX", 2)).setup().visible().get();
+        assertTrue(main.getCurrentContentView() instanceof SearchFragment);
+        back(main);
+        assertTrue(main.getCurrentContentView() instanceof RecommendFragment);
+        assertFalse(main.isFinishing());
+        back(main);
+        assertFalse(main.isFinishing());
+        back(main);
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void tappingATabShowsItsPage() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        assertTrue(main.getCurrentContentView() instanceof RecommendFragment);
+        android.view.ViewGroup bar = main.findViewById(com.aldevio.R.id.navi_bar);
+        bar.getChildAt(1).performClick();
+        assertTrue(main.getCurrentContentView() instanceof CommunityPage);
+    }
+
+    private static void back(MainActivity main) {
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+}

@@ -1,0 +1,45 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.ForumServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ForumSessionTest {
+    private static String base;
+
+    @BeforeClass
+    public static void server() {
+        int port = ForumServer.start(0);
+        base = "http://127.0.0.1:" + port;
+        System.setProperty("server_base_url", base);
+        System.setProperty("ucenter_url", base + "/web/api/sdk/1/");
+    }
+
+    @Test
+    public void configComesOverAnEncryptedSession() {
+        Context context = RuntimeEnvironment.getApplication();
+        assertEquals(200, new ConfigProtocol(context).size());
+        assertTrue(SyncSessionRequest.isDhMode());
+        assertTrue(AppPreferences.getInstance(context).getUploadImage().startsWith(base));
+    }
+
+    @Test
+    public void aStaleSessionIsSyncedAgainAndTheRequestResent() {
+        Context context = RuntimeEnvironment.getApplication();
+        assertEquals(200, new ConfigProtocol(context).size());
+        AppPreferences.getInstance(context).saveCooId("sid=stale;");
+        assertEquals(200, new RecommendImageProtocol(context).setOutput(new java.util.ArrayList()).size());
+        assertNotEquals("sid=stale;", AppPreferences.getInstance(context).getCooId());
+    }
+}
