@@ -28,6 +28,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -84,7 +85,7 @@ public class StartApp {
         switch (p[0]) {
             case "tap": {
                 View v = find(arg);
-                if (v == null) System.out.println("tap: no view " + arg); else v.performClick();
+                if (v == null) System.out.println("tap: no view " + arg); else tap(v);
                 break;
             }
             case "type": {
@@ -222,7 +223,6 @@ public class StartApp {
     private View find(View v, String name) {
         if (!v.isShown()) return null;
         if (name.equals(idName(v)) || (v instanceof TextView && name.contentEquals(((TextView) v).getText()))) {
-            while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
             return v;
         }
         if (v instanceof ViewGroup) {
@@ -232,6 +232,23 @@ public class StartApp {
             }
         }
         return null;
+    }
+
+    /** A row of a list or grid is tapped through its list, as a finger would; any other view is clicked. */
+    private void tap(View v) {
+        for (View row = v; row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (row.isClickable()) {
+                row.performClick();
+                return;
+            }
+        }
+        v.performClick();
     }
 
     private String idName(View v) {
