@@ -79,6 +79,8 @@ public class AppPreferences {
     private static final String KEY_MAC = "MAC";
     private static final String KEY_DEVICE_INFO = "DEVICE_INFO";
     private static final String KEY_TAG_WIDTH_DIP = "TAG_WIDTH_DIP";
+    private static final String KEY_ACCESS_TOKEN = "ACCESS_TOKEN";
+    private static final String KEY_LOGIN_TOKEN = "LOGIN_TOKEN";
 
     /** Sent as the MAC address when the device reports none. */
     private static final String DEFAULT_MAC = "00:00:00:00:00:00";
@@ -169,6 +171,24 @@ public class AppPreferences {
 
     public void saveLoginUid(String uid) {
         putString(KEY_LOGIN_UID, uid);
+    }
+
+    /** Access token the mall page hands over when the user logs in there. */
+    public String getAccessToken() {
+        return store.getString2(KEY_ACCESS_TOKEN, null);
+    }
+
+    public void setAccessToken(String token) {
+        putString(KEY_ACCESS_TOKEN, token);
+    }
+
+    /** The mall's login token: a JSON object whose fields the mall page gets as URL parameters. */
+    public String getLoginToken() {
+        return store.getString2(KEY_LOGIN_TOKEN, null);
+    }
+
+    public void setLoginToken(String token) {
+        putString(KEY_LOGIN_TOKEN, token);
     }
 
     public String getAccount() {
@@ -488,6 +508,42 @@ public class AppPreferences {
 
     public void saveTermsUrl(String url) {
         putString(KEY_TERMS_URL, url);
+    }
+
+    private static final String KEY_MEDAL_EXPLAIN_URL = "MEDAL_EXPLAIN_URL";
+    private static final String KEY_ZHIPEA_URL = "ZHIPEA_URL";
+
+    /** Page explaining the medals; null when the server gave none. */
+    public String getMedalExplainUrl() {
+        return store.getString2(KEY_MEDAL_EXPLAIN_URL, null);
+    }
+
+    /** Page on the beans (zhipea) activity; null when the server gave none. */
+    public String getZhipeaDetailUrl() {
+        return store.getString2(KEY_ZHIPEA_URL, null);
+    }
+
+    public void saveMedalUrls(String medalExplainUrl, String zhipeaDetailUrl) {
+        putString(KEY_MEDAL_EXPLAIN_URL, medalExplainUrl);
+        putString(KEY_ZHIPEA_URL, zhipeaDetailUrl);
+    }
+
+    private static final String KEY_COMMENT_HINT = "COMMENT_HINT";
+    private static final String KEY_PRODUCT_GUIDE = "PRODUCT_GUIDE";
+
+    /** Hint shown in an empty comment box; null when the server gave none. */
+    public String getCommentHint() {
+        return store.getString2(KEY_COMMENT_HINT, null);
+    }
+
+    /** How to apply for an experience product; null when the server gave none. */
+    public String getProductGuideText() {
+        return store.getString2(KEY_PRODUCT_GUIDE, null);
+    }
+
+    public void saveExperienceTexts(String commentHint, String productGuide) {
+        putString(KEY_COMMENT_HINT, commentHint);
+        putString(KEY_PRODUCT_GUIDE, productGuide);
     }
 
     public int getImgMaxWidth() {

@@ -82,6 +82,8 @@ public class ConfigProtocol extends ApiRequest {
         this.preferences.saveWaitSecond(json.optLong("WAIT_SECOND"));
         String termsUrl = json.optString("TERMS_URL");
         this.preferences.saveTermsUrl(termsUrl);
+        this.preferences.saveMedalUrls(json.optString("MEDAL_EXPLAIN_URL", null), json.optString("ZHIPEA_URL", null));
+        this.preferences.saveExperienceTexts(json.optString("COMMENT_HINT", null), json.optString("PRODUCT_GUIDE", null));
         // IMG_MAXWIDTH is passed as both arguments.
         this.preferences.saveImgMaxSize(json.optInt("IMG_MAXWIDTH"), json.optInt("IMG_MAXWIDTH"));
         this.preferences.saveMaxImgCount(json.optInt("MAXIMGCOUNT"));

@@ -153,7 +153,7 @@ public class DeviceUtils {
 		return 200;
 	}
 
-	private static void clearLogin(Context context) {
+	public static void clearLogin(Context context) {
 		AppPreferences prefs = AppPreferences.getInstance(context);
 		prefs.saveLoginState(0);
 		prefs.saveSid(null);

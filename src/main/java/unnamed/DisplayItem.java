@@ -98,6 +98,22 @@ public class DisplayItem {
         this.title = title;
     }
 
+    public void setIcon(Integer icon) {
+        this.icon = icon;
+    }
+
+    /**
+     * The sub item with the id, or null when there is none.
+     */
+    public DisplayItem getSubItem(int id) {
+        for (Object item : subItems) {
+            if (((DisplayItem) item).getId() == id) {
+                return (DisplayItem) item;
+            }
+        }
+        return null;
+    }
+
     /**
      * Equality uses type and id only. hashCode is not overridden, so hash based collections will
      * not treat equal items as the same.

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 
+import com.aldevio.app.BBSApplication;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -17,6 +19,16 @@ public class LoginManager
 {
     private static LoginManager instance;
     private List listeners;
+    private volatile boolean loginChanged;
+    private final ValueChangeListener loginWatcher = new ValueChangeListener()
+    {
+        @Override
+        public void onValueChanged(String key, Object oldValue, Object newValue)
+        {
+            if("LOGIN_STATE".equals(key) || "LOGIN_UID".equals(key))
+                loginChanged = true;
+        }
+    };
 
     public LoginManager()
     {
@@ -94,6 +106,26 @@ public class LoginManager
             Logger.error(e);
         }
         return result;
+    }
+
+    /**
+     * Starts noting logins and logouts from now on; isLoginChanged tells whether one happened
+     * since.
+     */
+    public void startWatching()
+    {
+        loginChanged = false;
+        AppPreferences.getInstance(BBSApplication.getAppInstance()).addListener(loginWatcher);
+    }
+
+    public boolean isLoginChanged()
+    {
+        return loginChanged;
+    }
+
+    public void setLoginChanged(boolean changed)
+    {
+        loginChanged = changed;
     }
 
     public void addListener(StateListener statelistener)

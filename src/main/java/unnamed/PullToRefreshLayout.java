@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.os.Build;
+import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -27,6 +28,10 @@ public class PullToRefreshLayout extends RelativeLayout
 
     private ListView listView;
 
+    private RecyclerView recyclerView;
+
+    private PullMode mode;
+
     private TextView hintView;
     /**
      * Integer.MAX_VALUE marks that no scroll position has been saved yet for the current gesture.
@@ -50,6 +55,22 @@ public class PullToRefreshLayout extends RelativeLayout
         this.tipHeight = BaseActivity.dpToPx(context, 40);
 
         initViews();
+    }
+
+    public PullToRefreshLayout(Context context, RecyclerView recyclerView)
+    {
+        super(context);
+
+        this.contentView = recyclerView;
+        this.recyclerView = recyclerView;
+        this.tipHeight = BaseActivity.dpToPx(context, 40);
+
+        initViews();
+    }
+
+    public void setPullToRefreshMode(PullMode mode)
+    {
+        this.mode = mode;
     }
 
     public void initViews()
@@ -82,7 +103,7 @@ public class PullToRefreshLayout extends RelativeLayout
         // Turns off the list's own overscroll glow, since this layout scrolls itself instead; the
         // API is missing on SDK 9 and below.
         if (getSdkVersion() > 9) {
-            listView.setOverScrollMode(OVER_SCROLL_NEVER);
+            (listView != null ? listView : recyclerView).setOverScrollMode(OVER_SCROLL_NEVER);
         }
 
         setBackgroundResource(R.drawable.bg_page);
@@ -210,11 +231,17 @@ public class PullToRefreshLayout extends RelativeLayout
 
     public boolean canPullUp()
     {
-        return true;
+        // A wrapped ListView can always be pulled up, a RecyclerView only in PULL_FROM_END mode.
+        return listView != null || mode == PullMode.PULL_FROM_END;
     }
 
     private boolean isAtListBottom()
     {
+        if (recyclerView != null) {
+            // Same rule as for a list: at least 3 rows, scrolled to the end.
+            RecyclerView.Adapter adapter = recyclerView.getAdapter();
+            return adapter != null && adapter.getItemCount() >= 3 && !recyclerView.canScrollVertically(1);
+        }
         // Fewer than 3 rows never counts as the bottom. The last row must be visible and its
         // bottom must touch the list's bottom edge.
         return listView.getCount() >= 3 && (listView.getCount() - 1 == listView

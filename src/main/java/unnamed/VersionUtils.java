@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.os.Build;
+
 /**
  * Version helpers.
  */
@@ -11,5 +13,12 @@ public class VersionUtils {
      */
     public static String format(int version) {
         return (version / 100) + "." + (version % 100);
+    }
+
+    /**
+     * True on Android 3.0 (Honeycomb, API 11) and later.
+     */
+    public static boolean hasHoneycomb() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
     }
 }

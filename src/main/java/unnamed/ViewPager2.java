@@ -100,6 +100,13 @@ public class ViewPager2 extends ViewGroup {
         return getContentWidth();
     }
 
+    /**
+     * The page nearest the current scroll position; -1 before the first layout.
+     */
+    public int getSelection() {
+        return currentPosition;
+    }
+
     protected int getContentWidth() {
         return getWidth() - getPaddingLeft() - getPaddingRight();
     }

@@ -3,7 +3,7 @@ package com.aldevio.control;
 import android.webkit.JavascriptInterface;
 
 import com.priravan.plugin.framework.BySDKLibInvoke;
-import com.aldevio.ui.MarketBaseActivity;
+import com.aldevio.ui.ActionBarActivity;
 
 import unnamed.BaseJavaScriptInterface;
 
@@ -12,7 +12,7 @@ public class AnzhiCompatibilityJavaScriptInterface extends BaseJavaScriptInterfa
 	@BySDKLibInvoke
 	public static final String INTERFACE_NAME = "AnzhiActivitys";
 	
-	public AnzhiCompatibilityJavaScriptInterface(MarketBaseActivity activity) {
+	public AnzhiCompatibilityJavaScriptInterface(ActionBarActivity activity) {
 		super(activity);
 	}
 

@@ -4,19 +4,19 @@ import android.content.Intent;
 import android.webkit.JavascriptInterface;
 
 import com.aldevio.ui.MallGroup;
-import com.aldevio.ui.MarketBaseActivity;
+import com.aldevio.ui.ActionBarActivity;
 import com.aldevio.ui.UCLoginActivty;
 
 import unnamed.BaseJavaScriptInterface;
 import unnamed.Logger;
 import unnamed.StringUtils;
 import unnamed.ThreadUtils;
-import unnamed.UserSession;
+import unnamed.AppPreferences;
 
 public class MallJavaScriptInterface extends BaseJavaScriptInterface {
     public static final String MALL_NAME = "AldevioApp";
 
-    public MallJavaScriptInterface(MarketBaseActivity activity) {
+    public MallJavaScriptInterface(ActionBarActivity activity) {
 	super(activity);
     }
 
@@ -27,11 +27,11 @@ public class MallJavaScriptInterface extends BaseJavaScriptInterface {
 
     @JavascriptInterface
     public void toLogin(String accessToken) {
-	Logger.trace("testbbs toLogin:" + accessToken);
+	Logger.verbose("testbbs toLogin:" + accessToken);
 	if (!StringUtils.isEmpty(accessToken)) {
-	    UserSession.getInstance(mActivity).setAccessToken(accessToken);
-	    if (UserSession.getInstance(mActivity).getLoginState() == 1
-		    && !StringUtils.isEmpty(UserSession.getInstance(mActivity).getAccessToken())) {
+	    AppPreferences.getInstance(mActivity).setAccessToken(accessToken);
+	    if (AppPreferences.getInstance(mActivity).getLoginState() == 1
+		    && !StringUtils.isEmpty(AppPreferences.getInstance(mActivity).getAccessToken())) {
 		// 已经登录，且AccessToken不为空，对商城令牌进行判断是否需要修改 mallToken
 		mActivity.showDialogSafely(12);
 		ThreadUtils.runOnUiThread(new Runnable() {
@@ -50,13 +50,13 @@ public class MallJavaScriptInterface extends BaseJavaScriptInterface {
 
     @JavascriptInterface
     public String fetchAccessToken() {
-	Logger.trace("testbbs fetchAccessToken:");
-	return UserSession.getInstance(mActivity).getAccessToken();
+	Logger.verbose("testbbs fetchAccessToken:");
+	return AppPreferences.getInstance(mActivity).getAccessToken();
     }
 
     @JavascriptInterface
     public boolean isTransparentStatusBar() {
-	Logger.trace("testbbs isTransparentStatusBar:");
+	Logger.verbose("testbbs isTransparentStatusBar:");
 	return mActivity.useStatusBarPadding();
     }
 }

@@ -10,7 +10,7 @@ import unnamed.SourceInfo;
  * One list entry (post, comment or article) as shown in the UI; most fields are display strings,
  * with date and comment count kept as text.
  */
-public class CommonInfo implements Parcelable {
+public class CommonInfo extends ViewTypeInfo implements Parcelable {
     private long id;
     private String imageUrl; // 图标URL
     private String title; // 标题

@@ -8,7 +8,6 @@ public class ExperienceReportInfo extends CommonInfo {
 		return content;
 	}
 
-	@Override
 	public String getReply() {
 		return reply;
 	}
@@ -17,7 +16,6 @@ public class ExperienceReportInfo extends CommonInfo {
 		this.content = content;
 	}
 
-	@Override
 	public void setReply(String reply) {
 		this.reply = reply;
 	}

@@ -15,6 +15,8 @@ public class FeedbackInfo implements Parcelable {
 	private String reply;
 	private boolean read;
 	private int sortOrder;
+	// 2 for a feedback thread, 1 for a comment thread.
+	private int type;
 
 
 	public boolean isRead() {
@@ -23,6 +25,10 @@ public class FeedbackInfo implements Parcelable {
 
 	public void setRead(boolean read) {
 		this.read = read;
+	}
+
+	public void setType(int type) {
+		this.type = type;
 	}
 
 	public int getScore() {

@@ -14,8 +14,8 @@ import android.view.View;
 
 import unnamed.GridSpanAdapter;
 import unnamed.Logger;
-import unnamed.ReflectUtil;
-import unnamed.ResourceIds;
+import unnamed.ReflectUtils;
+import unnamed.StyleableAttrs;
 import unnamed.SpanSizeProvider;
 
 /**
@@ -37,7 +37,7 @@ public class BBSRecyclerView extends RecyclerView {
         super(context, attrs);
         if (attrs != null) {
             TypedArray array = context.obtainStyledAttributes(attrs,
-                    ResourceIds.Styleable.BBSRecyclerView);
+                    StyleableAttrs.BBS_RECYCLER_VIEW);
             // Attribute index 0 of the styleable is read as orientation, defaulting to VERTICAL
             // when it is absent.
             orientation = array
@@ -60,7 +60,7 @@ public class BBSRecyclerView extends RecyclerView {
         }
         if (this.orientation != orientation) {
             this.orientation = orientation;
-            gridLayoutManager.b(this.orientation);
+            gridLayoutManager.setOrientation(this.orientation);
         }
     }
 
@@ -68,7 +68,7 @@ public class BBSRecyclerView extends RecyclerView {
         // Counts of 1 or less are ignored, so the grid keeps its previous count, 1 by default.
         if (spanCount > 1) {
             this.spanCount = spanCount;
-            gridLayoutManager.a(spanCount);
+            gridLayoutManager.setSpanCount(spanCount);
         }
     }
 
@@ -94,6 +94,14 @@ public class BBSRecyclerView extends RecyclerView {
         gridLayoutManager.scrollToPositionWithOffset(position, 0);
     }
 
+    /**
+     * Called after the adapter's list changed to itemCount items: brings the row after the last
+     * item (the add cell of an attachment list) into view, so the newest items are shown.
+     */
+    public void updateItemCount(int itemCount) {
+        scrollToPosition(itemCount);
+    }
+
     public void setGetLocaltionListerner(BBSRecyclerView.TouchListener listern) {
         this.touchListener = listern;
     }
@@ -106,9 +114,9 @@ public class BBSRecyclerView extends RecyclerView {
         spanCount = defaultSpanCount;
         gridLayoutManager = new GridLayoutManager(getContext(), spanCount);
         if (orientation == VERTICAL) {
-            gridLayoutManager.b(GridLayoutManager.VERTICAL);
+            gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
         } else {
-            gridLayoutManager.b(GridLayoutManager.HORIZONTAL);
+            gridLayoutManager.setOrientation(GridLayoutManager.HORIZONTAL);
         }
         // Without a lookup every item spans 1 column. A lookup's answer is capped at spanCount, so
         // a span of 5 on a 3-column grid becomes 3 instead of exceeding the grid.
@@ -130,7 +138,7 @@ public class BBSRecyclerView extends RecyclerView {
 
     public void setScrollbarFading(boolean drawScrollsDynamically) {
         if (Build.VERSION.SDK_INT >= 5)
-            ReflectUtil.invokeMethod(Void.class, View.class,
+            ReflectUtils.invokeMethod(Void.class, View.class,
                     "setScrollbarFadingEnabled",
                     new Class[] { boolean.class }, this,
                     new Object[] { Boolean.valueOf(drawScrollsDynamically) });
@@ -144,7 +152,7 @@ public class BBSRecyclerView extends RecyclerView {
         try {
             result = super.dispatchKeyEvent(event);
         } catch (Throwable e) {
-            Logger.log(e);
+            Logger.error(e);
         }
         return result;
     }
@@ -155,7 +163,7 @@ public class BBSRecyclerView extends RecyclerView {
         try {
             result = super.dispatchTouchEvent(ev);
         } catch (Throwable e) {
-            Logger.log(e);
+            Logger.error(e);
         }
         return result;
     }
@@ -166,7 +174,7 @@ public class BBSRecyclerView extends RecyclerView {
         try {
             super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
         } catch (Throwable e) {
-            Logger.log(e);
+            Logger.error(e);
         }
     }
 

@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -67,6 +68,30 @@ public abstract class ActionBarActivity extends BaseActivity2 implements ActionL
         return popupList;
     }
 
+    /**
+     * True when the window is drawn under a translucent status bar; these screens do not ask for
+     * one themselves, so it is true only when something set the window flag.
+     */
+    public boolean isStatusBarTranslucent() {
+        return (getWindow().getAttributes().flags
+                & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) != 0;
+    }
+
+    /**
+     * True when content has to leave room for the status bar, as it does under a translucent one.
+     */
+    public boolean useStatusBarPadding() {
+        return isStatusBarTranslucent();
+    }
+
+    /**
+     * Height of the status bar from the platform's own dimension, or 0 when there is none.
+     */
+    public int getStatusBarHeight() {
+        int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return resourceId > 0 ? getResources().getDimensionPixelSize(resourceId) : 0;
+    }
+
     public void setActionListener(OnMenuItemSelectedListener listener) {
         actionListener = listener;
     }
@@ -74,7 +99,7 @@ public abstract class ActionBarActivity extends BaseActivity2 implements ActionL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupLayout();
+        initContentView();
         // A page id of zero or less means the page is not recorded in the track path.
         if (getPageId() > 0) {
             TrackPath.push(getPageId());
@@ -237,9 +262,10 @@ public abstract class ActionBarActivity extends BaseActivity2 implements ActionL
 
     /**
      * Order matters: the action bar and content go into a vertical layout first, then the popup is
-     * added to the root after it, so it draws on top.
+     * added to the root after it, so it draws on top. A screen that builds its own layout
+     * overrides this.
      */
-    private void setupLayout() {
+    protected void initContentView() {
         rootLayout = new PopupDismissLayout(this, this);
         LinearLayout vLayout = new LinearLayout(this);
         vLayout.setOrientation(LinearLayout.VERTICAL);
@@ -337,5 +363,30 @@ public abstract class ActionBarActivity extends BaseActivity2 implements ActionL
                 rootLayout.addView(popupLayout, lpPopupLayout);
             }
         }
+    }
+
+    /**
+     * Runs the action at once when the user is logged in; otherwise opens the login screen and
+     * runs it once the login comes back with RESULT_OK under this request code.
+     */
+    public void runAfterLogin(final int requestCode, final Runnable action) {
+        if (unnamed.AppPreferences.getInstance(this).getLoginState() == 1) {
+            action.run();
+            return;
+        }
+        addActivityResultListener(new android.preference.PreferenceManager.OnActivityResultListener() {
+            @Override
+            public boolean onActivityResult(int reqCode, int resultCode, Intent data) {
+                boolean handled = reqCode == requestCode;
+                if (handled) {
+                    removeActivityResultListener(this);
+                    if (resultCode == android.app.Activity.RESULT_OK) {
+                        action.run();
+                    }
+                }
+                return handled;
+            }
+        });
+        startActivityForResult(new Intent(this, UCLoginActivty.class), requestCode);
     }
 }

@@ -12,7 +12,7 @@ import com.aldevio.R;
 
 import java.lang.reflect.Method;
 
-import unnamed.AppConfig;
+import unnamed.AppPreferences;
 import unnamed.StringUtils;
 
 public class AwardZhipeaDialog extends MarketBaseActivity {
@@ -64,7 +64,7 @@ public class AwardZhipeaDialog extends MarketBaseActivity {
         zhipeaView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String detailUrl = AppConfig.getInstance(AwardZhipeaDialog.this).getZhipeaDetailUrl();
+                String detailUrl = AppPreferences.getInstance(AwardZhipeaDialog.this).getZhipeaDetailUrl();
                 if (!StringUtils.isEmpty(detailUrl)) {
                     // The dialog closes only when a detail URL is set; otherwise the tap does
                     // nothing.

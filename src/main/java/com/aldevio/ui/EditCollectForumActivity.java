@@ -38,7 +38,7 @@ import unnamed.TouchHelper;
  */
 public class EditCollectForumActivity extends ActionBarActivity implements OnBackClickListener {
 	
-	private MarketBaseActivity parentActivity;
+	private EditCollectForumActivity parentActivity;
 	private View tipView;
 	private Dialog dialog;
 	private List<ForumInfo> selectedForums;
@@ -119,7 +119,7 @@ public class EditCollectForumActivity extends ActionBarActivity implements OnBac
 		            showSubmitting();
 		            final List<String> ids = new ArrayList<String>();
 		            for (int i = 0; i < forums.size(); i++) {
-						ids.add(forums.get(i).getForumId());
+						ids.add(forums.get(i).getId());
 					}
 		            ThreadUtils.execute(new Runnable() {
 						
@@ -129,8 +129,8 @@ public class EditCollectForumActivity extends ActionBarActivity implements OnBac
 							CollectResult result = new CollectResult();
 							// The first list is empty: nothing is added, and only the marked ids
 							// are sent for removal.
-							request.setForums(new ArrayList<String>(), ids).setResult(result);
-							int code = request.getResponseCode();
+							request.setInput(new ArrayList<String>(), ids).setOutput(result);
+							int code = request.size();
 							onSubmitResult(code, result);
 						}
 					});
@@ -175,7 +175,7 @@ public class EditCollectForumActivity extends ActionBarActivity implements OnBac
 						List<ForumFailure> failedItems = result.getFailedItems();
 						for(int i = 0; i < failedItems.size(); i++){
 							for (int j = 0; j < data.size(); j++) {
-								if (!StringUtils.isEmpty(data.get(j).getForumId()) && (Integer.parseInt(data.get(j).getForumId())==failedItems.get(i).getForumId() )) {
+								if (!StringUtils.isEmpty(data.get(j).getId()) && (Integer.parseInt(data.get(j).getId())==failedItems.get(i).getForumId() )) {
 									data.remove(j);
 									failedItems.remove(i--);
 									break;
@@ -202,8 +202,8 @@ public class EditCollectForumActivity extends ActionBarActivity implements OnBac
 
     public void showSubmitting() {
         // Dialog id 12 is shared with hideSubmitting; the two must match.
-        parentActivity.showDialogOnUiThread(12,
-                parentActivity.buildLoadingBundle(R.string.submiting));
+        parentActivity.showDialogOnUi(12,
+                parentActivity.createLoadingBundle(R.string.submiting));
     }
 
     public void hideSubmitting() {
@@ -222,7 +222,7 @@ public class EditCollectForumActivity extends ActionBarActivity implements OnBac
 			
 
 			@Override
-			public View createPageView() {
+			public View createContentView() {
 				RelativeLayout content = new RelativeLayout(parentActivity);
 				content.setBackgroundColor(parentActivity.getLocalizedColor(R.color.bg_page));
 				
@@ -267,7 +267,7 @@ public class EditCollectForumActivity extends ActionBarActivity implements OnBac
 	}
 
 	@Override
-	protected boolean onBackKeyPressed() {
+	protected boolean onBackKey() {
 		closeActivity();
 		return true;
 	}

@@ -15,10 +15,11 @@ import com.aldevio.ui.widget.SignTypefaceSpan;
 import java.net.HttpURLConnection;
 
 import unnamed.ActionBarView;
+import unnamed.ApiRequest;
+import unnamed.BaseActivity2;
 import unnamed.ActionBarLayout;
 import unnamed.OnBackClickListener;
-import unnamed.LoadResultChecker;
-import unnamed.PageContentLayout;
+import unnamed.LoadingPageView;
 import unnamed.SignDayAdapter;
 import unnamed.SignInfo;
 import unnamed.SignRequest;
@@ -32,7 +33,7 @@ public class EveryDaySignActivity extends ActionBarActivity implements OnBackCli
 	 * Kept so that the anonymous PageContentLayout can reach the activity before and during
 	 * super.onCreate.
 	 */
-	private MarketBaseActivity activity;
+	private BaseActivity2 activity;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		activity = this;
@@ -41,21 +42,21 @@ public class EveryDaySignActivity extends ActionBarActivity implements OnBackCli
 	
 	@Override
 	public View createContentView() {
-		PageContentLayout content = new PageContentLayout(this) {
+		LoadingPageView content = new LoadingPageView(this) {
 			private SignInfo signInfo;
 
             @Override
-			public boolean loadData(View pageView) {
+			public boolean loadContent(View pageView) {
 				signInfo = new SignInfo();
 				SignRequest request = new SignRequest(activity);
 				// The field holds the HTTP response code, not a day count; the real count text
 				// comes from signInfo.
-				signDays = request.setResult(signInfo).getResponseCode();
-				return !LoadResultChecker.isFailure(signDays);
+				signDays = request.setOutput(signInfo).size();
+				return !ApiRequest.isErrorCode(signDays);
 			}
 			
 			@Override
-			public boolean hasData() {
+			public boolean hasContent() {
 				// A 204 response is treated as having nothing to show.
 				return signDays != HttpURLConnection.HTTP_NO_CONTENT;
 			}
@@ -63,7 +64,7 @@ public class EveryDaySignActivity extends ActionBarActivity implements OnBackCli
             int signDays;
 			
 			@Override
-			public View createPageView() {
+			public View createContentView() {
 				View view = activity.inflate2(R.layout.every_day_sign_layout);
 				final TextView signDayCount = (TextView) view.findViewById(R.id.tv_sign_day_count);
 				// The spans cover the day-count text only. Its end is length-2, skipping the

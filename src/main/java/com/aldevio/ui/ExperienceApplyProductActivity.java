@@ -19,13 +19,13 @@ import java.net.HttpURLConnection;
 import java.util.Arrays;
 
 import unnamed.ActionBarView;
-import unnamed.AppSettings;
-import unnamed.InputLengthFilter;
+import unnamed.AppPreferences;
+import unnamed.InputCharFilter;
 import unnamed.PageTracker;
 import unnamed.ProductApplyRequest;
 import unnamed.StringUtils;
 import unnamed.ThreadUtils;
-import unnamed.TitledActionBar;
+import unnamed.ActionBarLayout;
 
 /**
  * 申请体验产品
@@ -120,7 +120,7 @@ public class ExperienceApplyProductActivity extends ActionBarActivity implements
         view.findViewById(R.id.experience_apply_product_submit).setOnClickListener(this);
         view.findViewById(R.id.experience_apply_product_my_post).setOnClickListener(this);
         reasonInput = (EditText) view.findViewById(R.id.experience_apply_product_reason);
-        String commentHint = AppSettings.getInstance(this).getCommentHint();
+        String commentHint = AppPreferences.getInstance(this).getCommentHint();
         if (!StringUtils.isEmpty(commentHint))
         {
             reasonInput.setHint(commentHint);
@@ -142,7 +142,7 @@ public class ExperienceApplyProductActivity extends ActionBarActivity implements
     @Override
     public ActionBarView createActionBar()
     {
-        TitledActionBar actionBar = new TitledActionBar(this);
+        ActionBarLayout actionBar = new ActionBarLayout(this);
         actionBar.setTitle(getLocalizedString(R.string.experience_apply_product_title));
         return actionBar;
     }
@@ -165,7 +165,7 @@ public class ExperienceApplyProductActivity extends ActionBarActivity implements
                 {
                     filters = new InputFilter[1];
                 }
-                filters[filters.length - 1] = new InputLengthFilter();
+                filters[filters.length - 1] = new InputCharFilter();
                 editTextTemp.setFilters(filters);
             }
         }
@@ -185,7 +185,7 @@ public class ExperienceApplyProductActivity extends ActionBarActivity implements
         View inflateView = inflate2(R.layout.dialog_apply_product_guide);
         inflateView.findViewById(R.id.download_type_market).setOnClickListener(this);
         TextView guideDesView = (TextView) inflateView.findViewById(R.id.tv_desc);
-        guideDesView.setText(AppSettings.getInstance(this).getProductGuideText());
+        guideDesView.setText(AppPreferences.getInstance(this).getProductGuideText());
         guideDialog = new Dialog(this, R.style.Theme_dialog);
         if (guideDialog.getWindow() != null)
         {
@@ -284,7 +284,7 @@ public class ExperienceApplyProductActivity extends ActionBarActivity implements
 
     private void updateCharCount(int count)
     {
-        charCountView.setText(getLocalizedString(R.string.experience_apply_char_count, new Object[]{count}));
+        charCountView.setText(getLocalizedFormat(R.string.experience_apply_char_count, new Object[]{count}));
     }
 
     class CharCountWatcher implements TextWatcher

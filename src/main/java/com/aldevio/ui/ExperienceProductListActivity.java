@@ -23,17 +23,17 @@ import unnamed.LoadResultChecker;
 import unnamed.OnMenuItemSelectedListener;
 import unnamed.PageContentLayout;
 import unnamed.ProductListRequest;
-import unnamed.PullRefreshLayout;
+import unnamed.PullToRefreshRecyclerView;
 import unnamed.TrackPath;
 import unnamed.ThreadUtils;
-import unnamed.TitleActionBar;
+import unnamed.ActionBarLayout;
 
 /**
  * Product list screen with a category filter. categoryId 0 is the default category, which loads 5
  * items per page and counts only items of view type 7; any other category loads 20 per page.
  */
 public class ExperienceProductListActivity extends ReadRefreshActivity
-		implements LoadResultChecker.OnLoadListener, PullRefreshLayout.OnRefreshListener,
+		implements LoadResultChecker.OnLoadListener, PullToRefreshRecyclerView.OnRefreshListener,
 		OnMenuItemSelectedListener {
 	private ExperienceAdapter adapter;
 	private List<ViewTypeInfo> viewTypeList = new ArrayList<ViewTypeInfo>();
@@ -68,15 +68,15 @@ public class ExperienceProductListActivity extends ReadRefreshActivity
 					// the adapter.
 					updateSelection(viewTypeList);
 				}
-				listView.addScrollListener(adapter.new ScrollListener());
+				listView.addOnScrollListener(adapter.new ScrollListener());
 				adapter.setPageId(69206016);
 				listView.setAdapter(adapter);
-				final PullRefreshLayout refreshLayout = new PullRefreshLayout(
-						ExperienceProductListActivity.this, listView, 0);
+				final PullToRefreshRecyclerView refreshLayout = new PullToRefreshRecyclerView(
+						ExperienceProductListActivity.this, listView);
 				refreshLayout.init();
 				refreshLayout
 						.setOnRefreshListener(ExperienceProductListActivity.this);
-				refreshLayout.setPullToRefreshMode(PullRefreshLayout.Mode.BOTH);
+				refreshLayout.setPullToRefreshMode(PullToRefreshRecyclerView.Mode.BOTH);
 				return refreshLayout;
 			}
 
@@ -110,8 +110,8 @@ public class ExperienceProductListActivity extends ReadRefreshActivity
 	public ActionBarView createActionBar() {
 		// Registered here so that picks from the "more" drop-down reach onMenuItemSelected.
 		setActionListener(this);
-		TitleActionBar actionBar = new TitleActionBar(this);
-		actionBar.addAction(R.id.more, R.drawable.actionbar_pop_down, null);
+		ActionBarLayout actionBar = new ActionBarLayout(this);
+		actionBar.addItem(R.id.more, R.drawable.actionbar_pop_down, null);
 
 		actionBar.setTitle(getLocalizedString(R.string.experience_product_title));
 		return actionBar;
@@ -133,7 +133,7 @@ public class ExperienceProductListActivity extends ReadRefreshActivity
 	 */
 	class ExperienceProductListAdapter extends ExperienceAdapter {
 
-		public ExperienceProductListAdapter(MarketBaseActivity activity,
+		public ExperienceProductListAdapter(ActionBarActivity activity,
 				List<? extends ViewTypeInfo> list, GridLayoutManager layout) {
 			super(activity, list, layout);
 		}
@@ -179,7 +179,7 @@ public class ExperienceProductListActivity extends ReadRefreshActivity
 	}
 
 	@Override
-	public void onRefresh(final PullRefreshLayout refreshView) {
+	public void onRefresh(final PullToRefreshRecyclerView refreshView) {
 		ThreadUtils.runInBackground(new Runnable() {
 			@Override
 			public void run() {
@@ -188,7 +188,7 @@ public class ExperienceProductListActivity extends ReadRefreshActivity
 				if (loadList(true) && !isFinishing()) {
 					post(new Runnable() {
 						public void run() {
-							refreshView.onRefreshComplete(true);
+							refreshView.finishRefresh(true);
 							synchronized (ExperienceProductListActivity.this) {
 								// Both the list and the menu are rebuilt, because a refresh may
 								// change titleList as well as the items.
@@ -218,9 +218,9 @@ public class ExperienceProductListActivity extends ReadRefreshActivity
 	public void onMenuItemSelected(DisplayItem item) {
 		// Picking the category that is already shown does nothing. Otherwise the page is reset and
 		// reloaded with the new id.
-		if (categoryId != item.getItemId()) {
+		if (categoryId != item.getId()) {
 			TrackPath.onEvent(this, 69206017);
-			categoryId = item.getItemId();
+			categoryId = item.getId();
 			((PageContentLayout) contentView).reset();
 			((PageContentLayout) contentView).startLoad();
 		}

@@ -19,17 +19,17 @@ import unnamed.GridSpanAdapter;
 import unnamed.LoadResultChecker;
 import unnamed.PageContentLayout;
 import unnamed.PostActions;
-import unnamed.PullRefreshLayout;
+import unnamed.PullToRefreshRecyclerView;
 import unnamed.ReportListRequest;
 import unnamed.TrackPath;
 import unnamed.ThreadUtils;
-import unnamed.TitleActionBar;
+import unnamed.ActionBarLayout;
 
 /**
  * Report list for one product. The product id comes from the PRODUCT_ID intent extra.
  */
 public class ExperienceReportListActivity extends ReadRefreshActivity implements
-		LoadResultChecker.OnLoadListener, PullRefreshLayout.OnRefreshListener {
+		LoadResultChecker.OnLoadListener, PullToRefreshRecyclerView.OnRefreshListener {
 
 	private ExperienceAdapter adapter;
 	private List<CommonInfo> dataList = new ArrayList<CommonInfo>();
@@ -71,15 +71,15 @@ public class ExperienceReportListActivity extends ReadRefreshActivity implements
 				synchronized (ExperienceReportListActivity.this) {
 					adapter.updateData(dataList);
 				}
-				listView.addScrollListener(adapter.new ScrollListener());
+				listView.addOnScrollListener(adapter.new ScrollListener());
 				adapter.setPageId(getPageId());
 				listView.setAdapter(adapter);
-				final PullRefreshLayout refreshLayout = new PullRefreshLayout(
-						ExperienceReportListActivity.this, listView, 0);
+				final PullToRefreshRecyclerView refreshLayout = new PullToRefreshRecyclerView(
+						ExperienceReportListActivity.this, listView);
 				refreshLayout.init();
 				refreshLayout
 						.setOnRefreshListener(ExperienceReportListActivity.this);
-				refreshLayout.setPullToRefreshMode(PullRefreshLayout.Mode.BOTH);
+				refreshLayout.setPullToRefreshMode(PullToRefreshRecyclerView.Mode.BOTH);
 				return refreshLayout;
 			}
 
@@ -110,8 +110,8 @@ public class ExperienceReportListActivity extends ReadRefreshActivity implements
 
 	@Override
 	public ActionBarView createActionBar() {
-		TitleActionBar actionBar = new TitleActionBar(this);
-		actionBar.addAction(R.id.send_post, R.drawable.btn_edit_selector, null);
+		ActionBarLayout actionBar = new ActionBarLayout(this);
+		actionBar.addItem(R.id.send_post, R.drawable.btn_edit_selector, null);
 
 		actionBar.setTitle(getLocalizedString(R.string.experience_report_title));
 		return actionBar;
@@ -154,7 +154,7 @@ public class ExperienceReportListActivity extends ReadRefreshActivity implements
 	}
 
 	@Override
-	public void onRefresh(final PullRefreshLayout refreshView) {
+	public void onRefresh(final PullToRefreshRecyclerView refreshView) {
 		ThreadUtils.runInBackground(new Runnable() {
 			@Override
 			public void run() {
@@ -162,7 +162,7 @@ public class ExperienceReportListActivity extends ReadRefreshActivity implements
 				if (loadList(true) && !isFinishing()) {
 					post(new Runnable() {
 						public void run() {
-							refreshView.onRefreshComplete(true);
+							refreshView.finishRefresh(true);
 							synchronized (ExperienceReportListActivity.this) {
 								adapter.updateData(dataList);
 							}

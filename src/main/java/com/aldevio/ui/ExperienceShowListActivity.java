@@ -19,18 +19,18 @@ import unnamed.GridSpanAdapter;
 import unnamed.LoadResultChecker;
 import unnamed.PageContentLayout;
 import unnamed.PostActions;
-import unnamed.PullRefreshLayout;
+import unnamed.PullToRefreshRecyclerView;
 import unnamed.ShowListRequest;
 import unnamed.TrackPath;
 import unnamed.ThreadUtils;
-import unnamed.TitleActionBar;
+import unnamed.ActionBarLayout;
 
 /**
  * List of experience shows. Subclasses can override getSortType, getKeyword, getTitleText and
  * configureRequest to change the query and the header.
  */
 public class ExperienceShowListActivity extends ReadRefreshActivity implements
-		LoadResultChecker.OnLoadListener, PullRefreshLayout.OnRefreshListener {
+		LoadResultChecker.OnLoadListener, PullToRefreshRecyclerView.OnRefreshListener {
 
 	private ExperienceAdapter adapter;
 	private List<CommonInfo> dataList = new ArrayList<CommonInfo>();
@@ -73,15 +73,15 @@ public class ExperienceShowListActivity extends ReadRefreshActivity implements
 					};
 				}
 				
-				listView.addScrollListener(adapter.new ScrollListener());
+				listView.addOnScrollListener(adapter.new ScrollListener());
 				adapter.setPageId(getPageId());
 				listView.setAdapter(adapter);
-				final PullRefreshLayout refreshLayout = new PullRefreshLayout(
-						ExperienceShowListActivity.this, listView, 0);
+				final PullToRefreshRecyclerView refreshLayout = new PullToRefreshRecyclerView(
+						ExperienceShowListActivity.this, listView);
 				refreshLayout.init();
 				refreshLayout
 						.setOnRefreshListener(ExperienceShowListActivity.this);
-				refreshLayout.setPullToRefreshMode(PullRefreshLayout.Mode.BOTH);
+				refreshLayout.setPullToRefreshMode(PullToRefreshRecyclerView.Mode.BOTH);
 				return refreshLayout;
 			}
 
@@ -120,8 +120,8 @@ public class ExperienceShowListActivity extends ReadRefreshActivity implements
 
 	@Override
 	public ActionBarView createActionBar() {
-		TitleActionBar actionBar = new TitleActionBar(this);
-		actionBar.addAction(R.id.send_post, R.drawable.btn_edit_selector, null);
+		ActionBarLayout actionBar = new ActionBarLayout(this);
+		actionBar.addItem(R.id.send_post, R.drawable.btn_edit_selector, null);
 
 		// getTitleText is virtual, so a subclass's title is used here.
 		actionBar.setTitle(getTitleText());
@@ -164,7 +164,7 @@ public class ExperienceShowListActivity extends ReadRefreshActivity implements
 	}
 
 	@Override
-	public void onRefresh(final PullRefreshLayout refreshView) {
+	public void onRefresh(final PullToRefreshRecyclerView refreshView) {
 		ThreadUtils.runInBackground(new Runnable() {
 			@Override
 			public void run() {
@@ -172,7 +172,7 @@ public class ExperienceShowListActivity extends ReadRefreshActivity implements
 				if (loadList(true) && !isFinishing()) {
 					post(new Runnable() {
 						public void run() {
-							refreshView.onRefreshComplete(true);
+							refreshView.finishRefresh(true);
 							synchronized (ExperienceShowListActivity.this) {
 								adapter.updateData(dataList);
 							}

@@ -32,6 +32,8 @@ public class FeedbackCommitActivity extends WebPageBaseActivity implements
 		ActionListener {
 
 	private static final int ACTION_ID_HELP = 1;
+	// Id of the loading dialog that BaseActivity2 builds.
+	private static final int DIALOG_LOADING = 12;
 
 	private String packageName = null;
 	private long appId = 0;
@@ -101,7 +103,7 @@ public class FeedbackCommitActivity extends WebPageBaseActivity implements
 
 	class JavaScriptInterface extends BaseJavaScriptInterface {
 
-		public JavaScriptInterface(MarketBaseActivity activity) {
+		public JavaScriptInterface(ActionBarActivity activity) {
 			super(activity);
 		}
 
@@ -121,8 +123,9 @@ public class FeedbackCommitActivity extends WebPageBaseActivity implements
 						FeedbackCommitActivity.this);
 				// Only HTTP-style code 200 counts as success; any other code shows failTip and
 				// leaves the page open for a retry.
-				int code = feedcommitProtocol.setParams(
-						new Object[] { jsonObj }).execute();
+				int code = feedcommitProtocol.setInput(
+						new Object[] { jsonObj }).size();
+				FeedbackCommitActivity.this.dismissDialogSafely(DIALOG_LOADING);
 				if (code == 200) {
 					FeedbackCommitActivity.this.showToast(sucessTip, Toast.LENGTH_SHORT);
 					// The list screen is opened only when the store already holds messages, with a
@@ -138,7 +141,7 @@ public class FeedbackCommitActivity extends WebPageBaseActivity implements
 					// not returned to it after submitting.
 					for (MarketBaseActivity activity : MarketBaseActivity.getActivities()) 
 					{
-						if(activity instanceof WapResetPasswordActivity)
+						if("WapResetPasswordActivity".equals(activity.getClass().getSimpleName()))
 						{
 							activity.finish();
 						}
@@ -172,7 +175,7 @@ public class FeedbackCommitActivity extends WebPageBaseActivity implements
 						// (ECLAIR_MR1) and only when the page reports isGinger as false.
 						if(!isGinger && Build.VERSION.SDK_INT == Build.VERSION_CODES.ECLAIR_MR1)
 						{
-							FeedbackCommitActivity.this.callJavaScript("hideOption", new Object[0]);
+							FeedbackCommitActivity.this.callJavascript("hideOption", new Object[0]);
 						}
 					}
 				});
@@ -187,6 +190,16 @@ public class FeedbackCommitActivity extends WebPageBaseActivity implements
 	@Override
 	protected byte[] getPostData() {
 		return null;
+	}
+
+	/**
+	 * Shows the shared non-cancellable loading dialog with the submitting text while the form is
+	 * sent; commitFeedback dismisses it when the server has answered.
+	 */
+	private void showLoadingDialog() {
+		Bundle args = new Bundle();
+		args.putString("loadingMessage", getString(R.string.submiting));
+		showDialogOnUi(DIALOG_LOADING, args);
 	}
 
 	@Override

@@ -42,7 +42,7 @@ import unnamed.ServerConfig;
  * Shows one feedback or comment thread in a web page, with a native reply box at the bottom;
  * replies are added to the local JSON copy of the thread.
  */
-public class FeedbackDetailActivity extends WebPageBaseActivity implements ActionListener
+public class FeedbackDetailActivity extends WebPageBaseActivity implements ActionListener, View.OnClickListener
 {
 
 	private static final int CODE_OK = 200;
@@ -102,7 +102,7 @@ public class FeedbackDetailActivity extends WebPageBaseActivity implements Actio
 		Logger.info("mMsgId " + msgId + ", type = " +  type);
 
 		FeedbackInfo feedbackInfo = new FeedbackInfo();
-		feedbackInfo.setMsgId("" + msgId);
+		feedbackInfo.setFeedbackId("" + msgId);
 		feedbackInfo.setType(type);
 		// The message is marked read as soon as the screen opens, before its detail has loaded.
 		FeedbackStore.getInstance(this).markRead(feedbackInfo);
@@ -209,7 +209,6 @@ public class FeedbackDetailActivity extends WebPageBaseActivity implements Actio
 	@Override
 	public void onClick(View v) 
 	{
-		super.onClick(v);
 		if (v == sendButton)
 		{
 			// An empty reply is rejected before the button is disabled, so the button stays
@@ -229,11 +228,11 @@ public class FeedbackDetailActivity extends WebPageBaseActivity implements Actio
 				public void run()
 				{
 					FeedbackInfo feedbackInfo = new FeedbackInfo();
-					feedbackInfo.setMsgId("" + msgId);
+					feedbackInfo.setFeedbackId("" + msgId);
 					FeedbackReplyProtocol feedbackProtocol = new FeedbackReplyProtocol(FeedbackDetailActivity.this);
 					// The reply is sent from a background thread; setOutput fills feedbackInfo,
 					// which then updates the store.
-					int code = feedbackProtocol.setParams(Integer.valueOf(msgId), replyEdit.getText().toString()).setOutput(feedbackInfo).execute();
+					int code = feedbackProtocol.setInput(Integer.valueOf(msgId), replyEdit.getText().toString()).setOutput(feedbackInfo).size();
 					if (code == CODE_OK)
 					{
 						FeedbackStore.getInstance(FeedbackDetailActivity.this).updateMessage(feedbackInfo);
@@ -280,7 +279,7 @@ public class FeedbackDetailActivity extends WebPageBaseActivity implements Actio
 						}
 						// Asks the page to reload its data through getDetail, which now includes
 						// the appended reply.
-						callJavaScript("refresh",new Object[]{"2"});
+						callJavascript("refresh",new Object[]{"2"});
 					} else
 					{
 						showToast(R.string.toast_feedback_commit_fail,
@@ -308,8 +307,8 @@ public class FeedbackDetailActivity extends WebPageBaseActivity implements Actio
 		// true is always returned.
 		FeedbackDetailProtocol detailProtocol = new FeedbackDetailProtocol(
 				this);
-		detailProtocol.setParams(new Object[] { Integer.valueOf(msgId) })
-				.setOutput(detailJson).execute();
+		detailProtocol.setInput(new Object[] { Integer.valueOf(msgId) })
+				.setOutput(detailJson).size();
 		return true;
 	}
 
@@ -337,7 +336,7 @@ public class FeedbackDetailActivity extends WebPageBaseActivity implements Actio
 
 	class FeedbackDetailJavaInterface extends BaseJavaScriptInterface {
 
-		public FeedbackDetailJavaInterface(MarketBaseActivity activity) {
+		public FeedbackDetailJavaInterface(ActionBarActivity activity) {
 			super(activity);
 		}
 

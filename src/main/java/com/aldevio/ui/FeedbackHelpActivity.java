@@ -52,7 +52,6 @@ public class FeedbackHelpActivity extends WebPageBaseActivity {
 		return true;
 	}
 
-	@Override
 	public boolean shouldShowMenu() {
 		return false;
 	}

@@ -59,7 +59,7 @@ public class FeedbackListActivity extends WebPageBaseActivity implements
 		super.onCreate(savedInstanceState);
 		// Registered here and removed in onDestroy; keep the two paired so the store does not hold
 		// on to a finished activity.
-		FeedbackStore.getInstance((MarketBaseActivity) this).addListener(
+		FeedbackStore.getInstance(this).addListener(
 				(FeedbackStore.Listener) (this));
 	}
 
@@ -69,16 +69,16 @@ public class FeedbackListActivity extends WebPageBaseActivity implements
 
 	@Override
 	public void onLoadComplete() {
-		List<FeedbackInfo> messages = FeedbackStore.getInstance((MarketBaseActivity) this).getMessages();
+		List<FeedbackInfo> messages = FeedbackStore.getInstance(this).getMessages();
 		if(messages != null)
 		{
 			for(int i = 0;i < messages.size();i ++)
 			{
 				// Message ids are compared as strings, so the int msgId is turned into its decimal
 				// text first.
-				if(messages.get(i).getMsgId().equals(msgId+""))
+				if(messages.get(i).getFeedbackId().equals(msgId+""))
 				{
-					FeedbackStore.getInstance((MarketBaseActivity) this).markRead(messages.get(i));
+					FeedbackStore.getInstance(this).markRead(messages.get(i));
 					break;
 				}
 			}
@@ -105,7 +105,7 @@ public class FeedbackListActivity extends WebPageBaseActivity implements
 		if(requestProtocol) {
 			// 更新读取过的数据
 			synchronized (FeedbackStore.LOCK) {
-				FeedbackStore store = FeedbackStore.getInstance((MarketBaseActivity) this);
+				FeedbackStore store = FeedbackStore.getInstance(this);
 				store.setLoaded(false);
 				store.setAllMessages("");
 				store.setLoaded(true);
@@ -125,11 +125,11 @@ public class FeedbackListActivity extends WebPageBaseActivity implements
 	{
 		// Reports the messages as read to the server only when the store holds at least one
 		// message.
-		if(FeedbackStore.getInstance((MarketBaseActivity) this).getMessageCount() > 0)
+		if(FeedbackStore.getInstance(this).getMessageCount() > 0)
 		{
 			FeedbackReadProtocol feedbackProtocol = new FeedbackReadProtocol(this);
-			feedbackProtocol.setParams(
-					new Object[] { FeedbackStore.getInstance((MarketBaseActivity) this).getMessages() }).execute();
+			feedbackProtocol.setInput(
+					new Object[] { FeedbackStore.getInstance(this).getMessages() }).size();
 		}
 	}
 
@@ -147,10 +147,9 @@ public class FeedbackListActivity extends WebPageBaseActivity implements
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		FeedbackStore.getInstance((MarketBaseActivity) this).removeListener(this);
+		FeedbackStore.getInstance(this).removeListener(this);
 	}
 
-	@Override
 	public void onCloseRequested() {
 		finish();
 	}
@@ -162,14 +161,14 @@ public class FeedbackListActivity extends WebPageBaseActivity implements
 
 	class JavaScriptInterface extends BaseJavaScriptInterface {
 
-		public JavaScriptInterface(MarketBaseActivity activity) {
+		public JavaScriptInterface(ActionBarActivity activity) {
 			super(activity);
 		}
 
 		@JavascriptInterface
 		// 提供网页加载所有的反馈消息的msgid和数据（detail）的json数据。
 		public String getAllMessage() {
-			String strAllDetail = FeedbackStore.getInstance((MarketBaseActivity) FeedbackListActivity.this)
+			String strAllDetail = FeedbackStore.getInstance(FeedbackListActivity.this)
 					.getAllMessages();
 			JSONObject json;
 			try {
@@ -200,8 +199,8 @@ public class FeedbackListActivity extends WebPageBaseActivity implements
 		public void deleteMessage(int type, String messageId) {
 			// 从本地对象数组删除msgID
 			FeedbackInfo feedbackInfo = new FeedbackInfo();
-			feedbackInfo.setMsgId(messageId);
-			FeedbackStore.getInstance((MarketBaseActivity) FeedbackListActivity.this).deleteMessage(feedbackInfo);
+			feedbackInfo.setFeedbackId(messageId);
+			FeedbackStore.getInstance(FeedbackListActivity.this).deleteMessage(feedbackInfo);
 		}
 
 		@JavascriptInterface
@@ -209,7 +208,7 @@ public class FeedbackListActivity extends WebPageBaseActivity implements
 		{
 			// The page expects an int, so the store's boolean is returned as 1 for read and 0 for
 			// unread.
-			return FeedbackStore.getInstance((MarketBaseActivity) FeedbackListActivity.this).isRead(messageId) ? 1 : 0;
+			return FeedbackStore.getInstance(FeedbackListActivity.this).isRead(messageId) ? 1 : 0;
 		}
 
 	}

@@ -37,7 +37,6 @@ public class GiveRewardActivity extends ActionBarActivity {
 		}, 3000L);
 	}
 
-	@Override
 	public boolean isActionBarOverlay() {
 		return true;
 	}

@@ -27,6 +27,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 import unnamed.ActionBarView;
+import unnamed.AppPreferences;
 import unnamed.DisplayItem;
 import unnamed.ActionBarLayout;
 import unnamed.OnBackClickListener;
@@ -81,7 +82,6 @@ public class ImagePostDetailsActivity extends ActionBarActivity implements ViewP
         return getTitleBar();
     }
 
-    @Override
     protected int getUiNode() {
         return 65011712;
     }
@@ -130,7 +130,6 @@ public class ImagePostDetailsActivity extends ActionBarActivity implements ViewP
         super.onDestroy();
     }
 
-    @Override
     public int getStatusBarColor() {
         return loadColor(R.color.black);
     }
@@ -179,8 +178,8 @@ public class ImagePostDetailsActivity extends ActionBarActivity implements ViewP
                         // 草稿数据，恢复回复内容
                         final CommonInfo info = new CommonInfo();
                         DraftInfo.ThreadInfo threadInfo = draftInfo.getThreadInfo(draftInfo.getCurrentPosition());
-                        info.setTid(threadInfo.tid);
-                        info.setUrl(threadInfo.url);
+                        info.setId(threadInfo.tid);
+                        info.setPostUrl(threadInfo.url);
                         info.setTitle(threadInfo.title);
                         // The draft is restored after a 200 ms delay rather than at once, so
                         // originalPart and the reply layout are in place first; any failure while
@@ -188,7 +187,7 @@ public class ImagePostDetailsActivity extends ActionBarActivity implements ViewP
                         postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                replyLayout.restoreDraft(originalPart, info, draftInfo);
+                                replyLayout.loadDraft(originalPart, info, draftInfo);
                             }
                         }, 200);
                     } catch (Exception e) {
@@ -217,14 +216,14 @@ public class ImagePostDetailsActivity extends ActionBarActivity implements ViewP
                     public boolean dispatch(MotionEvent event) {
                         if (event.getAction() == MotionEvent.ACTION_DOWN && replyLayout != null) {
                             dismissReplyLayout();
-                            replyLayout.hideChildren(replyLayout.panelContainer);
+                            replyLayout.hideChildren(replyLayout.containerPart);
                         }
                         return false;
                     }
                 }); // hide the keyboard and reply panels on touch
                 adapter = new ImagePagerAdapter(ImagePostDetailsActivity.this, modelList, commonList);
                 viewPager.setAdapter(adapter);
-                viewPager.a(ImagePostDetailsActivity.this);
+                viewPager.setOnPageChangeListener(ImagePostDetailsActivity.this);
                 viewPager.setCurrentItem(0);
                 // Called directly because setting item 0 on a fresh pager may not fire a
                 // page-selected callback, so the counter and caption are filled here.
@@ -232,7 +231,6 @@ public class ImagePostDetailsActivity extends ActionBarActivity implements ViewP
                 return bodyView;
             }
 
-            @Override
             protected void onContentShown(View view) {
             }
 
@@ -262,7 +260,7 @@ public class ImagePostDetailsActivity extends ActionBarActivity implements ViewP
         setActionListener(this);
         ActionBarLayout actionBar = new ActionBarLayout(this);
         actionBar.setBackListener(this);
-        actionBar.addActionItem(R.id.more, R.drawable.actionbar_pop_down, null);
+        actionBar.addItem(R.id.more, R.drawable.actionbar_pop_down, null);
         actionBar.setBackgroundColor(loadColor(R.color.black));
         return actionBar;
     }
@@ -425,13 +423,16 @@ public class ImagePostDetailsActivity extends ActionBarActivity implements ViewP
         super.onActionItemClick(parent);
     }
 
-    @Override
-    protected void onAccessChecked(final int userAccessActionId, final Runnable runnable, final boolean grant) {
+    private void checkAccess(int userAccessActionId, Runnable runnable) {
+        onAccessChecked(userAccessActionId, runnable, AppPreferences.getInstance(this).getAccessKey() != 0);
+    }
+
+    private void onAccessChecked(final int userAccessActionId, final Runnable runnable, final boolean grant) {
         // When access is refused, the post is reloaded off the UI thread (the user may have just
         // logged in), the menu is rebuilt from the fresh data, and only then is the base check
         // rerun. The old sub-items are cleared first so they are not added twice.
         if (!grant) {
-            getTitleBar().getActionItem(R.id.more).getSubItems().clear();
+            getTitleBar().findItemById(R.id.more).getSubItems().clear();
             showDialogSafely(12);
 
             ThreadUtils.execute(new Runnable() {
@@ -442,21 +443,21 @@ public class ImagePostDetailsActivity extends ActionBarActivity implements ViewP
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            dismissProgress(12);
+                            dismissDialogSafely(12);
 
                             if (loadResult) {
                                 readPostInfo();
                                 setupActionBarItems();
-                                ImagePostDetailsActivity.super.onAccessChecked(userAccessActionId, runnable, grant);
+                                PostActions.checkAndRun(ImagePostDetailsActivity.this, runnable);
                             } else {
-                                BBSApplication.getInstance().showToast(R.string.connect_internet_error, 1);
+                                BBSApplication.getInstance().showToastResource(R.string.connect_internet_error, 1);
                             }
                         }
                     });
                 }
             });
         } else {
-            super.onAccessChecked(userAccessActionId, runnable, grant);
+            PostActions.checkAndRun(this, runnable);
         }
     }
 
@@ -466,12 +467,12 @@ public class ImagePostDetailsActivity extends ActionBarActivity implements ViewP
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         updatePageInfo(position);
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     private void releaseGestureImages(ViewPager viewPager) {
@@ -485,7 +486,7 @@ public class ImagePostDetailsActivity extends ActionBarActivity implements ViewP
 
     private void updatePageInfo(int position) {
         releaseGestureImages(viewPager);
-        View menuButton = getTitleBar().getActionItemView(R.id.more);
+        View menuButton = getTitleBar().getItemView(R.id.more);
         // Positions at or past the model count are the recommendation page: the caption, bottom
         // bar and menu button are hidden. Image pages show a counter such as 3 of 8 for position 2
         // in eight models.
@@ -517,7 +518,7 @@ public class ImagePostDetailsActivity extends ActionBarActivity implements ViewP
 
     private void markLiked() {
         liked = true;
-        getTitleBar().getActionItem(R.id.more).getSubItem(R.id.click_dianzan)
+        getTitleBar().findItemById(R.id.more).getSubItem(R.id.click_dianzan)
                 .setIcon(R.drawable.ic_like_white_selected);
     }
 
@@ -528,8 +529,8 @@ public class ImagePostDetailsActivity extends ActionBarActivity implements ViewP
         // lists it was given.
         modelList = new ArrayList<>();
         commonList = new ArrayList<>();
-        int result = imagePostLoader.setParams(new Object[]{String.valueOf(tid)})
-                .setOutput(null, modelList, commonList).execute();
+        int result = imagePostLoader.setInput(new Object[]{String.valueOf(tid)})
+                .setOutput(null, modelList, commonList).size();
         // postInfo is assigned even when the load failed, so later optString calls run against
         // whatever the loader returned.
         postInfo = (JSONObject) imagePostLoader.getResultData()[0];
@@ -542,7 +543,7 @@ public class ImagePostDetailsActivity extends ActionBarActivity implements ViewP
         // Any favoriteId of zero or below, such as the -1 used after removal, means not a
         // favorite.
         boolean added = this.favoriteId > 0;
-        DisplayItem actionBarItem = getTitleBar().getActionItem(R.id.more).getSubItem(R.id.post_add_favorite);
+        DisplayItem actionBarItem = getTitleBar().findItemById(R.id.more).getSubItem(R.id.post_add_favorite);
         actionBarItem.setIcon(added ? R.drawable.ic_collect_white_selected : R.drawable.ic_collect_white);
         actionBarItem.setTitle(getLocalizedString(added ? R.string.detail_post_remove_favorite
                 : R.string.detail_post_add_favorite));
@@ -654,7 +655,7 @@ public class ImagePostDetailsActivity extends ActionBarActivity implements ViewP
             // 4081 is the request code passed to openPost for the full post and reply list; on
             // return, the favorite, like and reply count are synced if the content is loaded.
             case 4081: {
-                if (resultCode == RESULT_OK && isContentLoaded()) {
+                if (resultCode == RESULT_OK && adapter != null) {
                     // 更新收藏信息
                     long favId = data.getLongExtra("FAV_ID", -1);
                     if (favId > 0) {
@@ -684,7 +685,7 @@ public class ImagePostDetailsActivity extends ActionBarActivity implements ViewP
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The menu key opens the same overflow menu as the action item and consumes the key.
         if (keyCode == KeyEvent.KEYCODE_MENU) {
-            onActionItemClick(getTitleBar().getActionItemView(R.id.more));
+            onActionItemClick(getTitleBar().getItemView(R.id.more));
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -702,7 +703,7 @@ public class ImagePostDetailsActivity extends ActionBarActivity implements ViewP
     }
 
     private void startReply() {
-        if (BBSApplication.isNetworkDisabled()) {
+        if (BBSApplication.isNetworkUnavailable()) {
             showToast(getLocalizedString(R.string.connect_internet_error), 1);
         } else if (postInfo.optInt("ALLOWPOST", 0) == 0) {
             showToast(getLocalizedString(R.string.disallow_reply), 1);
@@ -711,12 +712,12 @@ public class ImagePostDetailsActivity extends ActionBarActivity implements ViewP
                 @Override
                 public void run() {
                     replyLayout.setVisibility(View.VISIBLE);
-                    replyLayout.showReply(originalPart, buildReplyInfo(),
+                    replyLayout.loadPostInfo(originalPart, buildReplyInfo(),
                             postInfo);
                     replyLayout.inputPart.setVisibility(View.VISIBLE);
-                    replyLayout.hideChildren(replyLayout.panelContainer);
+                    replyLayout.hideChildren(replyLayout.containerPart);
                     replyLayout.replyInput.requestFocus();
-                    setSoftInputVisible(replyLayout.replyInput, true);
+                    showKeyboard(replyLayout.replyInput, true);
                 }
             });
         }
@@ -724,9 +725,9 @@ public class ImagePostDetailsActivity extends ActionBarActivity implements ViewP
 
     private CommonInfo buildReplyInfo() {
         CommonInfo info = new CommonInfo();
-        info.setUrl(postUrl);
+        info.setPostUrl(postUrl);
         info.setTitle(postInfo.optString("POST_TITLE"));
-        info.setTid(postInfo.optLong("TID"));
+        info.setId(postInfo.optLong("TID"));
         return info;
     }
 
@@ -778,7 +779,7 @@ public class ImagePostDetailsActivity extends ActionBarActivity implements ViewP
     private void hideReplyLayout() {
         if (replyLayout != null) {
             replyLayout.inputPart.setVisibility(View.INVISIBLE);
-            replyLayout.hideChildren(replyLayout.panelContainer);
+            replyLayout.hideChildren(replyLayout.containerPart);
             replyLayout.setVisibility(View.INVISIBLE);
         }
     }
@@ -789,17 +790,14 @@ public class ImagePostDetailsActivity extends ActionBarActivity implements ViewP
         return adapter != null && adapter.hasRecommendPage() && (adapter.getPageCount() == viewPager.getCurrentItem() + 1);
     }
 
-    @Override
     protected int getMenuItemBackground() {
         return R.drawable.ab_menu_item_gray;
     }
 
-    @Override
     protected int getMenuTextColor() {
         return R.color.color_C1;
     }
 
-    @Override
     protected int getMenuDividerColor() {
         return R.color.expanded_menu_divider_gray;
     }

@@ -50,7 +50,6 @@ public class LabelListActivity extends ActionBarActivity {
 
     }
 
-    @Override
     protected int getUiNode() {
         return 0;
     }

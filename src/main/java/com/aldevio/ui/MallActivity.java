@@ -12,7 +12,6 @@ import unnamed.ActionBarView;
 public class MallActivity extends ActionBarActivity {
     private MallGroup mallGroup;
 
-    @Override
     protected int getUiNode() {
         return 0;
     }
@@ -25,10 +24,9 @@ public class MallActivity extends ActionBarActivity {
     @Override
     public View createContentView() {
         mallGroup = new MallGroup(this, false);
-        return mallGroup;
+        return mallGroup.getContentView();
     }
 
-    @Override
     public boolean hasCustomTitle() {
         return true;
     }
@@ -39,13 +37,13 @@ public class MallActivity extends ActionBarActivity {
     }
 
     @Override
-    protected boolean handleBackKey() {
+    protected boolean onBackKey() {
         if (mallGroup != null) {
             // Back is delegated to the group, which goes back within itself or finishes; the base
             // handling applies only before the content view exists.
             return mallGroup.goBackOrFinish();
         } else {
-            return super.handleBackKey();
+            return super.onBackKey();
         }
     }
 

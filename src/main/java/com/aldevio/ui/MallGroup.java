@@ -32,7 +32,8 @@ import unnamed.BaseJavaScriptInterface;
 import unnamed.LoginManager;
 import unnamed.LoadResultChecker;
 import unnamed.RefreshTokenRequest;
-import unnamed.AppSettings;
+import unnamed.AppPreferences;
+import unnamed.DeviceUtils;
 import unnamed.ActionBarLayout;
 import unnamed.OnBackClickListener;
 import unnamed.PageGroup;
@@ -54,7 +55,7 @@ public class MallGroup extends PageGroup implements PreferenceManager.OnActivity
 
     private ValueCallback<Uri> fileCallback;
 
-    public MallGroup(MarketBaseActivity mba, boolean pausable) {
+    public MallGroup(ActionBarActivity mba, boolean pausable) {
         super(mba, false);
         setTabBarVisibility(View.GONE);
         initParams();
@@ -117,7 +118,7 @@ public class MallGroup extends PageGroup implements PreferenceManager.OnActivity
     }
 
     @Override
-    public void onNavigateBack() {
+    public void onBackClick() {
         goBackOrFinish();
     }
 
@@ -137,18 +138,18 @@ public class MallGroup extends PageGroup implements PreferenceManager.OnActivity
         return refreshLoginToken(getActivity());
     }
 
-    public static boolean refreshLoginToken(final MarketBaseActivity context){
+    public static boolean refreshLoginToken(final ActionBarActivity context){
         final RefreshTokenRequest request = new RefreshTokenRequest(context);
-        final AppSettings settings = AppSettings.getInstance(context);
-        request.setParams(settings.getLoginId(),settings.getLoginToken());
+        final AppPreferences settings = AppPreferences.getInstance(context);
+        request.setInput(settings.getLoginUid(),settings.getLoginToken());
         Object[] objs = new Object[2];
-        final int loadResult = request.execute(objs).getResultCode();
+        final int loadResult = request.setOutput(objs).size();
         if(objs[0] == "1"){
             context.post(new Runnable() {
                 @Override
                 public void run() {
-                    settings.clearLogin();
-                    LoginManager.getInstance().setLoginExpired(true);
+                    DeviceUtils.clearLogin(context);
+                    LoginManager.getInstance().setLoginChanged(true);
                 }
             });
         }else{
@@ -164,27 +165,27 @@ public class MallGroup extends PageGroup implements PreferenceManager.OnActivity
         RelativeLayout parent = new RelativeLayout(activity);
         loadingFrame = new MarketWebViewLoadingFrame(getActivity()) {
             @Override
-            public WebChromeClient getWebChromeClient() {
+            public WebChromeClient createChromeClient() {
                 return new MyWebChromeClient();
             }
 
             @Override
-            public WebViewClient getWebViewClient() {
+            public WebViewClient createWebViewClient() {
                 return new MallWebViewClient();
             }
 
             @Override
-            public int getWebViewCacheMode() {
+            public int getCacheMode() {
                 return MallGroup.this.isCacheEnabled() ? WebSettings.LOAD_DEFAULT : WebSettings.LOAD_NO_CACHE;
             }
 
             @Override
-            public BaseJavaScriptInterface getJavaScriptInterface() {
+            public BaseJavaScriptInterface createJsBridge() {
                 return MallGroup.this.getJavaScriptInterface();
             }
 
             @Override
-            protected void onReload() {
+            public void refresh() {
                 MallGroup.this.loadingFrame.loadUrl(buildUrl(pageUrl));
             }
 
@@ -212,7 +213,7 @@ public class MallGroup extends PageGroup implements PreferenceManager.OnActivity
         checkedUrl.append(url);
         checkedUrl.append(url.indexOf("?") == -1?"?":"&");
         checkedUrl.append("isZhiyooClient=1");
-        String customJson = AppSettings.getInstance(activity).getLoginToken();
+        String customJson = AppPreferences.getInstance(activity).getLoginToken();
         if(!StringUtils.isEmpty(customJson)){
             try {
                 JSONObject json = new JSONObject(customJson);
@@ -225,7 +226,7 @@ public class MallGroup extends PageGroup implements PreferenceManager.OnActivity
                     checkedUrl.append(json.optString(key));
                 }
             } catch (Exception e) {
-                Logger.logException(e);
+                Logger.error(e);
             }
 
         }
@@ -258,8 +259,8 @@ public class MallGroup extends PageGroup implements PreferenceManager.OnActivity
         public void onProgressChanged(WebView view, int newProgress) {
             if (newProgress >= 50 && loadingFrame != null && !loadingFrame.isLoaded()) {
                 loadingFrame.setLoaded(true);
-                if (loadErrorCode == 0 && !BBSApplication.isNetworkDisabled()) {
-                    loadingFrame.showLoadedView();
+                if (loadErrorCode == 0 && !BBSApplication.isNetworkUnavailable()) {
+                    loadingFrame.postLoadedState();
                 }
             }
         }
@@ -327,7 +328,7 @@ public class MallGroup extends PageGroup implements PreferenceManager.OnActivity
                 loadErrorCode = errorCode;
             }
             if(loadingFrame != null) {
-                loadingFrame.showErrorView();
+                loadingFrame.postSimpleLoad();
             }
         }
 
@@ -421,7 +422,7 @@ public class MallGroup extends PageGroup implements PreferenceManager.OnActivity
     public void onDestroy() {
         super.onDestroy();
         if (loadingFrame != null) {
-            loadingFrame.destroy();
+            loadingFrame.release();
 
             loadingFrame = null;
         }
@@ -434,7 +435,7 @@ public class MallGroup extends PageGroup implements PreferenceManager.OnActivity
     public void invokeJsMethod(String methodName, final Object... args) {
         if(loadingFrame != null){
             Logger.debug("testbbs invokeJSMethod methodName:"+methodName+" args:"+args);
-            loadingFrame.invokeJsMethod(methodName, args);
+            loadingFrame.callJavascript(methodName, args);
         }
     }
 }

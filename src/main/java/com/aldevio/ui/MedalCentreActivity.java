@@ -14,13 +14,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.MedalListProtocol;
-import unnamed.AppSettings;
+import unnamed.AppPreferences;
 import unnamed.ActionBarLayout;
 import unnamed.OnBackClickListener;
 import unnamed.MedalAdapter;
 import unnamed.ActionBarView;
-import unnamed.PageContentLayout;
-import unnamed.RefreshableListLayout;
+import unnamed.DisplayItem;
+import unnamed.LoadingPageView;
+import unnamed.PullRefreshLayout;
 import unnamed.Logger;
 
 /**
@@ -43,21 +44,21 @@ public class MedalCentreActivity extends ActionBarActivity implements OnBackClic
     public View createContentView() {
         // Must run before loading starts, because the request fills the list created here.
         readArguments();
-        PageContentLayout contentLayout = new PageContentLayout(this) {
+        LoadingPageView contentLayout = new LoadingPageView(this) {
             @Override
-            public boolean onLoad(View contentView) {
+            public boolean loadContent(View contentView) {
                 // Loading counts as successful only when the request returns 200.
                 return isMedalApplied();
             }
 
             @Override
-            public View onCreateContentView() {
+            public View createContentView() {
                 return createListLayout();
             }
 
             @Override
-            public View onCreateEmptyView() {
-                return super.onCreateEmptyView();
+            public View createNoContentView() {
+                return super.createNoContentView();
             }
 
             @Override
@@ -66,7 +67,7 @@ public class MedalCentreActivity extends ActionBarActivity implements OnBackClic
                 return hasMedals();
             }
         };
-        contentLayout.startLoad();
+        contentLayout.load();
         return contentLayout;
     }
 
@@ -81,7 +82,7 @@ public class MedalCentreActivity extends ActionBarActivity implements OnBackClic
         medalList.setOverScrollMode(View.OVER_SCROLL_NEVER);
         medalList.setSelector(R.color.transparent);
         medalList.setDivider(null);
-        RefreshableListLayout refreshView = new RefreshableListLayout(this, medalList);
+        PullRefreshLayout refreshView = new PullRefreshLayout(this, medalList);
         // The list is loaded once, so pull-to-refresh is turned off.
         refreshView.setEnablePullToRefresh(false);
         ll.addView(refreshView);
@@ -98,8 +99,8 @@ public class MedalCentreActivity extends ActionBarActivity implements OnBackClic
         MedalListProtocol medalApply = new MedalListProtocol(this, "noMedallist");
         // The request fills the shared medals list in place. The adapter created later shows that
         // same list.
-        medalApply.setParams(1, 0).setResultHolders(medals, lows);
-        return medalApply.execute();
+        medalApply.setInput(1, 0).setOutput(medals, lows);
+        return medalApply.size();
     }
 
     private void initAdapter() {
@@ -120,16 +121,16 @@ public class MedalCentreActivity extends ActionBarActivity implements OnBackClic
         ActionBarLayout actionbar = new ActionBarLayout(this);
         actionbar.setTitle(R.string.medal_centre);
         actionbar.setBackListener(this);
-        actionbar.addActionItem(R.id.explain,
+        actionbar.addItem(R.id.explain,
                 R.drawable.ic_ab_help, null);
         return actionbar;
     }
 
     @Override
     public void onActionItemClick(View actionView) {
-        switch (actionView.getId()) {
+        switch (((DisplayItem) actionView.getTag()).getId()) {
             case R.id.explain:
-                String url = AppSettings.getInstance(this).getMedalExplainUrl();
+                String url = AppPreferences.getInstance(this).getMedalExplainUrl();
                 // Without a configured explanation URL the help item does nothing.
                 if (url != null) {
                     Intent i = new Intent(this, WebPageActivity.class);
@@ -166,7 +167,7 @@ public class MedalCentreActivity extends ActionBarActivity implements OnBackClic
             // Type 0 opens the user's medal page, but only when there are medals to show.
             if (medalType == 0 && adapter != null && adapter.getData().size() > 0) {
                 Intent intent = new Intent(this, MyMedalActivity.class);
-                intent.putExtra("otherIdKey", AppSettings.getInstance(this).getUserId());
+                intent.putExtra("otherIdKey", AppPreferences.getInstance(this).getLoginUid());
                 startActivity(intent);
             } else if (medalType == 1 && adapter != null) {
                 List<MedalInfo> infos = adapter.getData();

@@ -28,7 +28,7 @@ import unnamed.BrowseRecordView;
 import unnamed.HistoryManager;
 import unnamed.ItemLifecycle;
 import unnamed.LoadingDialog;
-import unnamed.PageContentLayout;
+import unnamed.LoadingPageView;
 import unnamed.PagedListAdapter;
 import unnamed.PullRefreshLayout;
 import unnamed.ThreadUtils;
@@ -47,7 +47,7 @@ public class MyBrowsePost extends ActionBarActivity implements View.OnClickListe
     private LinearLayout deleteLayout;
     private CheckBox selectAllBox;
     private TextView deleteButton;
-    private PageContentLayout loadingView;
+    private LoadingPageView loadingView;
     private MarketListView listView;
     private List<BrowseRecord> posts;
     private PostListAdapter adapter;
@@ -92,10 +92,10 @@ public class MyBrowsePost extends ActionBarActivity implements View.OnClickListe
         deleteButton.setOnClickListener(this);
         deleteButton.setEnabled(false);
         
-        loadingView = new PageContentLayout(this) {
+        loadingView = new LoadingPageView(this) {
 
             @Override
-            public boolean loadData(View container) {
+            public boolean loadContent(View container) {
                 // posts is assigned here before createContent builds the adapter from it.
                 // Returning true means a load is always treated as successful, even when the list
                 // is empty.
@@ -105,7 +105,7 @@ public class MyBrowsePost extends ActionBarActivity implements View.OnClickListe
             }
 
             @Override
-            public View createContent() {
+            public View createContentView() {
                 listView = new MarketListView(MyBrowsePost.this);
                 listView.setBackgroundColor(getLocalizedColor(R.color.bg_page));
                 listView.setDivider(getLocalizedDrawable(R.drawable.divider_list_padding));
@@ -135,8 +135,8 @@ public class MyBrowsePost extends ActionBarActivity implements View.OnClickListe
             }
 
             @Override
-            public View createEmptyView() {
-                View empty = super.createEmptyView();
+            public View createNoContentView() {
+                View empty = super.createNoContentView();
                 ((TextView)empty.findViewById(R.id.txt_no_content)).setText(getString(R.string.no_content_txt_browse));
                 
                 return empty;
@@ -185,7 +185,7 @@ public class MyBrowsePost extends ActionBarActivity implements View.OnClickListe
                 deleteButton.setText(getString(R.string.delete_count, 0));
                 deleteLayout.setVisibility(View.GONE);
                 
-                loadingView.clear();
+                loadingView.showUnloaded();
                 loadingView.load();
             }
         });
@@ -440,7 +440,7 @@ public class MyBrowsePost extends ActionBarActivity implements View.OnClickListe
     }
 
     @Override
-    protected int getFlags() {
+    protected int getPageId() {
         return 36700160;
     }
 

@@ -41,7 +41,6 @@ public class MyExperienceActivity extends ActionBarActivity {
         return actionBar;
     }    
 
-    @Override
     protected int getFlags() {
         return 68157440;
     }

@@ -11,26 +11,26 @@ import com.aldevio.ui.widget.ImitateGridVew;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AccountManager;
+import unnamed.AppPreferences;
 import unnamed.ActionBarView;
 import unnamed.ActionBarLayout;
 import unnamed.OnBackClickListener;
 import unnamed.LoadResultChecker;
+import unnamed.LoadingPageView;
 import unnamed.Logger;
 import unnamed.MedalListAdapter;
-import unnamed.MedalListTask;
-import unnamed.PageContentLayout;
+import unnamed.MedalListProtocol;
 
 /**
  * 
  * 勋章页面
  * 
  */
-public class MyMedalActivity extends ActionBarActivity implements LoadResultChecker.Listener, OnBackClickListener, ImitateGridVew.OnFooterClickListener {
+public class MyMedalActivity extends ActionBarActivity implements LoadResultChecker.OnLoadListener, OnBackClickListener, ImitateGridVew.OnFooterClickListener {
 
     private ImitateGridVew gridView;
 
-    private PageContentLayout loadingView; 
+    private LoadingPageView loadingView; 
     
     private List<MedalInfo> medals;
 
@@ -41,15 +41,15 @@ public class MyMedalActivity extends ActionBarActivity implements LoadResultChec
 
     @Override
     public View createContentView() {
-        loadingView = new PageContentLayout(this){
+        loadingView = new LoadingPageView(this){
             
             @Override
-            public boolean loadData(View container) {
+            public boolean loadContent(View container) {
                 return loadMedals();
             }
 
             @Override
-            public View createContent() {
+            public View createContentView() {
                 return createListView();
             }
 
@@ -59,7 +59,7 @@ public class MyMedalActivity extends ActionBarActivity implements LoadResultChec
             }
 
             @Override
-            public View createEmptyView() {
+            public View createNoContentView() {
                 return MyMedalActivity.this.createEmptyView();
             }};
         loadingView.load();
@@ -95,10 +95,10 @@ public class MyMedalActivity extends ActionBarActivity implements LoadResultChec
      * The task fills this.medals in place. Success is an HTTP-style status of 200.
      */
     private int requestMedalList(String[] error) {
-         MedalListTask medals = new MedalListTask(this, "haveMedalList");
-         medals.setPageParams(0, otherUserId).setResultList(this.medals, error);
+         MedalListProtocol medals = new MedalListProtocol(this, "haveMedalList");
+         medals.setInput(0, otherUserId).setOutput(this.medals, error);
          medals.setListener(this);
-         return medals.execute();
+         return medals.size();
     }
 
     protected View createListView(){
@@ -106,7 +106,7 @@ public class MyMedalActivity extends ActionBarActivity implements LoadResultChec
         gridView = (ImitateGridVew) view.findViewById(R.id.myMedal_gridView);
         gridView.setItemColumns(3);
         // The footer that leads to the medal centre is shown only when viewing one's own medals.
-        if(otherUserId != null && otherUserId.equals(AccountManager.getInstance(this).getUserId())){
+        if(otherUserId != null && otherUserId.equals(AppPreferences.getInstance(this).getLoginUid())){
             gridView.showFooterView();
             gridView.setImitateGridViewClickListener(this);
         }
@@ -146,7 +146,7 @@ public class MyMedalActivity extends ActionBarActivity implements LoadResultChec
 
     private void finishWithResult(){
         // Only one's own medal page reports its count back to the caller.
-        if(otherUserId !=null && otherUserId.equals(AccountManager.getInstance(this).getUserId())){
+        if(otherUserId !=null && otherUserId.equals(AppPreferences.getInstance(this).getLoginUid())){
             Intent intent = new Intent();
             intent.putExtra("medalSize", medals.size());
             setResult(RESULT_OK, intent);
@@ -166,7 +166,7 @@ public class MyMedalActivity extends ActionBarActivity implements LoadResultChec
                 // No adapter means the empty view was shown. Reloading rebuilds the page from the
                 // medals that were just added.
                 if(adapter == null){
-                    loadingView.refresh();
+                    loadingView.showUnloaded();
                     loadingView.load();
                 }else{
                     adapter.notifyDataSetChanged();
@@ -185,7 +185,7 @@ public class MyMedalActivity extends ActionBarActivity implements LoadResultChec
     }
 
     @Override
-    protected int getFlags() {
+    protected int getPageId() {
         return 38797312;
     }
 
@@ -197,12 +197,12 @@ public class MyMedalActivity extends ActionBarActivity implements LoadResultChec
     }
 
     @Override
-    public void onFooterLoad() {
+    public void onFirstLoad() {
         
     }
 
     @Override
-    public void onLoadResult(int loaderId, Object... args) {
+    public void onEvent(int loaderId, Object... args) {
         // Applied only once the grid exists. args[0] is taken to be the new medal list, set on the
         // UI thread.
         if(loaderId == 200 && adapter != null){

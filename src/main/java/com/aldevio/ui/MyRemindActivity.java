@@ -19,7 +19,7 @@ import unnamed.AppPreferences;
 import unnamed.BaseActivity2;
 import unnamed.ItemLifecycle;
 import unnamed.ActionBarLayout;
-import unnamed.PageContentLayout;
+import unnamed.LoadingPageView;
 import unnamed.PagedListAdapter;
 import unnamed.PullRefreshLayout;
 import unnamed.RemindInfo;
@@ -50,13 +50,13 @@ public class MyRemindActivity extends ActionBarActivity {
     @Override
     public View createContentView() {
         activity = this;
-        PageContentLayout contentLayout = new PageContentLayout(this) {
+        LoadingPageView contentLayout = new LoadingPageView(this) {
             @Override
-            public boolean loadData(View container) {
+            public boolean loadContent(View container) {
                 return requestReminds();
             }
             @Override
-            public View createContent() {
+            public View createContentView() {
                 return createListView();
             }
 
@@ -66,7 +66,7 @@ public class MyRemindActivity extends ActionBarActivity {
             }
 
             @Override
-            public View createEmptyView() {
+            public View createNoContentView() {
                 return activity.inflate2(R.layout.no_remind_layout);
             }
 
@@ -235,7 +235,7 @@ public class MyRemindActivity extends ActionBarActivity {
     }
 
     @Override
-    protected int getFlags() {
+    protected int getPageId() {
         return 40894464;
     }
 }

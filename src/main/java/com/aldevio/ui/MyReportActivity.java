@@ -41,7 +41,6 @@ public class MyReportActivity extends ActionBarActivity {
         return actionBar;
     }    
 
-    @Override
     protected int getFlags() {
         return 78643200;
     }

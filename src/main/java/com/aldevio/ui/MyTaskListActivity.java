@@ -8,16 +8,18 @@ import android.widget.TextView;
 
 import com.aldevio.R;
 import com.aldevio.model.TaskInfo;
-import com.aldevio.ui.widget.LinearLayoutForListView;
+import com.aldevio.ui.widget.NoScrollListView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ActionBarView;
 import unnamed.ActionBarLayout;
+import unnamed.BaseActivity2;
 import unnamed.OnBackClickListener;
 import unnamed.LoginManager;
-import unnamed.PageContentLayout;
+import unnamed.LoadingPageView;
+import unnamed.PullMode;
 import unnamed.PullToRefreshScrollView;
 import unnamed.TrackPath;
 import unnamed.TaskGroup;
@@ -25,7 +27,7 @@ import unnamed.TaskListAdapter;
 import unnamed.TaskListLoader;
 
 public class MyTaskListActivity extends ActionBarActivity implements OnBackClickListener{
-	private MarketBaseActivity activity;
+	private BaseActivity2 activity;
 	private List<TaskGroup> taskGroups;
 	private boolean finishing = false;
 	@Override
@@ -52,17 +54,17 @@ public class MyTaskListActivity extends ActionBarActivity implements OnBackClick
 
 	@Override
 	public View createContentView() {
-		PageContentLayout pageContent = new PageContentLayout(activity) {
+		LoadingPageView pageContent = new LoadingPageView(activity) {
 
 			@Override
-			public boolean loadData(View content) {
+			public boolean loadContent(View content) {
 				// Returning false marks the load as failed, so createLoadedView is not used and
 				// getOfflineText supplies the message.
 				return MyTaskListActivity.this.loadTasks();
 			}
 
 			@Override
-			public View createLoadedView() {
+			public View createContentView() {
 				boolean  isEmpty = true;
 				ScrollView scrollView = new ScrollView(activity);
 				scrollView.setBackgroundColor(activity.getLocalizedColor(R.color.color_C1));
@@ -84,7 +86,7 @@ public class MyTaskListActivity extends ActionBarActivity implements OnBackClick
 							TextView title = (TextView) myTaskList.findViewById(R.id.tv_search_result_title);
 							title.setText(taskGroup.getTitle());
 
-							LinearLayoutForListView taskList = (LinearLayoutForListView) myTaskList.findViewById(R.id.lv_my_task_list);
+							NoScrollListView taskList = (NoScrollListView) myTaskList.findViewById(R.id.lv_my_task_list);
 							TaskListAdapter taskListAdapter = new TaskListAdapter(activity, taskInfos,taskGroup.getGroupType());
 							taskList.setAdapter(taskListAdapter);
 							taskView.addView(myTaskList);
@@ -97,7 +99,7 @@ public class MyTaskListActivity extends ActionBarActivity implements OnBackClick
 					pageContentView = createEmptyView();
 				}else{
 					PullToRefreshScrollView pullTorefreshPullView = new PullToRefreshScrollView(activity, scrollView);
-					pullTorefreshPullView.setPullToRefreshMode(PullToRefreshScrollView.Mode.PULL_FROM_END);
+					pullTorefreshPullView.setPullToRefreshMode(PullMode.PULL_FROM_END);
 					pageContentView = pullTorefreshPullView;
 				}
 				return pageContentView;
@@ -110,7 +112,7 @@ public class MyTaskListActivity extends ActionBarActivity implements OnBackClick
 				return offlineText[0];
 			}
 		};
-		pageContent.startLoading();
+		pageContent.load();
 		return pageContent;
 	}
 
@@ -144,7 +146,7 @@ public class MyTaskListActivity extends ActionBarActivity implements OnBackClick
 	}
 
 	@Override
-	protected boolean onBackAction() {
+	protected boolean onBackKey() {
 		finishWithResult();
 		return true;
 	}
@@ -157,7 +159,7 @@ public class MyTaskListActivity extends ActionBarActivity implements OnBackClick
 		TaskListLoader taskListLoader = new TaskListLoader(this);
 		// A new list each load keeps groups from an earlier load out of the result.
 		taskGroups = new ArrayList<TaskGroup>();
-		int tasks = taskListLoader.setResultHolders(taskGroups, offlineText).execute();
+		int tasks = taskListLoader.setOutput(taskGroups, offlineText).size();
 		// Only status 200 counts as success; every other code is treated as a load failure.
 		return (tasks == 200);
 	}

@@ -23,7 +23,7 @@ import unnamed.StringUtils;
 
 public class NewCommunityActivity extends ActionBarActivity implements OnBackClickListener{
 
-    private MarketBaseActivity activity;
+    private ActionBarActivity activity;
     private List<ForumGroupInfo> forumGroups;
     private ForumGroupAdapter forumAdapter;
     private ActionBarLayout actionBar;
@@ -83,7 +83,7 @@ public class NewCommunityActivity extends ActionBarActivity implements OnBackCli
     }
 
     @Override
-    protected boolean onBackAction() {
+    protected boolean onBackKey() {
         finishActivity();
         return true;
     }
@@ -105,7 +105,7 @@ public class NewCommunityActivity extends ActionBarActivity implements OnBackCli
             // Replaced before execute so the loader fills a fresh list that hasData and the
             // adapter then read.
             this.forumGroups = new ArrayList<>();
-            int results = forumGroupLoader.setParams(new Object[]{forumId}).setOutput(forumGroups).execute();
+            int results = forumGroupLoader.setInput(new Object[]{forumId}).setOutput(forumGroups).size();
             // 后续返回的数据延迟刷新标题和列表
             forumGroupLoader.setOnResultListener(new LoadResultChecker.OnResultListener() {
                 @Override

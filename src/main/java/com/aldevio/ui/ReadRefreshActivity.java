@@ -7,13 +7,13 @@ public abstract class ReadRefreshActivity extends ActionBarActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Refreshes on every resume, including the first, as long as getRefreshable returns
+        // Refreshes on every resume, including the first, as long as getListAdapter returns
         // non-null.
-        Refreshable refreshable = getRefreshable();
+        Refreshable refreshable = getListAdapter();
         if(refreshable != null){
             refreshable.refresh();
         }
     }
 
-    protected abstract Refreshable getRefreshable();
+    protected abstract Refreshable getListAdapter();
 }

@@ -30,7 +30,8 @@ import unnamed.ForumAdapter;
 import unnamed.ForumRequest;
 import unnamed.ForumResponse;
 import unnamed.LoadingDialog;
-import unnamed.PageRefreshView;
+import unnamed.PullMode;
+import unnamed.PullToRefreshLayout;
 import unnamed.PageTracker;
 import unnamed.SearchKeyDao;
 import unnamed.TrackPath;
@@ -214,7 +215,7 @@ public class SearchForumActivity extends ActionBarActivity implements
                         adapter.setForums(forums);
                         // The scroll is delayed 50 ms so it runs after the adapter has taken the
                         // new list, putting a fresh result set back at the top.
-                        runOnUiDelayed(new Runnable() {
+                        postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 recyclerView.scrollToItem(0);
@@ -256,8 +257,8 @@ public class SearchForumActivity extends ActionBarActivity implements
         });
         adapter.setFooterEnabled(true);
         recyclerView.setAdapter(adapter);
-        PageRefreshView refreshView = new PageRefreshView(this, recyclerView);
-        refreshView.setPullToRefreshMode(PageRefreshView.Mode.PULL_FROM_END);
+        PullToRefreshLayout refreshView = new PullToRefreshLayout(this, recyclerView);
+        refreshView.setPullToRefreshMode(PullMode.PULL_FROM_END);
         return refreshView;
     }
 
@@ -370,7 +371,7 @@ public class SearchForumActivity extends ActionBarActivity implements
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getPageId() {
         return 30408704;
     }
 

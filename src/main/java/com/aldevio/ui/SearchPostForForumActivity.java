@@ -34,10 +34,11 @@ import unnamed.ThreadUtils;
 import unnamed.SearchResult;
 import unnamed.SearchPostRequest;
 import unnamed.SearchKeyDao;
+import unnamed.PullMode;
 import unnamed.PullToRefreshLayout;
 import unnamed.ActionBarLayout;
 import unnamed.OnBackClickListener;
-import unnamed.SearchHistoryAdapter;
+import unnamed.KeywordHistoryAdapter;
 import unnamed.SearchPostAdapter;
 import unnamed.LoadingDialog;
 import unnamed.ActionBarView;
@@ -48,7 +49,7 @@ import unnamed.PageTracker;
  * views, and the helper setters swap between them.
  */
 public class SearchPostForForumActivity extends ActionBarActivity
-        implements View.OnClickListener, OnBackClickListener, SearchHistoryAdapter.Listener {
+        implements View.OnClickListener, OnBackClickListener, KeywordHistoryAdapter.Listener {
     private SearchPostAdapter resultAdapter;
     private String keyword;
     private int searchSource;
@@ -62,7 +63,7 @@ public class SearchPostForForumActivity extends ActionBarActivity
     private ClearEditText searchEdit;
     private View historyView;
     private View resultContainer;
-    private SearchHistoryAdapter historyAdapter;
+    private KeywordHistoryAdapter historyAdapter;
     private TextView emptyText;
     private View emptyView;
     private View clearDialogView;
@@ -310,7 +311,7 @@ public class SearchPostForForumActivity extends ActionBarActivity
 
         BBSRecyclerView recycler = new BBSRecyclerView(this);
         recycler.setBackgroundColor(loadColor(R.color.txt_action_bar));
-        historyAdapter = new SearchHistoryAdapter(this, historyItems);
+        historyAdapter = new KeywordHistoryAdapter(this, historyItems);
         historyAdapter.setListener(this);
         recycler.setAdapter(historyAdapter);
 
@@ -329,7 +330,7 @@ public class SearchPostForForumActivity extends ActionBarActivity
             // add history title
             TitleInfo title = new TitleInfo();
             title.setViewType(3);
-            title.setTitle(loadString(R.string.search_history_title));
+            title.setTitle(getLocalizedString(R.string.search_history_title));
             historyItems.add(title);
 
             // add history keywords
@@ -394,10 +395,10 @@ public class SearchPostForForumActivity extends ActionBarActivity
         resultRecycler.setVerticalScrollBarEnabled(false);
         resultRecycler.setBackgroundColor(loadColor(R.color.bg_page));
         resultAdapter = new SearchPostAdapter(this, resultItems, null);
-        resultAdapter.addHeader(header);
+        resultAdapter.addHeaderView(header);
         resultRecycler.setAdapter(resultAdapter);
         PullToRefreshLayout refreshLayout = new PullToRefreshLayout(this, resultRecycler);
-        refreshLayout.setPullToRefreshMode(PullToRefreshLayout.Mode.PULL_FROM_END);
+        refreshLayout.setPullToRefreshMode(PullMode.PULL_FROM_END);
 
         return refreshLayout;
     }
@@ -681,9 +682,9 @@ public class SearchPostForForumActivity extends ActionBarActivity
             for (int i = 0; i < parent2Group.getChildCount(); ++i) {
                 TextView btn = (TextView) parent2Group.getChildAt(i);
                 if (i == timeFilter + 1) {
-                    btn.setTextColor(getTextColor(R.color.color_C4));
+                    btn.setTextColor(getLocalizedColor(R.color.color_C4));
                 } else {
-                    btn.setTextColor(getTextColor(R.color.color_C6));
+                    btn.setTextColor(getLocalizedColor(R.color.color_C6));
                 }
             }
         }

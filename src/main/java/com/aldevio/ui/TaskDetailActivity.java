@@ -16,12 +16,11 @@ import com.aldevio.R;
 import com.aldevio.model.TaskInfo;
 import com.aldevio.ui.widget.UILImageView;
 
-import unnamed.BaseAnimator;
-import unnamed.SimpleAnimatorListener;
-import unnamed.PropertyAnimator;
-import unnamed.ValueAnimation;
-import unnamed.ViewPropertyUtils;
-import unnamed.TaskManager;
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
+import unnamed.UserTaskManager;
 import unnamed.TouchScrollView;
 import unnamed.SlidingContainer;
 import unnamed.ImageOptionsFactory;
@@ -31,7 +30,7 @@ import unnamed.ImageOptions;
  * Detail page that slides up over a dimmed background and slides down to close; it listens to task
  * changes and to the sliding container's scroll.
  */
-public class TaskDetailActivity extends MarketBaseActivity implements View.OnClickListener, TaskManager.OnTaskChangedListener, SlidingContainer.OnScrollChangedListener{
+public class TaskDetailActivity extends MarketBaseActivity implements View.OnClickListener, UserTaskManager.OnTaskChangedListener, SlidingContainer.OnScrollChangedListener{
 	
 	private MarketBaseActivity activity;
 	private TaskInfo taskInfo;
@@ -70,7 +69,7 @@ public class TaskDetailActivity extends MarketBaseActivity implements View.OnCli
 		screenHeight=dm.heightPixels;
 		
 		// Registered on every create, even when no task is loaded; onDestroy removes it again.
-		TaskManager.getInstance().addTaskListener(this);
+		UserTaskManager.getInstance().addTaskListener(this);
 		if(loadIntentData()){
 			bindTaskInfo(taskInfo);
 			// The container starts one screen height down and rises to 0 over 300 ms, fading the
@@ -82,7 +81,7 @@ public class TaskDetailActivity extends MarketBaseActivity implements View.OnCli
 	
 	@Override
 	protected void onDestroy() {
-		TaskManager.getInstance().removeTaskListener(this);
+		UserTaskManager.getInstance().removeTaskListener(this);
 		super.onDestroy();
 	}
 	
@@ -105,7 +104,7 @@ public class TaskDetailActivity extends MarketBaseActivity implements View.OnCli
 		arrowLayout.addView(backButton, layoutParams);
 		// The arrow starts invisible and only fades in as the content scrolls up under the action
 		// bar.
-		ViewPropertyUtils.setAlpha(arrowLayout, 0.0F);
+		arrowLayout.setAlpha(0.0F);
 
 		RelativeLayout.LayoutParams actionBarLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, loadDimensionPixelSize(R.dimen.task_detail_action_bar_height));
 		RelativeLayout.LayoutParams actionBarLayoutParamsContainer = null;
@@ -290,7 +289,7 @@ public class TaskDetailActivity extends MarketBaseActivity implements View.OnCli
 			// The state at click time is remembered so that onTaskChanged can roll back if the
 			// result comes back as state 6.
 			lastOperation = taskInfo.getState();
-			TaskManager.getInstance().operateTask(taskInfo, taskType, activity);
+			UserTaskManager.getInstance().operateTask(taskInfo, taskType, activity);
 		}
 	}
 
@@ -321,21 +320,21 @@ public class TaskDetailActivity extends MarketBaseActivity implements View.OnCli
 		// calling finish twice.
 		if(!isClosing){
 			isClosing = true;
-			ViewPropertyUtils.setAlpha(arrowLayout, 0.0F);
+			arrowLayout.setAlpha(0.0F);
 			// Slides from 0 to screenHeight over 800 ms; finish runs only when the animation ends.
-			PropertyAnimator animator = PropertyAnimator.ofFloat(slidingContainer, "translationY", new float[] { 0, screenHeight });
-			animator.addUpdateListener(new ValueAnimation.UpdateListener() {
+			ObjectAnimator animator = ObjectAnimator.ofFloat(slidingContainer, "translationY", new float[] { 0, screenHeight });
+			animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 				@Override
-				public void onAnimationUpdate(ValueAnimation animation) {
+				public void onAnimationUpdate(ValueAnimator animation) {
 					float h = (Float)animation.getAnimatedValue();
 					int range = slidingContainer.getContentViewHeight();
 					updateRootColor((int)h, range);
 				}
 			});
 			animator.setDuration(800L);
-			animator.addListener(new SimpleAnimatorListener()  {
+			animator.addListener(new AnimatorListenerAdapter()  {
 				@Override
-				public void onAnimationEnd(BaseAnimator animation) {
+				public void onAnimationEnd(Animator animation) {
 					isClosing = false;
 					finish();
 				}
@@ -347,10 +346,10 @@ public class TaskDetailActivity extends MarketBaseActivity implements View.OnCli
 	
 	//向上滑入的打开动画
 	private void slideToUp(int duration) {
-		PropertyAnimator animator = PropertyAnimator.ofFloat(slidingContainer, "translationY", new float[] { screenHeight, 0 });
-		animator.addUpdateListener(new ValueAnimation.UpdateListener() {
+		ObjectAnimator animator = ObjectAnimator.ofFloat(slidingContainer, "translationY", new float[] { screenHeight, 0 });
+		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
-			public void onAnimationUpdate(ValueAnimation animation) {
+			public void onAnimationUpdate(ValueAnimator animation) {
 				float h = (Float)animation.getAnimatedValue();
 				int range = slidingContainer.getContentViewHeight();
 				updateRootColor((int)h, range);
@@ -423,7 +422,7 @@ public class TaskDetailActivity extends MarketBaseActivity implements View.OnCli
 			alpha = (float)dis/range;
 		}
 		if(arrowLayout!=null){
-			ViewPropertyUtils.setAlpha(arrowLayout, alpha);
+			arrowLayout.setAlpha(alpha);
 		}
 	}
 	

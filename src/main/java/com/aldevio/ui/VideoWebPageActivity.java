@@ -2,7 +2,7 @@ package com.aldevio.ui;
 
 import android.webkit.WebSettings;
 
-import unnamed.SdkVersion;
+import unnamed.VersionUtils;
 
 /**
  * A web page variant for video, with pull-to-refresh turned off, no POST body and no default URL.
@@ -49,7 +49,7 @@ public class VideoWebPageActivity extends WebPageActivity {
 		if (webView != null) {
 			// WebView.onPause and onResume are called only on Honeycomb or later, and only when
 			// the web view exists.
-			if(SdkVersion.isHoneycombOrAbove()) {
+			if(VersionUtils.hasHoneycomb()) {
 				webView.onPause();
 			}
 		}
@@ -59,7 +59,7 @@ public class VideoWebPageActivity extends WebPageActivity {
 	protected void onResume() {
 		super.onResume();
 		if (webView != null) {
-			if(SdkVersion.isHoneycombOrAbove()) {
+			if(VersionUtils.hasHoneycomb()) {
 				webView.onResume();
 			}
 		}

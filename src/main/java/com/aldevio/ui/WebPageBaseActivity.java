@@ -256,13 +256,28 @@ public class WebPageBaseActivity extends ActionBarActivity {
     }
 
     /**
-     * Calls the function of the page's scripts with the arguments, written as JSON values.
+     * Calls the function of the page's scripts with the arguments, written as JSON values; callable
+     * from any thread, the call runs on the UI thread.
      */
-    public void callJavascript(String name, Object... args) {
+    public void callJavascript(final String name, Object... args) {
         if (webView != null) {
-            String list = new JSONArray(Arrays.asList(args)).toString();
-            webView.loadUrl("javascript:" + name + "(" + list.substring(1, list.length() - 1) + ")");
+            final String list = new JSONArray(Arrays.asList(args)).toString();
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    if (webView != null) {
+                        webView.loadUrl("javascript:" + name + "(" + list.substring(1, list.length() - 1) + ")");
+                    }
+                }
+            });
         }
+    }
+
+    /**
+     * The web view showing the page, or null before the content view is built.
+     */
+    public WebView getWebView() {
+        return webView;
     }
 
     /**

@@ -43,7 +43,7 @@ public class LinkEditText extends EditText {
         deleteSelection(builder);
         builder.insert(start, buildLinkSpan(linkAddress, linkText));
 
-        Logger.d("insertLink:" + linkAddress + "," + builder);
+        Logger.debug("insertLink:" + linkAddress + "," + builder);
     }
 
     /**
@@ -185,7 +185,7 @@ public class LinkEditText extends EditText {
         int position = 0;
         while (matcher.find()) {
             if (StringUtils.isEmpty((CharSequence) matcher.group())) {
-                Logger.d("超链接匹配异常：" + matcher.group());
+                Logger.debug("超链接匹配异常：" + matcher.group());
                 continue;
             }
             String findText = matcher.group();

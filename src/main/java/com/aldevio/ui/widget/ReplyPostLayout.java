@@ -28,6 +28,7 @@ import com.aldevio.ui.CustomGalleryActivity;
 import com.aldevio.ui.MarketBaseActivity;
 import com.aldevio.ui.PostDetailsActivity;
 import com.aldevio.ui.PostImagePreviewActivity;
+import com.aldevio.ui.WebPagePagingActivity;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -809,7 +810,7 @@ public class ReplyPostLayout extends RelativeLayout implements android.view.View
             draftInfo.setExtra(draftInfo.buildExtra(this.commonInfo, 0));
         } else if (this.draftType == 2) {
             PostDetailsActivity activity = (PostDetailsActivity) getContext();
-            draftInfo.setExtra(draftInfo.buildExtra(commonInfo, activity.getCurrentPosition()));
+            draftInfo.setExtra(draftInfo.buildExtra(commonInfo, WebPagePagingActivity.getCurrentPage(activity)));
         } else if (this.draftType == 10) {
             draftInfo.setExtra(draftInfo.buildExtra(this.commonInfo, 0));
         } else {

@@ -5,8 +5,7 @@ import android.graphics.Typeface;
 import android.text.TextPaint;
 import android.text.style.TypefaceSpan;
 
-import com.aldevio.ui.MarketBaseActivity;
-
+import unnamed.BaseActivity2;
 import unnamed.Logger;
 
 /**
@@ -14,14 +13,14 @@ import unnamed.Logger;
  */
 public class SignTypefaceSpan extends TypefaceSpan {
 
-    private MarketBaseActivity activity;
+    private BaseActivity2 activity;
     private final String assetPath;
 
     /**
      * The typeface name is kept as the asset path, and each draw or measure pass loads the font
      * from the activity's assets again.
      */
-    public SignTypefaceSpan(MarketBaseActivity activity, String typeface) {
+    public SignTypefaceSpan(BaseActivity2 activity, String typeface) {
         super(typeface);
         this.activity = activity;
         assetPath = typeface;

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import unnamed.ResourceIds;
+import unnamed.StyleableAttrs;
 
 /**
  * <p>拥有多个 View 控件，其中尾视图只使用其余控件剩下的空间。
@@ -21,7 +21,7 @@ public class TailLinearLayout extends LinearLayout {
 
     public TailLinearLayout(final Context context, final AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.TailLinearLayout);
+        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.TAIL_LINEAR_LAYOUT);
         tailIndex = a.getInt(0, 0);
         a.recycle();
     }

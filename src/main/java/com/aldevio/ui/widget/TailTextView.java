@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.aldevio.R;
 
-import unnamed.ResourceIds;
+import unnamed.StyleableAttrs;
 import unnamed.StringUtils;
 
 /**
@@ -55,7 +55,7 @@ public class TailTextView extends TextView {
      */
     public TailTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.TailTextView);
+        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.TAIL_TEXT_VIEW);
         tailText = a.getString(0);
         tailDrawable = a.getDrawable(3);
         if (tailDrawable == null) {

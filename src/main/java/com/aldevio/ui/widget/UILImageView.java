@@ -7,12 +7,13 @@ import android.widget.ImageView;
 
 import com.aldevio.R;
 
-import unnamed.AppSettings;
+import unnamed.AppPreferences;
 import unnamed.DefaultDisplayOptions;
 import unnamed.DisplayOptions;
 import unnamed.ImageDisplayer;
 import unnamed.Logger;
-import unnamed.ResourceIds;
+import unnamed.NetworkInfoUtils;
+import unnamed.StyleableAttrs;
 
 /**
  * 图像加载控件，支持定制的加载参数。
@@ -38,7 +39,7 @@ public class UILImageView extends ImageView {
 		super(context, attrs);
 		mContext = context;
 		TypedArray a = context.obtainStyledAttributes(attrs,
-				ResourceIds.Styleable.UILImageView);
+				StyleableAttrs.UIL_IMAGE_VIEW);
 
 		considerImageMode = a.getBoolean(1, true);
 		mProportion = a.getFloat(2, -1);
@@ -94,9 +95,9 @@ public class UILImageView extends ImageView {
 	 * @return 图片加载状态。
 	 */
 	private boolean canLoadImage() {
-		// Images load when the image mode setting is at least 1, or when this view ignores the
-		// image mode.
-		return AppSettings.getInstance(getContext()).getImageMode() >= 1
+		// Images load when the image mode allows them (the load-without-Wi-Fi setting is on, or
+		// Wi-Fi is up), or when this view ignores the image mode.
+		return AppPreferences.getInstance(getContext()).isNetSwitch() || NetworkInfoUtils.isWifi(getContext())
 				|| !isConsiderImageMode();
 	}
 

@@ -20,9 +20,10 @@ import android.widget.TextView;
 
 import unnamed.Logger;
 import unnamed.TabScroller;
-import unnamed.ViewPagerHost;
+import unnamed.OnPageScrollListener;
+import unnamed.ViewPager2;
 
-public class PagerTabBar3 extends ViewGroup implements ViewPagerHost.OnPageScrollListener{
+public class PagerTabBar3 extends ViewGroup implements OnPageScrollListener{
     
     public static interface HalfTextViewProvider{
         /**
@@ -106,7 +107,7 @@ public class PagerTabBar3 extends ViewGroup implements ViewPagerHost.OnPageScrol
 
     private Drawable selector;
     private boolean scaleSelector = true;
-    private ViewPagerHost viewPager;
+    private ViewPager2 viewPager;
     private SelectionScroller selectionScroller;
 
     private boolean programmaticSelect = false;
@@ -324,20 +325,20 @@ public class PagerTabBar3 extends ViewGroup implements ViewPagerHost.OnPageScrol
         this.scrollEnabled = scrollEnabled;
     }
     
-    public void setViewPager(ViewPagerHost pager) {
+    public void setViewPager(ViewPager2 pager) {
         
         if (this.viewPager != null) {
             // The pager's listener is cleared only if it still points at this bar, so a listener
             // set by someone else stays.
-            if (this.viewPager.getOnPageScrollListener() == this) {
-                this.viewPager.setOnPageScrollListener(null);
+            if (this.viewPager.getPageScrollListener() == this) {
+                this.viewPager.setPageScrollListener(null);
             }
         }
         
         this.viewPager = pager;
         
         if (viewPager != null) {
-            this.viewPager.setOnPageScrollListener(this);
+            this.viewPager.setPageScrollListener(this);
         }
         
     }
@@ -523,7 +524,7 @@ public class PagerTabBar3 extends ViewGroup implements ViewPagerHost.OnPageScrol
             this.lastSelection = this.selection;
             this.selection = selection;
             if (viewPager != null) {
-                viewPager.setCurrentPage(selection, false);
+                viewPager.setCurrentItem(selection, false);
             }
         } else {
             if (flingEnabled) {//fling
@@ -819,7 +820,7 @@ public class PagerTabBar3 extends ViewGroup implements ViewPagerHost.OnPageScrol
 
         if (!pageScrollInProgress && viewPager != null) {
 
-            viewPager.runAfterLayout(new Runnable() {
+            viewPager.runWhenLaidOut(new Runnable() {
 
                 @Override
                 public void run() {
@@ -859,7 +860,7 @@ public class PagerTabBar3 extends ViewGroup implements ViewPagerHost.OnPageScrol
         if (!pageScrollInProgress && viewPager != null) {
             syncingPage = true;
             // swtich直接滑动到pager页
-            viewPager.setCurrentPage(getSelection(), false);
+            viewPager.setCurrentItem(getSelection(), false);
             syncingPage = false;
         }
         
@@ -909,7 +910,7 @@ public class PagerTabBar3 extends ViewGroup implements ViewPagerHost.OnPageScrol
             focusedIndex = -1;
         }
 
-        Logger.d("Focus " + focusedIndex);
+        Logger.debug("Focus " + focusedIndex);
     }
 
     protected boolean focusNextTab() {
@@ -1158,7 +1159,7 @@ public class PagerTabBar3 extends ViewGroup implements ViewPagerHost.OnPageScrol
                         // A null view from the adapter stops the layout, leaving only the tabs
                         // added so far.
                         if (tab == null) {
-                            Logger.f("getView should not return null!");
+                            Logger.error("getView should not return null!");
                             return;
                         }
 
@@ -1493,7 +1494,7 @@ public class PagerTabBar3 extends ViewGroup implements ViewPagerHost.OnPageScrol
     private int getFlingDelta(int index){
         View nextView = this.getChildAt(index);
         if (nextView == null) {
-            Logger.d("getFlingDelta 子视图怎么为空了?  position:" + index);
+            Logger.debug("getFlingDelta 子视图怎么为空了?  position:" + index);
             return 0;
         }
         // delta is how far the bar must scroll so that the target tab's left edge meets the
@@ -1558,7 +1559,7 @@ public class PagerTabBar3 extends ViewGroup implements ViewPagerHost.OnPageScrol
         boolean result = true;
         View lastChild = this.getChildAt(this.getChildCount() - 1);
         if (lastChild == null) {
-            Logger.d("scrollIfNeeded 最后一个子视图怎么为空了?");
+            Logger.debug("scrollIfNeeded 最后一个子视图怎么为空了?");
             return false;
         }
         final int rightEdge = lastChild.getRight(); // 最右按钮的最右坐标

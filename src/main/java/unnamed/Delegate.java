@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A piece of work run through DelegatingRunnable.
+ */
+interface Delegate {
+    void execute();
+}

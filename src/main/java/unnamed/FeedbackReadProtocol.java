@@ -1,0 +1,44 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.aldevio.model.FeedbackInfo;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Tells the server which of the user's feedback messages have been read: IDS holds the ids of the
+ * read ones among the given messages.
+ */
+public class FeedbackReadProtocol extends ApiRequest {
+    public FeedbackReadProtocol(Context context) {
+        super(context);
+    }
+
+    @Override
+    public String getKey() {
+        return "FEEDBACK_READ";
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    protected JSONObject fillBody(JSONObject json, Object[] params) throws JSONException {
+        JSONArray ids = new JSONArray();
+        for (FeedbackInfo info : (List<FeedbackInfo>) params[0]) {
+            if (info.isRead()) {
+                ids.put(info.getFeedbackId());
+            }
+        }
+        json.put("IDS", ids);
+        return json;
+    }
+
+    @Override
+    protected int handleResult(int code, JSONObject json, Object[] params) {
+        return code;
+    }
+}
