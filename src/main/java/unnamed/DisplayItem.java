@@ -86,6 +86,10 @@ public class DisplayItem {
         return visible;
     }
 
+    public View getView() {
+        return this.view;
+    }
+
     public void setView(View view) {
         this.view = view;
     }

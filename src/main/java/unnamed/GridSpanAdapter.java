@@ -62,8 +62,8 @@ public abstract class GridSpanAdapter<T> extends RecyclerView.Adapter<RecyclerVi
     }
 
     /**
-     * Shows the given items instead of the current ones and starts paging over. Safe to call from
-     * any thread: the change is made on the UI thread.
+     * Shows the given items, the first page, instead of the current ones and starts paging over.
+     * Safe to call from any thread: the change is made on the UI thread.
      */
     public void updateData(final List<? extends T> items) {
         context.runOnUiThread(new Runnable() {
@@ -77,7 +77,8 @@ public abstract class GridSpanAdapter<T> extends RecyclerView.Adapter<RecyclerVi
                 }
                 generation++;
                 loading = false;
-                hasMore = true;
+                // A first page shorter than a page has nothing after it.
+                hasMore = dataList.size() >= getPageSize();
                 notifyDataSetChanged();
             }
         });

@@ -3,13 +3,23 @@ package unnamed;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.widget.Toast;
 
+import com.aldevio.R;
+import com.aldevio.model.CommonInfo;
 import com.aldevio.ui.MainActivity;
+import com.aldevio.ui.PostDetailsActivity;
+import com.aldevio.ui.PostImagePreviewActivity;
 import com.aldevio.ui.UCLoginActivty;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Helpers shared by the screens that open posts and act on them.
@@ -65,5 +75,132 @@ public class PostActions {
 
     public static void trace(String format, Object... args) {
         Logger.info(String.format(format, args));
+    }
+
+    /**
+     * Runs the action while someone is logged in, else opens the login screen.
+     */
+    public static void runAfterLogin(Activity activity, Runnable action) {
+        if (AppPreferences.getInstance(activity).getLoginState() == 1) {
+            action.run();
+        } else {
+            activity.startActivity(new Intent(activity, UCLoginActivty.class));
+        }
+    }
+
+    /**
+     * Opens the post page at the address for a result; the action (such as
+     * "action_view_reply_only") tells the page what to show. The page type is -1 for a plain post.
+     */
+    public static void openPost(Activity activity, String postUrl, String action, int requestCode, int pageType) {
+        CommonInfo post = new CommonInfo();
+        post.setPostUrl(postUrl);
+        Intent intent = new Intent(activity, PostDetailsActivity.class);
+        intent.setAction(action);
+        intent.putExtra("POST_INFO", post);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    /**
+     * Adds the thread to the favourites and tells the user how it went; hides the loading dialog
+     * (12) when done. Call off the UI thread.
+     *
+     * @return the favourite id, or -1 when the thread was not added
+     */
+    public static long addFavorite(BaseActivity2 activity, long tid, String path) {
+        AddFavProtocol request = new AddFavProtocol(activity);
+        request.setPath(path);
+        Map<String, String> data = new HashMap<String, String>(2);
+        int code = request.setInput(tid).setOutput(data).size();
+        String msg = data.get("MSG");
+        long favId = -1;
+        // 2002: the thread was a favourite already; its id comes back too.
+        if ((code == 200 || code == 2002) && !StringUtils.isEmpty(data.get("FAV_ID"))) {
+            favId = Long.parseLong(data.get("FAV_ID"));
+        }
+        if (code == 200) {
+            activity.showToast(R.string.detail_post_add_ok, Toast.LENGTH_LONG);
+        } else {
+            activity.showToast(StringUtils.isEmpty(msg) ? activity.getLocalizedString(R.string.detail_post_add_failed) : msg,
+                    Toast.LENGTH_LONG);
+        }
+        activity.dismissDialogSafely(12);
+        return favId;
+    }
+
+    /**
+     * Removes the favourite and tells the user how it went. Call off the UI thread.
+     */
+    public static boolean removeFavorite(BaseActivity2 activity, long favId, String path) {
+        DeleteFavProtocol request = new DeleteFavProtocol(activity);
+        request.setPath(path);
+        boolean removed = request.setInput(favId).size() == 200;
+        activity.showToast(removed ? R.string.detail_post_remove_ok : R.string.detail_post_remove_failed, Toast.LENGTH_LONG);
+        return removed;
+    }
+
+    /**
+     * Likes the thread; a refusal shows the server's message. Call off the UI thread.
+     */
+    public static boolean likePost(BaseActivity2 activity, long tid, String path) {
+        LikePostRequest request = new LikePostRequest(activity);
+        request.setPath(path);
+        Map<String, String> data = new HashMap<String, String>(1);
+        boolean liked = request.setInput(tid).setOutput(data).size() == 200;
+        if (liked) {
+            activity.showToast(R.string.zan_success, Toast.LENGTH_SHORT);
+        } else if (!StringUtils.isEmpty(data.get("MSG"))) {
+            activity.showToast(data.get("MSG"), Toast.LENGTH_SHORT);
+        }
+        return liked;
+    }
+
+    /**
+     * Saves the picture at the url into the aldevio folder of the external storage (or of the
+     * app's download path when none is mounted), where the gallery finds it; a picture saved
+     * before is not fetched again. Call off the UI thread.
+     */
+    public static void saveImage(BaseActivity2 activity, String url) {
+        if (url == null) {
+            return;
+        }
+        String storePath;
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+            storePath = Environment.getExternalStorageDirectory().getPath() + "/aldevio/";
+        } else {
+            storePath = StoragePaths.getDownloadPath(activity) + "aldevio/";
+        }
+        File[] saved = new File(storePath).listFiles(new HashFileFilter(null, url));
+        if (saved != null && saved.length > 0) {
+            activity.showToast(R.string.img_saved_success, Toast.LENGTH_SHORT);
+            return;
+        }
+        AppHttpClient client;
+        try {
+            client = AppHttpClient.createClient(activity);
+        } catch (ApiException e) {
+            Logger.error(e);
+            return;
+        }
+        // The stream, its length and the file suffix.
+        Object[] objs = ForumHttpClient.getInstance(activity).downloadWithInfo(client, url, 1);
+        InputStream in = (InputStream) objs[0];
+        String suffix = objs[2] instanceof String ? (String) objs[2] : "";
+        if (in != null && !"".equals(suffix)) {
+            String file = storePath + url.hashCode() + "." + suffix;
+            if (!FileUtils.exists2(storePath)) {
+                FileUtils.mkdir(storePath);
+            }
+            if (FileUtils.writeStream(in, file, true)) {
+                activity.showToast(R.string.img_saved_success, Toast.LENGTH_SHORT);
+                PostImagePreviewActivity.scanMediaFile(activity, file);
+            }
+            try {
+                in.close();
+            } catch (IOException e) {
+                Logger.error(e);
+            }
+        }
+        client.getConnectionManager().shutdown();
     }
 }

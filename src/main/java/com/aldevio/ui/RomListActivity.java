@@ -32,13 +32,14 @@ import unnamed.ActionHandler;
 import unnamed.LoadResultChecker;
 import unnamed.PageContentLayout;
 import unnamed.PullToRefreshRecyclerView;
-import unnamed.RefreshableListPage;
+import unnamed.Refreshable;
 import unnamed.RomInfo;
 import unnamed.RomInfoLoader;
 import unnamed.RomListAdapter;
 import unnamed.RomListLoader;
 import unnamed.ThreadUtils;
 import unnamed.ActionBarView;
+import unnamed.VoteAdapter;
 
 /**
  * Shows one model's list with filter tab rows above a list that reloads alone when a filter
@@ -46,7 +47,7 @@ import unnamed.ActionBarView;
  */
 public class RomListActivity extends VoteRefreshActivity implements OnBackClickListener, OnMenuItemSelectedListener {
     ActionBarLayout actionBar;
-    private MarketBaseActivity activity;
+    private ActionBarActivity activity;
     private long modelId;
     private RomInfo model;
     private RomListAdapter adapter;
@@ -103,15 +104,15 @@ public class RomListActivity extends VoteRefreshActivity implements OnBackClickL
                     if (RomListActivity.this.model.getForumEntry() != null) {
                         // 0 is View.VISIBLE; the forum and more items start hidden (8, View.GONE)
                         // in createActionBar and appear only when the model has entries.
-                        RomListActivity.this.actionBar.getActionItemView(R.id.forum).setVisibility(0);
+                        RomListActivity.this.actionBar.getItemView(R.id.forum).setVisibility(0);
                     }
                     List<RomInfo.MenuAction> moreMenuItems = RomListActivity.this.model.getMenuActions();
                     if ((moreMenuItems != null) && (moreMenuItems.size() > 0)) {
-                        RomListActivity.this.actionBar.getActionItemView(R.id.more).setVisibility(0);
+                        RomListActivity.this.actionBar.getItemView(R.id.more).setVisibility(0);
                         for (RomInfo.MenuAction menuItem : moreMenuItems) {
                             // Menu items are matched later by title in onMenuItemClick, so
                             // duplicate titles all run the first matching action.
-                            RomListActivity.this.actionBar.addMenuItem(R.id.more, 0, Integer.valueOf(R.drawable.nothing), menuItem.getTitle());
+                            RomListActivity.this.actionBar.addToParent(new DisplayItem(R.id.more, 0, Integer.valueOf(R.drawable.nothing), menuItem.getTitle()));
                         }
                         // The click listener is registered only when there is at least one menu
                         // action.
@@ -150,8 +151,8 @@ public class RomListActivity extends VoteRefreshActivity implements OnBackClickL
                         FilterAdapter adapter = new FilterAdapter(RomListActivity.this.activity, items);
                         tabBar.setFocusable(true);
                         tabBar.setAdapter(adapter);
-                        tabBar.setOnItemClickListener(new PagerTabBar3.OnTabClickListener() {
-                            public void onTabClick(int position, View view) {
+                        tabBar.setOnItemClickListener(new PagerTabBar3.OnItemClickListener() {
+                            public void onItemClick(int position, View view) {
                                 RomInfo.FilterOption oldFliter = (RomInfo.FilterOption) RomListActivity.this.selectedFilters.get(header);
                                 RomInfo.FilterOption newFilter = (RomInfo.FilterOption) items.get(position);
                                 // Tapping the tab that is already selected does not reload the
@@ -166,21 +167,21 @@ public class RomListActivity extends VoteRefreshActivity implements OnBackClickL
                         });
                         tabBar.setShowingTabCount(-2);
                         tabBar.setFlingEnbaled(true);
-                        tabBar.setTouchExpansion(0, RomListActivity.this.getLocalizedDimension(R.dimen.tab_touch_expansion_bottom));
+                        tabBar.setExtraOffsets(0, RomListActivity.this.getLocalizedDimension(R.dimen.tab_touch_expansion_bottom));
 
-                        tabBar.setOnScrollToLeftOrRightListener(new PagerTabBar3.OnScrollToLeftOrRightListener() {
+                        tabBar.setOnScrollToLeftOrRightListener(new PagerTabBar3.OnScrollToEdgeListener() {
                             @Override
-                            public void onScrollToLeft() {
+                            public void onScrolledToLeft() {
                                 arrow.setVisibility(android.view.View.VISIBLE);
                             }
 
                             @Override
-                            public void onScrollToRight() {
+                            public void onScrolledToRight() {
                                 arrow.setVisibility(android.view.View.GONE);
                             }
 
                             @Override
-                            public void onScrollMiddle() {
+                            public void onScrolling() {
                                 arrow.setVisibility(android.view.View.VISIBLE);
                             }
                         });
@@ -202,7 +203,7 @@ public class RomListActivity extends VoteRefreshActivity implements OnBackClickL
     private void shouldShowInterstitial() {
         // resetState comes before startLoading so the list shows loading again rather than the old
         // result.
-        this.contentView.resetState();
+        this.contentView.reset();
         this.contentView.startLoading();
     }
 
@@ -212,10 +213,10 @@ public class RomListActivity extends VoteRefreshActivity implements OnBackClickL
         // createContentView uses this.activity.
         this.activity = this;
         this.actionBar = new ActionBarLayout(this.activity);
-        this.actionBar.addActionItem(R.id.forum, Integer.valueOf(R.drawable.selector_actionbar_forum), null);
-        this.actionBar.getActionItemView(R.id.forum).setVisibility(8);
-        this.actionBar.addActionItem(R.id.more, Integer.valueOf(R.drawable.actionbar_pop_down), null);
-        this.actionBar.getActionItemView(R.id.more).setVisibility(8);
+        this.actionBar.addItem(R.id.forum, Integer.valueOf(R.drawable.selector_actionbar_forum), null);
+        this.actionBar.getItemView(R.id.forum).setVisibility(8);
+        this.actionBar.addItem(R.id.more, Integer.valueOf(R.drawable.actionbar_pop_down), null);
+        this.actionBar.getItemView(R.id.more).setVisibility(8);
         this.actionBar.setBackListener(this);
         this.actionBar.setListener(this);
         return this.actionBar;
@@ -252,8 +253,7 @@ public class RomListActivity extends VoteRefreshActivity implements OnBackClickL
         }
     }
 
-    @Override
-    public RefreshableListPage getRefreshable() {
+    public Refreshable getRefreshable() {
         // Null until the first list load builds the adapter, so ReadRefreshActivity skips
         // refreshing until then.
         return adapter;
@@ -262,10 +262,10 @@ public class RomListActivity extends VoteRefreshActivity implements OnBackClickL
 
     public class FilterAdapter extends BaseAdapter {
 
-        private MarketBaseActivity activity;
+        private ActionBarActivity activity;
         private List<RomInfo.FilterOption> filters;
 
-        FilterAdapter(MarketBaseActivity activity, List<RomInfo.FilterOption> filters) {
+        FilterAdapter(ActionBarActivity activity, List<RomInfo.FilterOption> filters) {
             this.activity = activity;
             this.filters = filters;
         }
@@ -355,7 +355,7 @@ public class RomListActivity extends VoteRefreshActivity implements OnBackClickL
                 RomListActivity.this.adapter = new RomListAdapter(RomListActivity.this.activity, RomListActivity.this.items);
                 recyclerView.setAdapter(RomListActivity.this.adapter);
                 this.refresher = new PullToRefreshRecyclerView(RomListActivity.this.activity, recyclerView);
-                this.refresher.prepare();
+                this.refresher.init();
                 this.refresher.setPullToRefreshMode(PullToRefreshRecyclerView.Mode.BOTH);
                 this.refresher.setOnRefreshListener(new PullToRefreshRecyclerView.OnRefreshListener() {
                     public void onRefresh(final PullToRefreshRecyclerView pullToRefresh) {
@@ -392,6 +392,14 @@ public class RomListActivity extends VoteRefreshActivity implements OnBackClickL
     @Override
     public void onBackClick() {
         finish();
+    }
+
+    /**
+     * ROM posts carry no votes.
+     */
+    @Override
+    public VoteAdapter getVoteAdapter2() {
+        return null;
     }
 
     private JSONArray buildFilterParams() {

@@ -23,8 +23,7 @@ import android.animation.ValueAnimator;
 import unnamed.UserTaskManager;
 import unnamed.TouchScrollView;
 import unnamed.SlidingContainer;
-import unnamed.ImageOptionsFactory;
-import unnamed.ImageOptions;
+import unnamed.DisplayOptions;
 
 /**
  * Detail page that slides up over a dimmed background and slides down to close; it listens to task
@@ -210,7 +209,7 @@ public class TaskDetailActivity extends MarketBaseActivity implements View.OnCli
 	public void bindTaskInfo(TaskInfo taskInfo) {	//绑定view和model
 		this.taskInfo = taskInfo;
 		
-		ImageOptions defaultIconOptions = ImageOptionsFactory.create(R.drawable.ic_app_default2, R.drawable.ic_app_default2);
+		DisplayOptions defaultIconOptions = new DisplayOptions().loadingImage(R.drawable.ic_app_default2).failureImage(R.drawable.ic_app_default2);
 		iconView.loadImageWithOptions(this.taskInfo.getTaskIconUrl(), defaultIconOptions);
 		// The prize is wrapped in an HTML font tag, so a prize string holding markup is rendered
 		// as HTML too.

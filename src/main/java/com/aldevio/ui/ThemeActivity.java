@@ -15,7 +15,7 @@ import unnamed.TrackPath;
 import unnamed.ThreadUtils;
 import unnamed.LoadResultChecker;
 import unnamed.ThemeListRequest;
-import unnamed.RefreshRecyclerLayout;
+import unnamed.PullToRefreshRecyclerView;
 import unnamed.ActionBarLayout;
 import unnamed.ThemeListAdapter;
 import unnamed.VoteListAdapter;
@@ -27,7 +27,7 @@ import unnamed.Logger;
  * 专题列表页
  *
  */
-public class ThemeActivity extends VoteRefreshActivity implements RefreshRecyclerLayout.OnRefreshListener {
+public class ThemeActivity extends VoteRefreshActivity implements PullToRefreshRecyclerView.OnRefreshListener {
 
 	private int themeId;
 	
@@ -84,11 +84,11 @@ public class ThemeActivity extends VoteRefreshActivity implements RefreshRecycle
 				themeAdapter.setThemeId(themeId);
 				themeAdapter.setSourceId(16748546);
 				recyclerView.setAdapter(themeAdapter);
-	            recyclerView.setSpanLookup(themeAdapter.new SpanLookup());
+	            recyclerView.setISpanSizeLookup(themeAdapter.new SpanLookup());
 	            
-	            RefreshRecyclerLayout pullLayout = new RefreshRecyclerLayout(ThemeActivity.this, recyclerView);
+	            PullToRefreshRecyclerView pullLayout = new PullToRefreshRecyclerView(ThemeActivity.this, recyclerView);
 				// Both pull directions call onRefresh, which always reloads the first page.
-				pullLayout.setPullToRefreshMode(RefreshRecyclerLayout.Mode.BOTH);
+				pullLayout.setPullToRefreshMode(PullToRefreshRecyclerView.Mode.BOTH);
 				pullLayout.init();
 				pullLayout.setOnRefreshListener(ThemeActivity.this);
 				return pullLayout;
@@ -129,7 +129,7 @@ public class ThemeActivity extends VoteRefreshActivity implements RefreshRecycle
 	}
 	
 	@Override
-	public void onRefresh(final RefreshRecyclerLayout refreshView) {
+	public void onRefresh(final PullToRefreshRecyclerView refreshView) {
 		ThreadUtils.runInBackground(new Runnable() {
             @Override
             public void run() {
