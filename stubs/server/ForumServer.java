@@ -119,6 +119,8 @@ public final class ForumServer {
                 log("GET " + path + " 200 placeholder");
             } else if (path.equals("/thread.php")) {
                 threadPage(ex);
+            } else if (path.startsWith("/feedback/") && path.endsWith(".php")) {
+                feedbackPage(ex, path.substring(10, path.length() - 4));
             } else if (path.endsWith(".html") && Json.map(data.get("pages")).containsKey(path.substring(1, path.length() - 5))) {
                 String name = path.substring(1, path.length() - 5);
                 send(ex, 200, "text/html; charset=utf-8", html(name, "<p>" + esc(Json.str(Json.map(data.get("pages")), name)) + "</p>", ""));
@@ -344,6 +346,24 @@ public final class ForumServer {
             out.put("DATA", rows);
             return 200;
         });
+        COMMANDS.put("FORUM_GROUP_LIST", (s, in, out) -> {
+            // the community's forums (its name is the page title, so hidden), then one group per forum that has sub-forums
+            Map<String, Object> c = find("communities", "id", Json.str(in, "ID"));
+            if (c == null) return fail(out, "This community does not exist.");
+            List<Object> groups = new ArrayList<>(), forums = new ArrayList<>();
+            for (Object id : Json.list(c.get("forums"))) add(forums, find("forums", "id", id));
+            List<Object> rows = new ArrayList<>();
+            for (Object f : forums) rows.add(forumRow(Json.map(f)));
+            groups.add(Json.arr(Json.str(c, "id"), c.get("title"), url(c.get("icon")), 1, rows));
+            for (Object o : forums) {
+                Map<String, Object> f = Json.map(o);
+                List<Object> children = new ArrayList<>();
+                for (Object child : select("forums", "parent", f.get("id"))) children.add(forumRow(Json.map(child)));
+                if (!children.isEmpty()) groups.add(Json.arr(Json.str(f, "id"), f.get("name"), url(f.get("icon")), 0, children));
+            }
+            out.put("DATA", groups);
+            return 200;
+        });
         COMMANDS.put("RECOMMEND_THREAD", (s, in, out) -> {
             List<Object> digest = new ArrayList<>();
             for (Object t : table("threads")) if (Boolean.TRUE.equals(Json.map(t).get("digest"))) digest.add(t);
@@ -497,6 +517,64 @@ public final class ForumServer {
         });
     }
 
+    static {
+        COMMANDS.put("IMAGE_THREAD", (s, in, out) -> {
+            Map<String, Object> t = find("threads", "id", Json.str(in, "TID"));
+            if (t == null) return fail(out, "This thread does not exist.");
+            String uid = s.user == null ? "" : Json.str(s.user, "uid"), title = Json.str(t, "title");
+            String fav = "0", caption = Json.str(t, "content").replaceAll("\\[img\\].*?\\[/img\\]", "").trim();
+            for (Object f : select("favourites", "tid", t.get("id"))) if (Json.str(Json.map(f), "uid").equals(uid)) fav = Json.str(Json.map(f), "id");
+            List<Object> images = new ArrayList<>(), recommend = new ArrayList<>();
+            for (String img : images(t)) images.add(Json.arr(img, caption));
+            for (Object o : table("threads")) { // other threads with pictures, as RECOMMEND_IMAGE rows
+                Map<String, Object> other = Json.map(o);
+                if (other != t && !images(other).isEmpty() && recommend.size() < 6)
+                    recommend.add(Json.arr(images(other).get(0), other.get("title"), Json.num(other, "id", 0), postUrl(other.get("id"))));
+            }
+            t.put("views", Json.num(t, "views", 0) + 1);
+            out.put("TID", Json.str(t, "id"));
+            out.put("FID", Json.str(t, "fid"));
+            out.put("POST_TITLE", title);
+            out.put("POST_URL", postUrl(t.get("id")));
+            out.put("REPLY_COUNT", String.valueOf(select("posts", "tid", t.get("id")).size()));
+            out.put("FAV_ID", fav);
+            out.put("ZANED", liked(t, uid) ? 1 : 0);
+            out.put("ALLOWPOST", s.user != null && !Json.str(s.user, "banned").isEmpty() ? 0 : 1); // guests are asked to log in
+            out.put("ALLOWPOSTIMAGE", 1);
+            out.put("SHAREURL", postUrl(t.get("id")));
+            out.put("SHAREPOST", "Have a look at \"" + title + "\" on Phone Talk");
+            out.put("SHARE_ICON", images.isEmpty() ? url("/img/icon.png") : images(t).get(0));
+            out.put("SINASHARE", "\"" + title + "\" on Phone Talk");
+            out.put("IMAGES", images);
+            out.put("RECOMMEND", recommend);
+            if (images.isEmpty()) out.put("MSG", "This thread has no pictures.");
+            return 200;
+        });
+        COMMANDS.put("ZAN_THREAD", (s, in, out) -> {
+            Map<String, Object> t = find("threads", "id", Json.str(in, "TID"));
+            if (s.user == null) return fail(out, LOGIN);
+            if (t == null) return fail(out, "This thread does not exist.");
+            if (liked(t, Json.str(s.user, "uid"))) return fail(out, "You have already liked this thread.");
+            table("likes").add(Json.obj("uid", s.user.get("uid"), "tid", t.get("id"), "time", now()));
+            out.put("MSG", "Liked.");
+            return 200;
+        });
+    }
+
+    /** The pictures of a thread: its [img] tags, then its list picture if it is not one of them. */
+    static List<String> images(Map<String, Object> t) {
+        List<String> r = new ArrayList<>();
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\[img\\](.*?)\\[/img\\]").matcher(Json.str(t, "content"));
+        while (m.find()) r.add(url(m.group(1)));
+        if (!Json.str(t, "image").isEmpty() && !r.contains(url(t.get("image")))) r.add(url(t.get("image")));
+        return r;
+    }
+
+    static boolean liked(Map<String, Object> t, String uid) {
+        for (Object l : select("likes", "tid", t.get("id"))) if (Json.str(Json.map(l), "uid").equals(uid)) return true;
+        return false;
+    }
+
     // ---------------------------------------------------------------- search
 
     static {
@@ -548,6 +626,30 @@ public final class ForumServer {
             if (u == null) return fail(out, "This user does not exist.");
             out.put("GOLD_COIN", String.valueOf(Json.num(u, "gold", 0)));
             out.put("SCORE", String.valueOf(Json.num(u, "score", 0)));
+            out.put("HEAD_URL", url(u.get("headurl")));
+            return 200;
+        });
+        COMMANDS.put("REFRESH_TOKEN", (s, in, out) -> {
+            // the mall's login token: JSON text whose fields the mall page gets as URL parameters; EXPIRED 1 logs the app out
+            boolean expired = s.user == null || !Json.str(s.user, "uid").equals(Json.str(in, "UID"));
+            String token = expired ? "" : Json.write(Json.obj("uid", Json.str(s.user, "uid"), "token", Long.toHexString(RANDOM.nextLong() & Long.MAX_VALUE)));
+            if (!expired) s.user.put("mall_token", token);
+            out.put("EXPIRED", expired ? 1 : 0);
+            out.put("TOKEN", token);
+            return 200;
+        });
+        COMMANDS.put("FORUM_COLLECT", (s, in, out) -> {
+            if (s.user == null) return fail(out, LOGIN);
+            List<Object> failed = new ArrayList<>();
+            for (int del = 0; del < 2; del++) {
+                for (Object id : Json.list(in.get(del == 0 ? "ADD_IDS" : "DEL_IDS"))) {
+                    Map<String, Object> f = find("forums", "id", id);
+                    if (f == null) { failed.add(id); continue; }
+                    table("collects").removeIf(o -> Json.str(Json.map(o), "uid").equals(Json.str(s.user, "uid")) && Json.str(Json.map(o), "fid").equals(Json.str(f, "id")));
+                    if (del == 0) table("collects").add(Json.obj("uid", s.user.get("uid"), "fid", f.get("id")));
+                }
+            }
+            out.put("FAILED", failed);
             return 200;
         });
         COMMANDS.put("USER_SIGN", (s, in, out) -> {
@@ -708,6 +810,61 @@ public final class ForumServer {
             out.put("MSG", n > 0 ? "Deleted." : "There is no such message.");
             return 200;
         });
+    }
+
+    // ---------------------------------------------------------------- feedback (the pages under /feedback/ show it)
+
+    static {
+        COMMANDS.put("FEEDBACK_COMMIT", (s, in, out) -> {
+            Map<String, Object> form = new LinkedHashMap<>(in); // the page's form fields, kept as sent
+            form.keySet().removeAll(java.util.Arrays.asList("KEY", "VR", "PATH"));
+            String content = Json.str(form, "CONTENT").trim();
+            if (content.isEmpty()) return fail(out, "Write your feedback first.");
+            long id = nextId("feedback", "id");
+            table("feedback").add(Json.obj("id", id, "uid", s.user == null ? "" : s.user.get("uid"), "type", 2, "date", now(),
+                    "content", content, "form", form, "read", 1, "replies", new ArrayList<>()));
+            out.put("ID", String.valueOf(id));
+            out.put("MSG", "Thank you for your feedback.");
+            return 200;
+        });
+        COMMANDS.put("FEEDBACK_DETAIL", (s, in, out) -> {
+            Map<String, Object> f = feedbackOf(s, in);
+            if (f == null) return fail(out, s.user == null ? LOGIN : "There is no such feedback.");
+            List<Object> rows = new ArrayList<>();
+            rows.add(feedbackRow(f, false));
+            for (Object r : Json.list(f.get("replies"))) rows.add(feedbackRow(Json.map(r), Json.num(Json.map(r), "uid", 0) == 0)); // uid 0: the team
+            out.put("DATA", rows);
+            return 200;
+        });
+        COMMANDS.put("FEEDBACK_REPLY", (s, in, out) -> {
+            Map<String, Object> f = feedbackOf(s, in);
+            String content = Json.str(in, "CONTENT").trim();
+            if (f == null) return fail(out, s.user == null ? LOGIN : "There is no such feedback.");
+            if (content.isEmpty()) return fail(out, "Write your reply first.");
+            Json.list(f.computeIfAbsent("replies", k -> new ArrayList<>())).add(Json.obj("uid", s.user.get("uid"), "date", now(), "content", content));
+            out.put("MSG", "Reply sent.");
+            return 200;
+        });
+        COMMANDS.put("FEEDBACK_READ", (s, in, out) -> {
+            if (s.user == null) return fail(out, LOGIN);
+            for (Object id : Json.list(in.get("IDS"))) {
+                Map<String, Object> f = feedbackOf(s, Json.obj("ID", id));
+                if (f != null) f.put("read", 1);
+            }
+            return 200;
+        });
+    }
+
+    /** The session user's feedback of the request's ID, or null. */
+    static Map<String, Object> feedbackOf(Session s, Map<String, Object> in) {
+        Map<String, Object> f = find("feedback", "id", Json.str(in, "ID"));
+        return s.user == null || f == null || !Json.str(f, "uid").equals(Json.str(s.user, "uid")) ? null : f;
+    }
+
+    /** A feedback or one of its replies as a detail row: [text, replier, "MM/dd HH:mm", 1 = the team's answer, "", ""]. */
+    static List<Object> feedbackRow(Map<String, Object> r, boolean team) {
+        String date = Json.str(r, "date");
+        return Json.arr(r.get("content"), team ? "Phone Talk team" : "Me", date.length() >= 16 ? date.substring(5, 7) + "/" + date.substring(8) : date, team ? 1 : 0, "", "");
     }
 
     /** A message that the user sent or received and has not deleted. */
@@ -904,7 +1061,8 @@ public final class ForumServer {
             info = Json.obj("FAV_ID", fav == null ? "0" : Json.str(fav, "id"), "PAGE_COUNT", pages, "ORDER_TYPE", order,
                     "PAGE_SIZE", pageSize, "TOTAL_REPLY_COUNT", replies.size(), "USER_ID", Json.str(author, "uid"),
                     "FID", Json.str(t, "fid"), "TID", Json.str(t, "id"), "POST_TITLE", Json.str(t, "title"),
-                    "SHAREPOST", "Have a look at \"%s\" on Phone Talk", "SHAREURL", postUrl(t.get("id")),
+                    "SHAREPOST", "Have a look at \"" + Json.str(t, "title").replace("%", "%%") + "\" on Phone Talk", // the app formats it with no arguments
+                    "SHAREURL", postUrl(t.get("id")),
                     "ALLOWPOST", s != null && s.user != null ? 1 : 0, "REQUIRE_REFRESH", 1, "ALLOWPOSTIMAGE", 1);
             t.put("views", Json.num(t, "views", 0) + 1);
         }
@@ -913,6 +1071,48 @@ public final class ForumServer {
                 + "call('setPostInfo'," + jsString(Json.write(info)) + ");";
         send(ex, 200, "text/html; charset=utf-8", html(Json.str(t, "title"), b.toString(), script));
         log("GET /thread.php tid=" + t.get("id") + " 200");
+    }
+
+    /**
+     * GET /feedback/{list,commit,detail,help}.php: the feedback screens' pages. They are loaded without the session
+     * cookie, so their data comes from the app's bridge AldevioBBS; the app calls refresh("2") and hideOption().
+     */
+    private static void feedbackPage(Http.Exchange ex, String name) throws IOException {
+        Map<String, String> q = query(ex.query);
+        String body, script = "var B=window.AldevioBBS;\nfunction esc(t){return String(t).replace(/&/g,'&amp;').replace(/</g,'&lt;');}\n";
+        if (name.equals("list")) { // getAllMessage: JSON object, message id -> its data
+            body = "<div id=\"list\"></div>";
+            script += "function text(v){if(v&&v.DATA&&v.DATA.length)return v.DATA[v.DATA.length-1][0];if(v&&v.CONTENT)return v.CONTENT;return typeof v=='string'?v:JSON.stringify(v);}\n"
+                    + "function refresh(){var all={},h='';try{all=JSON.parse(B.getAllMessage()||'{}');}catch(e){}\n"
+                    + "for(var id in all){var t=(all[id]&&all[id].TYPE)||2;h+='<p'+(B.isReaded(t,id)?'':' style=\"font-weight:bold\"')+'><a href=\"#\" onclick=\"B.inDetail('+t+','+parseInt(id,10)+');return false\">'+esc(text(all[id]))+'</a> '\n"
+                    + "+'<a href=\"#\" onclick=\"B.deleteMessage('+t+',\\''+esc(id)+'\\');refresh();return false\">Delete</a></p>';}\n"
+                    + "document.getElementById('list').innerHTML=h||'<p>No messages yet. Tap the pencil to send feedback.</p>';}\nrefresh();";
+        } else if (name.equals("detail")) { // getDetail: {"DATA": rows as FEEDBACK_DETAIL sends them}
+            body = "<div id=\"rows\"></div>";
+            script += "var type=" + (q.getOrDefault("type", "").matches("\\d{1,3}") ? q.get("type") : "2") + ";\n"
+                    + "function refresh(){var d={},h='';try{d=JSON.parse(B.getDetail(type,0)||'{}');}catch(e){}\nvar r=d.DATA||[];\n"
+                    + "for(var i=0;i<r.length;i++)h+='<div style=\"margin:8px 0;padding:4px;'+(r[i][3]==1?'background:#eef':'')+'\"><b>'+esc(r[i][1])+'</b> <small>'+esc(r[i][2])+'</small><br>'+esc(r[i][0])+'</div>';\n"
+                    + "document.getElementById('rows').innerHTML=h||'<p>This feedback could not be loaded.</p>';}\nrefresh();";
+        } else if (name.equals("commit")) { // the form goes to commitFeedback, with the app's URL parameters (PKG, SOFTID, ...)
+            Map<String, Object> app = new LinkedHashMap<>();
+            for (Map.Entry<String, String> e : q.entrySet()) app.put(e.getKey().toUpperCase(), e.getValue());
+            body = "<p><select id=\"cat\"><option value=\"1\">Problem</option><option value=\"2\">Suggestion</option><option value=\"3\">Other</option></select></p>"
+                    + "<p><textarea id=\"content\" rows=\"6\" style=\"width:100%\" placeholder=\"What went wrong, or what could be better?\"></textarea></p>"
+                    + "<p><input id=\"contact\" style=\"width:100%\" placeholder=\"Your e-mail (optional)\"></p><p><button onclick=\"send()\">Send</button></p>";
+            script += "var app=" + jsString(Json.write(app)) + ";\nfunction hideOption(){document.getElementById('cat').style.display='none';}\n"
+                    + "function v(id){return document.getElementById(id).value;}\n"
+                    + "function send(){var f=JSON.parse(app);f.CATEGORY=v('cat');f.CONTENT=v('content');f.CONTACT=v('contact');B.hideInputMethod(false);\n"
+                    + "if(!f.CONTENT.trim()){alert('Please write something first');return;}\nB.commitFeedback(JSON.stringify(f),'Thank you for your feedback.','Sending failed, please try again.');}";
+        } else if (name.equals("help")) {
+            body = "<p>" + esc(Json.str(Json.map(data.get("pages")), "feedback_help")) + "</p>";
+            script = "";
+        } else {
+            send(ex, 404, "text/plain", "not found".getBytes(Codec.UTF8));
+            log("GET /feedback/" + name + ".php 404");
+            return;
+        }
+        send(ex, 200, "text/html; charset=utf-8", html("Feedback", body, script));
+        log("GET /feedback/" + name + ".php 200");
     }
 
     private static String post(Map<String, Object> user, String date, String content, String label, boolean noPic) {

@@ -191,7 +191,8 @@ public class StartApp {
                 if (top != null) {
                     ShadowActivity sa = shadowOf(top);
                     ShadowActivity.IntentForResult fr = sa.getNextStartedActivityForResult();
-                    next = fr != null ? fr.intent : shadowOf(app).getNextStartedActivity();
+                    next = shadowOf(app).getNextStartedActivity();
+                    if (fr != null) next = fr.intent; // the same start, also listed for the app
                     if (next != null) {
                         changed = true;
                         if (next.getComponent() == null || !next.getComponent().getPackageName().equals(app.getPackageName())) {

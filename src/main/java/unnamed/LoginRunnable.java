@@ -21,8 +21,20 @@ public class LoginRunnable implements Runnable
   @Override
   public void run()
   {
-    String[] resultArray = DeviceUtils.login(activity.getApplicationContext(),
+    final String[] resultArray = DeviceUtils.login(activity.getApplicationContext(),
         userName, password);
+    activity.runOnUiThread(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        onResult(resultArray);
+      }
+    });
+  }
+
+  private void onResult(String[] resultArray)
+  {
     activity.dismissDialogSafely(0);
     if (Integer.parseInt(resultArray[0]) == 200)
     {

@@ -7,7 +7,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
-import android.widget.Scroller;
 import android.widget.TextView;
 
 import com.aldevio.R;
@@ -35,7 +34,7 @@ public class PullToRefreshRecyclerView extends ViewGroup {
     private TextView footerView;
     private Mode mode = Mode.PULL_FROM_START;
     private OnRefreshListener refreshListener;
-    private Scroller scroller;
+    private ScrollController scroller;
     private int touchSlop;
     private int hintHeight;
     private float downY;
@@ -53,7 +52,12 @@ public class PullToRefreshRecyclerView extends ViewGroup {
      */
     public void init() {
         Context context = getContext();
-        scroller = new Scroller(context);
+        scroller = new ScrollController(this) {
+            @Override
+            public void onScrollStep(long elapsed, int startY, int currentY, int unusedX, int unusedY, boolean finished) {
+                scrollTo(0, currentY);
+            }
+        };
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         hintHeight = context.getResources().getDimensionPixelSize(R.dimen.update_pull_refresh_height);
         headerView = createHintView(R.string.update_refresh_state_tip_pull);
@@ -149,6 +153,8 @@ public class PullToRefreshRecyclerView extends ViewGroup {
                         && ((diff > 0 && canPullFromStart()) || (diff < 0 && canPullFromEnd()))) {
                     dragging = true;
                     lastY = event.getY();
+                    // The finger takes over from a hint still sliding back.
+                    scroller.stop();
                 }
                 break;
             default:
@@ -202,16 +208,6 @@ public class PullToRefreshRecyclerView extends ViewGroup {
     }
 
     private void smoothScrollTo(int y) {
-        scroller.abortAnimation();
-        scroller.startScroll(0, getScrollY(), 0, y - getScrollY(), 250);
-        invalidate();
-    }
-
-    @Override
-    public void computeScroll() {
-        if (scroller != null && scroller.computeScrollOffset()) {
-            scrollTo(0, scroller.getCurrY());
-            postInvalidate();
-        }
+        scroller.startScroll(getScrollY(), y);
     }
 }
