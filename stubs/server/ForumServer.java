@@ -657,6 +657,7 @@ public final class ForumServer {
             if (Json.num(s.user, "signed", 0) == 1) return fail(out, "You have already signed in today.");
             long reward = Json.num(Json.map(data.get("settings")), "sign_score", 5);
             s.user.put("signed", 1);
+            Json.list(s.user.computeIfAbsent("sign_dates", k -> new ArrayList<>())).add(now());
             s.user.put("score", Json.num(s.user, "score", 0) + reward);
             out.put("SIGN_STATE", 1);
             out.put("MSG", "Signed in: +" + reward + " points.");
@@ -732,6 +733,281 @@ public final class ForumServer {
             out.put("DATA", page(rows, in));
             return 200;
         });
+    }
+
+    // ---------------------------------------------------------------- experience products, ROMs, topics, votes
+
+    /** Product dates in data.json are days from the server's start, so there is always one open for applying. */
+    static final long START = System.currentTimeMillis(), DAY = 86400000L;
+
+    static {
+        COMMANDS.put("EXPERIENCE_PRODUCT_LIST", (s, in, out) -> {
+            long category = Json.num(in, "CATEGORY_ID", 0); // 0: all
+            Map<String, Object> exp = Json.map(data.get("experience"));
+            List<Object> found = new ArrayList<>(), categories = new ArrayList<>(), ads = new ArrayList<>();
+            boolean known = category == 0;
+            for (Object c : Json.list(exp.get("categories"))) {
+                categories.add(Json.arr(Json.num(Json.map(c), "id", 0), Json.str(Json.map(c), "title")));
+                known |= Json.num(Json.map(c), "id", 0) == category;
+            }
+            if (!known) return fail(out, "This category does not exist.");
+            for (Object o : table("products")) {
+                Map<String, Object> p = Json.map(o);
+                long[] t = productTimes(p);
+                if (category == 0 || Json.num(p, "category", 0) == category)
+                    found.add(Json.arr(Json.num(p, "id", 0), p.get("title"), p.get("subtitle"), url(p.get("image")), url(p.get("link")), System.currentTimeMillis(), Json.arr(t[1], t[2], t[3])));
+            }
+            if (Json.num(in, "LIST_INDEX_START", 0) == 0) for (Object a : Json.list(exp.get("ads"))) ads.add(url(a));
+            out.put("ADS", ads);
+            out.put("DATA", page(found, in));
+            out.put("CATEGORY", categories);
+            return 200;
+        });
+        COMMANDS.put("EXPERIENCE_PRODUCT_APPLY", (s, in, out) -> {
+            Map<String, Object> p = find("products", "id", Json.str(in, "PRODUCT_ID"));
+            if (s.user == null) return fail(out, LOGIN);
+            if (p == null) return fail(out, "This product does not exist.");
+            if (productStage(p) != 1) return fail(out, "Applications for this product are closed.");
+            for (Object a : select("applications", "product", p.get("id"))) if (Json.str(Json.map(a), "uid").equals(Json.str(s.user, "uid"))) return fail(out, "You have already applied for this product.");
+            for (String f : new String[] {"REASON", "TELEPHONE", "QQ", "NAME"}) if (Json.str(in, f).trim().isEmpty()) return fail(out, "Please fill in every required field.");
+            table("applications").add(Json.obj("id", nextId("applications", "id"), "uid", s.user.get("uid"), "product", p.get("id"), "date", now(), "reason", in.get("REASON"),
+                    "telephone", in.get("TELEPHONE"), "qq", in.get("QQ"), "name", in.get("NAME"), "links", in.get("LINKS"), "address", in.get("ADDRESS"), "chosen", false));
+            out.put("MSG", "Your application has been received. We tell the chosen testers before the test starts.");
+            return 200;
+        });
+        COMMANDS.put("MY_EXPERIENCE_LIST", (s, in, out) -> {
+            Map<String, Object> u = userOf(s, in);
+            if (u == null) return fail(out, Json.str(in, "USER_ID").matches("0?") ? LOGIN : "This user does not exist.");
+            List<Object> rows = new ArrayList<>();
+            for (Object o : select("applications", "uid", u.get("uid"))) {
+                Map<String, Object> a = Json.map(o), p = find("products", "id", a.get("product"));
+                if (p == null) continue;
+                long[] t = productTimes(p);
+                rows.add(0, Json.arr(Json.num(p, "id", 0), p.get("title"), Boolean.TRUE.equals(a.get("chosen")) ? "Chosen to test" : "Applied", url(p.get("image")), url(p.get("link")),
+                        Json.num(p, "quantity", 0), t[0], t[3], productStage(p)));
+            }
+            out.put("DATA", page(rows, in));
+            return 200;
+        });
+        COMMANDS.put("EXPERIENCE_REPORT_LIST", (s, in, out) -> {
+            Map<String, Object> p = find("products", "id", Json.str(in, "PRODUCT_ID"));
+            if (p == null) return fail(out, "This product does not exist.");
+            return threadRows(select("threads", "product", p.get("id")), in, out, false);
+        });
+        COMMANDS.put("MY_EXPERIENCE_REPORT_LIST", (s, in, out) -> {
+            Map<String, Object> u = userOf(s, in);
+            if (u == null) return fail(out, Json.str(in, "USER_ID").matches("0?") ? LOGIN : "This user does not exist.");
+            List<Object> found = new ArrayList<>();
+            for (Object t : select("threads", "uid", u.get("uid"))) if (Json.map(t).containsKey("product")) found.add(t);
+            return threadRows(found, in, out, true);
+        });
+        COMMANDS.put("EXPERIENCE_SHOW_LIST", (s, in, out) -> {
+            // SORT_TYPE 1: all shows, SEARCH_QUERY in the title or text; 2: users' shows, SEARCH_QUERY in the author's name
+            String q = Json.str(in, "SEARCH_QUERY").trim().toLowerCase();
+            boolean byUser = Json.num(in, "SORT_TYPE", 1) == 2;
+            List<Object> found = new ArrayList<>();
+            for (Object o : select("threads", "show", true)) {
+                Map<String, Object> t = Json.map(o), u = find("users", "uid", t.get("uid"));
+                String where = byUser ? Json.str(u, "nickname") + "\n" + Json.str(u, "loginName") : Json.str(t, "title") + "\n" + Json.str(t, "content");
+                if (where.toLowerCase().contains(q)) found.add(t);
+            }
+            return threadRows(found, in, out, false);
+        });
+        COMMANDS.put("ROM_INFO", (s, in, out) -> {
+            Map<String, Object> m = find("models", "id", Json.str(in, "MODEL_ID"));
+            if (m == null) return fail(out, "There are no ROMs for this phone model.");
+            Map<String, Object> f = find("forums", "id", m.get("fid"));
+            List<Object> menu = new ArrayList<>(), filters = new ArrayList<>();
+            for (Object o : Json.list(m.get("menu"))) { // actions for ActionHandler: TYPE 2 opens a post
+                Map<String, Object> t = find("threads", "id", Json.map(o).get("tid"));
+                if (t != null) menu.add(Json.arr(Json.str(Json.map(o), "title"), Json.obj("TYPE", 2, "ID", Json.num(t, "id", 0), "URL", postUrl(t.get("id")), "TITLE", t.get("title"))));
+            }
+            for (Object o : Json.list(m.get("filters"))) {
+                List<Object> options = Json.arr(Json.arr(0, "All"));
+                options.addAll(Json.list(Json.map(o).get("options")));
+                filters.add(Json.obj("KEY", Json.str(Json.map(o), "key"), "TITLE", Json.str(Json.map(o), "title"), "OPTIONS", options));
+            }
+            out.put("TITLE", Json.str(m, "name") + " ROMs");
+            out.put("FORUM", f == null ? null : Json.write(Json.obj("TYPE", 1, "ID", Json.str(f, "id"), "TITLE", f.get("name"))));
+            out.put("MENU", menu);
+            out.put("FILTER", filters);
+            return 200;
+        });
+        COMMANDS.put("ROM_LIST", (s, in, out) -> {
+            Map<String, Object> m = find("models", "id", Json.str(in, "MODEL_ID"));
+            if (m == null) return fail(out, "There are no ROMs for this phone model.");
+            Object filters = in.get("FILTERS"); // rows [key, option id]; 0 = any
+            List<Object> found = new ArrayList<>();
+            for (Object o : table("threads")) {
+                Map<String, Object> rom = Json.map(Json.map(o).get("rom"));
+                boolean match = !rom.isEmpty() && Json.str(rom, "model").equals(Json.str(m, "id"));
+                for (Object fo : Json.list(filters instanceof String ? Json.parse((String) filters) : filters)) {
+                    List<Object> f = Json.list(fo);
+                    if (f.size() == 2 && !String.valueOf(f.get(1)).equals("0")) match &= Json.str(rom, String.valueOf(f.get(0))).equals(String.valueOf(f.get(1)));
+                }
+                if (match) found.add(o);
+            }
+            return threadRows(found, in, out, false);
+        });
+        COMMANDS.put("THEME_LIST", (s, in, out) -> {
+            Map<String, Object> theme = find("themes", "id", Json.str(in, "THEME_ID"));
+            if (theme == null) return fail(out, "This topic does not exist.");
+            List<Object> rows = new ArrayList<>();
+            for (Object id : Json.list(theme.get("threads"))) {
+                Map<String, Object> t = find("threads", "id", id);
+                if (t != null) rows.add(threadRow(t));
+            }
+            out.put("DATA", page(rows, in));
+            return 200;
+        });
+        COMMANDS.put("THREAD_VOTE", (s, in, out) -> {
+            Map<String, Object> t = find("threads", "id", Json.str(in, "TID")), vote = t == null ? null : Json.map(t.get("vote"));
+            if (s.user == null) return fail(out, LOGIN);
+            if (vote == null || vote.isEmpty()) return fail(out, "This thread has no vote.");
+            Map<String, Object> choice = null;
+            for (Object c : Json.list(vote.get("choices"))) if (Json.str(Json.map(c), "id").equals(Json.str(in, "CHOICE_ID"))) choice = Json.map(c);
+            if (choice == null) return fail(out, "Choose one of the answers.");
+            List<Object> voters = Json.list(vote.computeIfAbsent("voters", k -> new ArrayList<>()));
+            for (Object v : voters) if (v.toString().equals(Json.str(s.user, "uid"))) return fail(out, "You have already voted.");
+            voters.add(s.user.get("uid"));
+            choice.put("votes", Json.num(choice, "votes", 0) + 1);
+            out.put("MSG", "Thank you for voting.");
+            return 200;
+        });
+    }
+
+    /** [start, end of applying, end of testing, end of reporting] in ms. */
+    static long[] productTimes(Map<String, Object> p) {
+        List<Object> d = Json.list(p.get("stage_days"));
+        long[] t = new long[4];
+        t[0] = START + Json.num(p, "start_day", 0) * DAY;
+        for (int i = 0; i < 3; i++) t[i + 1] = START + (i < d.size() ? Long.parseLong(d.get(i).toString()) : 0) * DAY;
+        return t;
+    }
+
+    /** 1 applying, 2 testing, 3 reporting, 4 ended. */
+    static int productStage(Map<String, Object> p) {
+        long[] t = productTimes(p);
+        long now = System.currentTimeMillis();
+        return now < t[1] ? 1 : now < t[2] ? 2 : now < t[3] ? 3 : 4;
+    }
+
+    /** The user of USER_ID, or the session's user when it is missing or 0. */
+    static Map<String, Object> userOf(Session s, Map<String, Object> in) {
+        String uid = Json.str(in, "USER_ID");
+        return uid.isEmpty() || uid.equals("0") ? s.user : find("users", "uid", uid);
+    }
+
+    /** A page of threads, newest first, as list rows; withReply adds the thread's official reply as a last column. */
+    static int threadRows(List<Object> found, Map<String, Object> in, Map<String, Object> out, boolean withReply) {
+        found.sort((a, b) -> Json.str(Json.map(b), "date").compareTo(Json.str(Json.map(a), "date")));
+        List<Object> rows = new ArrayList<>();
+        for (Object t : page(found, in)) {
+            List<Object> r = threadRow(Json.map(t));
+            if (withReply) r.add(Json.str(Json.map(t), "reply"));
+            rows.add(r);
+        }
+        out.put("DATA", rows);
+        return 200;
+    }
+
+    // ---------------------------------------------------------------- sign-in record, tasks, medals
+
+    static {
+        COMMANDS.put("SIGN_INFO", (s, in, out) -> {
+            if (s.user == null) return fail(out, LOGIN);
+            List<String> days = new ArrayList<>(); // the days signed, "yyyy-MM-dd"
+            for (Object d : Json.list(s.user.get("sign_dates"))) days.add(d.toString().substring(0, 10));
+            String today = now().substring(0, 10), last = days.isEmpty() ? "" : Json.list(s.user.get("sign_dates")).get(days.size() - 1).toString();
+            if (Json.num(s.user, "signed", 0) == 1 && !days.contains(today)) days.add(today);
+            java.util.Calendar c = java.util.Calendar.getInstance();
+            SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd"), label = new SimpleDateFormat("MM/dd");
+            if (!days.contains(today)) c.add(java.util.Calendar.DATE, -1); // the run may end yesterday
+            int run = 0;
+            for (; days.contains(day.format(c.getTime())); run++) c.add(java.util.Calendar.DATE, -1);
+            List<Object> rows = new ArrayList<>(); // the last seven days, oldest first
+            c = java.util.Calendar.getInstance();
+            c.add(java.util.Calendar.DATE, -6);
+            for (int i = 0; i < 7; i++, c.add(java.util.Calendar.DATE, 1)) rows.add(Json.arr(label.format(c.getTime()), days.contains(day.format(c.getTime())) ? 1 : 0));
+            out.put("SIGN_DAYS", String.valueOf(run));
+            out.put("SIGN_TIME", !days.contains(today) ? "You have not signed in today." : last.startsWith(today) ? "Signed in today at " + last.substring(11) + "." : "Signed in today.");
+            out.put("SIGN_DESC", "Each daily sign-in earns " + Json.num(Json.map(data.get("settings")), "sign_score", 5) + " points.");
+            out.put("DATA", rows);
+            return 200;
+        });
+        COMMANDS.put("TASK_LIST", (s, in, out) -> {
+            if (s.user == null) return fail(out, "Please log in to see your tasks.");
+            Map<String, Map<String, Object>> groups = new LinkedHashMap<>();
+            for (Object o : table("tasks")) {
+                Map<String, Object> t = Json.map(o);
+                int[] st = taskState(s.user, t);
+                Map<String, Object> g = groups.computeIfAbsent(Json.str(t, "group"), k -> Json.obj("TITLE", k, "TYPE", Json.num(t, "type", 0), "TASKS", new ArrayList<>()));
+                Json.list(g.get("TASKS")).add(Json.arr(Json.num(t, "id", 0), url(t.get("icon")), t.get("name"), t.get("prize"), Json.num(t, "prize_type", 1), t.get("content"),
+                        Json.num(t, "target", 1) > 1 ? 1 : 0, st[1], st[0], t.get("demand"), t.get("condition"), t.get("hint")));
+            }
+            out.put("DATA", new ArrayList<Object>(groups.values()));
+            return 200;
+        });
+        COMMANDS.put("TASK_OPERATE", (s, in, out) -> {
+            // OPERATE is the state the task showed: 0 apply, 1 give up, 2 get the prize; STATE is the new state
+            Map<String, Object> t = find("tasks", "id", Json.str(in, "TASK_ID"));
+            if (s.user == null) return fail(out, LOGIN);
+            if (t == null) return fail(out, "This task does not exist.");
+            long op = Json.num(in, "OPERATE", -1), beans = 0;
+            if (op != taskState(s.user, t)[0]) return fail(out, "This task has changed; pull down to refresh.");
+            Map<String, Object> rec = taskRecord(s.user, t);
+            if (op == 0) {
+                table("task_records").add(Json.obj("uid", s.user.get("uid"), "task", t.get("id"), "base", measure(s.user, Json.str(t, "measure")), "state", 1));
+            } else if (op == 1) {
+                if (Json.num(t, "type", 0) == 1) return fail(out, "Daily tasks cannot be given up.");
+                table("task_records").remove(rec);
+            } else if (op == 2) {
+                if (rec == null) table("task_records").add(rec = Json.obj("uid", s.user.get("uid"), "task", t.get("id"), "base", 0));
+                rec.put("state", 3);
+                beans = Json.num(t, "beans", 0);
+                s.user.put("gold", Json.num(s.user, "gold", 0) + beans);
+            } else {
+                return fail(out, "There is nothing to do for this task now.");
+            }
+            out.put("STATE", taskState(s.user, t)[0]);
+            out.put("ZHIPEA", beans);
+            return 200;
+        });
+        COMMANDS.put("MEDAL_LIST", (s, in, out) -> {
+            // TYPE 0: the medals USER_ID holds ("haveMedalList"); 1: those the logged-in user has still to earn ("noMedallist")
+            boolean held = Json.num(in, "TYPE", 0) == 0;
+            String uid = Json.str(in, "USER_ID");
+            Map<String, Object> u = held && !uid.isEmpty() && !uid.equals("0") ? find("users", "uid", uid) : s.user;
+            if (u == null) return fail(out, held && !uid.isEmpty() && !uid.equals("0") ? "This user does not exist." : LOGIN);
+            List<Object> rows = new ArrayList<>();
+            for (Object o : table("medals")) {
+                Map<String, Object> m = Json.map(o);
+                boolean has = false;
+                for (Object id : Json.list(u.get("medals"))) has |= id.toString().equals(Json.str(m, "id"));
+                if (has == held) rows.add(Json.arr(Json.num(m, "id", 0), url(m.get("icon")), m.get("name"), m.get("detail"), 0, held ? 0 : 1, 0, "", m.get("hint")));
+            }
+            out.put(held ? "haveMedalList" : "noMedallist", rows);
+            return 200;
+        });
+    }
+
+    /** How far the user got with a task's measure: signed today (0 or 1), replies written or threads started. */
+    static long measure(Map<String, Object> u, String what) {
+        return what.equals("signed") ? Json.num(u, "signed", 0) : select(what.equals("threads") ? "threads" : "posts", "uid", u.get("uid")).size();
+    }
+
+    static Map<String, Object> taskRecord(Map<String, Object> u, Map<String, Object> t) {
+        for (Object o : select("task_records", "task", t.get("id"))) if (Json.str(Json.map(o), "uid").equals(Json.str(u, "uid"))) return Json.map(o);
+        return null;
+    }
+
+    /** [state, progress %] of a task for the user: 0 not applied, 1 running, 2 done (prize waiting), 3 prize got. Daily tasks (type 1) need no applying. */
+    static int[] taskState(Map<String, Object> u, Map<String, Object> t) {
+        Map<String, Object> rec = taskRecord(u, t);
+        if (rec != null && Json.num(rec, "state", 0) == 3) return new int[] {3, 100};
+        if (rec == null && Json.num(t, "type", 0) != 1) return new int[] {0, 0};
+        long p = Math.min(100, (measure(u, Json.str(t, "measure")) - Json.num(rec, "base", 0)) * 100 / Math.max(1, Json.num(t, "target", 1)));
+        return new int[] {p >= 100 ? 2 : 1, (int) Math.max(0, p)};
     }
 
     // ---------------------------------------------------------------- private messages
@@ -1051,6 +1327,8 @@ public final class ForumServer {
             for (Object f : select("favourites", "tid", t.get("id"))) if (s != null && s.user != null && Json.str(Json.map(f), "uid").equals(Json.str(s.user, "uid"))) fav = Json.map(f);
             Map<String, Object> author = find("users", "uid", t.get("uid"));
             b.append("<h1>").append(esc(Json.str(t, "title"))).append("</h1>");
+            for (Object c : Json.list(Json.map(t.get("vote")).get("choices"))) // the thread's vote, as THREAD_VOTE counts it
+                b.append("<p>").append(esc(Json.str(Json.map(c), "text"))).append(": ").append(Json.num(Json.map(c), "votes", 0)).append(" votes</p>");
             if (page == 1) b.append(post(author, Json.str(t, "date"), Json.str(t, "content"), "Original post", noPic));
             int n = (page - 1) * pageSize;
             for (Object o : replies.subList(n, Math.min(replies.size(), n + pageSize))) {

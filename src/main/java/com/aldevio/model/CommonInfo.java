@@ -25,6 +25,18 @@ public class CommonInfo extends ViewTypeInfo implements Parcelable {
     private long commentId; // 评论Id
     private String rightMarkIcon;
 
+    public CommonInfo() {
+    }
+
+    /** Reads back what writeToParcel wrote: id, title, author, post URL, tag ids. */
+    protected CommonInfo(Parcel in) {
+        this.id = in.readLong();
+        this.title = in.readString();
+        this.author = in.readString();
+        this.postUrl = in.readString();
+        this.tagIds = in.createLongArray();
+    }
+
     public long getId() {
         return id;
     }
