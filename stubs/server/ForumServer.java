@@ -223,7 +223,7 @@ public final class ForumServer {
         }
         out.put("CODE", code);
         send(ex, 200, "application/octet-stream", encrypt(session, en, Codec.gzip(Json.write(out).getBytes(Codec.UTF8))));
-        log(key + " " + code + (out.get("MSG").equals("") ? "" : " " + out.get("MSG")));
+        log(key + " " + code + (en == 2 ? " (RC4)" : en == 1 ? " (ST)" : "") + (out.get("MSG").equals("") ? "" : " " + out.get("MSG")));
     }
 
     private static byte[] decrypt(Session s, int en, byte[] body) {

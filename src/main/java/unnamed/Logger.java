@@ -134,6 +134,20 @@ public class Logger {
         }
     }
 
+    public static void logThrowable(Throwable throwable) {
+        error(throwable);
+    }
+
+    /** Starts a timing; logEnd logs its message with the milliseconds since then. */
+    public static void logBegin(String message) {
+        timestamp = System.currentTimeMillis();
+        debug(message);
+    }
+
+    public static void logEnd(String message) {
+        debug(message + " (" + (System.currentTimeMillis() - timestamp) + "ms)");
+    }
+
     public static boolean isEnabled() {
         return enabled;
     }
