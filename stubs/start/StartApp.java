@@ -9,7 +9,8 @@ package stubs;
  *   back                presses back
  *   wait:MS             lets MS milliseconds pass on the app's clock
  *   start:KIND:CLASS[:key=value,...]   starts a component as `am start` would
- *                       (KIND is activity, service or broadcast; for broadcast CLASS is the action)
+ *                       (KIND is activity, service or broadcast; for broadcast CLASS is the action;
+ *                       a value is a string, or i:N, l:N, b:true for an int, long or boolean extra)
  * After each step it prints the foreground activity and its visible views, and writes
  * target/start/NN.png. The stand-in servers (stubs/server) start on loopback first, and the
  * server_base_url and ucenter_url settings point the app at them.
@@ -120,8 +121,11 @@ public class StartApp {
         if (p.length > 2) {
             for (String kv : p[2].split(",")) {
                 String[] e = kv.split("=", 2);
-                if (e.length == 2 && e[1].matches("-?\\d+")) intent.putExtra(e[0], Integer.parseInt(e[1]));
-                else if (e.length == 2) intent.putExtra(e[0], e[1]);
+                if (e.length < 2) continue;
+                if (e[1].startsWith("i:")) intent.putExtra(e[0], Integer.parseInt(e[1].substring(2)));
+                else if (e[1].startsWith("l:")) intent.putExtra(e[0], Long.parseLong(e[1].substring(2)));
+                else if (e[1].startsWith("b:")) intent.putExtra(e[0], Boolean.parseBoolean(e[1].substring(2)));
+                else intent.putExtra(e[0], e[1]);
             }
         }
         if (p[0].equals("broadcast")) {

@@ -325,7 +325,7 @@ public class VideoAdActivity extends Activity implements VideoPlayerListener, Vi
     }
 
     @Override
-    public void onPrepared(VideoPlayer player) {
+    public void onCompletion(VideoPlayer player) {
         try {
             if (AdCallbackManager.getInstance().getCallback() != null) {
                 AdCallbackManager.getInstance().getCallback().onPlayStart();
@@ -577,7 +577,7 @@ public class VideoAdActivity extends Activity implements VideoPlayerListener, Vi
                     smsIntent.setData(Uri.parse(url));
                     context.startActivity(smsIntent);
                 } else {
-                    if (IntentResolver.canHandle(context, intent)) {
+                    if (IntentResolver.canResolve(context, intent)) {
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);

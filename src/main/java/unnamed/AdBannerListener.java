@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Listener of a banner ad view.
+ */
+public interface AdBannerListener {
+
+    void onAdFailed(String reason);
+}
