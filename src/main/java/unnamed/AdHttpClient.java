@@ -100,6 +100,14 @@ public class AdHttpClient {
         });
     }
 
+    /**
+     * Posts the entity; the same as {@link #request(String, HttpEntity, Header[], int, ResponseHandler, AdHttpMessage.AdHttpListener)}
+     * with an entity.
+     */
+    public static void post(String url, HttpEntity entity, Header[] headers, int what, ResponseHandler handler, AdHttpMessage.AdHttpListener listener) {
+        request(url, entity, headers, what, handler, listener);
+    }
+
     private static String read(InputStream in) throws java.io.IOException {
         if (in == null) {
             return "";

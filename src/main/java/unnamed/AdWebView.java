@@ -9,6 +9,12 @@ import android.webkit.WebView;
  */
 public class AdWebView extends WebView {
 
+    /** The ad this view shows. */
+    public AdResponse response;
+
+    private AdBannerListener bannerListener;
+    private SplashAdListener splashAdListener;
+
     public AdWebView(Context context) {
         super(context);
         WebSettings settings = getSettings();
@@ -19,5 +25,29 @@ public class AdWebView extends WebView {
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         setVerticalScrollBarEnabled(false);
         setHorizontalScrollBarEnabled(false);
+    }
+
+    public void setAd(AdResponse response) {
+        this.response = response;
+    }
+
+    public void setBannerListener(AdBannerListener bannerListener) {
+        this.bannerListener = bannerListener;
+    }
+
+    public void setSplashAdListener(SplashAdListener splashAdListener) {
+        this.splashAdListener = splashAdListener;
+    }
+
+    /**
+     * Tells this view's listeners that the ad page could not be loaded.
+     */
+    void notifyFailed(String reason) {
+        if (bannerListener != null) {
+            bannerListener.onAdFailed(reason);
+        }
+        if (splashAdListener != null) {
+            splashAdListener.onSplashAdFailed(reason);
+        }
     }
 }

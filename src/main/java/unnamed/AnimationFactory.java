@@ -18,4 +18,11 @@ public class AnimationFactory {
         fadeInAnimation.setInterpolator(new LinearInterpolator());
         return fadeInAnimation;
     }
+
+    /**
+     * The entrance animations of ad views, each lasting the given number of 1/60 s frames.
+     */
+    public static AnimationProvider create(int frames) {
+        return new AnimationProvider(frames * 1000L / 60);
+    }
 }

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
+import android.os.Message;
 import android.util.Log;
 import android.view.View;
 import android.webkit.GeolocationPermissions;
@@ -23,7 +24,7 @@ import unnamed.AdWebView;
 import unnamed.AdMessageFactory;
 import unnamed.AdResponse;
 import unnamed.AdResponseHandler;
-import unnamed.AdPageClient;
+import unnamed.AdWebViewClient;
 import unnamed.AdDeviceInfo;
 import unnamed.AdKeys;
 import unnamed.AdHttpClient;
@@ -46,9 +47,70 @@ public class AdView extends FrameLayout implements AdHttpMessage.AdHttpListener 
 
     private String appId;// 用于记录appId
     private static volatile boolean attached;
-    AdPageClient adPageClient;
+    AdWebViewClient adPageClient;
 
-    Handler refreshHandler;
+    Handler refreshHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+
+            switch (msg.what) {
+                case 256:// 请求广告
+                    if (refreshInterval != -1) {
+
+                        if (hostView.hasWindowFocus()) {
+                            requestAd();
+                        }
+
+                        refreshHandler.removeMessages(256);
+                        refreshHandler.sendEmptyMessageDelayed(256, refreshInterval * 1000);
+                    }
+                    break;
+
+                case 261:// 显示广告
+
+                    // 从obj里面获取返回的内容
+                    AdResponse adResponse = (AdResponse) msg.obj;
+                    String html = adResponse.html;
+
+                    if (adResponse.type == 12) {
+                        html = "<!DOCTYPE html>\n" + "<html id=\"html\">\n" + "<head>\n" + "<meta charset=\"UTF-8\">\n" + "<meta name=\"viewport\" content=\"width=device-width, user-scalable=no, initial-scale=1.0, maximum-scale=1.0, minimum-scale=1.0\"" + " />\n" + "<meta HTTP-EQUIV=\"pragma\" CONTENT=\"no-cache\">\n" + "</head>\n" + "<body>" + html + "</body>\n" + "</html>";
+                    }
+
+                    if (primaryWebView == null) {// 如果当前没有广告的话
+
+                        primaryWebView = new AdWebView(contextRef.get());
+                        adPageClient.loadResponse(adResponse);
+                        primaryWebView.setAd(adResponse);
+                        primaryWebView.getSettings().setSupportZoom(false);
+                        primaryWebView.setBackgroundColor(0);
+                        primaryWebView.setWebViewClient(adPageClient);
+                        primaryWebView.setWebChromeClient(new AdViewChromeClient());
+                        primaryWebView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
+                        if (bannerListener != null) {
+                            primaryWebView.setBannerListener(bannerListener);
+                        }
+                    } else {
+                        if (secondaryWebView == null) {
+                            secondaryWebView = new AdWebView(contextRef.get());
+                            secondaryWebView.setBackgroundColor(0);// 背景透明色
+                            secondaryWebView.getSettings().setSupportZoom(false);// 不支持缩放
+                        }
+
+                        adPageClient.loadResponse(adResponse);
+                        secondaryWebView.setAd(adResponse);
+                        secondaryWebView.setWebViewClient(adPageClient);
+                        secondaryWebView.setWebChromeClient(new AdViewChromeClient());
+
+                        secondaryWebView.loadDataWithBaseURL("", html, "text/html", "UTF-8", "");
+                        if (bannerListener != null) {
+                            secondaryWebView.setBannerListener(bannerListener);
+                        }
+                    }
+                    break;
+            }
+        }
+    };
 
     protected AdWebView primaryWebView;
 

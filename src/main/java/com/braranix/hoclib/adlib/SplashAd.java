@@ -139,17 +139,17 @@ public class SplashAd implements AdHttpMessage.AdHttpListener {
     };
 
     @Override
-    public void onResponse(Object data) {
+    public void onAdResponse(Object data) {
         AdHttpMessage msg = (AdHttpMessage) data;
 
-        if (msg.code == 256) {
-            AdResponse response = (AdResponse) msg.data;
+        if (msg.what == 256) {
+            AdResponse response = (AdResponse) msg.body;
 
             if (response.statusCode == 200) {
                 timeoutHandler.removeMessages(256);
                 if (listener != null) {
                     String html = response.html;
-                    if (response.format == 12) {
+                    if (response.type == 12) {
                         html = "<!DOCTYPE html>\n<html id=\"html\">\n<head>\n<meta charset=\"UTF-8\">\n<meta name=\"viewport\" content=\"width=device-width, user-scalable=no, initial-scale=1.0, maximum-scale=1.0, minimum-scale=1.0\" />\n<meta HTTP-EQUIV=\"pragma\" CONTENT=\"no-cache\">\n</head>\n<body>" + html
                                 + "</body>\n</html>";
                     }
@@ -193,10 +193,10 @@ public class SplashAd implements AdHttpMessage.AdHttpListener {
     }
 
     @Override
-    public void onRequestFailed(Object data) {
+    public void onAdError(Object data) {
         AdHttpMessage msg = (AdHttpMessage) data;
 
-        if (msg.code == 256) {
+        if (msg.what == 256) {
             if (listener != null) {
 
                 listener.onSplashAdFailed(msg.error.message);
