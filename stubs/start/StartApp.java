@@ -11,6 +11,7 @@ package stubs;
  *   start:KIND:CLASS[:key=value,...]   starts a component as `am start` would
  *                       (KIND is activity, service or broadcast; for broadcast CLASS is the action;
  *                       a value is a string, or i:N, l:N, b:true for an int, long or boolean extra)
+ *   start:view:URI      opens a link (ACTION_VIEW) with the activity the manifest gives for it
  * After each step it prints the foreground activity and its visible views, and writes
  * target/start/NN.png. The stand-in servers (stubs/server) start on loopback first, and the
  * server_base_url and ucenter_url settings point the app at them.
@@ -116,6 +117,13 @@ public class StartApp {
     }
 
     private void start(String arg) {
+        if (arg.startsWith("view:")) {
+            Intent view = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(arg.substring(5)));
+            ResolveInfo target = app.getPackageManager().resolveActivity(view, 0);
+            if (target == null) System.out.println("no activity takes " + view.getData());
+            else open(view.setClassName(app, target.activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1);
+            return;
+        }
         String[] p = arg.split(":", 3);
         Intent intent = new Intent();
         if (p.length > 2) {
@@ -192,27 +200,43 @@ public class StartApp {
                     else System.out.println("outside service not here: " + (cn != null ? cn.flattenToShortString() : next));
                 }
                 Activity top = top();
-                if (top != null) {
+                // The app's starts in the order made (Robolectric hands the newest first).
+                List<ShadowActivity.IntentForResult> forResult = new ArrayList<>();
+                for (ShadowActivity.IntentForResult fr; top != null && (fr = shadowOf(top).getNextStartedActivityForResult()) != null; ) forResult.add(fr);
+                List<Intent> started = new ArrayList<>();
+                while ((next = shadowOf(app).getNextStartedActivity()) != null) started.add(0, next);
+                for (Intent intent : started) {
+                    changed = true;
+                    int code = -1;
+                    for (ShadowActivity.IntentForResult fr : forResult) {
+                        if (fr.intent == intent || fr.intent.filterEquals(intent)) {
+                            code = fr.requestCode;
+                            forResult.remove(fr);
+                            break;
+                        }
+                    }
+                    if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
+                        System.out.println("outside activity not here: " + intent);
+                    } else {
+                        open(intent, code);
+                    }
+                }
+                for (int i = stack.size() - 2; i >= 0; i--) {
+                    if (stack.get(i).get().isFinishing()) {
+                        requestCodes.remove(i);
+                        stack.remove(i).stop().destroy();
+                    }
+                }
+                top = top();
+                if (!changed && top != null && top.isFinishing()) {
+                    changed = true;
                     ShadowActivity sa = shadowOf(top);
-                    ShadowActivity.IntentForResult fr = sa.getNextStartedActivityForResult();
-                    next = shadowOf(app).getNextStartedActivity();
-                    if (fr != null) next = fr.intent; // the same start, also listed for the app
-                    if (next != null) {
-                        changed = true;
-                        if (next.getComponent() == null || !next.getComponent().getPackageName().equals(app.getPackageName())) {
-                            System.out.println("outside activity not here: " + next);
-                        } else {
-                            open(next, fr != null ? fr.requestCode : -1);
-                        }
-                    } else if (top.isFinishing()) {
-                        changed = true;
-                        int code = requestCodes.get(requestCodes.size() - 1);
-                        pop().pause().stop().destroy();
-                        if (top() != null) {
-                            if (code >= 0) ReflectionHelpers.callInstanceMethod(Activity.class, top(), "onActivityResult", ClassParameter.from(int.class, code),
-                                    ClassParameter.from(int.class, sa.getResultCode()), ClassParameter.from(Intent.class, sa.getResultIntent()));
-                            stack.get(stack.size() - 1).restart().resume();
-                        }
+                    int code = requestCodes.get(requestCodes.size() - 1);
+                    pop().pause().stop().destroy();
+                    if (top() != null) {
+                        if (code >= 0) ReflectionHelpers.callInstanceMethod(Activity.class, top(), "onActivityResult", ClassParameter.from(int.class, code),
+                                ClassParameter.from(int.class, sa.getResultCode()), ClassParameter.from(Intent.class, sa.getResultIntent()));
+                        stack.get(stack.size() - 1).restart().resume();
                     }
                 }
             }
