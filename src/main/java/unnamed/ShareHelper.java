@@ -2,11 +2,8 @@ package unnamed;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.provider.Telephony;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -83,13 +80,7 @@ public class ShareHelper implements IUiListener {
         TaskQueue.execute(new Runnable() {
             @Override
             public void run() {
-                final Vector<AppShareInfo> shareInfos = new Vector<AppShareInfo>();
-                shareInfos.add(createSmsInfo());
-                shareInfos.add(createInfo(1, R.string.share_weibo_name, "com.sina.weibo"));
-                shareInfos.add(createInfo(2, R.string.share_qzone_name, "com.tencent.mobileqq"));
-                shareInfos.add(createInfo(3, R.string.share_weixin_friend_name, "com.tencent.mm"));
-                shareInfos.add(createInfo(4, R.string.share_weixin_circle_name, "com.tencent.mm"));
-                shareInfos.add(createInfo(6, R.string.share_qq_name, "com.tencent.mobileqq"));
+                final Vector<AppShareInfo> shareInfos = ShareTask.createShareTargets(activity);
                 activity.post(new Runnable() {
                     @Override
                     public void run() {
@@ -115,47 +106,6 @@ public class ShareHelper implements IUiListener {
     private String getContent(int shareType) {
         String text = callback == null ? null : callback.getShareContent(shareType);
         return text == null ? content : text;
-    }
-
-    private AppShareInfo createInfo(int shareType, int nameId, String packageName) {
-        AppShareInfo info = new AppShareInfo();
-        info.setShareType(shareType);
-        info.setName(packageName);
-        info.setPackageName(activity.getString(nameId));
-        info.setSelected(isInstalled(packageName));
-        return info;
-    }
-
-    /**
-     * The default text messaging app, among the apps that take plain text to send.
-     */
-    private AppShareInfo createSmsInfo() {
-        String smsPackage = Telephony.Sms.getDefaultSmsPackage(activity);
-        AppShareInfo info = createInfo(0, R.string.share_sms_name, smsPackage);
-        info.setSelected(false);
-        Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("text/plain");
-        List<ResolveInfo> resolved = activity.getPackageManager().queryIntentActivities(intent, 0);
-        for (ResolveInfo resolveInfo : resolved) {
-            if (resolveInfo.activityInfo.packageName.equals(smsPackage)) {
-                info.setResolveInfo(resolveInfo);
-                info.setSelected(true);
-                break;
-            }
-        }
-        return info;
-    }
-
-    private boolean isInstalled(String packageName) {
-        if (packageName == null) {
-            return false;
-        }
-        try {
-            activity.getPackageManager().getPackageInfo(packageName, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
     }
 
     private void showShareDialog(final Vector<AppShareInfo> shareInfos) {

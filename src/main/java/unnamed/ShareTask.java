@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -27,13 +28,7 @@ public class ShareTask implements Runnable {
     @Override
     public void run() {
         PostDetailsActivity.setUserAccount(activity, AppPreferences.getInstance(activity));
-        final Vector<AppShareInfo> shareInfos = new Vector<AppShareInfo>();
-        shareInfos.add(createSmsInfo());
-        shareInfos.add(createInfo(1, R.string.share_weibo_name, "com.sina.weibo"));
-        shareInfos.add(createInfo(2, R.string.share_qzone_name, "com.tencent.mobileqq"));
-        shareInfos.add(createInfo(3, R.string.share_weixin_friend_name, "com.tencent.mm"));
-        shareInfos.add(createInfo(4, R.string.share_weixin_circle_name, "com.tencent.mm"));
-        shareInfos.add(createInfo(6, R.string.share_qq_name, "com.tencent.mobileqq"));
+        final Vector<AppShareInfo> shareInfos = createShareTargets(activity);
         activity.post(new Runnable() {
             @Override
             public void run() {
@@ -42,21 +37,36 @@ public class ShareTask implements Runnable {
         });
     }
 
-    private AppShareInfo createInfo(int shareType, int nameId, String packageName) {
+    /**
+     * The share targets: SMS 0, Weibo 1, Qzone 2, Weixin chat 3, Weixin moments 4, QQ 6; a target
+     * is selectable when its app is installed.
+     */
+    static Vector<AppShareInfo> createShareTargets(Context context) {
+        Vector<AppShareInfo> shareInfos = new Vector<AppShareInfo>();
+        shareInfos.add(createSmsInfo(context));
+        shareInfos.add(createInfo(context, 1, R.string.share_weibo_name, "com.sina.weibo"));
+        shareInfos.add(createInfo(context, 2, R.string.share_qzone_name, "com.tencent.mobileqq"));
+        shareInfos.add(createInfo(context, 3, R.string.share_weixin_friend_name, "com.tencent.mm"));
+        shareInfos.add(createInfo(context, 4, R.string.share_weixin_circle_name, "com.tencent.mm"));
+        shareInfos.add(createInfo(context, 6, R.string.share_qq_name, "com.tencent.mobileqq"));
+        return shareInfos;
+    }
+
+    private static AppShareInfo createInfo(Context activity, int shareType, int nameId, String packageName) {
         AppShareInfo info = new AppShareInfo();
         info.setShareType(shareType);
         info.setName(packageName);
         info.setPackageName(activity.getString(nameId));
-        info.setSelected(isInstalled(packageName));
+        info.setSelected(isInstalled(activity, packageName));
         return info;
     }
 
     /**
      * The default text messaging app, among the apps that take plain text to send.
      */
-    private AppShareInfo createSmsInfo() {
+    private static AppShareInfo createSmsInfo(Context activity) {
         String smsPackage = Telephony.Sms.getDefaultSmsPackage(activity);
-        AppShareInfo info = createInfo(0, R.string.share_sms_name, smsPackage);
+        AppShareInfo info = createInfo(activity, 0, R.string.share_sms_name, smsPackage);
         info.setSelected(false);
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
@@ -71,7 +81,7 @@ public class ShareTask implements Runnable {
         return info;
     }
 
-    private boolean isInstalled(String packageName) {
+    private static boolean isInstalled(Context activity, String packageName) {
         if (packageName == null) {
             return false;
         }
