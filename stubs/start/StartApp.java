@@ -75,8 +75,21 @@ public class StartApp {
         String steps = System.getProperty("steps", "");
         for (String step : steps.split("\\|")) {
             if (step.trim().isEmpty()) continue;
-            step(step.trim());
-            settle(100);
+            try {
+                step(step.trim());
+                settle(100);
+            } catch (RuntimeException e) {
+                // As a phone shows "the app stopped": say where, and go on with the next step.
+                System.out.println("crash in " + step + ": " + e);
+                int shown = 0;
+                for (StackTraceElement f : e.getStackTrace()) {
+                    String c = f.getClassName();
+                    if (shown < 3 && !c.startsWith("android.") && !c.startsWith("org.robolectric") && !c.startsWith("java") && !c.startsWith("jdk.") && !c.startsWith("stubs.")) {
+                        System.out.println("    at " + f);
+                        shown++;
+                    }
+                }
+            }
             report(step);
         }
     }

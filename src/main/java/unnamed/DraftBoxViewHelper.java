@@ -54,7 +54,7 @@ public class DraftBoxViewHelper extends LoadingPageView {
     @Override
     public View createNoContentView() {
         View ret = super.createNoContentView();
-        ((TextView) ret.findViewById(R.id.txt_no_content)).setText(box
+        ((TextView) ret.findViewById(R.id.txt_no_content)).setText(getContext()
                 .getString(R.string.no_content_txt_draft));
         return ret;
     }

@@ -73,7 +73,7 @@ public class FavoriteViewHelper extends LoadingPageView {
     @Override
     public View createNoContentView() {
         View ret = super.createNoContentView();
-        ((TextView) ret.findViewById(R.id.txt_no_content)).setText(post
+        ((TextView) ret.findViewById(R.id.txt_no_content)).setText(getContext()
                 .getString(R.string.no_content_txt_favorite));
         return ret;
     }

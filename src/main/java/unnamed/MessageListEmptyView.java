@@ -39,7 +39,7 @@ public class MessageListEmptyView extends LoadingPageView {
     public View createNoContentView() {
         // Keeps the default empty view and only swaps in the message-list text.
         View view = super.createNoContentView();
-        ((TextView) view.findViewById(R.id.txt_no_content)).setText(activity.getString(R.string.no_content_txt_msg));
+        ((TextView) view.findViewById(R.id.txt_no_content)).setText(getContext().getString(R.string.no_content_txt_msg));
         return view;
     }
 

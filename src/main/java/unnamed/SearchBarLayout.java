@@ -22,7 +22,9 @@ public class SearchBarLayout extends ActionBarLayout
     public View createRightView()
     {
         // The bar is initialised before it is handed out so it arrives configured.
-        SearchResultActivity.initSearchBarOf(activity);
-        return SearchResultActivity.getSearchBarLayout(activity);
+        // Runs inside the super constructor, before the field is set: the bar's context is the
+        // same activity.
+        SearchResultActivity.initSearchBarOf((SearchResultActivity) getContext());
+        return SearchResultActivity.getSearchBarLayout((SearchResultActivity) getContext());
     }
 }
