@@ -108,7 +108,7 @@ public class AttachmentListView extends LinearLayout implements AdapterView.OnIt
     }
 
     private boolean hasParent() {
-        return !currentDir.equals(rootDir) && currentDir.getParentFile() != null;
+        return currentDir != null && !currentDir.equals(rootDir) && currentDir.getParentFile() != null;
     }
 
     private boolean isAllowedType(File file) {
