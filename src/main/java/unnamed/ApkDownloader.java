@@ -82,24 +82,24 @@ public class ApkDownloader {
      * created.
      */
     public void startDownload(){
-        if (downloadInfo.getStatus() == 1 || downloadInfo.getStatus() == 4) {
+        if (downloadInfo.getState() == 1 || downloadInfo.getState() == 4) {
             return;
         }
         downloadInfo.setCurrentSize(0);
-        downloadInfo.setStatus(4);
+        downloadInfo.setState(4);
         notifyListeners(downloadInfo);
         
         if (createDownloadFile()) {
             // Status 5 set between these steps stops the download before any bytes are fetched.
-            if(downloadInfo.getStatus() != 5) {
+            if(downloadInfo.getState() != 5) {
                 if(downloadContent()) {
                     // Only a forced update installs straight away; otherwise the finished file is
                     // left for the caller. A file that fails verification reports status 6.
-                    if (downloadInfo.isForceUpdate()) {
+                    if (downloadInfo.isAutoInstall()) {
                         if (isFileDownloaded()) {
                             installApk(false);
                         } else {
-                            downloadInfo.setStatus(6);
+                            downloadInfo.setState(6);
                             notifyListeners(downloadInfo);
                         }
                     }
@@ -131,36 +131,36 @@ public class ApkDownloader {
      * state 2, and any other code saves state 0.
      */
     public boolean downloadFromUrl(String downloadUrl){       
-        if (downloadInfo.getStatus() == 1 || downloadInfo.getStatus() == 4) {
+        if (downloadInfo.getState() == 1 || downloadInfo.getState() == 4) {
             return false;
         }
-        downloadInfo.setStatus(1);
+        downloadInfo.setState(1);
         notifyListeners(downloadInfo);
         
         int localVersionCode = BBSApplication.getVersionCode();       
         AppUpdateProtocol appUpdateRequest = new AppUpdateProtocol(context);
         appUpdateRequest.setPath(downloadUrl);
-        downloadInfo.setCurrentVersion(localVersionCode);
+        downloadInfo.setOldVersionCode(localVersionCode);
         // size() sends the request and returns the HTTP status code, with the parsed response
         // written into downloadInfo.
         int code = appUpdateRequest.setInput(localVersionCode).setOutput(downloadInfo).size();
         if (code == 304) {
-            downloadInfo.setStatus(9);
+            downloadInfo.setState(9);
             notifyListeners(downloadInfo);
             appSettings.saveUpdateState(2);
         } else if (code == 200) {
-            if(downloadInfo.isInstallAfterDownload()){
-                downloadInfo.setStatus(8);
+            if(downloadInfo.isUpdateAvailable()){
+                downloadInfo.setState(8);
                 notifyListeners(downloadInfo);
                 appSettings.saveUpdateState(1);
                 return true;    //return success
             }else{
-                downloadInfo.setStatus(9);
+                downloadInfo.setState(9);
                 notifyListeners(downloadInfo);
                 appSettings.saveUpdateState(2);
             }
         }else {
-            downloadInfo.setStatus(9);
+            downloadInfo.setState(9);
             notifyListeners(downloadInfo);
             appSettings.saveUpdateState(0);
         }
@@ -204,7 +204,7 @@ public class ApkDownloader {
             Logger.error(e);
             new FailureReportRequest(context)
                     .setInput(e.toString()).size();
-            downloadInfo.setStatus(6);
+            downloadInfo.setState(6);
             notifyListeners(downloadInfo);
         }
         return created;
@@ -227,12 +227,12 @@ public class ApkDownloader {
             
         } catch (ApiException e1) {
             Logger.error(e1);
-            downloadInfo.setStatus(6);
+            downloadInfo.setState(6);
             notifyListeners(downloadInfo);
             return downloaded;
         }
         
-        if (downloadInfo.getStatus() == 5){
+        if (downloadInfo.getState() == 5){
             return downloaded;
         }  
         
@@ -244,11 +244,11 @@ public class ApkDownloader {
 
         // The first element of the returned array is the response stream; null means the
         // connection failed.
-        Object[] connInfo = ForumHttpClient.getInstance(context).downloadWithInfo(client, downloadInfo.getDownloadUrl(), 1);
+        Object[] connInfo = ForumHttpClient.getInstance(context).downloadWithInfo(client, downloadInfo.getUrl(), 1);
         is = (InputStream) connInfo[0];
         
         if (is == null) {
-            downloadInfo.setStatus(6);
+            downloadInfo.setState(6);
             notifyListeners(downloadInfo);
             return false;
         }
@@ -259,7 +259,7 @@ public class ApkDownloader {
             fos = new FileOutputStream(apkFile, true);
             while ((result = is.read(readBytes)) != -1) {
                 //下载中途可能会被取消或者完成
-                if(downloadInfo.getStatus()!=4) {
+                if(downloadInfo.getState()!=4) {
                     return false;
                 }
                 if (result > 0) {
@@ -269,32 +269,32 @@ public class ApkDownloader {
                     downloadInfo.setCurrentSize(readTotal);
                     // The status is checked again after writing, because a cancel can arrive while
                     // the chunk is being written.
-                    if (downloadInfo.getStatus()==4){
+                    if (downloadInfo.getState()==4){
                         notifyProgress(downloadInfo);
                     } else {
                         return false;
                     }
                 } else {
-                    downloadInfo.setStatus(6);
+                    downloadInfo.setState(6);
                     notifyListeners(downloadInfo);
                     return false;
                 }
             }
             // readTotal is an int, so a total size above Integer.MAX_VALUE can never match.
             if(readTotal==downloadInfo.getTotalSize())  {                
-                downloadInfo.setStatus(7);
+                downloadInfo.setState(7);
                 notifyListeners(downloadInfo);
                 Logger.error("jdoe download update pkg success");
                 return true;
             }else{
                 //文件大小不对
-                downloadInfo.setStatus(6);
+                downloadInfo.setState(6);
                 notifyListeners(downloadInfo);
                 return false;
             }
         } catch (IOException e) {           
             e.printStackTrace();
-            downloadInfo.setStatus(6);
+            downloadInfo.setState(6);
             notifyListeners(downloadInfo);
         } finally {           
             try {
@@ -319,7 +319,7 @@ public class ApkDownloader {
         }
         
         // Reached only after an IOException; the return paths inside the try skip this line.
-        downloadInfo.setStatus(6);
+        downloadInfo.setState(6);
         notifyListeners(downloadInfo);
         return downloaded;
     }    
@@ -373,7 +373,7 @@ public class ApkDownloader {
     private void notifyListeners(AppConfig status) {
         // Silent downloads notify no listeners. Callbacks run while the list lock is held, so a
         // listener must not add listeners from another thread and wait on them.
-        if(!downloadInfo.isSilent()){
+        if(!downloadInfo.isDownloadSilent()){
             synchronized (listeners) {
                 for (Iterator iter = listeners.iterator(); iter.hasNext();) {
                     DownloadListener listener = (DownloadListener) iter.next();
@@ -384,7 +384,7 @@ public class ApkDownloader {
     }
     
     private void notifyProgress(AppConfig status) {
-        if(!downloadInfo.isSilent()){
+        if(!downloadInfo.isDownloadSilent()){
             synchronized (listeners) {
                 for (Iterator iter = listeners.iterator(); iter.hasNext();) {
                     DownloadListener listener = (DownloadListener) iter.next();

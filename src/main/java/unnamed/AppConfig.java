@@ -97,78 +97,8 @@ public class AppConfig extends DownloadStatus {
         return url;
     }
 
-    // The answer of BBS_UPDATE: VERSION_CODE, INTEGRATE_URL (the apk's url) and TOTAL_SIZE
-
-    public void setVersionCode(int versionCode) {
-        this.newVersionCode = versionCode;
-    }
-
-    public void setIntegrateUrl(String integrateUrl) {
-        this.url = integrateUrl;
-    }
-
-    public void setTotalSize(int totalSize) {
-        this.appSize = totalSize;
-    }
-
-    // Names ApkDownloader and SplashLoadRunnable use for the fields above
-
-    public int getStatus() {
-        return getState();
-    }
-
-    public void setStatus(int status) {
-        setState(status);
-    }
-
-    public boolean isSilent() {
-        return isDownloadSilent();
-    }
-
-    public boolean isForceUpdate() {
-        return isAutoInstall();
-    }
-
-    public boolean isInstallAfterDownload() {
-        return isUpdateAvailable();
-    }
-
-    public void setCurrentVersion(int currentVersion) {
-        setOldVersionCode(currentVersion);
-    }
-
-    public String getDownloadUrl() {
-        return getUrl();
-    }
-
-    public int getLatestVersion() {
-        return getNewVersionCode();
-    }
-
     public void setUrl(String url) {
         this.url = url;
-    }
-
-    // Names WapAboutClickHandler uses for the fields above
-
-    public int getVersionCode() {
-        return getNewVersionCode();
-    }
-
-    public int getFileSize() {
-        return getAppSize();
-    }
-
-    public boolean hasUpdate() {
-        return isUpdateAvailable();
-    }
-
-    public int getDownloadState() {
-        return getState();
-    }
-
-    public void setBackgroundDownload(boolean background) {
-        setDownloadSilent(background);
     }
 
     /**

@@ -46,11 +46,11 @@ public class AppUpdateProtocol extends ApiRequest {
     protected int handleResult(int code, JSONObject json, Object[] output) {
         if (json != null) {
             AppConfig newConfig = (AppConfig) output[0];
-            newConfig.setVersionCode(json.optInt("VERSION_CODE"));
+            newConfig.setNewVersionCode(json.optInt("VERSION_CODE"));
             newConfig.setVersionName(json.optString("VERSION_NAME"));
             newConfig.setDescription(json.optString("DESCRIBE"));
-            newConfig.setIntegrateUrl(json.optString("INTEGRATE_URL"));
-            newConfig.setTotalSize(json.optInt("TOTAL_SIZE"));
+            newConfig.setUrl(json.optString("INTEGRATE_URL"));
+            newConfig.setAppSize(json.optInt("TOTAL_SIZE"));
         }
         return code;
     }

@@ -46,7 +46,7 @@ public class SplashLoadRunnable implements Runnable {
         AppPreferences settings = AppPreferences.getInstance(activity.getApplicationContext());
         settings.saveUpdateFlag(isUpdated);
         ConnectivityNotifier.getInstance().notifyState(isUpdated);
-        int latestVersion = AppConfig.getInstance().getLatestVersion();
+        int latestVersion = AppConfig.getInstance().getNewVersionCode();
         if (isUpdated) {
             // 自动下载
             if (NetworkInfoUtils.isNetworkAvailable(activity.getApplicationContext()) && !ApkDownloader.getInstance(activity.getApplicationContext()).isFileDownloaded()
@@ -63,7 +63,7 @@ public class SplashLoadRunnable implements Runnable {
                     AppConfig app = AppConfig.getInstance();
                     // If the file is already downloaded, status 7 is reported instead of the
                     // new-version notification.
-                    app.setStatus(7);
+                    app.setState(7);
                     UpdateNotifier.getInstance(activity.getApplicationContext()).onStatusChanged(app);
                 } else {
                     UpdateNotifier.getInstance(activity.getApplicationContext()).showNewVersionNotification(AppConfig.getInstance());

@@ -79,7 +79,7 @@ public class BBSUpdateActivity extends BaseActivity2 implements View.OnClickList
         downloadManager = ApkDownloader.getInstance(this);
         updateUrl = StoragePaths.getDownloadPath(this) + ApkDownloader.getApkFileName();
         TextView apksize = (TextView) this.findViewById(R.id.tv_app_size);
-        String size = Formatter.formatFileSize(this, updateInfo.getFileSize());
+        String size = Formatter.formatFileSize(this, updateInfo.getAppSize());
         // If the APK is already on disk the button offers install, the local path is stored, and
         // the size is struck through with a free-traffic note because no download is needed.
         if (downloadManager.isFileDownloaded()) {

@@ -40,7 +40,7 @@ public class MarketUpdateDialog extends DialogActivity implements View.OnClickLi
     {
         String versionText = getLocalizedFormat(R.string.version_text, config.getVersionName());
         String updateSize = getLocalizedFormat(R.string.app_size,
-                FormatUtils.formatSize(config.getFileSize()));
+                FormatUtils.formatSize(config.getAppSize()));
         getWindow().setBackgroundDrawableResource(R.drawable.anzhi_userinfo_bg_normal);
         getDialogView().setCustomView(createDialogView(R.string.bbs_update_title, versionText, updateSize));
         getDialogView().showMessage(config.getDescription(), true);

@@ -26,11 +26,11 @@ public class WapAboutClickHandler extends JsBridge {
         public  int checkUpdate(){
                 int result=1;
                 AppConfig appConfig=AppConfig.getInstance();
-                if(appConfig.getVersionCode()>0&&appConfig.getFileSize()>0) {
-                        if(appConfig.hasUpdate())
+                if(appConfig.getNewVersionCode()>0&&appConfig.getAppSize()>0) {
+                        if(appConfig.isUpdateAvailable())
                                 return result;
                 } else {
-                 if (appConfig.getDownloadState() != 1) {
+                 if (appConfig.getState() != 1) {
                         String pathUrl=TrackPath.getPath();
                         TaskQueue.execute(new OpenUrlRunnable(this, pathUrl));
                  }
@@ -49,15 +49,15 @@ public class WapAboutClickHandler extends JsBridge {
               } else {
                   boolean hasSD = ApkDownloader.getInstance(activity.getApplicationContext()).hasEnoughSpace(true);
                   if(hasSD){
-                      appConfig.setBackgroundDownload(false);
+                      appConfig.setDownloadSilent(false);
                       appConfig.setShowNotification(true);
                       // Download state 4 does not start a new task here; a resumable download in
                       // that state only shows the toast.
-                      if(appConfig.getDownloadState()!=4){
+                      if(appConfig.getState()!=4){
                          activity.showToast("开始下载...", Toast.LENGTH_SHORT);
                           TaskQueue.execute(new ReleaseSessionRunnable(
                               this,downloader));
-                      } else if  (appConfig.getDownloadState()==4&&appConfig.isResumable())
+                      } else if  (appConfig.getState()==4&&appConfig.isResumable())
                                  activity.showToast("开始下载...", Toast.LENGTH_SHORT);
                        }
               }
