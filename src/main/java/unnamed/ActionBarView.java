@@ -247,6 +247,7 @@ public abstract class ActionBarView extends RelativeLayout {
             view.setFocusable(true);
             view.setClickable(true);
             view.setTag(item);
+            view.setId(item.getId());
             view.setOnClickListener(new ActionIconClickListener(this, view));
 
             LinearLayout.LayoutParams p2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -269,6 +270,7 @@ public abstract class ActionBarView extends RelativeLayout {
             view2.setSubtitleMargins(0, context.loadDimensionPixelSize(R.dimen.tab_item_bubble_top_margin), context.loadDimensionPixelSize(R.dimen.tab_item_bubble_right_margin), 0);
             view2.setFocusable(true);
             view2.setTag(item);
+            view2.setId(item.getId());
             view2.setOnClickListener(new ActionMenuClickListener(this, view2));
 
             RelativeLayout.LayoutParams lpw = (RelativeLayout.LayoutParams)view2.getTitleView().getLayoutParams();
@@ -304,6 +306,7 @@ public abstract class ActionBarView extends RelativeLayout {
             view3.setFocusable(true);
             view3.setClickable(true);
             view3.setTag(item);
+            view3.setId(item.getId());
             view3.setOnClickListener(new ActionTextClickListener(this, view3));
             view3.setText(item.getTitle());
 
