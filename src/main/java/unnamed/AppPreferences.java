@@ -81,6 +81,8 @@ public class AppPreferences {
     private static final String KEY_TAG_WIDTH_DIP = "TAG_WIDTH_DIP";
     private static final String KEY_ACCESS_TOKEN = "ACCESS_TOKEN";
     private static final String KEY_LOGIN_TOKEN = "LOGIN_TOKEN";
+    private static final String KEY_PUSH_PIDS = "PUSH_PIDS";
+    private static final String KEY_PUSH_LEVEL_FILTER = "PUSH_LEVEL_FILTER";
 
     /** Sent as the MAC address when the device reports none. */
     private static final String DEFAULT_MAC = "00:00:00:00:00:00";
@@ -709,5 +711,15 @@ public class AppPreferences {
             store.putInt(KEY_TAG_WIDTH_DIP, width, -1);
         }
         return width;
+    }
+
+    /** The ids of the apps the market's notification bar offers to install, comma-separated. */
+    public String getCurrentAPIReqPushPids() {
+        return store.getString2(KEY_PUSH_PIDS, "");
+    }
+
+    /** The notification-bar levels (bits) that may be shown; all of them unless configured. */
+    public int getPushLevelFilter() {
+        return store.getInt2(KEY_PUSH_LEVEL_FILTER, -1);
     }
 }

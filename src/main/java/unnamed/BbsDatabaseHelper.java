@@ -18,9 +18,9 @@ public class BbsDatabaseHelper extends AbstractDBHelper {
     private Context                  context;
 
     private BbsDatabaseHelper(Context context) {
-        // Database file name and schema version 3 (3 added browse_history); raising the version
-        // triggers the upgrade hooks, which create missing tables.
-        super(context, "anzhi_bbs.db", null, 3);
+        // Database file name and schema version 4 (3 added browse_history, 4 downloads); raising
+        // the version triggers the upgrade hooks, which create missing tables.
+        super(context, "anzhi_bbs.db", null, 4);
         this.context = context;
     }
 
@@ -42,7 +42,8 @@ public class BbsDatabaseHelper extends AbstractDBHelper {
                 DraftImageDao.getInstance(context),
                 LoginHistoryDao.getInstance(context),
                 PostLoadedDao.getInstance(context),
-                HistoryManager.getInstance(context) };
+                HistoryManager.getInstance(context),
+                DownloadDao.getInstance(context) };
     }
 
     @Override

@@ -73,6 +73,12 @@ public class Logger {
         }
     }
 
+    public static void debug(Throwable throwable) {
+        if (enabled) {
+            Log.d(TAG, "", throwable);
+        }
+    }
+
     public static void warn(String message) {
         if (enabled) {
             if (message == null || message.length() <= 2048) {

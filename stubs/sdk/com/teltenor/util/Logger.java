@@ -3,7 +3,7 @@ package com.teltenor.util;
 import android.util.Log;
 
 /**
- * Stand-in for the teltenor offer-wall SDK (not the real SDK, which is not rebuilt here): logs to logcat.
+ * Stand-in for the teltenor offer-wall and ad SDKs (not the real SDKs, which is not rebuilt here): logs to logcat.
  */
 public class Logger {
     private static final String TAG = "TWall";
@@ -14,5 +14,9 @@ public class Logger {
 
     public static void info(String message) {
         Log.i(TAG, String.valueOf(message));
+    }
+
+    public static void debug(String message) {
+        Log.d(TAG, String.valueOf(message));
     }
 }

@@ -5,13 +5,13 @@ import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
 
+import unnamed.AppPreferences;
 import unnamed.Logger;
 import unnamed.PostActions;
-import unnamed.Preferences;
 import unnamed.PushController;
 import unnamed.PushLevelChecker;
 import unnamed.TaskCallback;
-import unnamed.TaskRunner;
+import unnamed.TaskQueue;
 
 /**
  * 市场通知栏
@@ -67,10 +67,10 @@ public class PushService extends Service {
         PostActions.trace("startPushIfNec startId=%s  level=%s", startId, level);
         // A filtered level of 0 means nothing is allowed, so the request ends without starting.
         if (level > 0) {
-            TaskRunner.run(new Runnable() {
+            TaskQueue.execute(new Runnable() {
                 @Override
                 public void run() {
-                    String needToInstallPids = Preferences.getInstance(PushService.this).getCurrentAPIReqPushPids();
+                    String needToInstallPids = AppPreferences.getInstance(PushService.this).getCurrentAPIReqPushPids();
                     pushManager.start("KEY_AD_PUSH", level, needToInstallPids, null, true);
                 }
             }, new TaskCallback() {
@@ -94,7 +94,7 @@ public class PushService extends Service {
      * @param level 通知栏等级
      */
     private void stopPush(final int startId, final int level) {
-        TaskRunner.run(new Runnable() {
+        TaskQueue.execute(new Runnable() {
             @Override
             public void run() {
                 pushManager.stop("KEY_AD_PUSH", level);
@@ -114,7 +114,7 @@ public class PushService extends Service {
      * @return 过滤后的通知等级
      */
     private int filterPushLevel(int level) {
-        int filterLevel = Preferences.getInstance(getApplicationContext()).getPushLevelFilter();
+        int filterLevel = AppPreferences.getInstance(getApplicationContext()).getPushLevelFilter();
 
         // Only bits enabled in the configured filter survive. For example, a request of 12 with a
         // filter of 5 gives 4.

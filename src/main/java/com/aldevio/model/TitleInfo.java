@@ -5,6 +5,7 @@ package com.aldevio.model;
  */
 public class TitleInfo extends ViewTypeInfo {
     private String title;
+    private String count;
 
     public String getTitle() {
         return this.title;
@@ -12,5 +13,13 @@ public class TitleInfo extends ViewTypeInfo {
 
     public void setTitle(String title) {
         this.title = title;
+    }
+
+    public String getCount() {
+        return count;
+    }
+
+    public void setCount(String count) {
+        this.count = count;
     }
 }

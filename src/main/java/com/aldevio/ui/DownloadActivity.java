@@ -247,7 +247,7 @@ public class DownloadActivity extends ActionBarActivity implements
     {
         // Rows are looked up by stable id, which is taken from the task's start position; a row
         // that is off screen returns no holder and is skipped.
-        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForId(info.getStartPosition());
+        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForItemId(info.getStartPosition());
         if (holder instanceof DownloadItemHolder)
         {
             DownloadItemHolder itemHolder = (DownloadItemHolder) holder;

@@ -7,12 +7,12 @@ import android.os.IBinder;
 
 import com.priravan.download.lib.model.AnzhiDownloadInfo;
 
+import unnamed.BackgroundTaskQueue;
 import unnamed.DownloadController;
 import unnamed.DownloadNotifier;
 import unnamed.DownloadTask;
-import unnamed.DownloadTaskExecutor;
 import unnamed.Logger;
-import unnamed.ReflectUtil;
+import unnamed.ReflectUtils;
 
 public class DaemonService extends Service {
 
@@ -62,7 +62,7 @@ public class DaemonService extends Service {
             dmt.setController(DownloadController.getInstance(this));
             // onStart only hands the task to the executor; the download runs off the service's
             // main thread.
-            DownloadTaskExecutor.execute(dmt);
+            BackgroundTaskQueue.execute(dmt);
         }
 
     }
@@ -72,10 +72,10 @@ public class DaemonService extends Service {
             // Reflection is used so the call can be made on both API levels: stopForeground(true)
             // from SDK 5 onward, setForeground(false) on older versions.
             if (Build.VERSION.SDK_INT >= 5) {
-                ReflectUtil.invokeMethod(Void.class, Service.class, "stopForeground",
+                ReflectUtils.invokeMethod(Void.class, Service.class, "stopForeground",
                         new Class[]{boolean.class}, instance, new Object[]{true});
             } else {
-                ReflectUtil.invokeMethod(Void.class, Service.class, "setForeground",
+                ReflectUtils.invokeMethod(Void.class, Service.class, "setForeground",
                         new Class[]{boolean.class}, instance, new Object[]{false});
             }
         }

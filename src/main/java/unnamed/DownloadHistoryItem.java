@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A row of the download history page (DownLoadHistory), which lists blank test rows.
+ */
+public class DownloadHistoryItem {
+}
