@@ -65,9 +65,13 @@ public class AccountApi {
     }
 
     /**
-     * Runs SYNC_SESSION for the current user, which gets the forum session and its key.
+     * Runs SYNC_SESSION for the current user, which gets the forum session and its key, unless a
+     * sync that this call waited for has brought them: the request then goes out on that session.
      */
     public static synchronized void refreshAccount(Context context) {
+        if (SyncSessionRequest.getCryptoState() != null) {
+            return;
+        }
         AppPreferences prefs = AppPreferences.getInstance(context);
         String account = prefs.getAccount();
         String user = StringUtils.isEmpty(account, true) ? prefs.getLand() : account;

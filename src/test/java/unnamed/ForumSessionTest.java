@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.ForumServer;
 
@@ -41,5 +42,26 @@ public class ForumSessionTest {
         AppPreferences.getInstance(context).saveCooId("sid=stale;");
         assertEquals(200, new RecommendImageProtocol(context).setOutput(new java.util.ArrayList()).size());
         assertNotEquals("sid=stale;", AppPreferences.getInstance(context).getCooId());
+    }
+
+    @Test
+    public void aRequestWaitingOnARunningSyncGoesOutOnTheSessionItBrings() throws Exception {
+        final Context context = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setStaticField(SyncSessionRequest.class, "sharedKeyStore", null);
+        final int[] status = new int[1];
+        Thread request = new Thread(() -> status[0] = new RecommendImageProtocol(context).setOutput(new java.util.ArrayList()).size());
+        String cookie;
+        synchronized (AccountApi.class) {
+            request.start();
+            while (request.getState() != Thread.State.BLOCKED
+                    || !java.util.Arrays.toString(request.getStackTrace()).contains("refreshAccount")) {
+                Thread.sleep(10);
+            }
+            AccountApi.refreshAccount(context);
+            cookie = AppPreferences.getInstance(context).getCooId();
+        }
+        request.join();
+        assertEquals(200, status[0]);
+        assertEquals(cookie, AppPreferences.getInstance(context).getCooId());
     }
 }
