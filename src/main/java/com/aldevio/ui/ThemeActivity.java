@@ -37,9 +37,8 @@ public class ThemeActivity extends VoteRefreshActivity implements PullToRefreshR
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		
 		themeList = new ArrayList<ViewTypeInfo>();
+		super.onCreate(savedInstanceState);
 	}
 	
 	@Override
