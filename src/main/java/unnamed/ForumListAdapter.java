@@ -57,6 +57,7 @@ public class ForumListAdapter extends PagedListAdapter {
 		
 		if (info != null) {
 			view.setSectionTitle(info.getTitle());
+			view.setTitle(null);
 		}
 	}
 }
