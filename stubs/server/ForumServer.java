@@ -97,6 +97,15 @@ public final class ForumServer {
         return Json.parseObject(new String(Codec.readAll(in), Codec.UTF8));
     }
 
+    /** A file beside data.json, by its path under stubs/server (the APK the update offers). */
+    static byte[] file(String path) throws IOException {
+        for (File dir = new File("").getAbsoluteFile(); dir != null; dir = dir.getParentFile()) {
+            File f = new File(dir, "stubs/server" + path);
+            if (f.isFile()) return Files.readAllBytes(f.toPath());
+        }
+        throw new IOException("stubs/server" + path + " not found");
+    }
+
     // ---------------------------------------------------------------- routing
 
     private static void handle(Http.Exchange ex) {
@@ -117,6 +126,9 @@ public final class ForumServer {
             } else if (path.startsWith("/img/")) {
                 send(ex, 200, "image/png", placeholder(path.hashCode()));
                 log("GET " + path + " 200 placeholder");
+            } else if (path.endsWith(".apk")) {
+                send(ex, 200, "application/vnd.android.package-archive", file(path));
+                log("GET " + path + " 200");
             } else if (path.equals("/thread.php")) {
                 threadPage(ex);
             } else if (path.startsWith("/feedback/") && path.endsWith(".php")) {
@@ -316,6 +328,7 @@ public final class ForumServer {
             if (Json.num(u, "VERSION_CODE", 0) <= Json.num(in, "VERSION_CODE", 0)) return 304;
             out.putAll(u);
             out.put("INTEGRATE_URL", url(u.get("INTEGRATE_URL")));
+            out.put("TOTAL_SIZE", file(Json.str(u, "INTEGRATE_URL")).length);
             return 200;
         });
         COMMANDS.put("COMMUNITY_LIST", (s, in, out) -> {

@@ -42,6 +42,9 @@ public class MainScreenTest {
         String launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .queryIntentActivities(launch, 0).get(0).activityInfo.name;
         assertEquals(SplashActivity.class.getName(), launcher);
+        // The installed version is the one the stand-in offers: the splash's update check gets 304.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
+                RuntimeEnvironment.getApplication().getPackageName()).versionCode = 1200;
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
         assertFalse(splash.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
