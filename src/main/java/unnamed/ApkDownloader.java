@@ -331,6 +331,9 @@ public class ApkDownloader {
     public void installApk(boolean clearAll) {
         if (downloadInfo != null) {
             UpdateNotifier.getInstance(context).cancelDownloaded();
+            // The path the download writes to, from the update info; a process started by the
+            // notification's tap has not recorded it yet.
+            downloadInfo.setApkPath(StoragePaths.getDownloadPath(context) + getApkFileName());
             if(!new File(downloadInfo.getApkPath()).exists()){
                 BBSApplication.getAppInstance().showToastResource(R.string.apk_file_not_exist,Toast.LENGTH_SHORT);
                 return;
