@@ -59,12 +59,15 @@ public final class ForumServer {
         Thread.currentThread().join();
     }
 
-    /** Starts the server once per JVM on 127.0.0.1 (port 0 = any free port); returns the port. */
+    /**
+     * Starts the server once per JVM on 127.0.0.1 (port 0 = any free port; the system property
+     * stubs.server.port chooses one, for links given to the start command); returns the port.
+     */
     public static synchronized int start(int wanted) {
         if (server != null) return port;
         try {
             data = loadData();
-            server = Http.listen(wanted, ForumServer::handle); // daemon threads: main() joins itself
+            server = Http.listen(Integer.getInteger("stubs.server.port", wanted), ForumServer::handle); // daemon threads: main() joins itself
             port = server.getLocalPort();
             System.out.println("[server] listening on " + base());
             return port;

@@ -6,12 +6,11 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.widget.RemoteViews;
 
 import org.json.JSONObject;
-
-import java.util.Iterator;
 
 /**
  * Holds the notification implementation for this platform.
@@ -44,7 +43,7 @@ public class NotificationHelper {
     }
 
     /**
-     * Shows the views under the id; a tap opens the app with the data's values as extras.
+     * Shows the views under the id; a tap opens the screen the data names.
      */
     public void showNotification(int id, int icon, CharSequence text, RemoteViews views, JSONObject data) {
         Notification notification = newBuilder(id, icon, text, data).setContent(views).build();
@@ -53,7 +52,7 @@ public class NotificationHelper {
 
     /**
      * Shows the text with the picture as large icon, and the views when the notification is
-     * expanded; a tap opens the app with the data's values as extras.
+     * expanded; a tap opens the screen the data names.
      */
     public void showBigPictureNotification(int id, int icon, CharSequence text, RemoteViews views, Bitmap picture,
             JSONObject data) {
@@ -70,10 +69,10 @@ public class NotificationHelper {
             intent = new Intent();
         }
         if (data != null) {
-            for (Iterator keys = data.keys(); keys.hasNext();) {
-                String key = (String) keys.next();
-                intent.putExtra(key, data.optString(key));
-            }
+            // The splash then only forwards to the screen that the data's link (URI) names, one of
+            // the app's own links such as aldevio://openme.
+            intent.putExtra("EXTRA_SWITCH_ONLY", true);
+            intent.putExtra("EXTRA_SWITCH_INTENT", new Intent(Intent.ACTION_VIEW, Uri.parse(data.optString("URI"))));
         }
         PendingIntent contentIntent = PendingIntent.getActivity(context, id, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);

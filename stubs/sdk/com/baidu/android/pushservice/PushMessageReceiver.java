@@ -8,14 +8,18 @@ import java.util.List;
 
 /**
  * Stand-in for the Baidu push SDK's receiver base (not the real SDK, which cannot be had here). The
- * real SDK's push service sends this receiver its own broadcasts and turns them into the callbacks
- * below; without that service no such broadcast comes, so a broadcast reaching this stand-in is
- * not handed to any callback.
+ * SDK's push service hands a message to the app as a broadcast with ACTION_MESSAGE, the message
+ * text in the extra "message" and its custom content in "custom_content"; this receiver passes
+ * them to onMessage. No push service runs here: the start command's broadcast step sends one.
  */
 public abstract class PushMessageReceiver extends BroadcastReceiver {
+    public static final String ACTION_MESSAGE = "com.baidu.android.pushservice.action.MESSAGE";
 
     @Override
     public final void onReceive(Context context, Intent intent) {
+        if (ACTION_MESSAGE.equals(intent.getAction())) {
+            onMessage(context, intent.getStringExtra("message"), intent.getStringExtra("custom_content"));
+        }
     }
 
     public abstract void onBind(Context context, int errorCode, String appId, String userId, String channelId, String requestId);
