@@ -59,12 +59,15 @@ public final class ForumServer {
         Thread.currentThread().join();
     }
 
-    /** Starts the server once per JVM on 127.0.0.1 (port 0 = any free port); returns the port. */
+    /**
+     * Starts the server once per JVM on 127.0.0.1 (port 0 = any free port; the system property
+     * stubs.server.port chooses one, for links given to the start command); returns the port.
+     */
     public static synchronized int start(int wanted) {
         if (server != null) return port;
         try {
             data = loadData();
-            server = Http.listen(wanted, ForumServer::handle); // daemon threads: main() joins itself
+            server = Http.listen(Integer.getInteger("stubs.server.port", wanted), ForumServer::handle); // daemon threads: main() joins itself
             port = server.getLocalPort();
             System.out.println("[server] listening on " + base());
             return port;
@@ -97,6 +100,15 @@ public final class ForumServer {
         return Json.parseObject(new String(Codec.readAll(in), Codec.UTF8));
     }
 
+    /** A file beside data.json, by its path under stubs/server (the APK the update offers). */
+    static byte[] file(String path) throws IOException {
+        for (File dir = new File("").getAbsoluteFile(); dir != null; dir = dir.getParentFile()) {
+            File f = new File(dir, "stubs/server" + path);
+            if (f.isFile()) return Files.readAllBytes(f.toPath());
+        }
+        throw new IOException("stubs/server" + path + " not found");
+    }
+
     // ---------------------------------------------------------------- routing
 
     private static void handle(Http.Exchange ex) {
@@ -117,6 +129,9 @@ public final class ForumServer {
             } else if (path.startsWith("/img/")) {
                 send(ex, 200, "image/png", placeholder(path.hashCode()));
                 log("GET " + path + " 200 placeholder");
+            } else if (path.endsWith(".apk")) {
+                send(ex, 200, "application/vnd.android.package-archive", file(path));
+                log("GET " + path + " 200");
             } else if (path.equals("/thread.php")) {
                 threadPage(ex);
             } else if (path.startsWith("/feedback/") && path.endsWith(".php")) {
@@ -316,6 +331,7 @@ public final class ForumServer {
             if (Json.num(u, "VERSION_CODE", 0) <= Json.num(in, "VERSION_CODE", 0)) return 304;
             out.putAll(u);
             out.put("INTEGRATE_URL", url(u.get("INTEGRATE_URL")));
+            out.put("TOTAL_SIZE", file(Json.str(u, "INTEGRATE_URL")).length);
             return 200;
         });
         COMMANDS.put("COMMUNITY_LIST", (s, in, out) -> {
