@@ -8,32 +8,14 @@ import org.json.JSONObject;
 import java.util.List;
 
 /**
- * A page of an experience list. setParams takes the start index, the page size, whether the load
- * is a pull-to-refresh and then the list's own fields; setOutputs the lists to fill. The first page
- * is cached: a plain load answers from the cache and, once that has expired, asks the server again
- * in the background and reports the result to the OnLoadListener; a refresh always asks the
- * server.
+ * A page of an experience list. Input: the start index, the page size and then the list's own
+ * fields; output: the lists to fill. The first page is cached: a plain load (size) answers from
+ * the cache and, once that has expired, asks the server again in the background and reports the
+ * result to the OnLoadListener; a refresh (executeRequest(false)) always asks the server.
  */
 public abstract class ExperienceListRequest extends CommonInfoListRequest {
-    private boolean refresh;
-
     public ExperienceListRequest(Context context) {
         super(context);
-    }
-
-    public ExperienceListRequest setParams(int start, int size, boolean refresh, Object... fields) {
-        this.refresh = refresh;
-        Object[] input = new Object[2 + fields.length];
-        input[0] = start;
-        input[1] = size;
-        System.arraycopy(fields, 0, input, 2, fields.length);
-        setInput(input);
-        return this;
-    }
-
-    public ExperienceListRequest setOutputs(Object... lists) {
-        setOutput(lists);
-        return this;
     }
 
     /**
@@ -52,13 +34,6 @@ public abstract class ExperienceListRequest extends CommonInfoListRequest {
                 listener.onEvent(statusCode, output);
             }
         });
-    }
-
-    /**
-     * Runs the request; returns its status code.
-     */
-    public int execute() {
-        return executeRequest(!refresh);
     }
 
     /**

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 import java.util.List;
 
 /**
- * Experience products one user took part in. Field after start, size and refresh: the user id.
+ * Experience products one user took part in. Field after start and size: the user id.
  * DATA rows [id, title, description, coverUrl, linkUrl, quantity, start time, end time (ms),
  * stage (1 applying, 2 testing, 3 reporting, 4 ended)].
  */

@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Experience reports of one user. Field after start, size and refresh: the user id. Rows as
+ * Experience reports of one user. Field after start and size: the user id. Rows as
  * CommonInfoListRequest reads them, plus the official reply last.
  */
 public class MyReportRequest extends ExperienceListRequest {

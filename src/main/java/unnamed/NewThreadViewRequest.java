@@ -24,23 +24,6 @@ public class NewThreadViewRequest extends ApiRequest {
         return "NEW_THREAD_VIEW";
     }
 
-    public NewThreadViewRequest setForumId(Long forumId) {
-        setInput(forumId);
-        return this;
-    }
-
-    public NewThreadViewRequest setSortsAndInfo(Map sorts, ThreadPostConfig config) {
-        setOutput(sorts, config);
-        return this;
-    }
-
-    /**
-     * Runs the request on the calling thread and returns its status code.
-     */
-    public int send() {
-        return size();
-    }
-
     @Override
     protected JSONObject fillBody(JSONObject body, Object[] input) throws JSONException {
         body.put("FID", input[0]);

@@ -22,18 +22,6 @@ public class ProductApplyRequest extends ApiRequest {
         return "EXPERIENCE_PRODUCT_APPLY";
     }
 
-    public ProductApplyRequest setParams(Object... params) {
-        setInput(params);
-        return this;
-    }
-
-    /**
-     * Sends the application; returns the status code (200 when it was accepted).
-     */
-    public int getResponseCode() {
-        return size();
-    }
-
     public String getMessage() {
         return message;
     }

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Experience products of one category (0 the default one). Field after start, size and refresh:
+ * Experience products of one category (0 the default one). Field after start and size:
  * the category id. Outputs: the list the entries are added to (the ad images first, when the
  * answer has any, then the products) and, optionally, the list of categories (a TitleInfo whose
  * type is the category id).

@@ -6,7 +6,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Reports on one experience product. Field after start, size and refresh: the product id. Output:
+ * Reports on one experience product. Field after start and size: the product id. Output:
  * the list the reports are added to.
  */
 public class ReportListRequest extends ExperienceListRequest {

@@ -23,24 +23,6 @@ public class RomInfoLoader extends ApiRequest {
         return "ROM_INFO";
     }
 
-    public RomInfoLoader setParams(Object... params) {
-        setInput(params);
-        return this;
-    }
-
-    @Override
-    public RomInfoLoader setOutput(Object... out) {
-        super.setOutput(out);
-        return this;
-    }
-
-    /**
-     * Runs the request; returns its status code.
-     */
-    public int execute() {
-        return size();
-    }
-
     /**
      * A 300 answer is read here instead of being shown as a toast.
      */

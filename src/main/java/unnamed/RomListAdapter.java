@@ -29,7 +29,7 @@ public class RomListAdapter extends ExperienceAdapter {
 
     @Override
     protected int fetchPage(List<ViewTypeInfo> result, int start, int pageSize) {
-        return new RomListLoader(context).setParams(start, pageSize, modelId, filters)
-                .setOutput(result).execute();
+        return new RomListLoader(context).setInput(start, pageSize, modelId, filters)
+                .setOutput(result).size();
     }
 }

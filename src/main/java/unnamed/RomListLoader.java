@@ -23,24 +23,6 @@ public class RomListLoader extends CommonInfoListRequest {
         return "ROM_LIST";
     }
 
-    public RomListLoader setParams(Object... params) {
-        setInput(params);
-        return this;
-    }
-
-    @Override
-    public RomListLoader setOutput(Object... out) {
-        super.setOutput(out);
-        return this;
-    }
-
-    /**
-     * Runs the request; returns its status code.
-     */
-    public int execute() {
-        return size();
-    }
-
     @Override
     protected JSONObject fillBody(JSONObject json, Object[] params) throws JSONException {
         json.put("MODEL_ID", params[2]);

@@ -6,7 +6,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Experience shows. Fields after start, size and refresh: sort type (1 all shows, 2 users' shows),
+ * Experience shows. Fields after start and size: sort type (1 all shows, 2 users' shows),
  * keyword (null for none). Output: the list the shows are added to.
  */
 public class ShowListRequest extends ExperienceListRequest {

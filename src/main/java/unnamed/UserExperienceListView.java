@@ -33,14 +33,14 @@ public abstract class UserExperienceListView extends PageContentLayout {
     }
 
     /**
-     * The request for the entries; its field after start, size and refresh is the user id.
+     * The request for the entries; its field after start and size is the user id.
      */
     protected abstract ExperienceListRequest createRequest();
 
     @Override
     public boolean loadData(View contentContainer) {
-        return !LoadResultChecker.isFailed(createRequest().setParams(0, 20, true, userId)
-                .setOutputs(items).execute());
+        return !LoadResultChecker.isFailed(createRequest().setInput(0, 20, userId)
+                .setOutput(items).executeRequest(false));
     }
 
     @Override
@@ -56,8 +56,8 @@ public abstract class UserExperienceListView extends PageContentLayout {
                 (GridLayoutManager) listView.getLayoutManager()) {
             @Override
             protected int fetchPage(List<ViewTypeInfo> loadedList, int start, int pageSize) {
-                return createRequest().setParams(start, pageSize, false, userId)
-                        .setOutputs(loadedList).execute();
+                return createRequest().setInput(start, pageSize, userId)
+                        .setOutput(loadedList).size();
             }
         };
         listView.addOnScrollListener(adapter.new ScrollListener());

@@ -101,8 +101,8 @@ public class ExperienceProductListActivity extends ReadRefreshActivity
 		// viewTypeList and titleList are filled by the request itself. The method returns true
 		// unless the result checker reports a failure.
 		return !LoadResultChecker.isFailed(req
-				.setParams(0, pageSize, showRefreshState, categoryId)
-				.setOutputs(viewTypeList, titleList).execute());
+				.setInput(0, pageSize, categoryId)
+				.setOutput(viewTypeList, titleList).executeRequest(!showRefreshState));
 
 	}
 
@@ -142,8 +142,8 @@ public class ExperienceProductListActivity extends ReadRefreshActivity
 		protected int fetchPage(List<ViewTypeInfo> loadedList, int start,
 				int pageSize) {
 			ProductListRequest request = new ProductListRequest(ExperienceProductListActivity.this);
-			return request.setParams(start, pageSize, false, categoryId).setOutputs(
-					loadedList).execute();
+			return request.setInput(start, pageSize, categoryId).setOutput(
+					loadedList).size();
 		}
 
 		@Override

@@ -64,8 +64,8 @@ public class ExperienceReportListActivity extends ReadRefreshActivity implements
 							int start, int pageSize) {
 						ReportListRequest req = new ReportListRequest(ExperienceReportListActivity.this);
 						return req
-								.setParams(start, pageSize, false, productId)
-								.setOutputs(loadedList).execute();
+								.setInput(start, pageSize, productId)
+								.setOutput(loadedList).size();
 					}
 				};
 				synchronized (ExperienceReportListActivity.this) {
@@ -103,8 +103,8 @@ public class ExperienceReportListActivity extends ReadRefreshActivity implements
 		// Always requests the first 20 reports into dataList. Success means the checker did not
 		// flag the result as failed.
 		return !LoadResultChecker.isFailed(req
-				.setParams(0, 20, showRefreshState, productId).setOutputs(
-						dataList).execute());
+				.setInput(0, 20, productId).setOutput(
+						dataList).executeRequest(!showRefreshState));
 
 	}
 

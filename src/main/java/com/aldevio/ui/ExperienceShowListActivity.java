@@ -66,9 +66,9 @@ public class ExperienceShowListActivity extends ReadRefreshActivity implements
 								int start, int pageSize) {
 							ShowListRequest req = new ShowListRequest(ExperienceShowListActivity.this);
 							return req
-									.setParams(start, pageSize, false,
-											getSortType(), getKeyword()).setOutputs(loadedList)
-									.execute();
+									.setInput(start, pageSize,
+											getSortType(), getKeyword()).setOutput(loadedList)
+									.size();
 						}
 					};
 				}
@@ -102,12 +102,12 @@ public class ExperienceShowListActivity extends ReadRefreshActivity implements
 		}
 		// The sort type and keyword are read when each load starts. The base class always sends
 		// sort 1 and no keyword.
-		req.setParams(0, 20, showRefreshState, getSortType(), getKeyword()).setOutputs(
+		req.setInput(0, 20, getSortType(), getKeyword()).setOutput(
 				dataList);
 		// Called after the parameters are set so that subclasses can adjust the request before it
 		// executes.
 		configureRequest(req);
-		return !LoadResultChecker.isFailed(req.execute());
+		return !LoadResultChecker.isFailed(req.executeRequest(!showRefreshState));
 
 	}
 

@@ -84,7 +84,7 @@ public class RomListActivity extends VoteRefreshActivity implements OnBackClickL
             @Override
             public boolean loadData(View content) {
                 RomInfoLoader loader = new RomInfoLoader(RomListActivity.this.activity);
-                int result = loader.setParams(new Object[] { Long.valueOf(RomListActivity.this.modelId) }).setOutput(RomListActivity.this.model).execute();
+                int result = loader.setInput(new Object[] { Long.valueOf(RomListActivity.this.modelId) }).setOutput(RomListActivity.this.model).size();
                 return !LoadResultChecker.isError(result);
             }
 
@@ -334,7 +334,7 @@ public class RomListActivity extends VoteRefreshActivity implements OnBackClickL
             // hasData turns false.
             RomListActivity.this.items.clear();
             // Always asks for the first page: offset 0, 20 items, with the current filters.
-            int result = loader.setParams(Integer.valueOf(0), Integer.valueOf(20), Long.valueOf(RomListActivity.this.modelId), buildFilterParams()).setOutput(RomListActivity.this.items).execute();
+            int result = loader.setInput(Integer.valueOf(0), Integer.valueOf(20), Long.valueOf(RomListActivity.this.modelId), buildFilterParams()).setOutput(RomListActivity.this.items).size();
             return !LoadResultChecker.isError(result);
         }
 
@@ -363,7 +363,7 @@ public class RomListActivity extends VoteRefreshActivity implements OnBackClickL
                             public void run() {
                                 // Runs off the main thread and writes into the same items list the
                                 // adapter holds, while the UI update is posted after.
-                                int resultCode = new RomListLoader(RomListActivity.this.activity).setParams(new Object[]{0, 20, RomListActivity.this.modelId, buildFilterParams()}).setOutput(RomListActivity.this.items).execute();
+                                int resultCode = new RomListLoader(RomListActivity.this.activity).setInput(new Object[]{0, 20, RomListActivity.this.modelId, buildFilterParams()}).setOutput(RomListActivity.this.items).size();
 
                                 RomListActivity.RomListContentView.this.post(new Runnable() {
                                     public void run() {

@@ -313,7 +313,7 @@ public class SendPostActivity extends ActionBarActivity implements ActionListene
      */
     public boolean requestPostInfo() {
         NewThreadViewRequest newthreadviewrequest = new NewThreadViewRequest(this);
-        int i = newthreadviewrequest.setForumId(Long.valueOf(forumId)).setSortsAndInfo(sortMap, postInfo).send();
+        int i = newthreadviewrequest.setInput(Long.valueOf(forumId)).setOutput(sortMap, postInfo).size();
         limitType = postInfo.getLimitType();
         bannerText = postInfo.getBannerText();
         extraInfo = postInfo.getExtraInfo();
