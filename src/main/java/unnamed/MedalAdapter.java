@@ -25,8 +25,18 @@ public class MedalAdapter extends BaseAdapter {
         this.context = context;
     }
 
+    /**
+     * The medals among the rows that the user now holds (type 0; the centre lists those still to
+     * earn as type 1): what the centre hands back.
+     */
     public List<MedalInfo> getData() {
-        return data;
+        List<MedalInfo> held = new ArrayList<MedalInfo>();
+        for (MedalInfo medal : data) {
+            if (medal.getType() == 0) {
+                held.add(medal);
+            }
+        }
+        return held;
     }
 
     /**

@@ -26,7 +26,7 @@ import unnamed.Logger;
 
 /**
  * Lists medals that can be applied for. On back, it either opens the user's own medal page or
- * returns the loaded list to the caller, depending on the "typeKey" extra.
+ * returns the listed medals the user now holds to the caller, depending on the "typeKey" extra.
  */
 public class MedalCentreActivity extends ActionBarActivity implements OnBackClickListener {
     private ListView medalList;
