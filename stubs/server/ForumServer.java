@@ -306,6 +306,8 @@ public final class ForumServer {
             out.put("UNINSTALLURL", base() + "/uninstall.html");
             out.put("ICONURL", base() + "/img/icon.png");
             out.put("TERMS_URL", base() + "/terms.html");
+            out.put("MEDAL_EXPLAIN_URL", base() + "/medals.html");
+            out.put("ZHIPEA_URL", base() + "/beans.html");
             return 200;
         });
         COMMANDS.put("NOTIFY_USE_CACHE", (s, in, out) -> report("cache use", Json.str(Json.map(in.get("REQUEST")), "KEY")));
@@ -1106,10 +1108,7 @@ public final class ForumServer {
         COMMANDS.put("FEEDBACK_DETAIL", (s, in, out) -> {
             Map<String, Object> f = feedbackOf(s, in);
             if (f == null) return fail(out, s.user == null ? LOGIN : "There is no such feedback.");
-            List<Object> rows = new ArrayList<>();
-            rows.add(feedbackRow(f, false));
-            for (Object r : Json.list(f.get("replies"))) rows.add(feedbackRow(Json.map(r), Json.num(Json.map(r), "uid", 0) == 0)); // uid 0: the team
-            out.put("DATA", rows);
+            out.put("DATA", feedbackRows(f));
             return 200;
         });
         COMMANDS.put("FEEDBACK_REPLY", (s, in, out) -> {
@@ -1127,6 +1126,9 @@ public final class ForumServer {
                 Map<String, Object> f = feedbackOf(s, Json.obj("ID", id));
                 if (f != null) f.put("read", 1);
             }
+            Map<String, Object> all = new LinkedHashMap<>(); // the user's feedback: id -> {TYPE, DATA rows}
+            for (Object o : select("feedback", "uid", s.user.get("uid"))) all.put(Json.str(Json.map(o), "id"), Json.obj("TYPE", Json.map(o).get("type"), "DATA", feedbackRows(Json.map(o))));
+            out.put("MESSAGES", all);
             return 200;
         });
     }
@@ -1135,6 +1137,14 @@ public final class ForumServer {
     static Map<String, Object> feedbackOf(Session s, Map<String, Object> in) {
         Map<String, Object> f = find("feedback", "id", Json.str(in, "ID"));
         return s.user == null || f == null || !Json.str(f, "uid").equals(Json.str(s.user, "uid")) ? null : f;
+    }
+
+    /** A feedback and its replies as detail rows. */
+    static List<Object> feedbackRows(Map<String, Object> f) {
+        List<Object> rows = new ArrayList<>();
+        rows.add(feedbackRow(f, false));
+        for (Object r : Json.list(f.get("replies"))) rows.add(feedbackRow(Json.map(r), Json.num(Json.map(r), "uid", 0) == 0)); // uid 0: the team
+        return rows;
     }
 
     /** A feedback or one of its replies as a detail row: [text, replier, "MM/dd HH:mm", 1 = the team's answer, "", ""]. */
