@@ -12,7 +12,8 @@ import org.json.JSONObject;
 
 /**
  * Tells the server which of the user's feedback messages have been read: IDS holds the ids of the
- * read ones among the given messages.
+ * read ones among the given messages. The answer's MESSAGES, all of the user's messages (message id
+ * -> its TYPE and DATA rows, as FEEDBACK_DETAIL sends them), replace those of the FeedbackStore.
  */
 public class FeedbackReadProtocol extends ApiRequest {
     public FeedbackReadProtocol(Context context) {
@@ -39,6 +40,9 @@ public class FeedbackReadProtocol extends ApiRequest {
 
     @Override
     protected int handleResult(int code, JSONObject json, Object[] params) {
+        if (200 == code && json != null && json.optJSONObject("MESSAGES") != null) {
+            FeedbackStore.getInstance(context).setAllMessages(json.optJSONObject("MESSAGES").toString());
+        }
         return code;
     }
 }

@@ -157,8 +157,8 @@ public class FeedbackStore {
     }
 
     /**
-     * Takes a message the user just answered: it replaces the message of the same id, or is added,
-     * and counts as read.
+     * Takes a message the user just sent or answered: it replaces the message of the same id, or is
+     * added, with its CONTENT as its data, and counts as read.
      */
     public synchronized void updateMessage(FeedbackInfo info) {
         int index = messages.indexOf(info);
@@ -167,6 +167,13 @@ public class FeedbackStore {
         } else {
             messages.add(info);
         }
+        try {
+            JSONObject json = StringUtils.isEmpty(allMessages) ? new JSONObject() : new JSONObject(allMessages);
+            allMessages = json.put(info.getFeedbackId(), new JSONObject().put("CONTENT", info.getContent())).toString();
+        } catch (JSONException e) {
+            Logger.error(e);
+        }
+        prefs.edit().putString(KEY_ALL_MESSAGES, allMessages).commit();
         markRead(info);
     }
 

@@ -35,6 +35,7 @@ import unnamed.BaseJavaScriptInterface;
 import unnamed.FeedbackStore;
 import unnamed.TaskExecutor;
 import unnamed.FeedbackDetailProtocol;
+import unnamed.FeedbackReadProtocol;
 import unnamed.FeedbackReplyProtocol;
 import unnamed.ServerConfig;
 
@@ -129,8 +130,8 @@ public class FeedbackDetailActivity extends WebPageBaseActivity implements Actio
 	@Override
 	protected void onPageFinished(String url)
 	{
-		// After the page loads, the store's cached messages are cleared on a background task; the
-		// loaded flag is lowered around the reset under FeedbackStore.LOCK.
+		// After the page loads, the store's messages are loaded again from the server on a
+		// background task; the loaded flag is lowered around the reload under FeedbackStore.LOCK.
 		TaskExecutor.execute(new Runnable() 
 		{
 			@Override
@@ -140,7 +141,7 @@ public class FeedbackDetailActivity extends WebPageBaseActivity implements Actio
 				{
 					FeedbackStore store = FeedbackStore.getInstance(FeedbackDetailActivity.this);
 					store.setLoaded(false);
-					store.setAllMessages("");
+					new FeedbackReadProtocol(FeedbackDetailActivity.this).setInput(store.getMessages()).size();
 					store.setLoaded(true);
 				}
 			}

@@ -100,14 +100,14 @@ public class FeedbackListActivity extends WebPageBaseActivity implements
 	@Override
 	protected boolean loadData()
 	{
-		// Set when this screen is opened right after a submit, so that the store is reset before
-		// the page loads.
+		// Set when this screen is opened right after a submit, so that the store is loaded again
+		// from the server before the page loads.
 		if(requestProtocol) {
 			// 更新读取过的数据
 			synchronized (FeedbackStore.LOCK) {
 				FeedbackStore store = FeedbackStore.getInstance(this);
 				store.setLoaded(false);
-				store.setAllMessages("");
+				new FeedbackReadProtocol(this).setInput(store.getMessages()).size();
 				store.setLoaded(true);
 			}
 		}
