@@ -7,14 +7,15 @@ import java.util.Map;
 
 /**
  * Loads the app's plugins (separate packages such as com.priravan.plugin.h5web) and hands out
- * their main class and instance. This build bundles no plugin and has no plugin host, so no
- * plugin ever counts as loaded: screens that need one keep their own fallback, and the listeners
- * registered for a plugin are never told it completed.
+ * their main class and instance. A plugin is found by its package name: its main class is
+ * NAME.Plugin, made once with its constructor without arguments. A plugin whose class is not in
+ * the build stays not loaded, and its listener is never told it completed.
  */
 public class PluginLoader {
     private static PluginLoader instance;
 
     private final Map<String, LoaderListener> listeners = new HashMap<String, LoaderListener>();
+    private final Map<String, Object> plugins = new HashMap<String, Object>();
 
     /**
      * Told when the plugin it waits for has been loaded.
@@ -33,11 +34,8 @@ public class PluginLoader {
         return instance;
     }
 
-    /**
-     * Always false: no plugin is bundled with this build.
-     */
-    public boolean isPluginLoaded(String name) {
-        return false;
+    public synchronized boolean isPluginLoaded(String name) {
+        return plugins.containsKey(name);
     }
 
     /**
@@ -48,23 +46,48 @@ public class PluginLoader {
     }
 
     /**
-     * Drops the plugin's listener; there is no loaded code to release.
+     * Makes the plugin's main object unless it is loaded, then tells the plugin's listener; false
+     * when the plugin is not in the build.
+     */
+    public boolean load(String name) {
+        LoaderListener listener;
+        synchronized (this) {
+            try {
+                if (!plugins.containsKey(name)) {
+                    plugins.put(name, Class.forName(name + ".Plugin").newInstance());
+                }
+            } catch (Exception e) {
+                Logger.info("plugin " + name + " is not available in this build");
+                return false;
+            }
+            listener = listeners.get(name);
+        }
+        if (listener != null) {
+            listener.onLoaderCompleted(name);
+        }
+        return true;
+    }
+
+    /**
+     * Drops the plugin's listener and its main object.
      */
     public synchronized void unload(String name) {
         listeners.remove(name);
+        plugins.remove(name);
     }
 
     /**
      * The plugin's main class, or null while it is not loaded.
      */
-    public Class<?> getPluginClass(String name) {
-        return null;
+    public synchronized Class<?> getPluginClass(String name) {
+        Object plugin = plugins.get(name);
+        return plugin == null ? null : plugin.getClass();
     }
 
     /**
      * The plugin's main object, or null while it is not loaded.
      */
-    public Object getPluginInstance(String name) {
-        return null;
+    public synchronized Object getPluginInstance(String name) {
+        return plugins.get(name);
     }
 }

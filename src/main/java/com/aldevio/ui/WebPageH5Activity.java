@@ -321,7 +321,7 @@ public class WebPageH5Activity extends ActionBarActivity implements OnBackClickL
         ActionBarLayout ab = null;
         if (!isFullScreen()) {
             ab = new ActionBarLayout(this);
-            refreshTitle(getTitleText(), 0);
+            ab.setTitle(getTitleText());
             ab.addActionItem(new DisplayItem(-5, -5, R.drawable.bg_net_refresh, null));
             ab.setBackListener(this);
         }
