@@ -43,6 +43,7 @@ public class StorageAndTasksTest {
     public void loginHistoryKeepsOneRowPerNameNewestFirst() {
         Context context = RuntimeEnvironment.getApplication();
         LoginHistoryDao dao = LoginHistoryDao.getInstance(context);
+        dao.deleteAll(); // the DAO outlives a test: logins of earlier tests are in it
         dao.saveLogin(login("alice", 100));
         dao.saveLogin(login("bob", 200));
         dao.saveLogin(login("alice", 300));
