@@ -2,63 +2,44 @@ package unnamed;
 
 import android.content.Context;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
- * Fetches and installs the app's plugins for PluginLoader. This build has no plugin host and no
- * plugin packages, so a load request finds nothing to load and PluginLoader keeps reporting the
- * plugin as not loaded. isLoaded and invoke reach a plugin by its package name: its class Plugin
- * there (a stand-in under stubs/sdk).
+ * Fetches and installs the app's plugins for PluginLoader. This build has no plugin host: a
+ * plugin is a class in the build (its stand-in under stubs/), so a load request has PluginLoader
+ * make it. isLoaded and invoke reach a plugin by its package name, loading it on first use.
  */
 public class PluginManager {
     private static PluginManager instance;
 
-    private final Map<String, Object> plugins = new HashMap<String, Object>();
+    private final Context context;
 
-    private PluginManager() {
+    private PluginManager(Context context) {
+        this.context = context.getApplicationContext();
     }
 
     public static synchronized PluginManager getInstance(Context context) {
         if (instance == null) {
-            instance = new PluginManager();
+            instance = new PluginManager(context);
         }
         return instance;
     }
 
     /**
-     * Asks for the named plugin to be loaded; with no plugin package available nothing is loaded.
+     * Asks for the named plugin to be loaded; PluginLoader tells the plugin's listener.
      */
     public void loadPlugin(String name) {
-        Logger.info("plugin " + name + " is not available in this build");
-    }
-
-    /**
-     * The named plugin's main object, made on first use from its class Plugin in the plugin's
-     * package; null when this build has no such plugin.
-     */
-    private synchronized Object findPlugin(String name) {
-        if (!plugins.containsKey(name)) {
-            Object plugin = null;
-            try {
-                plugin = Class.forName(name + ".Plugin").newInstance();
-            } catch (Exception e) {
-                Logger.info("plugin " + name + " is not available in this build");
-            }
-            plugins.put(name, plugin);
-        }
-        return plugins.get(name);
+        PluginLoader.getInstance(context).load(name);
     }
 
     public boolean isLoaded(String name) {
-        return findPlugin(name) != null;
+        PluginLoader loader = PluginLoader.getInstance(context);
+        return loader.isPluginLoaded(name) || loader.load(name);
     }
 
     /**
      * Calls the method of the named plugin's main object; null when the plugin is not there.
      */
     public Object invoke(String name, String method, Class[] types, Object[] args) {
-        Object plugin = findPlugin(name);
+        Object plugin = isLoaded(name) ? PluginLoader.getInstance(context).getPluginInstance(name) : null;
         return plugin == null ? null
                 : ReflectUtils.invokeMethod(null, plugin.getClass(), method, types, plugin, args);
     }
