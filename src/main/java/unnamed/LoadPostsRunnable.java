@@ -31,5 +31,10 @@ public class LoadPostsRunnable implements Runnable {
         }
         PostDetailsActivity.getChoosePageView(activity).setText(
                 activity.getString(R.string.post_page_of, page, activity.getTotalPages()));
+        // The menu that createActionBar hid (favourite, share, order) shows once the post info has
+        // given the ids that onActionItemClick waits for.
+        if (PostDetailsActivity.getForumId(activity) != 0 && PostDetailsActivity.getThreadId(activity) != 0) {
+            activity.actionBar.setItemVisibility(R.id.post_details_submenu, android.view.View.VISIBLE);
+        }
     }
 }

@@ -36,7 +36,10 @@ public class ShareItemClickListener implements AdapterView.OnItemClickListener {
         final AppShareInfo shareInfo = (AppShareInfo) shareInfos.get(position);
         // Type 0 sends plain text straight to the one app picked in the menu instead of opening
         // the system chooser.
-        if (shareInfo.getShareType() == 0) {
+        if (shareInfo.getShareType() == 0 && !shareInfo.isSelected()) {
+            activity.showToast(String.format(activity.getString(R.string.share_app_uninstalled),
+                    activity.getString(R.string.share_sms_name)), Toast.LENGTH_SHORT);
+        } else if (shareInfo.getShareType() == 0) {
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
             shareIntent.setType("text/plain");

@@ -1,5 +1,6 @@
 package com.aldevio.ui;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -9,6 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Message;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
@@ -471,14 +473,14 @@ public class PostDetailsActivity extends WebPagePagingActivity
       // there is no network.
       if ((this.forumId == 0) || (this.threadId == 0) || (!(NetworkInfoUtils.isNetworkAvailable(this.context))))
         return;
+      this.replyIntent = new Intent(this, ReplyPostActivity.class);
+      this.replyIntent.setAction("REPLYPOST");
+      this.replyIntent.putExtra("FID", this.forumId);
+      this.replyIntent.putExtra("TID", this.threadId);
+      this.replyIntent.putExtra("ALLOWIMG", this.allowPostImage);
+      this.replyIntent.putExtra("POST_TITLE", this.postInfo.getTitle());
       if (AppPreferences.getInstance(this).getLoginState() == 1)
       {
-        this.replyIntent = new Intent(this, ReplyPostActivity.class);
-        this.replyIntent.setAction("REPLYPOST");
-        this.replyIntent.putExtra("FID", this.forumId);
-        this.replyIntent.putExtra("TID", this.threadId);
-        this.replyIntent.putExtra("ALLOWIMG", this.allowPostImage);
-        this.replyIntent.putExtra("POST_TITLE", this.postInfo.getTitle());
         startActivity(this.replyIntent);
       }
       else
@@ -534,8 +536,7 @@ public class PostDetailsActivity extends WebPagePagingActivity
         startActivity(this.pendingIntent);
         return;
       }
-      // replyIntent is only set on the logged-in path of the reply click, so code 8 relies on the
-      // user having been sent to log in first.
+      // replyIntent is built by the reply click that sent the user to log in.
       if (requestCode != 8) break; startActivity(this.replyIntent);
       return;
     case 1:
@@ -761,6 +762,14 @@ public class PostDetailsActivity extends WebPagePagingActivity
     grid.setCacheColorHint(0);
     grid.setOnItemClickListener(new ShareItemClickListener(this, shareInfos));
     sendMessage(5, this.shareDialog);
+  }
+
+  @Override
+  protected void handleMessage(Message msg)
+  {
+    // Message 5 carries the share dialog that showShareDialog built.
+    if (msg.what == 5)
+      displayDialog(msg.what, (Dialog) msg.obj);
   }
 
   @Override
