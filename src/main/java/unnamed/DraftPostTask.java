@@ -138,18 +138,22 @@ class DraftPostTask implements Runnable {
 		}
 		
 		ApiRequest request = null;
-		// Order is forum id, title, category or thread id, then content.
-		Object[] inputs = new Object[4];
+		// Order is forum id, title, category or thread id, content, then for a reply to a comment
+		// the comment's id and its author's name.
+		Object[] inputs = new Object[6];
 		if(draftInfo.getType() == 1){
 			request = new NewThreadRequest(owner.context);
 			inputs[0] = draftInfo.getForumId();
 			inputs[1] = draftInfo.getTitle();
 			inputs[2] = draftInfo.getCategoryId();
-		} else if (draftInfo.getType() == 2) {
+		} else if (draftInfo.getType() == 2 || draftInfo.getType() == 7 || draftInfo.getType() == 10) {
+			// The reply types ReplyPostLayout writes: 2, 7 (the image post page) and 10.
 			request = new ReplyPostRequest(owner.context);
 			inputs[0] = draftInfo.getForumId();
 			inputs[1] = draftInfo.getTitle();
 			inputs[2] = draftInfo.getThreadId();
+			inputs[4] = draftInfo.getCommentId();
+			inputs[5] = draftInfo.getReplyUserName();
 		} else {
 			throw new IllegalArgumentException("type = " + draftInfo.getType());
 		}
@@ -168,7 +172,7 @@ class DraftPostTask implements Runnable {
 		DraftSender.draftDao.removeDraft(draftId);
 		// Replies show their result toast after a 500 ms delay; new threads show it at once.
 		BBSApplication.getAppInstance().postDelayed(new ShowResultRunnable(this, result),
-				(draftInfo.getType() == 2 ? 500L : 0L));
+				(draftInfo.getType() != 1 ? 500L : 0L));
 		progressThread.advance();
 		owner.notifyListeners(200, draftInfo.getType(), draftInfo.getTag());
 	}

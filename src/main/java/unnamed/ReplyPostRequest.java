@@ -6,8 +6,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Replies to a thread: input [forumId, title, threadId, content], where the content holds the
- * uploaded image marks; the server's message is appended to the StringBuilder in output[0].
+ * Replies to a thread: input [forumId, title, threadId, content, commentId, userName], where the
+ * content holds the uploaded image marks, and the last two, null for a reply to the thread, name
+ * the reply answered and its author; the server's message is appended to the StringBuilder in
+ * output[0].
  */
 public class ReplyPostRequest extends ApiRequest {
 
@@ -26,6 +28,8 @@ public class ReplyPostRequest extends ApiRequest {
         body.put("TITLE", input[1]);
         body.put("TID", input[2]);
         body.put("CONTENT", input[3]);
+        body.putOpt("COMMENT_ID", input[4]);
+        body.putOpt("USER_NAME", input[5]);
         return body;
     }
 

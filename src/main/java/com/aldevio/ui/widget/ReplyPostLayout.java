@@ -597,7 +597,7 @@ public class ReplyPostLayout extends RelativeLayout implements android.view.View
         // openImagePicker and openAttachmentPicker.
         if (requestCode == 1) {
             if (data != null) {
-                addSelectedImages(data.getStringArrayListExtra("extra_selected_image"));
+                addSelectedImages(data.getStringArrayListExtra("AFTERCHOOSE"));
                 refreshAttachList(picView, picAdapter, true);
                 this.picView.updateItemCount(picList.size());
             }
@@ -646,6 +646,7 @@ public class ReplyPostLayout extends RelativeLayout implements android.view.View
 
     private void openImagePicker() {
         Intent intent = new Intent(this.activity, CustomGalleryActivity.class);
+        intent.setAction("MULTIPLE");
         intent.putParcelableArrayListExtra("extra_selected_image", (ArrayList<AttachmentInfo>) picList);
         intent.putExtra("extra_allow_img_type", allowImageMimeType);
         this.activity.startActivityForResult(intent, 1);
@@ -816,7 +817,13 @@ public class ReplyPostLayout extends RelativeLayout implements android.view.View
         } else {
             Logger.debug("这是什么情况啊? mDraftType=" + this.draftType);
         }
-        draftInfo.setContent(paramString);
+        // The pictures follow the text as the "[path]" tags ImageEditText writes, so the draft
+        // keeps, uploads and marks them as it does a new post's.
+        StringBuilder content = new StringBuilder(paramString);
+        for (AttachmentInfo picture : this.picList) {
+            content.append("\n[").append(picture.getImgPath()).append("]\n");
+        }
+        draftInfo.setContent(content.toString());
         draftInfo.setPictures(this.picList);
         draftInfo.setAttachments(this.attachmentList);
         if (this.postTitle != null) {
