@@ -467,13 +467,16 @@ public final class ForumServer {
             return 200;
         });
         COMMANDS.put("REPLY_POST", (s, in, out) -> {
-            Map<String, Object> t = find("threads", "id", Json.str(in, "TID"));
+            Map<String, Object> t = find("threads", "id", Json.str(in, "TID")), answered = find("posts", "id", Json.str(in, "COMMENT_ID"));
             String content = Json.str(in, "CONTENT").trim();
             if (s.user == null) return fail(out, LOGIN);
             if (!Json.str(s.user, "banned").isEmpty()) return fail(out, Json.str(s.user, "banned"));
             if (t == null) return fail(out, "This thread does not exist.");
             if (content.length() < 5) return fail(out, "A reply needs at least 5 characters.");
-            table("posts").add(Json.obj("id", nextId("posts", "id"), "tid", t.get("id"), "uid", s.user.get("uid"), "date", now(), "content", content));
+            // COMMENT_ID (with USER_NAME, its author's name): the reply of this thread that this one answers
+            if (in.containsKey("COMMENT_ID") && (answered == null || !Json.str(answered, "tid").equals(Json.str(t, "id")))) return fail(out, "The reply you answer does not exist.");
+            table("posts").add(Json.obj("id", nextId("posts", "id"), "tid", t.get("id"), "uid", s.user.get("uid"), "date", now(), "content", content,
+                    "reply_to", answered == null ? null : answered.get("id")));
             out.put("MSG", "Your reply has been posted.");
             return 200;
         });
@@ -715,13 +718,14 @@ public final class ForumServer {
             if (s.user == null) return fail(out, "Please log in to see your reminders.");
             String type = Json.str(in, "TYPE");
             List<Object> rows = new ArrayList<>();
-            if (type.equals("1")) { // replies by others to the user's threads, newest first; listing them marks them read
+            if (type.equals("1") || type.equals("2")) { // replies by others to the user's threads (1) or answering the user's replies (2), newest first; listing them marks them read
                 for (Object o : table("posts")) {
                     Map<String, Object> p = Json.map(o), t = find("threads", "id", p.get("tid")), u = find("users", "uid", p.get("uid"));
-                    if (t == null || !Json.str(t, "uid").equals(Json.str(s.user, "uid")) || Json.str(p, "uid").equals(Json.str(s.user, "uid"))) continue;
-                    rows.add(0, Json.arr(Json.num(t, "id", 0), 1, Boolean.TRUE.equals(p.get("remind_read")) ? 0 : 1, Json.str(u, "nickname"),
+                    Map<String, Object> owner = type.equals("1") ? t : find("posts", "id", p.get("reply_to"));
+                    if (t == null || owner == null || !Json.str(owner, "uid").equals(Json.str(s.user, "uid")) || Json.str(p, "uid").equals(Json.str(s.user, "uid"))) continue;
+                    rows.add(0, Json.arr(Json.num(t, "id", 0), 1, Boolean.TRUE.equals(p.get("remind_read" + type)) ? 0 : 1, Json.str(u, "nickname"),
                             url(Json.str(u, "headurl")), t.get("title"), p.get("content"), p.get("date"), postUrl(t.get("id"))));
-                    p.put("remind_read", true);
+                    p.put("remind_read" + type, true);
                 }
             } else if (type.equals("3")) { // notices to everyone (uid 0) or to the user
                 for (Object o : table("notices")) {
@@ -729,7 +733,7 @@ public final class ForumServer {
                     if (Json.num(n, "uid", 0) == 0 || Json.str(n, "uid").equals(Json.str(s.user, "uid")))
                         rows.add(0, Json.arr(Json.num(n, "id", 0), 1, 0, "Phone Talk", url("/img/icon.png"), n.get("title"), n.get("content"), n.get("date"), ""));
                 }
-            } // type 2, replies to the user's comments: replies carry no comment they answer, so there are none
+            }
             out.put("DATA", page(rows, in));
             return 200;
         });
@@ -1188,7 +1192,7 @@ public final class ForumServer {
 
     /** A thread as a list row: [id, title, summary, date, replies, author, postUrl, imageUrl]. */
     static List<Object> threadRow(Map<String, Object> t) {
-        String text = Json.str(t, "content");
+        String text = Json.str(t, "content").replaceAll("\\[img\\].*?\\[/img\\]", "").trim();
         return Json.arr(Json.num(t, "id", 0), t.get("title"), text.length() > 100 ? text.substring(0, 100) + "..." : text,
                 t.get("date"), String.valueOf(select("posts", "tid", t.get("id")).size()),
                 Json.str(find("users", "uid", t.get("uid")), "nickname"), postUrl(t.get("id")), url(t.get("image")));
@@ -1329,11 +1333,12 @@ public final class ForumServer {
             b.append("<h1>").append(esc(Json.str(t, "title"))).append("</h1>");
             for (Object c : Json.list(Json.map(t.get("vote")).get("choices"))) // the thread's vote, as THREAD_VOTE counts it
                 b.append("<p>").append(esc(Json.str(Json.map(c), "text"))).append(": ").append(Json.num(Json.map(c), "votes", 0)).append(" votes</p>");
-            if (page == 1) b.append(post(author, Json.str(t, "date"), Json.str(t, "content"), "Original post", noPic));
+            if (page == 1) b.append(post(author, Json.str(t, "date"), Json.str(t, "content"), "Original post", noPic, 0));
             int n = (page - 1) * pageSize;
             for (Object o : replies.subList(n, Math.min(replies.size(), n + pageSize))) {
-                Map<String, Object> p = Json.map(o);
-                b.append(post(find("users", "uid", p.get("uid")), Json.str(p, "date"), Json.str(p, "content"), "#" + (++n), noPic));
+                Map<String, Object> p = Json.map(o), answered = find("posts", "id", p.get("reply_to"));
+                String label = "#" + (++n) + (answered == null ? "" : ", answer to " + Json.str(find("users", "uid", answered.get("uid")), "nickname"));
+                b.append(post(find("users", "uid", p.get("uid")), Json.str(p, "date"), Json.str(p, "content"), label, noPic, Json.num(p, "id", 0)));
             }
             b.append("<div id=\"lastpostdiv\"></div>");
             info = Json.obj("FAV_ID", fav == null ? "0" : Json.str(fav, "id"), "PAGE_COUNT", pages, "ORDER_TYPE", order,
@@ -1341,11 +1346,12 @@ public final class ForumServer {
                     "FID", Json.str(t, "fid"), "TID", Json.str(t, "id"), "POST_TITLE", Json.str(t, "title"),
                     "SHAREPOST", "Have a look at \"" + Json.str(t, "title").replace("%", "%%") + "\" on Phone Talk", // the app formats it with no arguments
                     "SHAREURL", postUrl(t.get("id")),
-                    "ALLOWPOST", s != null && s.user != null ? 1 : 0, "REQUIRE_REFRESH", 1, "ALLOWPOSTIMAGE", 1);
+                    "ALLOWPOST", s != null && s.user != null && !Json.str(s.user, "banned").isEmpty() ? 0 : 1, "REQUIRE_REFRESH", 1, "ALLOWPOSTIMAGE", 1);
             t.put("views", Json.num(t, "views", 0) + 1);
         }
         String script = "function bridge(m){for(var k in window){try{if(window[k]&&typeof window[k][m]=='function')return window[k];}catch(e){}}return null;}\n"
                 + "function call(m,a){var o=bridge(m);if(o)o[m](a);}\n"
+                + "function img(s){call('clickImage',JSON.stringify({CURIMAGE:s,ALLIMAGE:[].map.call(document.images,function(i){return i.src;})}));}\n"
                 + "call('setPostInfo'," + jsString(Json.write(info)) + ");";
         send(ex, 200, "text/html; charset=utf-8", html(Json.str(t, "title"), b.toString(), script));
         log("GET /thread.php tid=" + t.get("id") + " 200");
@@ -1393,20 +1399,24 @@ public final class ForumServer {
         log("GET /feedback/" + name + ".php 200");
     }
 
-    private static String post(Map<String, Object> user, String date, String content, String label, boolean noPic) {
+    /** A post of the page; a reply (commentId > 0) can be answered. The bridge takes the user and the answer as URL-encoded JSON. */
+    private static String post(Map<String, Object> user, String date, String content, String label, boolean noPic, long commentId) {
         String who = user == null ? "Unknown" : Json.str(user, "nickname");
-        String uid = user == null ? "" : Json.str(user, "uid");
+        String uid = user == null ? "0" : Json.str(user, "uid");
+        String page = java.net.URLEncoder.encode(Json.write(Json.obj("USER_ID", uid, "USER_NAME", who, "GROUP", "Member", "AVATAR_URL", user == null ? "" : url(user.get("headurl")))), Codec.UTF8);
+        String answer = java.net.URLEncoder.encode(Json.write(Json.obj("USER_ID", uid, "USER_NAME", who, "COMMENT_ID", commentId)), Codec.UTF8);
         String text = esc(content).replace("\n", "<br>");
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\[img\\](.*?)\\[/img\\]").matcher(text);
         StringBuffer sb = new StringBuffer();
         while (m.find()) {
             String src = m.group(1);
             m.appendReplacement(sb, java.util.regex.Matcher.quoteReplacement(noPic ? "<a href=\"" + src + "\">[image]</a>"
-                    : "<img src=\"" + src + "\" style=\"max-width:100%\" onclick=\"call('clickImage',this.src)\">"));
+                    : "<img src=\"" + src + "\" style=\"max-width:100%\" onclick=\"img(this.src)\">"));
         }
         m.appendTail(sb);
-        return "<div class=\"post\"><p><a onclick=\"call('showUserPage','" + uid + "')\"><b>" + esc(who) + "</b></a> "
-                + esc(date) + " <small>" + esc(label) + "</small></p><p>" + sb + "</p></div><hr>";
+        return "<div class=\"post\"><p><a onclick=\"call('showUserPage','" + page + "')\"><b>" + esc(who) + "</b></a> "
+                + esc(date) + " <small>" + esc(label) + "</small>" + (commentId > 0 ? " <a onclick=\"call('changeReplyMode','" + answer + "')\">Reply</a>" : "")
+                + "</p><p>" + sb + "</p></div><hr>";
     }
 
     static byte[] html(String title, String body, String script) {
