@@ -19,6 +19,8 @@ import unnamed.ApiRequest;
 import unnamed.AppPreferences;
 import unnamed.ChildForumAdapter;
 import unnamed.DisplayItem;
+import unnamed.DraftSender;
+import unnamed.DraftStatusListener;
 import unnamed.ForumDetailsKeyListener;
 import unnamed.ForumFilterAdapter;
 import unnamed.ForumThreadAdapter;
@@ -34,7 +36,7 @@ import unnamed.VoteAdapter;
  * pages load as the list scrolls. A filter opens a panel of choices (ForumFilterAdapter); a choice
  * reloads the threads (ForumReloadTask).
  */
-public class ForumDetailsActivity extends VoteRefreshActivity implements View.OnClickListener {
+public class ForumDetailsActivity extends VoteRefreshActivity implements View.OnClickListener, DraftStatusListener {
     private static final int PAGE_SIZE = 20;
     private static final int ID_NEW_POST = 1;
 
@@ -234,10 +236,22 @@ public class ForumDetailsActivity extends VoteRefreshActivity implements View.On
         loadingDialog = new LoadingDialog(this);
         loadingDialog.setOnKeyListener(new ForumDetailsKeyListener(this));
         ForumFilterAdapter.loadForumData(filterAdapter);
+        DraftSender.getInstance(getApplicationContext()).addListener(this);
+    }
+
+    /**
+     * A new thread sent (draft type 1) reloads the first page of threads, on the sender's worker.
+     */
+    @Override
+    public void onSendResult(int code, int draftType, String msg) {
+        if (code == 200 && draftType == 1) {
+            loadThreads(this, forumId.longValue(), 0, subjectId.intValue(), orderId.intValue(), true, false);
+        }
     }
 
     @Override
     protected void onDestroy() {
+        DraftSender.getInstance(getApplicationContext()).removeListener(this);
         if (currentTask != null) {
             currentTask.cancel();
         }

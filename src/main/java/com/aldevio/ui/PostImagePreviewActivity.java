@@ -241,6 +241,7 @@ public class PostImagePreviewActivity extends ActionBarActivity implements View.
 		// 初始化图片
 		pager.setAdapter(new PreviewPagerAdapter(this, imagePaths));// 填充ViewPager的数据适配器
 		pager.setOnPageChangeListener(new PreviewPageChangeListener(this, cPage));
+		cPage.setText((position + 1) + "");
 		if ("TO_CHOOSE".equals(action) || "POSTDETAILS".equals(action)) {// 选择图片
 			pager.setCurrentItem(position);
 			currentIndex = position;
