@@ -590,6 +590,7 @@ public final class ForumServer {
             if (q.isEmpty()) return fail(out, "Enter a word to search for.");
             List<Object> found = new ArrayList<>();
             for (Object f : table("forums")) if (Json.str(Json.map(f), "name").toLowerCase().contains(q)) found.add(forumRow(Json.map(f)));
+            if (found.isEmpty()) return 204; // the app's "nothing found"
             out.put("DATA", Json.obj("COUNT", found.size(), "DATA", page(found, in)));
             return 200;
         });
@@ -606,6 +607,7 @@ public final class ForumServer {
             Map<String, Object> t = Json.map(o);
             if ((Json.str(t, "title") + "\n" + Json.str(t, "content")).toLowerCase().contains(q) && (fid == 0 || Json.num(t, "fid", 0) == fid) && millis(Json.str(t, "date")) >= since) found.add(t);
         }
+        if (found.isEmpty()) return 204; // the app's "nothing found"
         found.sort((a, b) -> Json.str(Json.map(b), "date").compareTo(Json.str(Json.map(a), "date")));
         List<Object> rows = new ArrayList<>();
         for (Object t : page(found, in)) {

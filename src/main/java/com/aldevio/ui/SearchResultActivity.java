@@ -206,14 +206,16 @@ public class SearchResultActivity extends ActionBarActivity implements View.OnCl
         }
 
         /**
-         * Always requests the first page: offset 0, 20 items. Results are written into
-         * resultItems, which the adapter shows. The loader is kept as currentTask so it can be
-         * cancelled or paged later.
+         * Always requests the first page: offset 0, 20 items. Results are written into a new
+         * resultItems, which the adapter takes on the UI thread after the posted view changes, so
+         * hiding the old results cannot empty the new ones. The loader is kept as currentTask so it
+         * can be cancelled or paged later.
          */
         private int runQuery(FolderItem paramSearchKeyword) {
                 this.searchLoader = new SearchQueryRequest(this);
                 String keyword = paramSearchKeyword.getName();
                 int type = paramSearchKeyword.getCount();
+                this.resultItems = new ArrayList();
                 int i = searchLoader.setInput(Integer.valueOf(0), Integer.valueOf(20), keyword, Integer.valueOf(type)).setOutput(this.resultItems).size();
                 this.currentTask = searchLoader;
                 return i;
