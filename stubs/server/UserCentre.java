@@ -83,7 +83,9 @@ final class UserCentre {
             }
             case "register": {
                 String password = Json.str(msg, "password");
-                if (!validName(name)) { fail(res, 400, "Login name: 6-16 bytes, not only digits, none of % , < >"); return; }
+                // registration by phone (DeviceUtils.registerWithCode) sends the phone number as the login name
+                boolean byPhone = !tel.isEmpty() && name.equals(tel);
+                if (!byPhone && !validName(name)) { fail(res, 400, "Login name: 6-16 bytes, not only digits, none of % , < >"); return; }
                 if (password.length() < 6) { fail(res, 400, "Password: at least 6 characters"); return; }
                 if (ForumServer.find("users", "loginName", name) != null) { fail(res, 409, "This login name is already taken"); return; }
                 if (!tel.isEmpty()) {

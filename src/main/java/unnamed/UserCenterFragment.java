@@ -489,6 +489,9 @@ public class UserCenterFragment extends TabPagerAdapter implements BitmapCallbac
                 } else {
                     handler.sendEmptyMessage(2);
                 }
+            } else if ("ACCOUNT".equals(s)) {
+                // A renamed account: the user info is redrawn with the new name.
+                handler.sendEmptyMessage(2);
             }
         }
     }

@@ -6,15 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.aldevio.model.CommonInfo;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubs.server.ForumServer;
 import unnamed.PostSearchAdapter;
 import unnamed.SearchHotKeywordsRequest;
 
@@ -32,16 +25,14 @@ public class SearchTest {
 
     @BeforeClass
     public static void server() {
-        int port = ForumServer.start(0);
-        System.setProperty("server_base_url", "http://127.0.0.1:" + port);
-        System.setProperty("ucenter_url", "http://127.0.0.1:" + port + "/web/api/sdk/1/");
+        Steps.server();
     }
 
     @Test
     public void aHotWordSearchesThenEachQueryShowsItsOwnRowsOrTheNoResultView() throws Exception {
         assertEquals(200, new SearchHotKeywordsRequest(RuntimeEnvironment.getApplication()).setInput().size());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("TAB_INDEX", 2)).setup().visible().get();
-        find(main.getWindow().getDecorView(), "battery").performClick();
+        Steps.find(main.getWindow().getDecorView(), "battery").performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
         SearchResultActivity search = Robolectric.buildActivity(SearchResultActivity.class, started).setup().visible().get();
         shows(search, "battery");
@@ -52,22 +43,22 @@ public class SearchTest {
 
         SearchResultActivity.getSearchEdit(search).setText("no such words");
         search.onActionItemClick(null);
-        until(() -> SearchResultActivity.getNoContentView(search).getVisibility() == View.VISIBLE);
+        Steps.until(() -> SearchResultActivity.getNoContentView(search).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, SearchResultActivity.getResultHeaderLayout(search).getVisibility());
 
         Object loader = SearchResultActivity.getSearchLoader(search);
         SearchResultActivity.getSearchEdit(search).setText("  ");
         search.onActionItemClick(null);
-        settle(300);
+        Steps.settle(300);
         assertSame(loader, SearchResultActivity.getSearchLoader(search));
     }
 
     /** The result list holds each thread found for word once, and only those. */
     private static void shows(SearchResultActivity search, String word) throws Exception {
         PostSearchAdapter rows = SearchResultActivity.getResultAdapter(search);
-        until(() -> SearchResultActivity.getResultHeaderLayout(search).getVisibility() == View.VISIBLE
+        Steps.until(() -> SearchResultActivity.getResultHeaderLayout(search).getVisibility() == View.VISIBLE
                 && rows.getDataCount() > 0 && text(rows.getItem(0)).contains(word));
-        settle(500);
+        Steps.settle(500);
         assertEquals(SearchResultActivity.getSearchLoader(search).getCount(), rows.getDataCount());
         for (int i = 0; i < rows.getDataCount(); i++) {
             assertTrue(text(rows.getItem(i)).contains(word));
@@ -76,30 +67,5 @@ public class SearchTest {
 
     private static String text(Object row) {
         return (((CommonInfo) row).getTitle() + ((CommonInfo) row).getContent()).toLowerCase();
-    }
-
-    private static void until(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            settle(50);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private static void settle(long ms) throws Exception {
-        Thread.sleep(ms);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }
