@@ -472,9 +472,8 @@ public class CommentItemView extends ListItem implements OnClickListener,
                 LayoutParams.WRAP_CONTENT);
 
         params.topMargin = context.dpToPx(13f);
-        // The tag row also sits below the title, the same as the summary, so both share that spot;
-        // callers are expected to show only one.
-        params.addRule(RelativeLayout.BELOW, 1004);
+        // The tag row sits below the summary, or below the title while the summary is hidden.
+        params.addRule(RelativeLayout.BELOW, 1009);
         contentLayout.addView(tagLayout, params);
 
         LinearLayout.LayoutParams subParams = new LinearLayout.LayoutParams(

@@ -222,9 +222,13 @@ public class SearchPostForForumActivity extends ActionBarActivity
         contentLayout.setBackgroundColor(loadColor(R.color.bg_page));
         contentLayout.addView(layout);
 
-        // The history view is added last, so it draws above the results and filters until hidden.
+        // The history view is added last, so it draws above the results until hidden; it spans the
+        // width below the 35 dp time filters.
         historyView = createHistoryList();
-        contentLayout.addView(historyView);
+        RelativeLayout.LayoutParams historyParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+                LayoutParams.WRAP_CONTENT);
+        historyParams.topMargin = dpToPx(35.0F);
+        contentLayout.addView(historyView, historyParams);
 
         // A keyword already in the box when the content is built, for example one restored by
         // createSearchBox, starts a search at once.
