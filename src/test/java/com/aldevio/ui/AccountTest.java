@@ -83,6 +83,7 @@ public class AccountTest {
         UCResetNameActivity rename = Robolectric.buildActivity(UCResetNameActivity.class,
                 shadowOf(material).getNextStartedActivity()).setup().visible().get();
         Steps.type(rename, R.id.new_userName, "phoneuser");
+        Steps.settle(1000); // the screen ignores a tap within a second of the clock's start
         Steps.tap(rename, R.id.btn_submit);
         Steps.until(rename::isFinishing);
         main.restart().resume();
