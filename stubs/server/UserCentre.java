@@ -75,7 +75,9 @@ final class UserCentre {
                 if ("1".equals(Json.str(msg, "type")) && ForumServer.find("users", "tel", tel) != null) {
                     fail(res, 409, "This phone number is already registered"); return;
                 }
-                String code = String.format("%06d", ForumServer.RANDOM.nextInt(1000000));
+                // the code "sent" to the phone: settings.sms_code in data.json, or a random one when that is empty
+                String code = Json.str(Json.map(ForumServer.data.get("settings")), "sms_code");
+                if (code.isEmpty()) code = String.format("%06d", ForumServer.RANDOM.nextInt(1000000));
                 CODES.put(tel, code);
                 out.put("validcode", code);
                 ForumServer.log("UC verification code for " + tel + " is " + code);

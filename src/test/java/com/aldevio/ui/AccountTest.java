@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.aldevio.R;
@@ -52,7 +51,6 @@ public class AccountTest {
         UcregisterAvtivity register = Robolectric.buildActivity(UcregisterAvtivity.class).setup().visible().get();
         Steps.type(register, R.id.reg_userName, "newcomer");
         Steps.type(register, R.id.reg_userName_psw, "secret99");
-        ((CheckBox) register.findViewById(R.id.name_check_protocol)).setChecked(true);
         Steps.tap(register, R.id.reg_btn_username);
         Steps.until(register::isFinishing);
         assertEquals("newcomer", prefs.getAccount());
@@ -66,7 +64,6 @@ public class AccountTest {
         Steps.until(() -> UcregisterAvtivity.getAccount(register).getCaption() != null);
         Steps.type(register, R.id.reg_tel_code, UcregisterAvtivity.getAccount(register).getCaption());
         Steps.type(register, R.id.reg_tel_psw, "secret99");
-        ((CheckBox) register.findViewById(R.id.tel_check_protocol)).setChecked(true);
         Steps.tap(register, R.id.btn_reg_tel);
         Steps.until(register::isFinishing);
 
