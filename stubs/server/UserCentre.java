@@ -75,7 +75,9 @@ final class UserCentre {
                 if ("1".equals(Json.str(msg, "type")) && ForumServer.find("users", "tel", tel) != null) {
                     fail(res, 409, "This phone number is already registered"); return;
                 }
-                String code = String.format("%06d", ForumServer.RANDOM.nextInt(1000000));
+                // the code "sent" to the phone: settings.sms_code in data.json, or a random one when that is empty
+                String code = Json.str(Json.map(ForumServer.data.get("settings")), "sms_code");
+                if (code.isEmpty()) code = String.format("%06d", ForumServer.RANDOM.nextInt(1000000));
                 CODES.put(tel, code);
                 out.put("validcode", code);
                 ForumServer.log("UC verification code for " + tel + " is " + code);
@@ -83,7 +85,9 @@ final class UserCentre {
             }
             case "register": {
                 String password = Json.str(msg, "password");
-                if (!validName(name)) { fail(res, 400, "Login name: 6-16 bytes, not only digits, none of % , < >"); return; }
+                // registration by phone (DeviceUtils.registerWithCode) sends the phone number as the login name
+                boolean byPhone = !tel.isEmpty() && name.equals(tel);
+                if (!byPhone && !validName(name)) { fail(res, 400, "Login name: 6-16 bytes, not only digits, none of % , < >"); return; }
                 if (password.length() < 6) { fail(res, 400, "Password: at least 6 characters"); return; }
                 if (ForumServer.find("users", "loginName", name) != null) { fail(res, 409, "This login name is already taken"); return; }
                 if (!tel.isEmpty()) {
