@@ -4,39 +4,77 @@ package stubs;
  * The start command's phone: a stand-in for the device and the user's hand, not part of the app.
  * It runs the app under Robolectric (the host here) the way a user does: in through the
  * manifest's launcher intent, then the steps given in -Dsteps (split on '|'), in order:
- *   tap:NAME            taps the view whose id name or text is NAME (dialogs first)
- *   type:NAME=TEXT      types TEXT into the view with id name NAME
- *   back                presses back
- *   wait:MS             lets MS milliseconds pass on the app's clock
- *   start:KIND:CLASS[:key=value,...]   starts a component as `am start` would
+ *   tap:NAME            touches the view NAME at its centre (down, then up) in the window that holds it
+ *   longtap:NAME        the same, held for the long-press time
+ *   type:NAME=TEXT      types TEXT into the text view NAME
+ *   back                presses back: down and up go to the focused window (a dialog or a focusable
+ *                       popup over the activity), as the device's key does
+ *   wait:MS             lets MS milliseconds pass on the app's clock, and as much real time for its threads
+ *   start:KIND:CLASS[@ACTION][:key=value,...]   starts a component as `am start` would
  *                       (KIND is activity, service or broadcast; for broadcast CLASS is the action;
- *                       a value is a string, or i:N, l:N, b:true for an int, long or boolean extra)
+ *                       @ACTION sets the intent's action; a value is a string, or i:N, l:N, b:true
+ *                       for an int, long or boolean extra)
  *   start:view:URI      opens a link (ACTION_VIEW) with the activity the manifest gives for it
- * After each step it prints the foreground activity and its visible views, and writes
- * target/start/NN.png. The stand-in servers (stubs/server) start on loopback first, and the
- * server_base_url and ucenter_url settings point the app at them.
+ *   script:NAME.METHOD(ARG,...)   stands in for the page's script: calls METHOD of the interface
+ *                       NAME registered on a WebView of the foreground screen (shown, or still behind
+ *                       its loading view), from a background thread as a WebView does, and prints what
+ *                       it returns; each ARG is a JSON value (an object or array reaches a String
+ *                       parameter as its JSON text)
+ * A view's NAME is its id name (#N for an id with no name, such as an action item's; NAME#I for the
+ * I-th repeat of an id in a window, from 1), its text, its content description, or CLASS#I: the
+ * I-th shown view of that class in its window, from 0 (e.g. EditText#0). Windows are searched from
+ * the top: popups, views the app added through the window manager, dialogs, then the activity.
+ * After each step it prints the foreground activity, the toasts and notifications shown since the
+ * step before, and each of the activity's windows (top first) with its visible views and its
+ * WebViews' loaded URLs and script interfaces, and writes target/start/NN.png. The stand-in
+ * servers (stubs/server) start on loopback, and the server_base_url and ucenter_url settings point
+ * the app at them, before the app starts. The phone mounts its external storage, reports free
+ * space, and keeps a few pictures in its media store (PhoneMediaStore).
  */
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Environment;
+import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 import android.widget.TextView;
+import android.widget.Toast;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,8 +82,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -54,15 +95,26 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 public class StartApp {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
+    private final Set<Notification> notified = Collections.newSetFromMap(new java.util.IdentityHashMap<Notification, Boolean>());
     private Application app;
     private int shot;
+    private int toasts;
 
-    @Test
-    public void run() throws Exception {
+    /** Before the app is created, as its settings and its storage are read when it starts. */
+    @BeforeClass
+    public static void phone() {
         int port = stubs.server.ForumServer.start(0);
         System.setProperty("server_base_url", "http://127.0.0.1:" + port);
         System.setProperty("ucenter_url", "http://127.0.0.1:" + port + "/web/api/sdk/1/");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // 16 GB of 4 KB blocks, 6 GB of them free, for every path.
+        ShadowStatFs.registerStats("/", 4 << 20, 3 << 19, 3 << 19);
+    }
+
+    @Test
+    public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(PhoneMediaStore.class, PhoneMediaStore.AUTHORITY);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launch, 0);
         if (found.isEmpty()) {
@@ -98,9 +150,11 @@ public class StartApp {
         String[] p = step.split(":", 2);
         String arg = p.length > 1 ? p[1] : "";
         switch (p[0]) {
-            case "tap": {
+            case "tap":
+            case "longtap": {
                 View v = find(arg);
-                if (v == null) System.out.println("tap: no view " + arg); else tap(v);
+                if (v == null) System.out.println(p[0] + ": no view " + arg);
+                else touch(v, p[0].equals("tap") ? 50 : ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 200);
                 break;
             }
             case "type": {
@@ -111,11 +165,10 @@ public class StartApp {
                 break;
             }
             case "back": {
-                Dialog d = ShadowDialog.getLatestDialog();
-                for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
-                    KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
-                    if (d != null && d.isShowing()) d.dispatchKeyEvent(key); else if (top() != null) top().dispatchKeyEvent(key);
-                }
+                long down = SystemClock.uptimeMillis();
+                key(new KeyEvent(down, down, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                key(new KeyEvent(down, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
                 break;
             }
             case "wait":
@@ -123,6 +176,9 @@ public class StartApp {
                 break;
             case "start":
                 start(arg);
+                break;
+            case "script":
+                script(arg);
                 break;
             default:
                 System.out.println("unknown step " + step);
@@ -149,15 +205,16 @@ public class StartApp {
                 else intent.putExtra(e[0], e[1]);
             }
         }
+        String[] name = p[1].split("@", 2);
+        if (name.length > 1) intent.setAction(name[1]);
         if (p[0].equals("broadcast")) {
-            app.sendBroadcast(intent.setAction(p[1]));
+            app.sendBroadcast(intent.setAction(name[0]));
         } else if (p[0].equals("service")) {
-            startService(intent.setClassName(app, p[1]));
+            startService(intent.setClassName(app, name[0]));
         } else {
-            open(intent.setClassName(app, p[1]).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1);
+            open(intent.setClassName(app, name[0]).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1);
         }
     }
-
     @SuppressWarnings("unchecked")
     private void open(Intent intent, int requestCode) {
         try {
@@ -201,7 +258,7 @@ public class StartApp {
     /** Runs the app's clock forward, starting what the app asked the system to start and finishing what it finished. */
     private void settle(long ms) throws Exception {
         for (long t = 0; t <= ms; t += 50) {
-            Thread.sleep(5);
+            Thread.sleep(Math.min(50, ms));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(50, ms)));
             boolean changed = true;
             while (changed) {
@@ -256,41 +313,208 @@ public class StartApp {
         }
     }
 
-    private View find(String name) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        View v = d != null && d.isShowing() ? find(d.getWindow().getDecorView(), name) : null;
-        return v != null || top() == null ? v : find(top().getWindow().getDecorView(), name);
+    /**
+     * The windows of the foreground activity as the device stacks them, top first: its own, the
+     * dialogs and views it added through the window manager (which carry its token), and the
+     * popups over any of these (which carry that window's token).
+     */
+    private List<View> windows() {
+        List<View> roots = new ArrayList<>(WindowManagerGlobal.getInstance().getWindowViews());
+        Collections.reverse(roots);
+        roots.sort(Comparator.comparingInt((View r) -> -params(r).type));
+        IBinder token = top() == null ? null : top().getWindow().getAttributes().token;
+        Set<IBinder> ours = new HashSet<>();
+        for (View r : roots) if (token != null && params(r).token == token) ours.add(r.getWindowToken());
+        roots.removeIf(r -> !r.isShown() || r.getWindowVisibility() != View.VISIBLE
+                || !(ours.contains(r.getWindowToken()) || ours.contains(params(r).token) || params(r).type >= WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW));
+        return roots;
     }
 
-    private View find(View v, String name) {
-        if (!v.isShown()) return null;
-        if (name.equals(idName(v)) || (v instanceof TextView && name.contentEquals(((TextView) v).getText()))) {
+    private static WindowManager.LayoutParams params(View root) {
+        return (WindowManager.LayoutParams) root.getLayoutParams();
+    }
+
+    private static int flags(View root) {
+        return params(root).flags;
+    }
+
+    private static String kind(View root) {
+        int type = params(root).type;
+        if (type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION) return "activity";
+        if (type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW && type <= WindowManager.LayoutParams.LAST_SUB_WINDOW) return "popup";
+        if (type == WindowManager.LayoutParams.TYPE_APPLICATION && root.getClass().getSimpleName().equals("DecorView")) return "dialog";
+        return "window";
+    }
+
+    /** A key goes to the focused window: the top one that takes keys. */
+    private void key(KeyEvent event) {
+        for (View root : windows()) {
+            if ((flags(root) & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+                root.dispatchKeyEvent(event);
+                return;
+            }
+        }
+    }
+
+    /**
+     * A finger on the view's visible centre: down and up go to the top window under that point
+     * (or a touch-modal one above it), as the device routes a touch.
+     */
+    private void touch(View v, long holdMs) throws Exception {
+        Rect r = new Rect();
+        if (!v.getGlobalVisibleRect(r)) {
+            v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+            settle(0);
+        }
+        if (!v.getGlobalVisibleRect(r)) {
+            System.out.println("  the view is off the screen: clicked instead");
+            v.performClick();
+            return;
+        }
+        int[] at = new int[2];
+        v.getRootView().getLocationOnScreen(at);
+        float x = at[0] + r.exactCenterX(), y = at[1] + r.exactCenterY();
+        View target = null;
+        for (View root : windows()) {
+            int f = flags(root);
+            if ((f & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0) continue;
+            root.getLocationOnScreen(at);
+            boolean inside = x >= at[0] && y >= at[1] && x < at[0] + root.getWidth() && y < at[1] + root.getHeight();
+            boolean modal = (f & (WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)) == 0;
+            if (inside || modal) {
+                target = root;
+                break;
+            }
+        }
+        if (target == null) return;
+        if (target != v.getRootView()) System.out.println("  the touch lands on the " + kind(target) + " above it");
+        long down = SystemClock.uptimeMillis();
+        dispatch(target, MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x - at[0], y - at[1], 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMs));
+        dispatch(target, MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x - at[0], y - at[1], 0));
+    }
+
+    private static void dispatch(View root, MotionEvent event) {
+        root.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Calls a method of a script interface on the screen's WebView, from another thread, as the page's script would. */
+    private void script(String call) throws Exception {
+        int dot = call.indexOf('.'), open = call.indexOf('(');
+        if (dot < 0 || open < dot || !call.endsWith(")")) {
+            System.out.println("script: NAME.METHOD(ARG,...) expected");
+            return;
+        }
+        String name = call.substring(0, dot), methodName = call.substring(dot + 1, open);
+        JSONArray args = new JSONArray("[" + call.substring(open + 1, call.length() - 1) + "]");
+        // The page's script runs in the WebView that shows a page: a shown one first, then one that loaded a page.
+        Object bridge = null;
+        int best = -1;
+        for (View root : windows()) {
+            for (WebView w : webViews(root, new ArrayList<WebView>())) {
+                int rank = (w.isShown() ? 2 : 0) + (((ShadowWebView) Shadow.extract(w)).getLastLoadedUrl() != null ? 1 : 0);
+                if (interfaces(w).containsKey(name) && rank > best) {
+                    bridge = interfaces(w).get(name);
+                    best = rank;
+                }
+            }
+        }
+        Method method = null;
+        for (Method m : bridge == null ? new Method[0] : bridge.getClass().getMethods()) {
+            if (m.getName().equals(methodName) && m.getParameterTypes().length == args.length() && m.isAnnotationPresent(JavascriptInterface.class)) method = m;
+        }
+        if (method == null) {
+            System.out.println("script: " + (bridge == null ? "no WebView on this screen has the interface " + name : name + " has no script method " + methodName + " taking " + args.length()));
+            return;
+        }
+        Object[] values = new Object[args.length()];
+        for (int i = 0; i < values.length; i++) values[i] = value(args.get(i), method.getParameterTypes()[i]);
+        final Object target = bridge;
+        final Method m = method;
+        final Object[] result = new Object[2];
+        Thread page = new Thread(() -> {
+            try {
+                result[0] = m.invoke(target, values);
+            } catch (InvocationTargetException e) {
+                result[1] = e.getCause();
+            } catch (ReflectiveOperationException e) {
+                result[1] = e;
+            }
+        }, "JavaBridge");
+        page.start();
+        for (int i = 0; page.isAlive() && i < 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            page.join(10);
+        }
+        if (result[1] != null) System.out.println("script: " + call + " threw " + result[1]);
+        else System.out.println("script: " + name + "." + methodName + " returned " + (m.getReturnType() == void.class ? "(nothing)" : result[0]));
+    }
+
+    private static Object value(Object json, Class<?> type) {
+        if (json == JSONObject.NULL) return null;
+        String text = json.toString();
+        if (type == int.class || type == Integer.class) return Integer.parseInt(text);
+        if (type == long.class || type == Long.class) return Long.parseLong(text);
+        if (type == boolean.class || type == Boolean.class) return Boolean.parseBoolean(text);
+        if (type == double.class || type == Double.class) return Double.parseDouble(text);
+        if (type == float.class || type == Float.class) return Float.parseFloat(text);
+        return text;
+    }
+
+    /** The window's WebViews, shown or not: a page's script runs while its view waits behind a loading view. */
+    private static List<WebView> webViews(View v, List<WebView> found) {
+        if (v instanceof WebView) found.add((WebView) v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) webViews(((ViewGroup) v).getChildAt(i), found);
+        }
+        return found;
+    }
+
+    private static Map<String, Object> interfaces(WebView w) {
+        return ReflectionHelpers.getField(Shadow.extract(w), "javascriptInterfaces");
+    }
+
+    private View find(String name) {
+        for (View root : windows()) {
+            View v = find(root, name, new HashMap<String, Integer>());
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    private View find(View v, String name, Map<String, Integer> seen) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        CharSequence desc = v.getContentDescription();
+        if (name.equals(idName(v, seen)) || name.equals(slot(v, seen)) || (desc != null && name.contentEquals(desc))
+                || (v instanceof TextView && name.contentEquals(((TextView) v).getText()))) {
             return v;
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), name);
+                View f = find(((ViewGroup) v).getChildAt(i), name, seen);
                 if (f != null) return f;
             }
         }
         return null;
     }
 
-    /** A row of a list or grid is tapped through its list, as a finger would; any other view is clicked. */
-    private void tap(View v) {
-        for (View row = v; row.getParent() instanceof View; row = (View) row.getParent()) {
-            if (row.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) row.getParent();
-                int position = list.getPositionForView(row);
-                list.performItemClick(row, position, list.getItemIdAtPosition(position));
-                return;
-            }
-            if (row.isClickable()) {
-                row.performClick();
-                return;
-            }
-        }
-        v.performClick();
+    /** The view's id name; the second and later views with that id in the window are NAME#1, NAME#2... */
+    private String idName(View v, Map<String, Integer> seen) {
+        String name = idName(v);
+        if (name.isEmpty()) return name;
+        Integer i = seen.get("@" + name);
+        seen.put("@" + name, i == null ? 1 : i + 1);
+        return i == null ? name : name + "#" + i;
+    }
+
+    /** CLASS#I: the view is the I-th shown one of its class in its window, counting in the order drawn. */
+    private static String slot(View v, Map<String, Integer> seen) {
+        Class<?> c = v.getClass();
+        while (c.getSimpleName().isEmpty()) c = c.getSuperclass();
+        Integer i = seen.get(c.getSimpleName());
+        seen.put(c.getSimpleName(), i == null ? 1 : i + 1);
+        return c.getSimpleName() + "#" + (i == null ? 0 : i);
     }
 
     private String idName(View v) {
@@ -304,16 +528,44 @@ public class StartApp {
     private void report(String step) throws Exception {
         Activity top = top();
         System.out.println("== after " + step + ": " + (top == null ? "no activity" : top.getClass().getName()));
-        Dialog d = ShadowDialog.getLatestDialog();
-        View root = d != null && d.isShowing() ? d.getWindow().getDecorView() : top == null ? null : top.getWindow().getDecorView();
-        if (root == null) return;
-        if (root != (top == null ? null : top.getWindow().getDecorView())) System.out.println("  (dialog)");
-        print(root, "  ");
+        List<? extends Toast> shown = shadowOf(app).getShownToasts();
+        for (; toasts < shown.size(); toasts++) {
+            Toast t = shown.get(toasts);
+            Object text = ReflectionHelpers.getField(Shadow.extract(t), "text");
+            System.out.println("  toast \"" + (text == null && t.getView() instanceof TextView ? ((TextView) t.getView()).getText() : text) + "\"");
+        }
+        for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            if (notified.add(n) && n.extras != null) {
+                System.out.println("  notification \"" + n.extras.getCharSequence(Notification.EXTRA_TITLE) + "\" \""
+                        + n.extras.getCharSequence(Notification.EXTRA_TEXT) + "\"" + (n.tickerText == null ? "" : " ticker \"" + n.tickerText + "\""));
+            }
+        }
+        List<View> windows = windows();
+        for (View root : windows) {
+            System.out.println("  [" + kind(root) + " " + root.getClass().getSimpleName() + "]");
+            print(root, "  ", new HashMap<String, Integer>());
+            for (WebView w : webViews(root, new ArrayList<WebView>())) {
+                System.out.println("   WebView" + (w.isShown() ? "" : " (not shown)") + " url=" + ((ShadowWebView) Shadow.extract(w)).getLastLoadedUrl()
+                        + " script interfaces " + interfaces(w).keySet());
+            }
+        }
         File dir = new File("target/start");
+        if (shot == 0 && dir.isDirectory()) {
+            for (File old : dir.listFiles()) old.delete();
+        }
         dir.mkdirs();
-        if (root.getWidth() > 0 && root.getHeight() > 0) {
-            Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(b));
+        int width = app.getResources().getDisplayMetrics().widthPixels, height = app.getResources().getDisplayMetrics().heightPixels;
+        if (!windows.isEmpty() && width > 0 && height > 0) {
+            Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(b);
+            int[] at = new int[2];
+            for (int i = windows.size() - 1; i >= 0; i--) {
+                windows.get(i).getLocationOnScreen(at);
+                canvas.save();
+                canvas.translate(at[0], at[1]);
+                windows.get(i).draw(canvas);
+                canvas.restore();
+            }
             File f = new File(dir, String.format("%02d.png", shot++));
             try (FileOutputStream o = new FileOutputStream(f)) {
                 b.compress(Bitmap.CompressFormat.PNG, 100, o);
@@ -322,12 +574,20 @@ public class StartApp {
         }
     }
 
-    private void print(View v, String indent) {
-        if (!v.isShown()) return;
-        String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
-        if (v.getId() != View.NO_ID || !text.isEmpty()) System.out.println(indent + idName(v) + " " + v.getClass().getSimpleName() + text);
+    private void print(View v, String indent, Map<String, Integer> seen) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        String slot = slot(v, seen), id = idName(v, seen);
+        CharSequence desc = v.getContentDescription(), shown = v instanceof TextView ? ((TextView) v).getText() : null;
+        String text = shown != null ? " \"" + shown + "\"" : "";
+        if (shown != null && shown.length() == 0 && ((TextView) v).getHint() != null) text += " hint=\"" + ((TextView) v).getHint() + "\"";
+        if (desc != null && desc.length() > 0) text += " desc=\"" + desc + "\"";
+        // A view is named by its id, else by its text or description, else by its class and index.
+        String name = v.getId() != View.NO_ID ? id : (shown != null && shown.length() > 0) || (desc != null && desc.length() > 0) ? "" : slot;
+        if (v.getId() != View.NO_ID || !text.isEmpty() || v.isClickable() || v.isLongClickable()) {
+            System.out.println(indent + name + " " + v.getClass().getSimpleName() + text);
+        }
         if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) print(((ViewGroup) v).getChildAt(i), indent + " ");
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) print(((ViewGroup) v).getChildAt(i), indent + " ", seen);
         }
     }
 }
