@@ -16,6 +16,8 @@ done
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -J $t/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" $([ -d src/main/assets ] && echo -A src/main/assets) \
   ${extra:+--extra-packages $extra} -I /usr/share/android-framework-res/framework-res.apk -F $t/resources.ap_
+# Signed with the build's debug key, as a phone holds an app; the stand-in's update.apk has the same key.
+jarsigner -keystore build/debug.keystore -storepass android $t/resources.ap_ androiddebugkey >/dev/null
 mkdir -p $t/test-classes/com/android/tools
 printf 'android_merged_manifest=%s\nandroid_resource_apk=%s\nandroid_custom_package=%s\n' \
   "$PWD/src/main/AndroidManifest.xml" "$(cd $t && pwd)/resources.ap_" "$(sed -n 's/.*package="\([^"]*\)".*/\1/p' src/main/AndroidManifest.xml | head -1)" > $t/test-classes/com/android/tools/test_config.properties

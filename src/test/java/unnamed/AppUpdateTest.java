@@ -57,6 +57,8 @@ public class AppUpdateTest {
         ApkDownloader.getInstance(app).startDownload();
         File apk = new File(info.getApkPath());
         assertEquals(info.getTotalSize(), apk.length());
+        // Signed with the app's key, so the installer is handed the file at once.
+        assertEquals(Uri.fromFile(apk), shadowOf(app).getNextStartedActivity().getData());
 
         // The app starts again and its splash checks again; then "download complete" is tapped.
         startProcess();
