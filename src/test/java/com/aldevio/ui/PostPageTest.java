@@ -117,6 +117,9 @@ public class PostPageTest {
         Intent picker = shadowOf(post).getNextStartedActivityForResult().intent;
         assertEquals("MULTIPLE", picker.getAction());
         post.onActivityResult(1, Activity.RESULT_OK, chosen(picture()));
+        panel.onItemClick(0, 1); // the chosen picture tapped: the preview opens at it
+        Activity preview = Robolectric.buildActivity(PostImagePreviewActivity.class, shadowOf(post).getNextStartedActivity()).setup().get();
+        assertEquals("1", ((TextView) preview.findViewById(R.id.current_page)).getText().toString());
         String text = "My desk looks like this " + System.nanoTime();
         panel.replyInput.setText(text);
         panel.findViewById(R.id.click_reply_post).performClick();

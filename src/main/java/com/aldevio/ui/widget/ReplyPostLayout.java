@@ -943,8 +943,9 @@ public class ReplyPostLayout extends RelativeLayout implements android.view.View
                     i += 1;
                 }
                 Intent intent = new Intent(activity, PostImagePreviewActivity.class);
-                intent.putExtra("key_current_image", position);
-                intent.putStringArrayListExtra("key_all_image", localArrayList);
+                intent.setAction("TO_CHOOSE");
+                intent.putExtra("POSITION", position);
+                intent.putStringArrayListExtra("ALLIMAGE", localArrayList);
                 activity.startActivity(intent);
             }
 
