@@ -1344,14 +1344,14 @@ public final class ForumServer {
             return;
         }
         int pageSize = (int) Json.num(Json.map(data.get("settings")), "page_size", 20);
-        int order = "2".equals(q.get("ordertype")) ? 2 : 1;
+        int order = "1".equals(q.get("ordertype")) ? 1 : 2; // the app's default 2 lists the replies oldest first, 1 newest first (its menu's labels)
         boolean noPic = "1".equals(q.get("no_pic"));
         Session s = sessionOf(ex, null);
         StringBuilder b = new StringBuilder();
         Map<String, Object> info;
         synchronized (ForumServer.class) {
             List<Object> replies = select("posts", "tid", t.get("id"));
-            if (order == 2) java.util.Collections.reverse(replies);
+            if (order == 1) java.util.Collections.reverse(replies);
             int pages = Math.max(1, (replies.size() + pageSize - 1) / pageSize);
             String pg = q.getOrDefault("page", "1");
             int page = Math.min(pages, Math.max(1, pg.matches("\\d{1,6}") ? Integer.parseInt(pg) : 1));
