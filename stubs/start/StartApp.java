@@ -432,6 +432,7 @@ public class StartApp {
         for (int i = 0; i < values.length; i++) values[i] = value(args.get(i), method.getParameterTypes()[i]);
         final Object target = bridge;
         final Method m = method;
+        m.setAccessible(true); // a WebView's bridge calls the annotated methods of a class that is not public too
         final Object[] result = new Object[2];
         Thread page = new Thread(() -> {
             try {
