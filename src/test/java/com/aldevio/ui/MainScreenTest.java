@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubs.server.ForumServer;
 import unnamed.CommunityPage;
 import unnamed.RecommendFragment;
 import unnamed.SearchFragment;
@@ -30,9 +29,7 @@ public class MainScreenTest {
 
     @BeforeClass
     public static void server() {
-        int port = ForumServer.start(0);
-        System.setProperty("server_base_url", "http://127.0.0.1:" + port);
-        System.setProperty("ucenter_url", "http://127.0.0.1:" + port + "/web/api/sdk/1/");
+        Steps.server();
     }
 
     @Test

@@ -23,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import unnamed.DeviceUtils;
 import unnamed.FavListProtocol;
 import unnamed.FavoriteInfo;
 import unnamed.MessageInfo;
@@ -39,7 +38,7 @@ public class MyPagesTest {
 
     @Before
     public void logIn() {
-        assertEquals("200", DeviceUtils.login(RuntimeEnvironment.getApplication(), "alice", "alice123")[0]);
+        Steps.login("alice", "alice123");
     }
 
     @Test

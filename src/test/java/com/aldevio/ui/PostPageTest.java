@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -25,7 +24,6 @@ import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Scanner;
-import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -35,9 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.server.ForumServer;
 import unnamed.AppPreferences;
-import unnamed.DeviceUtils;
 import unnamed.DisplayItem;
 
 /**
@@ -50,14 +46,12 @@ public class PostPageTest {
 
     @BeforeClass
     public static void server() {
-        base = "http://127.0.0.1:" + ForumServer.start(0);
-        System.setProperty("server_base_url", base);
-        System.setProperty("ucenter_url", base + "/web/api/sdk/1/");
+        base = Steps.server();
     }
 
     @Test
     public void favouriteIsAddedThenRemovedFromThePostMenu() throws Exception {
-        login();
+        Steps.login("alice", "alice123");
         PostDetailsActivity page = openPost(101);
         tapMenu(page, page.actionBar.getActionView(R.id.post_details_submenu), R.id.post_add_favorite);
         waitForToast(R.string.detail_post_add_ok);
@@ -85,14 +79,14 @@ public class PostPageTest {
         PostDetailsActivity page = openPost(101);
         page.findViewById(R.id.click_to_reply).performClick();
         assertEquals(UCLoginActivty.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
-        login();
+        Steps.login("alice", "alice123");
         page.onActivityResult(8, Activity.RESULT_OK, null);
         assertEquals("REPLYPOST", shadowOf(page).getNextStartedActivity().getAction());
     }
 
     @Test
     public void replyToACommentFromThePostPageIsListedAsItsAnswer() throws Exception {
-        login();
+        Steps.login("alice", "alice123");
         PostDetailsActivity page = openPost(101);
         bridge(page).changeReplyMode(URLEncoder.encode("{\"USER_ID\":2,\"USER_NAME\":\"Bob the Fixer\",\"COMMENT_ID\":1001}", "UTF-8"));
         idle();
@@ -100,7 +94,7 @@ public class PostPageTest {
         String text = "Wiping the cache helped here too " + System.nanoTime();
         ((TextView) reply.findViewById(R.id.image_et)).setText(text);
         reply.onActionItemClick(null);
-        waitFor(() -> threadPage(101).contains(text));
+        Steps.until(() -> threadPage(101).contains(text));
         for (String post : threadPage(101).split("<hr>")) {
             if (post.contains(text)) assertTrue(post, post.contains("answer to Bob the Fixer"));
         }
@@ -108,9 +102,9 @@ public class PostPageTest {
 
     @Test
     public void replyWithAPictureFromTheImagePostPageIsSentWithItsPicture() throws Exception {
-        login();
+        Steps.login("alice", "alice123");
         ImagePostDetailsActivity post = Robolectric.buildActivity(ImagePostDetailsActivity.class, new Intent().putExtra("TID", 111L)).setup().visible().get();
-        waitFor(() -> post.findViewById(R.id.replyPostLayout) != null);
+        Steps.until(() -> post.findViewById(R.id.replyPostLayout) != null);
         tapMenu(post, post.getTitleBar().getItemView(R.id.more), R.id.click_to_reply);
         ReplyPostLayout panel = post.findViewById(R.id.replyPostLayout);
         panel.findViewById(R.id.pic_part).performClick();
@@ -123,13 +117,13 @@ public class PostPageTest {
         String text = "My desk looks like this " + System.nanoTime();
         panel.replyInput.setText(text);
         panel.findViewById(R.id.click_reply_post).performClick();
-        waitFor(() -> threadPage(111).contains(text));
+        Steps.until(() -> threadPage(111).contains(text));
         assertTrue(threadPage(111).matches("(?s).*" + text + "<br><img src=\"" + base + "/uploads/\\d+\\.jpg\".*"));
     }
 
     @Test
     public void newPostWithAPictureIsListedInItsForum() throws Exception {
-        login();
+        Steps.login("alice", "alice123");
         ForumDetailsActivity forum = Robolectric.buildActivity(ForumDetailsActivity.class, new Intent().putExtra("FORUM_ID", "3")).setup().get();
         SendPostActivity send = openNewPost(new Intent().setAction("SEND").putExtra("FID", 3L));
         String title = "Trail maps offline " + System.nanoTime();
@@ -144,7 +138,7 @@ public class PostPageTest {
 
     @Test
     public void newPostKeptAsADraftIsSentFromDrafts() throws Exception {
-        login();
+        Steps.login("alice", "alice123");
         ForumDetailsActivity forum = Robolectric.buildActivity(ForumDetailsActivity.class, new Intent().putExtra("FORUM_ID", "4")).setup().get();
         SendPostActivity send = openNewPost(new Intent().setAction("SEND").putExtra("FID", 4L));
         String title = "Chess without ads " + System.nanoTime();
@@ -153,7 +147,7 @@ public class PostPageTest {
         send.onBackClick();
         SendPostActivity.getDialog(send).findViewById(R.id.tv_sure).performClick();
         MyDraftBox drafts = Robolectric.buildActivity(MyDraftBox.class).setup().get();
-        waitFor(() -> MyDraftBox.getAdapter(drafts) != null && MyDraftBox.getAdapter(drafts).getCount() > 0);
+        Steps.until(() -> MyDraftBox.getAdapter(drafts) != null && MyDraftBox.getAdapter(drafts).getCount() > 0);
         MyDraftBox.getAdapter(drafts).onItemClick(null, null, 0, 0);
         SendPostActivity fromDrafts = openNewPost(shadowOf(drafts).getNextStartedActivityForResult().intent);
         assertEquals(title, ((TextView) fromDrafts.findViewById(R.id.title_et)).getText().toString());
@@ -165,15 +159,10 @@ public class PostPageTest {
     public void sharingToATargetThatIsNotInstalledSaysSo() throws Exception {
         PostDetailsActivity page = openPost(101);
         tapMenu(page, page.actionBar.getActionView(R.id.post_details_submenu), R.id.share);
-        waitFor(() -> PostDetailsActivity.getShareDialog(page) != null && PostDetailsActivity.getShareDialog(page).isShowing());
+        Steps.until(() -> PostDetailsActivity.getShareDialog(page) != null && PostDetailsActivity.getShareDialog(page).isShowing());
         GridView targets = (GridView) PostDetailsActivity.getShareDialog(page).getContentLayout().getContentView();
         targets.performItemClick(null, 0, 0); // the text messaging app: none on this phone
         assertEquals("SMS isn't installed", ShadowToast.getTextOfLatestToast());
-    }
-
-    private static void login() {
-        Context context = RuntimeEnvironment.getApplication();
-        assertEquals("200", DeviceUtils.login(context, "alice", "alice123")[0]);
     }
 
     /** The post page of the thread, once its page script has told the post info as the stand-in's page does. */
@@ -184,7 +173,7 @@ public class PostPageTest {
         info.setPostUrl(base + "/thread.php?tid=" + tid);
         PostDetailsActivity page = Robolectric.buildActivity(PostDetailsActivity.class,
                 new Intent().putExtra("POST_INFO", info)).setup().visible().get();
-        waitFor(() -> WebPagePagingActivity.getPagingList(page) != null);
+        Steps.until(() -> WebPagePagingActivity.getPagingList(page) != null);
         assertEquals(View.INVISIBLE, page.actionBar.getItemView(R.id.post_details_submenu).getVisibility());
         bridge(page).setPostInfo("{\"FAV_ID\":\"0\",\"PAGE_COUNT\":1,\"FID\":\"1\",\"TID\":\"" + tid + "\",\"POST_TITLE\":\"Thread "
                 + tid + "\",\"SHAREPOST\":\"Look\",\"SHAREURL\":\"" + base + "\",\"ALLOWPOST\":1,\"ALLOWPOSTIMAGE\":1}");
@@ -199,7 +188,7 @@ public class PostPageTest {
 
     private static SendPostActivity openNewPost(Intent intent) throws Exception {
         SendPostActivity send = Robolectric.buildActivity(SendPostActivity.class, intent).setup().get();
-        waitFor(() -> send.findViewById(R.id.title_et) != null);
+        Steps.until(() -> send.findViewById(R.id.title_et) != null);
         return send;
     }
 
@@ -239,21 +228,13 @@ public class PostPageTest {
 
     /** The forum's first listed thread, once it is the one with the title. */
     private static CommonInfo listedFirst(ForumDetailsActivity forum, String title) throws Exception {
-        waitFor(() -> !ForumDetailsActivity.getThreads(forum).isEmpty()
+        Steps.until(() -> !ForumDetailsActivity.getThreads(forum).isEmpty()
                 && title.equals(((CommonInfo) ForumDetailsActivity.getThreads(forum).get(0)).getTitle()));
         return (CommonInfo) ForumDetailsActivity.getThreads(forum).get(0);
     }
 
     private static void waitForToast(int text) throws Exception {
-        waitFor(() -> RuntimeEnvironment.getApplication().getString(text).equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 400 && !condition.call(); i++) {
-            idle();
-            Thread.sleep(25);
-        }
-        assertTrue("waited 10 s", condition.call());
+        Steps.until(() -> RuntimeEnvironment.getApplication().getString(text).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static void idle() {

@@ -1,5 +1,6 @@
 package com.aldevio.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,9 +11,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.Callable;
+
+import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.ForumServer;
+import unnamed.DeviceUtils;
 
 /** What the tests do as a user would, against the stand-in server: wait for the app, find, type and tap. */
 final class Steps {
@@ -20,18 +24,24 @@ final class Steps {
     private Steps() {
     }
 
-    static void server() {
-        int port = ForumServer.start(0);
-        System.setProperty("server_base_url", "http://127.0.0.1:" + port);
-        System.setProperty("ucenter_url", "http://127.0.0.1:" + port + "/web/api/sdk/1/");
+    /** Starts the stand-in server and points the app at it; returns its address. */
+    static String server() {
+        String base = "http://127.0.0.1:" + ForumServer.start(0);
+        System.setProperty("server_base_url", base);
+        System.setProperty("ucenter_url", base + "/web/api/sdk/1/");
+        return base;
+    }
+
+    static void login(String name, String password) {
+        assertEquals("200", DeviceUtils.login(RuntimeEnvironment.getApplication(), name, password)[0]);
     }
 
     /** Lets the app's workers and main thread run until done holds (at most 10 s). */
-    static void until(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+    static void until(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
             settle(50);
         }
-        assertTrue(done.getAsBoolean());
+        assertTrue(done.call());
     }
 
     static void settle(long ms) throws Exception {

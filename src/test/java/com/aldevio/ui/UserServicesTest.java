@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,10 +16,8 @@ import com.aldevio.model.TaskInfo;
 import com.aldevio.ui.widget.MarketWebViewLoadingFrame;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import org.json.JSONObject;
@@ -33,9 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.server.ForumServer;
 import unnamed.AppPreferences;
-import unnamed.DeviceUtils;
 import unnamed.TaskGroup;
 import unnamed.TaskListLoader;
 import unnamed.UserSignRequest;
@@ -47,18 +42,16 @@ public class UserServicesTest {
 
     @BeforeClass
     public static void server() {
-        base = "http://127.0.0.1:" + ForumServer.start(0);
-        System.setProperty("server_base_url", base);
-        System.setProperty("ucenter_url", base + "/web/api/sdk/1/");
+        base = Steps.server();
     }
 
     @Test
     public void signingInOnceThenTheServerSaysAlreadySigned() throws Exception {
-        login("bob", "bob12345");
+        Steps.login("bob", "bob12345");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("TAB_INDEX", 3)).setup().visible().get();
         final TextView sign = (TextView) find(main.getWindow().getDecorView(), withText(main.getString(R.string.sign)));
         sign.performClick();
-        await(() -> !sign.isEnabled());
+        Steps.until(() -> !sign.isEnabled());
         assertEquals(main.getString(R.string.signed_reminder), sign.getText().toString());
         assertEquals(300, new UserSignRequest(main).setInput().setOutput().size());
         assertTrue(AppPreferences.getInstance(main).getSignMsg().contains("already"));
@@ -66,7 +59,7 @@ public class UserServicesTest {
 
     @Test
     public void claimingTheDailyTaskShowsItsBeans() throws Exception {
-        login("alice", "alice123");
+        Steps.login("alice", "alice123");
         List<TaskGroup> groups = new ArrayList<TaskGroup>();
         assertEquals(200, new TaskListLoader(RuntimeEnvironment.getApplication()).setOutput(groups, new String[1]).size());
         TaskInfo daily = groups.get(0).getTasks().get(0);
@@ -74,7 +67,7 @@ public class UserServicesTest {
         TaskDetailActivity detail = Robolectric.buildActivity(TaskDetailActivity.class,
                 new Intent().putExtra("TASKINFO", daily).putExtra("TASKTYPE", 1)).setup().get();
         detail.findViewById(R.id.btn_operate).performClick();
-        await(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        Steps.until(() -> shadowOf(detail).peekNextStartedActivity() != null);
         Intent prize = shadowOf(detail).getNextStartedActivity();
         assertEquals(AwardZhipeaDialog.class.getName(), prize.getComponent().getClassName());
         assertEquals(5, prize.getIntExtra("INTENT_AWARD_ZHIPEA", 0));
@@ -82,17 +75,17 @@ public class UserServicesTest {
 
     @Test
     public void applyingForAProductIsAcceptedOnceThenRefused() throws Exception {
-        login("carol", "carol2024");
+        Steps.login("carol", "carol2024");
         ExperienceApplyProductActivity first = apply();
-        await(first::isFinishing);
+        Steps.until(first::isFinishing);
         ExperienceApplyProductActivity second = apply();
-        await(() -> "You have already applied for this product.".equals(ShadowToast.getTextOfLatestToast()));
+        Steps.until(() -> "You have already applied for this product.".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(second.isFinishing());
     }
 
     @Test
     public void feedbackJustSentIsListedWithTheEarlierOnes() throws Exception {
-        login("alice", "alice123");
+        Steps.login("alice", "alice123");
         FeedbackCommitActivity commit = Robolectric.buildActivity(FeedbackCommitActivity.class).setup().get();
         ((FeedbackCommitActivity.JavaScriptInterface) shadowOf(commit.getWebView()).getJavascriptInterface("AldevioBBS"))
                 .commitFeedback("{\"CATEGORY\":\"2\",\"CONTENT\":\"A dark theme, please.\"}", "Thanks", "Failed");
@@ -101,7 +94,7 @@ public class UserServicesTest {
         FeedbackListActivity list = Robolectric.buildActivity(FeedbackListActivity.class, next).setup().get();
         final FeedbackListActivity.JavaScriptInterface page =
                 (FeedbackListActivity.JavaScriptInterface) shadowOf(list.getWebView()).getJavascriptInterface("AldevioBBS");
-        await(() -> page.getAllMessage().contains("Pictures in a thread"));
+        Steps.until(() -> page.getAllMessage().contains("Pictures in a thread"));
         assertTrue(page.getAllMessage().contains("A dark theme, please."));
     }
 
@@ -112,23 +105,19 @@ public class UserServicesTest {
         assertTrue(cached.createNewFile());
         settings.findViewById(R.id.clear_cache_layout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
-        await(() -> !cached.exists());
+        Steps.until(() -> !cached.exists());
     }
 
     @Test
     public void theMallTokenReachesTheMallPageAddress() throws Exception {
-        login("alice", "alice123");
+        Steps.login("alice", "alice123");
         MallActivity mall = Robolectric.buildActivity(MallActivity.class, new Intent().putExtra("PAGE_URL", base + "/mall")).setup().get();
         new MallJavaScriptInterface(mall).toLogin("access");
-        await(() -> AppPreferences.getInstance(mall).getLoginToken().length() > 0);
+        Steps.until(() -> AppPreferences.getInstance(mall).getLoginToken().length() > 0);
         String token = new JSONObject(AppPreferences.getInstance(mall).getLoginToken()).getString("token");
         MarketWebViewLoadingFrame page = (MarketWebViewLoadingFrame) find(mall.getWindow().getDecorView(), v -> v instanceof MarketWebViewLoadingFrame);
         page.refresh();
         assertTrue(shadowOf(page.getWebView()).getLastLoadedUrl().contains("&token=" + token));
-    }
-
-    private static void login(String name, String password) {
-        assertEquals("200", DeviceUtils.login(RuntimeEnvironment.getApplication(), name, password)[0]);
     }
 
     private static ExperienceApplyProductActivity apply() {
@@ -153,14 +142,5 @@ public class UserServicesTest {
             if (found != null) return found;
         }
         return null;
-    }
-
-    /** Runs the main looper and lets the worker threads go on until the condition holds. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
     }
 }
