@@ -683,6 +683,7 @@ public final class ForumServer {
             Json.list(s.user.computeIfAbsent("sign_dates", k -> new ArrayList<>())).add(now());
             s.user.put("score", Json.num(s.user, "score", 0) + reward);
             out.put("SIGN_STATE", 1);
+            out.put("SCORE", String.valueOf(Json.num(s.user, "score", 0)));
             out.put("MSG", "Signed in: +" + reward + " points.");
             return 200;
         });

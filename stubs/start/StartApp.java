@@ -9,7 +9,8 @@ package stubs;
  *   type:NAME=TEXT      types TEXT into the text view NAME
  *   back                presses back: down and up go to the focused window (a dialog or a focusable
  *                       popup over the activity), as the device's key does
- *   wait:MS             lets MS milliseconds pass on the app's clock, and as much real time for its threads
+ *   wait:MS             lets MS milliseconds pass on the app's clock, and as much real time for its threads,
+ *                       drawing the screen's frames meanwhile, so that views' animations run and end
  *   start:KIND:CLASS[@ACTION][:key=value,...]   starts a component as `am start` would
  *                       (KIND is activity, service or broadcast; for broadcast CLASS is the action;
  *                       @ACTION sets the intent's action; a value is a string, or i:N, l:N, b:true
@@ -98,6 +99,7 @@ public class StartApp {
     private final Set<Notification> notified = Collections.newSetFromMap(new java.util.IdentityHashMap<Notification, Boolean>());
     private Application app;
     private int shot;
+    private Canvas frame;
     private int toasts;
 
     /** Before the app is created, as its settings and its storage are read when it starts. */
@@ -260,6 +262,10 @@ public class StartApp {
         for (long t = 0; t <= ms; t += 50) {
             Thread.sleep(Math.min(50, ms));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(50, ms)));
+            // The screen's frames in this time, which run the views' animations.
+            int width = app.getResources().getDisplayMetrics().widthPixels, height = app.getResources().getDisplayMetrics().heightPixels;
+            if (frame == null && width > 0 && height > 0) frame = new Canvas(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888));
+            if (frame != null) draw(windows(), frame);
             boolean changed = true;
             while (changed) {
                 changed = false;
@@ -558,20 +564,29 @@ public class StartApp {
         int width = app.getResources().getDisplayMetrics().widthPixels, height = app.getResources().getDisplayMetrics().heightPixels;
         if (!windows.isEmpty() && width > 0 && height > 0) {
             Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(b);
-            int[] at = new int[2];
-            for (int i = windows.size() - 1; i >= 0; i--) {
-                windows.get(i).getLocationOnScreen(at);
-                canvas.save();
-                canvas.translate(at[0], at[1]);
-                windows.get(i).draw(canvas);
-                canvas.restore();
-            }
+            draw(windows, new Canvas(b));
             File f = new File(dir, String.format("%02d.png", shot++));
             try (FileOutputStream o = new FileOutputStream(f)) {
                 b.compress(Bitmap.CompressFormat.PNG, 100, o);
             }
             System.out.println("  screenshot " + f);
+        }
+    }
+
+    /**
+     * Draws the windows, bottom first, as a frame of the screen at the app's time now: a view's
+     * animation (a sidebar sliding in) takes its place from that time and ends, as on a phone.
+     */
+    private void draw(List<View> windows, Canvas canvas) {
+        int[] at = new int[2];
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            Object attachInfo = ReflectionHelpers.getField(windows.get(i), "mAttachInfo");
+            if (attachInfo != null) ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
+            windows.get(i).getLocationOnScreen(at);
+            canvas.save();
+            canvas.translate(at[0], at[1]);
+            windows.get(i).draw(canvas);
+            canvas.restore();
         }
     }
 

@@ -149,6 +149,8 @@ public class DeviceUtils {
 		account.setRenameAllowed(renameAllowed);
 		UserDatabase.getInstance().saveLoginUser(user);
 		LoginHistoryDao.getInstance(context).saveLogin(user);
+		// The user's points and gold, which the user centre shows once the login is told.
+		new UserInfoRequest(context).setInput(prefs.getLoginUid()).size();
 		prefs.saveLoginState(1);
 		return 200;
 	}
@@ -159,5 +161,7 @@ public class DeviceUtils {
 		prefs.saveSid(null);
 		prefs.saveLoginUid(null);
 		prefs.saveAvatarUrl(null);
+		prefs.saveUserPoint(null);
+		prefs.saveLoginGold(null);
 	}
 }

@@ -156,12 +156,10 @@ public class ShareHelper implements IUiListener {
     private void shareTo(final AppShareInfo info) {
         final int shareType = info.getShareType();
         if (!info.isSelected()) {
-            int appName = shareType == 1 ? R.string.share_weibo_name
+            int appName = shareType == 0 ? R.string.share_sms_name : shareType == 1 ? R.string.share_weibo_name
                     : shareType == 3 || shareType == 4 ? R.string.share_weixin_name : R.string.share_qq_name;
-            if (shareType != 0) {
-                activity.showToast(String.format(activity.getString(R.string.share_app_uninstalled),
-                        activity.getString(appName)), Toast.LENGTH_SHORT);
-            }
+            activity.showToast(String.format(activity.getString(R.string.share_app_uninstalled),
+                    activity.getString(appName)), Toast.LENGTH_SHORT);
             return;
         }
         switch (shareType) {

@@ -6,7 +6,8 @@ import org.json.JSONObject;
 
 /**
  * Signs the logged-in user in for the day; no request fields are needed. The answer's SIGN_STATE
- * (1 = signed) and MSG are kept in AppPreferences, where the caller reads them.
+ * (1 = signed), SCORE (the user's points after it) and MSG are kept in AppPreferences, where the
+ * caller reads them.
  */
 public class UserSignRequest extends ApiRequest {
     public UserSignRequest(Context context) {
@@ -36,6 +37,7 @@ public class UserSignRequest extends ApiRequest {
         if ((200 == code || 300 == code) && json != null) {
             if (200 == code) {
                 AppPreferences.getInstance(context).saveSignState(json.optInt("SIGN_STATE"));
+                AppPreferences.getInstance(context).saveUserPoint(json.optString("SCORE"));
             }
             AppPreferences.getInstance(context).saveSignMsg(json.optString("MSG"));
         }

@@ -22,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppPreferences;
+import unnamed.DeviceUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -34,6 +35,8 @@ public class AccountTest {
     @Test
     public void aWrongPasswordIsRefusedTheRightOneLogsInAndANewNameRegisters() throws Exception {
         AppPreferences prefs = AppPreferences.getInstance(RuntimeEnvironment.getApplication());
+        DeviceUtils.clearLogin(RuntimeEnvironment.getApplication()); // a guest's Me tab, as after a logout
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("TAB_INDEX", 3)).setup().visible().get();
         UCLoginActivty login = Robolectric.buildActivity(UCLoginActivty.class).setup().visible().get();
         Steps.type(login, R.id.login_name, "bob");
         Steps.type(login, R.id.login_password, "wrong-password");
@@ -47,6 +50,10 @@ public class AccountTest {
         Steps.until(login::isFinishing);
         assertEquals(1, prefs.getLoginState());
         assertEquals("bob", prefs.getAccount());
+        Steps.settle(100);
+        // The Me tab redraws when the login is told, with bob's figures (1520 points, 860 gold).
+        assertTrue(((TextView) main.findViewById(R.id.score)).getText().toString().endsWith("1520"));
+        assertTrue(((TextView) main.findViewById(R.id.goldcoin)).getText().toString().endsWith("860"));
 
         UcregisterAvtivity register = Robolectric.buildActivity(UcregisterAvtivity.class).setup().visible().get();
         Steps.type(register, R.id.reg_userName, "newcomer");

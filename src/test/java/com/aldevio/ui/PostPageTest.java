@@ -31,9 +31,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppPreferences;
+import unnamed.BaseDialog;
 import unnamed.DisplayItem;
 
 /**
@@ -162,6 +164,15 @@ public class PostPageTest {
         Steps.until(() -> PostDetailsActivity.getShareDialog(page) != null && PostDetailsActivity.getShareDialog(page).isShowing());
         GridView targets = (GridView) PostDetailsActivity.getShareDialog(page).getContentLayout().getContentView();
         targets.performItemClick(null, 0, 0); // the text messaging app: none on this phone
+        assertEquals("SMS isn't installed", ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset(); // the image post page's share says the same
+        ImagePostDetailsActivity imagePost = Robolectric.buildActivity(ImagePostDetailsActivity.class, new Intent().putExtra("TID", 111L)).setup().visible().get();
+        Steps.until(() -> imagePost.findViewById(R.id.replyPostLayout) != null);
+        tapMenu(imagePost, imagePost.getTitleBar().getItemView(R.id.more), R.id.share);
+        Steps.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Steps.settle(2000); // the same toast within 2 s is shown once
+        ((GridView) ((BaseDialog) ShadowDialog.getLatestDialog()).getContentLayout().getContentView()).performItemClick(null, 0, 0);
         assertEquals("SMS isn't installed", ShadowToast.getTextOfLatestToast());
     }
 

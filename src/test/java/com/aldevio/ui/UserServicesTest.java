@@ -53,6 +53,8 @@ public class UserServicesTest {
         sign.performClick();
         Steps.until(() -> !sign.isEnabled());
         assertEquals(main.getString(R.string.signed_reminder), sign.getText().toString());
+        TextView score = main.findViewById(R.id.score);
+        Steps.until(() -> score.getText().toString().contains("1525")); // bob's 1520 and 5 for signing in
         assertEquals(300, new UserSignRequest(main).setInput().setOutput().size());
         assertTrue(AppPreferences.getInstance(main).getSignMsg().contains("already"));
     }
