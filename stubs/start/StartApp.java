@@ -259,12 +259,12 @@ public class StartApp {
 
     /** Runs the app's clock forward, starting what the app asked the system to start and finishing what it finished. */
     private void settle(long ms) throws Exception {
+        // The screen's frames in this time, which run the views' animations.
+        int width = app.getResources().getDisplayMetrics().widthPixels, height = app.getResources().getDisplayMetrics().heightPixels;
+        if (frame == null && width > 0 && height > 0) frame = new Canvas(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888));
         for (long t = 0; t <= ms; t += 50) {
             Thread.sleep(Math.min(50, ms));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(50, ms)));
-            // The screen's frames in this time, which run the views' animations.
-            int width = app.getResources().getDisplayMetrics().widthPixels, height = app.getResources().getDisplayMetrics().heightPixels;
-            if (frame == null && width > 0 && height > 0) frame = new Canvas(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888));
             if (frame != null) draw(windows(), frame);
             boolean changed = true;
             while (changed) {
