@@ -18,6 +18,7 @@ public class AppUpdatePushService extends Service {
     @Override
     public void onCreate() {
         pluginHost = PluginManager.getInstance(getApplicationContext());
+        pluginStarted = pluginHost.isLoaded("com.priravan.plugin.push");
         // The plugin gets this service as its context before super.onCreate, and its onCreate runs
         // right after, even if the plugin is not yet loaded.
         pluginHost.invoke("com.priravan.plugin.push", "setServiceContext", new Class[]{Service.class}, new Object[]{this});
