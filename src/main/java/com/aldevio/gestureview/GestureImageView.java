@@ -89,6 +89,9 @@ public class GestureImageView extends ImageView {
   protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
     super.onLayout(changed, left, top, right, bottom);
     if (changed || !layout) {
+      if (changed) {
+        layout = false;
+      }
       setupCanvas(right - left, bottom - top);
     }
   }
@@ -125,7 +128,7 @@ public class GestureImageView extends ImageView {
     y = centerY;
 
     touchListener = new GestureTouchListener(this, width, height);
-    touchListener.setMinScale(MIN_SCALE * (isLandscape() ? fitScaleHorizontal : fitScaleVertical));
+    touchListener.setMinScale(MIN_SCALE * startingScale);
     touchListener.setMaxScale(MAX_SCALE * startingScale);
     touchListener.setFitScale(fitScaleHorizontal);
     touchListener.setFillScale(fitScaleVertical);
