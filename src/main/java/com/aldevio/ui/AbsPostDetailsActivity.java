@@ -512,8 +512,8 @@ public abstract class AbsPostDetailsActivity extends WebPagePagingActivity imple
                 logClick(20971528);
                 TrackPath.onEvent(this, 20971528);
                 JSONObject json = new JSONObject(URLDecoder.decode(params));
-                // A missing or non-numeric USER_ID throws NumberFormatException, which the
-                // JSONException handler does not catch.
+                // A missing or non-numeric USER_ID throws NumberFormatException, which is
+                // caught below so that no user page is opened.
                 long userId = Long.parseLong(json.optString("USER_ID"));
                 String userName = json.optString("USER_NAME");
                 String userGroup = json.optString("GROUP");
@@ -527,6 +527,8 @@ public abstract class AbsPostDetailsActivity extends WebPagePagingActivity imple
                 intent.putExtra("CERTIFY_URL", certifyUrl);
                 startActivity(intent);
             } catch (JSONException e) {
+                e.printStackTrace();
+            } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
         }
