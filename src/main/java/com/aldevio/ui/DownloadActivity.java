@@ -247,6 +247,10 @@ public class DownloadActivity extends ActionBarActivity implements
     {
         // Rows are looked up by stable id, which is taken from the task's start position; a row
         // that is off screen returns no holder and is skipped.
+        if (recyclerView == null)
+        {
+            return;
+        }
         RecyclerView.ViewHolder holder = recyclerView.findViewHolderForItemId(info.getStartPosition());
         if (holder instanceof DownloadItemHolder)
         {
@@ -266,29 +270,29 @@ public class DownloadActivity extends ActionBarActivity implements
                 @Override
                 public void run()
                 {
-                    List<ViewTypeInfo> listTmp = loadDownloadItems(false);
-                    synchronized (DownloadActivity.this)
+                    final List<ViewTypeInfo> listTmp = loadDownloadItems(false);
+                    runOnUiThread(new Runnable()
                     {
-                        downloadItems.clear();
-                        downloadItems.addAll(listTmp);
-                        // setItems is handed the shared list itself, inside the same lock that
-                        // guards it.
-                        adapter.setItems(downloadItems);
-                        if (downloadItems.size() == 0)
+                        @Override
+                        public void run()
                         {
-                            // Only the empty case switches the page here, on the UI thread,
-                            // because the empty-state view is owned by the content layout.
-                            runOnUiThread(new Runnable()
+                            synchronized (DownloadActivity.this)
                             {
-                                @Override
-                                public void run()
+                                downloadItems.clear();
+                                downloadItems.addAll(listTmp);
+                                // setItems is handed the shared list itself, inside the same lock
+                                // that guards it.
+                                adapter.setItems(downloadItems);
+                                if (downloadItems.size() == 0)
                                 {
+                                    // Only the empty case switches the page here, because the
+                                    // empty-state view is owned by the content layout.
                                     contentView.showEmptyState();
                                     contentView.refresh();
                                 }
-                            });
+                            }
                         }
-                    }
+                    });
                 }
             });
         }
