@@ -167,22 +167,22 @@ public class EditCollectForumActivity extends ActionBarActivity implements OnBac
             public void run() {
                 final List<ForumInfo> data = adapter.getAllForums();
                 if (code == 200) {
-                	// Forums whose ids come back in the failed list are dropped from the saved
-                	// data. Matching compares the parsed integer id, and empty ids are skipped so
-                	// that parseInt does not throw. After each match, i is stepped back to make up
-                	// for the removal from failedItems.
-                	if (result.getFailedItems() != null && result.getFailedItems().size() > 0) {
-						List<ForumFailure> failedItems = result.getFailedItems();
-						for(int i = 0; i < failedItems.size(); i++){
-							for (int j = 0; j < data.size(); j++) {
-								if (!StringUtils.isEmpty(data.get(j).getId()) && (Integer.parseInt(data.get(j).getId())==failedItems.get(i).getForumId() )) {
-									data.remove(j);
-									failedItems.remove(i--);
-									break;
-								}
-							}
-						}
-					}
+                	// Marked forums are dropped from the saved data unless their ids come back in
+                	// the failed list. Matching compares the parsed integer id, and empty ids are
+                	// skipped so that parseInt does not throw.
+                	List<ForumInfo> selected = adapter.getSelectedForums();
+                	List<String> selectedIds = new ArrayList<String>();
+                	if (selected != null) {
+                		for (ForumInfo forum : selected) {
+                			selectedIds.add(forum.getId());
+                		}
+                	}
+                	for (int j = data.size() - 1; j >= 0; j--) {
+                		String id = data.get(j).getId();
+                		if (selectedIds.contains(id) && !isFailed(id, result.getFailedItems())) {
+                			data.remove(j);
+                		}
+                	}
                     hideSubmitting();
                     CollectStore.getInstance(parentActivity).clear();
                     CollectStore.getInstance(parentActivity).save(data);
@@ -198,6 +198,18 @@ public class EditCollectForumActivity extends ActionBarActivity implements OnBac
                 }
             }
         });
+    }
+
+    private static boolean isFailed(String id, List<ForumFailure> failedItems) {
+        if (StringUtils.isEmpty(id) || failedItems == null) {
+            return false;
+        }
+        for (ForumFailure failure : failedItems) {
+            if (Integer.parseInt(id) == failure.getForumId()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public void showSubmitting() {
