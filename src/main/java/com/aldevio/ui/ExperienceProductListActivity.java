@@ -184,7 +184,7 @@ public class ExperienceProductListActivity extends ReadRefreshActivity
 			@Override
 			public void run() {
 				// Results are applied only if the load succeeded and the activity is still alive.
-				// On failure, refreshView.onRefreshComplete is never called here.
+				// On failure, the refresh is finished without applying results.
 				if (loadList(true) && !isFinishing()) {
 					post(new Runnable() {
 						public void run() {
@@ -195,6 +195,12 @@ public class ExperienceProductListActivity extends ReadRefreshActivity
 								adapter.updateData(viewTypeList);
 								updateTitleMenu();
 							}
+						}
+					});
+				} else if (!isFinishing()) {
+					post(new Runnable() {
+						public void run() {
+							refreshView.finishRefresh(false);
 						}
 					});
 				}
