@@ -124,6 +124,7 @@ public class ImagePostDetailsActivity extends ActionBarActivity implements ViewP
 
     @Override
     protected void onDestroy() {
+        activityStack.remove(this);
         if (replyLayout != null) {
             replyLayout.clearInput();
         }
@@ -432,7 +433,6 @@ public class ImagePostDetailsActivity extends ActionBarActivity implements ViewP
         // logged in), the menu is rebuilt from the fresh data, and only then is the base check
         // rerun. The old sub-items are cleared first so they are not added twice.
         if (!grant) {
-            getTitleBar().findItemById(R.id.more).getSubItems().clear();
             showDialogSafely(12);
 
             ThreadUtils.execute(new Runnable() {
@@ -447,6 +447,7 @@ public class ImagePostDetailsActivity extends ActionBarActivity implements ViewP
 
                             if (loadResult) {
                                 readPostInfo();
+                                getTitleBar().findItemById(R.id.more).getSubItems().clear();
                                 setupActionBarItems();
                                 PostActions.checkAndRun(ImagePostDetailsActivity.this, runnable);
                             } else {
