@@ -58,7 +58,7 @@ public class ImagePreviewActivity extends ActionBarActivity implements OnBackCli
         final float FIXED_DIMENSION_H = 800;
         
         int size=1;
-        if (opts.outWidth>opts.outHeight&& opts.outWidth > FIXED_DIMENSION)
+        if (opts.outWidth>=opts.outHeight&& opts.outWidth > FIXED_DIMENSION)
         {
             size = (int) (opts.outWidth / FIXED_DIMENSION);
         }
