@@ -2,6 +2,7 @@ package com.aldevio.ui;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -144,7 +145,7 @@ public class MallGroup extends PageGroup implements PreferenceManager.OnActivity
         request.setInput(settings.getLoginUid(),settings.getLoginToken());
         Object[] objs = new Object[2];
         final int loadResult = request.setOutput(objs).size();
-        if(objs[0] == "1"){
+        if("1".equals(objs[0])){
             context.post(new Runnable() {
                 @Override
                 public void run() {
@@ -152,7 +153,7 @@ public class MallGroup extends PageGroup implements PreferenceManager.OnActivity
                     LoginManager.getInstance().setLoginChanged(true);
                 }
             });
-        }else{
+        }else if(objs[1] != null){
             Logger.debug("bbslog MallGroup 刷新token");
             settings.setLoginToken(objs[1].toString());
         }
@@ -341,7 +342,11 @@ public class MallGroup extends PageGroup implements PreferenceManager.OnActivity
             Uri uri = Uri.parse(url);
             if (uri.isOpaque()) {
                 final Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                getActivity().startActivity(intent);
+                try {
+                    getActivity().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Logger.error(e);
+                }
             } else if(url.startsWith("http")){
                 view.loadUrl(url);
             }
