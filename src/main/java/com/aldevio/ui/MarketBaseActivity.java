@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnDismissListener;
 import android.content.DialogInterface.OnKeyListener;
@@ -247,12 +248,28 @@ public abstract class MarketBaseActivity extends BaseActivity2 implements OnDism
         // Removed before super.onDestroy, so static lookups stop returning this instance once it
         // is being torn down.
         activities.remove(this);
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (isOwnDialog(dialogs.valueAt(i))) {
+                dialogs.removeAt(i);
+            }
+        }
         destroyed = true;
         if (initInflater() > 0) {
             TrackPath.pop();
         }
         LifecycleDispatcher.getInstance((Context) this).releaseActivity(this);
         super.onDestroy();
+    }
+
+    private boolean isOwnDialog(DialogInterface dialog) {
+        if (!(dialog instanceof Dialog)) {
+            return false;
+        }
+        Context context = ((Dialog) dialog).getContext();
+        while (context instanceof ContextWrapper && context != this) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context == this;
     }
 
     @Override
@@ -695,9 +712,9 @@ public abstract class MarketBaseActivity extends BaseActivity2 implements OnDism
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Listeners may remove themselves while being called, as runAfterLogin does. The list is
-        // an ArrayList, so removing an element mid-iteration can end the walk or throw.
+        // walked as a copy, so removing an element mid-iteration is safe.
         synchronized (activityResultListeners) {
-            for (OnActivityResultListener listener : activityResultListeners) {
+            for (OnActivityResultListener listener : new ArrayList<>(activityResultListeners)) {
                 if (listener.onActivityResult(requestCode, resultCode, data)) {
                     break;
                 }
