@@ -160,7 +160,7 @@ public class MyBrowsePost extends ActionBarActivity implements View.OnClickListe
     }
     
     private void showDeleteButton() {
-        // Runs on the UI thread because onClick calls this from the background deletion task.
+        // Posts its work to the UI thread so it can be called from any thread.
         post(new Runnable() {
             
             @Override
@@ -273,26 +273,32 @@ public class MyBrowsePost extends ActionBarActivity implements View.OnClickListe
                 }
                 HistoryManager.getInstance(MyBrowsePost.this).deleteRecords(arrayIds);
                 dismissDialogSafely(DIALOG_DELETE);
-                int firstVisibleItem = 0;
-                // Removes from the highest index down so earlier removals do not shift later
-                // indexes. For example, positions [1,3] removes index 3, then 1.
-                for(int i=positions.size()-1;i>=0;i--){
-                    adapter.getItems().remove(firstVisibleItem+positions.get(i));
-                }
-                // Deleting happens in selection mode, so this flips back to browsing before the UI
-                // is updated.
-                editMode = true;
-                adapter.setData(adapter.getItems());
-                notifyAdapterChanged(adapter);
-                showToast(getString(R.string.delete_ok), Toast.LENGTH_LONG);
-                // An empty list resets the page to its empty view. Otherwise the screen returns to
-                // browse mode with the delete icon.
-                if(adapter.getItems().size()==0){
-                    editMode = false;
-                    resetEditMode();
-                }else{
-                    showDeleteButton();
-                }
+                final int firstVisibleItem = 0;
+                post(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        // Removes from the highest index down so earlier removals do not shift later
+                        // indexes. For example, positions [1,3] removes index 3, then 1.
+                        for(int i=positions.size()-1;i>=0;i--){
+                            adapter.getItems().remove(firstVisibleItem+positions.get(i));
+                        }
+                        // Deleting happens in selection mode, so this flips back to browsing before the UI
+                        // is updated.
+                        editMode = true;
+                        adapter.setData(adapter.getItems());
+                        notifyAdapterChanged(adapter);
+                        showToast(getString(R.string.delete_ok), Toast.LENGTH_LONG);
+                        // An empty list resets the page to its empty view. Otherwise the screen returns to
+                        // browse mode with the delete icon.
+                        if(adapter.getItems().size()==0){
+                            editMode = false;
+                            resetEditMode();
+                        }else{
+                            showDeleteButton();
+                        }
+                    }
+                });
             }
         });
         
