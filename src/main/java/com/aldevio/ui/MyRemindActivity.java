@@ -188,7 +188,7 @@ public class MyRemindActivity extends ActionBarActivity {
                 final boolean isNotice = "3".equals(remindType)&&getItems().get((position - baseIndex)).getType()==1;
                 // Marks the item as read before navigating.
                 getItems().get((position - baseIndex)).setRead(0);
-                if (!"3".equals(remindType)) {
+                if (!isNotice) {
                     CommonInfo info = new CommonInfo();
                     info.setId(getItems().get((position - baseIndex)).getPostId());
                     info.setPostUrl(getItems().get((position - baseIndex)).getPostUrl());
