@@ -126,10 +126,11 @@ public class NewCommunityActivity extends ActionBarActivity implements OnBackCli
                             activity.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // This assumes forumAdapter already exists, meaning
-                                    // createLoadedView ran before any later result.
+                                    // forumAdapter exists only once createLoadedView has run;
+                                    // before that only the title is updated.
                                     actionBar.setTitle(forum.get(0).getGroupName());
-                                    forumAdapter.setGroups(forum);
+                                    if (forumAdapter != null)
+                                        forumAdapter.setGroups(forum);
                                 }
                             });
                         }
