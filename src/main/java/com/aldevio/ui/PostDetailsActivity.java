@@ -53,6 +53,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.IllegalFormatException;
 import java.util.Vector;
 
 import org.json.JSONArray;
@@ -1076,15 +1077,23 @@ public class PostDetailsActivity extends WebPagePagingActivity
   }
 
   /**
-   * The server-supplied template is formatted with no arguments, so any format specifier it holds
-   * throws here.
+   * The server-supplied template is formatted with no arguments; if it holds a format specifier
+   * that cannot be applied, the raw text is used instead.
    */
   private final String buildShareText() {
-    return String.format(this.shareTemplate, new Object[0]);
+    return formatOrRaw(this.shareTemplate);
   }
 
   private final String buildShareUrl() {
-    return String.format(this.shareUrl, new Object[0]);
+    return formatOrRaw(this.shareUrl);
+  }
+
+  private static String formatOrRaw(String text) {
+    try {
+      return String.format(text, new Object[0]);
+    } catch (IllegalFormatException e) {
+      return text;
+    }
   }
 
   /**
@@ -1193,8 +1202,8 @@ public class PostDetailsActivity extends WebPagePagingActivity
     {
       JSONObject obj = new JSONObject(URLDecoder.decode(users));
 
-      // USER_ID must be a numeric string; a missing value makes parseLong throw, which this catch
-      // block does not handle.
+      // USER_ID must be a numeric string; a missing value makes parseLong throw, and the request
+      // is then dropped.
       long user_id = Long.parseLong(obj.optString("USER_ID"));
       String userName = obj.optString("USER_NAME");
       String userGroup = obj.optString("GROUP");
@@ -1207,6 +1216,10 @@ public class PostDetailsActivity extends WebPagePagingActivity
       intent.putExtra("AVATAR_URL", userAvatar);
       intent.putExtra("CERTIFY_URL", userVip);
       startActivity(intent);
+    }
+    catch (NumberFormatException e)
+    {
+      e.printStackTrace();
     }
     catch (JSONException e)
     {
