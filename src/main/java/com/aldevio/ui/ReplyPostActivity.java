@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
@@ -150,10 +151,11 @@ public class ReplyPostActivity extends ActionBarActivity implements View.OnClick
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The dialog or finish is triggered first, then the key is still passed to the superclass.
-        // The default back handling can therefore run as well.
+        // The dialog or finish is triggered here, and the back key is consumed so the default
+        // back handling does not run as well.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             setupLayout();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -309,6 +311,24 @@ public class ReplyPostActivity extends ActionBarActivity implements View.OnClick
                 contentInput.removeTag(str);
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("photo_uri", photoUri);
+        outState.putString("photo_dir", photoDir);
+        outState.putInt("storage_type", storageType);
+        outState.putString("photo_file_name", photoFileName);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        photoUri = savedInstanceState.getParcelable("photo_uri");
+        photoDir = savedInstanceState.getString("photo_dir");
+        storageType = savedInstanceState.getInt("storage_type");
+        photoFileName = savedInstanceState.getString("photo_file_name");
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.aldevio.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -95,6 +97,11 @@ public class PostPageTest {
         ReplyPostActivity reply = Robolectric.buildActivity(ReplyPostActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
         String text = "Wiping the cache helped here too " + System.nanoTime();
         ((TextView) reply.findViewById(R.id.image_et)).setText(text);
+        // The back key asks whether to keep the text, and the screen stays until it is answered.
+        reply.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        reply.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(reply.isFinishing());
+        ShadowDialog.getLatestDialog().dismiss();
         reply.onActionItemClick(null);
         Steps.until(() -> threadPage(101).contains(text));
         for (String post : threadPage(101).split("<hr>")) {
