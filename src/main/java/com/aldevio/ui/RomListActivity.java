@@ -361,13 +361,16 @@ public class RomListActivity extends VoteRefreshActivity implements OnBackClickL
                     public void onRefresh(final PullToRefreshRecyclerView pullToRefresh) {
                         ThreadUtils.runInBackground(new Runnable() {
                             public void run() {
-                                // Runs off the main thread and writes into the same items list the
-                                // adapter holds, while the UI update is posted after.
-                                int resultCode = new RomListLoader(RomListActivity.this.activity).setInput(new Object[]{0, 20, RomListActivity.this.modelId, buildFilterParams()}).setOutput(RomListActivity.this.items).size();
+                                // Runs off the main thread into a separate list; the items list the
+                                // adapter holds is replaced in the UI update posted after.
+                                final List<ViewTypeInfo> loaded = new ArrayList<>();
+                                int resultCode = new RomListLoader(RomListActivity.this.activity).setInput(new Object[]{0, 20, RomListActivity.this.modelId, buildFilterParams()}).setOutput(loaded).size();
 
                                 RomListActivity.RomListContentView.this.post(new Runnable() {
                                     public void run() {
                                         if (!LoadResultChecker.isError(resultCode)) {
+                                            RomListActivity.this.items.clear();
+                                            RomListActivity.this.items.addAll(loaded);
                                             RomListActivity.this.adapter.setItems(RomListActivity.this.items);
                                         }
                                         // finishRefresh runs whether or not the load worked, so
