@@ -172,11 +172,17 @@ public class SearchPostForForumActivity extends ActionBarActivity
                 Integer.valueOf(searchSource), Integer.valueOf(searchMode), Integer.valueOf(forumId),
                 Integer.valueOf(timeFilter)).setOutput(result).size();
         if (response == 200) {
-            resultItems.clear();
-            List<CommonInfo> thread = result.getItems();
-            if (thread != null && thread.size() > 0) {
-                resultItems.addAll(thread);
-            }
+            final List<CommonInfo> thread = result.getItems();
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    resultItems.clear();
+                    if (thread != null && thread.size() > 0) {
+                        resultItems.addAll(thread);
+                    }
+                    resultAdapter.updateData(resultItems);
+                }
+            });
         }
 
         // The request is kept so the loading dialog's key handler can cancel it.
@@ -281,31 +287,36 @@ public class SearchPostForForumActivity extends ActionBarActivity
         ThreadUtils.runOnWorker(new Runnable() {
             @Override
             public void run() {
-                int response = requestResults();
-                // A successful response with zero items is shown the same way as an error: the
-                // empty view.
-                if (response == 200 && resultItems.size() > 0) {
-                    resultAdapter.setSearchParams(keyword, searchSource, searchMode,
-                            forumId, timeFilter);
-                    resultAdapter.updateData(resultItems);
-                    // The scroll to the top is delayed 50 ms so it runs after the adapter has
-                    // taken the new data.
-                    postDelayed(new Runnable() {
-                                @Override
-                                public void run() {
-                                    resultRecycler.scrollToItem(0);
-                                }
-                            }
-                            , 50L);
-                    setEmptyVisible(false);
-                    setResultVisible(true);
-                    showLoading(false);
-                } else {
-                    showLoading(false);
-                    setHistoryVisible(false);
-                    setResultVisible(false);
-                    setEmptyVisible(true);
-                }
+                final int response = requestResults();
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // A successful response with zero items is shown the same way as an error: the
+                        // empty view.
+                        if (response == 200 && resultItems.size() > 0) {
+                            resultAdapter.setSearchParams(keyword, searchSource, searchMode,
+                                    forumId, timeFilter);
+                            resultAdapter.updateData(resultItems);
+                            // The scroll to the top is delayed 50 ms so it runs after the adapter has
+                            // taken the new data.
+                            postDelayed(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            resultRecycler.scrollToItem(0);
+                                        }
+                                    }
+                                    , 50L);
+                            setEmptyVisible(false);
+                            setResultVisible(true);
+                            showLoading(false);
+                        } else {
+                            showLoading(false);
+                            setHistoryVisible(false);
+                            setResultVisible(false);
+                            setEmptyVisible(true);
+                        }
+                    }
+                });
             }
         });
     }
