@@ -439,7 +439,7 @@ public class TaskDetailActivity extends MarketBaseActivity implements View.OnCli
 	public void onTaskChanged(final TaskInfo taskInfo) {
 		// Only events for the shown task's id are handled. The listener may be called off the main
 		// thread, so the rebind is posted.
-		if (TaskDetailActivity.this.taskInfo.getId() == taskInfo.getId()) {
+		if (TaskDetailActivity.this.taskInfo != null && TaskDetailActivity.this.taskInfo.getId() == taskInfo.getId()) {
 			//状态为6时按上次的操作回滚状态
 			if (taskInfo.getState() == 6) {
 				if (lastOperation == 0) {
