@@ -132,12 +132,18 @@ public class ThemeActivity extends VoteRefreshActivity implements PullToRefreshR
 		ThreadUtils.runInBackground(new Runnable() {
             @Override
             public void run() {
-            	// loadThemeData runs in the background and changes themeList, which the adapter
-            	// reads. The adapter is refreshed only in the posted main-thread step.
-            	final boolean success = loadThemeData(themeId);
+            	// The request runs in the background into a local list; themeList, which the adapter
+            	// reads, is changed and the adapter refreshed only in the posted main-thread step.
+            	final List<ViewTypeInfo> details = new ArrayList<ViewTypeInfo>();
+            	final boolean success = !LoadResultChecker.isFailed(new ThemeListRequest(ThemeActivity.this)
+            			.setParams(0, 20, themeId).setResultList(details).request());
             	post(new Runnable() {
                     @Override
                     public void run() {
+                    	if (success) {
+                    		themeList.clear();
+                    		themeList.addAll(details);
+                    	}
                     	themeAdapter.setData(themeList);
                     	refreshView.finishRefresh(success);
                     }
