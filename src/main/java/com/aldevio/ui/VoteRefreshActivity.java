@@ -73,7 +73,7 @@ public abstract class VoteRefreshActivity extends ActionBarActivity {
 						fullScreenVideoAd.showFullScreenVideoAd(VoteRefreshActivity.this);
 						fullScreenVideoAd = null;
 					}
-				} else {
+				} else if (interstitialHelper != null) {
 					InterstitialAd interstitialAd = interstitialHelper.getAd();
 					if (interstitialAd != null) {
 						interstitialAd.showAD();
