@@ -359,13 +359,13 @@ public abstract class WebPagePagingActivity extends WebPageBaseActivity
     protected abstract void onPageChanged(int i);
 
     /**
-     * Receives a 0-based frame index: currentPage becomes index + 1, but onPageChanged gets the
-     * raw index.
+     * Receives a 0-based frame index: currentPage becomes index + 1, and onPageChanged gets that
+     * 1-based page.
      */
     private void onPageSelected(int i)
     {
         currentPage = i + 1;
-        onPageChanged(i);
+        onPageChanged(currentPage);
         if (showPageIndex)
         {
             showToast2(getString(R.string.page_index, new Object[] {
@@ -524,10 +524,11 @@ public abstract class WebPagePagingActivity extends WebPageBaseActivity
             // A redirect url is resolved by posting to it; page and ordertype from the result seed
             // the current page, the page count and the order type. Values of 0 or less are
             // ignored.
-            s = ForumHttpClient.getInstance(this).postUrl(s, getPostData() == null ? null : new String(getPostData()));
-            Logger.error((new StringBuilder()).append("redirectUrl ").append(s).toString());
-            if (!StringUtils.isEmpty(s))
+            String redirectUrl = ForumHttpClient.getInstance(this).postUrl(s, getPostData() == null ? null : new String(getPostData()));
+            Logger.error((new StringBuilder()).append("redirectUrl ").append(redirectUrl).toString());
+            if (!StringUtils.isEmpty(redirectUrl))
             {
+                s = redirectUrl;
                 Uri uri = Uri.parse(s);
                 int i = StringUtils.parseInt(uri.getQueryParameter("page"));
                 int k = StringUtils.parseInt(uri.getQueryParameter("ordertype"));
