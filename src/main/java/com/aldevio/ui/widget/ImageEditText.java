@@ -245,6 +245,9 @@ public class ImageEditText extends EditText{
 		int sourceW = op.outWidth;
 		int sourceH = op.outHeight;
 		Bitmap b = decodeScaledBitmap(imgFullPath, width, height);
+		if (b == null){
+			return null;
+		}
 		span = new ImageSpanItem(getContext(), b);
 		// Fits the box while keeping the aspect ratio. For example, 4000x3000 in a 1080x1920 box
 		// gives scales 3.70 and 1.56, so the width binds and the height becomes 3000*1080/4000 =
@@ -291,7 +294,9 @@ public class ImageEditText extends EditText{
 		op.inSampleSize = Math.round(inSampleSize + 0.2f);
 		op.inJustDecodeBounds = false;
 		b = BitmapFactory.decodeFile(imgPath, op);
-		b = rotateBitmap(imageRotation, b);
+		if (b != null){
+			b = rotateBitmap(imageRotation, b);
+		}
 		return b;
 	}
 
@@ -378,7 +383,7 @@ public class ImageEditText extends EditText{
 		}
 
 		super.setText(text, type);
-		setSelection(text.length());
+		setSelection(text == null ? 0 : text.length());
 	}
 
 	/**
@@ -391,7 +396,11 @@ public class ImageEditText extends EditText{
 	private void applyTagSpan(String path, SpannableStringBuilder ssb, int start, int end){
 		Layout.Alignment align = Layout.Alignment.ALIGN_CENTER;
 		// With EXCLUSIVE_EXCLUSIVE, text typed at either edge does not extend the spans.
-		ssb.setSpan(createImageSpan(path, maxImageWidth, maxImageHeight), start, end, SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE);
+		ImageSpan span = createImageSpan(path, maxImageWidth, maxImageHeight);
+		if (span == null){
+			return;
+		}
+		ssb.setSpan(span, start, end, SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE);
 		ssb.setSpan(new AlignmentSpan.Standard(align), start, end, SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE);
 	}
 
@@ -422,8 +431,8 @@ public class ImageEditText extends EditText{
 				String tagText = sb.substring(startTag + "[".length(), endTag);
 				if (fileExists(tagText)){
 					// Fields: weight is the index of '[', start is the index just past ']', end is
-					// start + 1, and text is the path. findTags resumes at end + 1, i.e. two
-					// characters past ']'.
+					// start + 1, and text is the path. findTags resumes at start, i.e. just past
+					// ']'.
 					tag.end = endTag + "]".length() + 1;
 					tag.text = tagText;
 					tag.weight = startTag;
@@ -676,7 +685,7 @@ public class ImageEditText extends EditText{
 		do{
 			// The first search starts at -1, which indexOf treats as 0; the loop ends once end
 			// reaches the length.
-			tag = findNextTag(sb, tag == null ? -1 : tag.end + 1);
+			tag = findNextTag(sb, tag == null ? -1 : tag.start);
 			if (tag.text != null){
 				tags.add(tag);
 			}
