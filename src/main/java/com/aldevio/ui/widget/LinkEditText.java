@@ -11,6 +11,8 @@ import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -98,9 +100,8 @@ public class LinkEditText extends EditText {
             }
         }
         super.setText(text, type);
-        // The cursor always goes to the end of the new text; a null text reaches text.length()
-        // here.
-        setSelection(text.length());
+        // The cursor always goes to the end of the new text; a null text leaves it at 0.
+        setSelection(text == null ? 0 : text.length());
     }
 
     /**
@@ -110,12 +111,17 @@ public class LinkEditText extends EditText {
         Editable editable = super.getText();
         String result = null;
         if (editable instanceof SpannableStringBuilder) {
-            SpannableStringBuilder builder = (SpannableStringBuilder) editable;
-            // Spans are processed in the order getSpans returns them, and each gap is taken
-            // between the previous span's end and this span's start, so the output is correct only
-            // when they come back sorted by position.
+            final SpannableStringBuilder builder = (SpannableStringBuilder) editable;
+            // Spans are sorted by position first, and each gap is taken between the previous
+            // span's end and this span's start.
             LinkURLSpan[] spans = builder.getSpans(-1, builder.length(), LinkURLSpan.class);
             if (spans != null && spans.length > 0) {
+                Arrays.sort(spans, new Comparator<LinkURLSpan>() {
+                    @Override
+                    public int compare(LinkURLSpan a, LinkURLSpan b) {
+                        return builder.getSpanStart(a) - builder.getSpanStart(b);
+                    }
+                });
                 SpannableStringBuilder result_value = new SpannableStringBuilder();
                 for (int i = 0; i < spans.length; i++) {
                     if (i == 0) {
@@ -152,7 +158,7 @@ public class LinkEditText extends EditText {
                 // comparison is enough to detect whether the pasted text held link markup.
                 if (text != convertLinks(text)) {
                     setText(text);
-                    setSelection(text.length());
+                    setSelection(length());
                 }
             }
         }
