@@ -748,11 +748,11 @@ public class MarketProgressBar extends View {
             progressDrawable.draw(canvas);
         }
 
-        if (animProgressEnabled && animProgressDrawable != null) {
+        if (animProgressEnabled && animProgressDrawable != null && progressDrawable != null) {
             // animation progress
             if (mAnimFraction != -1) {
-                // The sweep width comes from progressDrawable's bounds, so this line relies on
-                // progressDrawable being set whenever the sweep is enabled.
+                // The sweep width comes from progressDrawable's bounds, so the sweep is only drawn
+                // when progressDrawable is set.
                 animProgressDrawable.setBounds(0, 0, (int) (progressDrawable.getBounds().width() * mAnimFraction), progressBounds.bottom);
                 animProgressDrawable.draw(canvas);
             }
