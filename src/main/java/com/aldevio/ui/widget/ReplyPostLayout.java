@@ -102,6 +102,7 @@ public class ReplyPostLayout extends RelativeLayout implements android.view.View
 
     private String postTitle;
     private Dialog cancelDialog;
+    private boolean cancelDialogFinish;
     private int draftType;
     // 统计用的所在页面UI节点
     private int dependencyActivityUiNode;
@@ -698,6 +699,7 @@ public class ReplyPostLayout extends RelativeLayout implements android.view.View
                     clearInput();
                     // The dialog is built once and reused. A second back press while it is showing
                     // dismisses it instead of stacking another one.
+                    cancelDialogFinish = paramBoolean;
                     if (cancelDialog != null) {
                         if (cancelDialog.isShowing()) {
                             activity.dismissDialogOnUi(cancelDialog);
@@ -716,7 +718,7 @@ public class ReplyPostLayout extends RelativeLayout implements android.view.View
                         localTextView1.setOnClickListener(new OnClickListener() {
                             public void onClick(View paramAnonymousView) {
                                 activity.dismissDialogOnUi(cancelDialog);
-                                if (paramBoolean) {
+                                if (cancelDialogFinish) {
                                     activity.finish();
                                 }
                                 clearContentAndLists();
@@ -726,11 +728,10 @@ public class ReplyPostLayout extends RelativeLayout implements android.view.View
                         localTextView2.setOnClickListener(new OnClickListener() {
                             public void onClick(View paramAnonymousView) {
                                 activity.dismissDialogOnUi(cancelDialog);
-                                // str is the text captured when the dialog was first built. Edits
-                                // typed before a later reuse of this dialog are not included in
-                                // what is saved here.
-                                saveDraft(str);
-                                if (paramBoolean) {
+                                // The current text is read when save is chosen, so edits made
+                                // before a later reuse of this dialog are included.
+                                saveDraft(replyInput.getText().toString().trim());
+                                if (cancelDialogFinish) {
                                     activity.finish();
                                 }
                                 clearContentAndLists();
@@ -821,7 +822,10 @@ public class ReplyPostLayout extends RelativeLayout implements android.view.View
         // keeps, uploads and marks them as it does a new post's.
         StringBuilder content = new StringBuilder(paramString);
         for (AttachmentInfo picture : this.picList) {
-            content.append("\n[").append(picture.getImgPath()).append("]\n");
+            String tag = "[" + picture.getImgPath() + "]";
+            if (paramString.indexOf(tag) < 0) {
+                content.append("\n").append(tag).append("\n");
+            }
         }
         draftInfo.setContent(content.toString());
         draftInfo.setPictures(this.picList);
