@@ -82,7 +82,7 @@ public class TailLinearLayout extends LinearLayout {
         if (getOrientation() == LinearLayout.HORIZONTAL) {
             child.measure(
                     MeasureSpec.makeMeasureSpec(
-                            getMeasuredWidth() - preWidth - postWidth - preMarginWidth - postMarginWidth - layoutParams.rightMargin
+                            getMeasuredWidth() - getPaddingLeft() - getPaddingRight() - preWidth - postWidth - preMarginWidth - postMarginWidth - layoutParams.rightMargin
                                     - layoutParams.leftMargin, MeasureSpec.AT_MOST),
                     MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.AT_MOST)
             );
@@ -90,7 +90,7 @@ public class TailLinearLayout extends LinearLayout {
             child.measure(
                     MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.AT_MOST),
                     MeasureSpec.makeMeasureSpec(
-                            getMeasuredHeight() - preHeight - postHeight - preMarginHeight - postMarginHeight
+                            getMeasuredHeight() - getPaddingTop() - getPaddingBottom() - preHeight - postHeight - preMarginHeight - postMarginHeight
                                     - layoutParams.bottomMargin - layoutParams.topMargin, MeasureSpec.AT_MOST)
             );
         }
