@@ -115,7 +115,7 @@ public class TailTextView extends TextView {
 
         // lineLimit is set only through setLines and starts at 0. The last allowed line is checked
         // so the label fits at the right end of it.
-        if (getLineCount() >= lineLimit) { // 最后一行的文字长度
+        if (lineLimit > 0 && getLineCount() >= lineLimit) { // 最后一行的文字长度
             float lastLineWidth = Layout.getDesiredWidth(super.getText().subSequence(getLayout().getLineStart
                     (lineLimit - 1), getLayout().getLineEnd(lineLimit - 1)), getPaint());
             int tailWidth = getMeasuredWidth() - tailDrawable.getBounds().width();
