@@ -43,7 +43,10 @@ public class BannerAd extends BaseAd implements IBannerAd {
                     public void run() {
                         // A separate instance is built for each retry, so this instance's delegate
                         // stays the failed one.
-                        new BannerAd(next()).laodAd(activity, container, listener);
+                        BannerAd fallback = new BannerAd(next());
+                        fallback.setWidth(BannerAd.this.width);
+                        fallback.setSizeType(BannerAd.this.sizeType);
+                        fallback.laodAd(activity, container, listener);
                     }
                 }));
 
