@@ -46,7 +46,10 @@ public class NativeAd extends BaseAd implements INativeAd {
                     public void run() {
                         // Retries on a separate instance built from the next strategy, repeating
                         // the strategy load.
-                        new NativeAd(next()).loadAd(context, adCount, listener);
+                        NativeAd fallback = new NativeAd(next());
+                        fallback.setType(NativeAd.this.type);
+                        fallback.setDownloadAppConfirmPolicy(NativeAd.this.downloadAppConfirmPolicy);
+                        fallback.loadAd(context, adCount, listener);
                     }
                 }));
 
