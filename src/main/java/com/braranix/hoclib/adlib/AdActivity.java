@@ -285,7 +285,7 @@ public class AdActivity extends Activity implements DownloadListener {
                 if (scheme.equals("http") || scheme.equals("https")) {
 
                     if (path.toLowerCase().endsWith(".apk")) {
-                        result = false;
+                        result = true;
 
                         startDownload(url);
                         downloading = true;
@@ -420,8 +420,8 @@ public class AdActivity extends Activity implements DownloadListener {
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
             super.onGeolocationPermissionsShowPrompt(origin, callback);
-            // 打开为true
-            callback.invoke(origin, true, false);
+            // 不允许网页获取位置
+            callback.invoke(origin, false, false);
         }
 
     }
