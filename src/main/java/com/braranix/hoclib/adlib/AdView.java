@@ -46,7 +46,7 @@ public class AdView extends FrameLayout implements AdHttpMessage.AdHttpListener 
     private final static int SHOW_AD = 261;
 
     private String appId;// 用于记录appId
-    private static volatile boolean attached;
+    private volatile boolean attached;
     AdWebViewClient adPageClient;
 
     Handler refreshHandler = new Handler() {
@@ -314,8 +314,8 @@ public class AdView extends FrameLayout implements AdHttpMessage.AdHttpListener 
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
             super.onGeolocationPermissionsShowPrompt(origin, callback);
-            // 打开为true
-            callback.invoke(origin, true, false);
+            // 不授予广告内容定位权限
+            callback.invoke(origin, false, false);
         }
 
     }
