@@ -558,7 +558,7 @@ public class VideoAdActivity extends Activity implements VideoPlayerListener, Vi
                         if (!isFinishing()) {
                             finish();
                         }
-                        overridden = false;
+                        overridden = true;
                     } else {
 
                         view.loadUrl(url);
