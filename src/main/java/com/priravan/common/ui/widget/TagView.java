@@ -675,6 +675,10 @@ public class TagView extends RelativeLayout implements PagerTabBar3.HalfTextView
 	public void setImgBubbleMarginTop(int marginTop)
 	{
 		LayoutParams bubbleViewParams = (RelativeLayout.LayoutParams) imgBubbleView.getLayoutParams();
+		if (bubbleViewParams == null)
+		{
+			return;
+		}
 		bubbleViewParams.setMargins(bubbleViewParams.leftMargin, marginTop, bubbleViewParams.rightMargin, bubbleViewParams.bottomMargin);
 	}
 	
@@ -687,6 +691,9 @@ public class TagView extends RelativeLayout implements PagerTabBar3.HalfTextView
 	
 	public void setImgBubbleWidth(int width) {
 		LayoutParams bubbleViewParams = (RelativeLayout.LayoutParams) imgBubbleView.getLayoutParams();
+		if (bubbleViewParams == null) {
+			return;
+		}
 		bubbleViewParams.width = width;
 	}
 	
@@ -697,6 +704,9 @@ public class TagView extends RelativeLayout implements PagerTabBar3.HalfTextView
 	
 	public void setImgBubbleHeight(int height) {
 		LayoutParams bubbleViewParams = (RelativeLayout.LayoutParams) imgBubbleView.getLayoutParams();
+		if (bubbleViewParams == null) {
+			return;
+		}
 		bubbleViewParams.height = height;
 	}
 
