@@ -2,6 +2,7 @@ package com.priravan.download.lib.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 public class AnzhiAppInfo extends AnzhiBaseAppInfo implements Parcelable{
 
@@ -166,13 +167,18 @@ public class AnzhiAppInfo extends AnzhiBaseAppInfo implements Parcelable{
 			AnzhiAppInfo another = (AnzhiAppInfo)obj;
 			// Equality needs both the same appId and the same label; getLabel turns a null label
 			// into "", so null and empty labels match.
-			flag = ((another.appId == appId) && (another.getLabel().equals(getLabel())));
+			flag = ((another.appId == appId) && TextUtils.equals(another.getLabel(), getLabel()));
 		}else{
 			// Non-AnzhiAppInfo arguments fall back to the inherited equals, which is not
 			// overridden in the shown base class.
 			flag = super.equals(obj);
 		}
 		return flag;
+	}
+
+	@Override
+	public int hashCode() {
+		return 31 * (int)(appId ^ (appId >>> 32)) + getLabel().hashCode();
 	}
 
 	@Override
