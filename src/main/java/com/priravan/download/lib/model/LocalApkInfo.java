@@ -2,6 +2,7 @@ package com.priravan.download.lib.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 public class LocalApkInfo extends SortAppInfo implements Parcelable,
 		Comparable {
@@ -138,9 +139,9 @@ public class LocalApkInfo extends SortAppInfo implements Parcelable,
 	public boolean equals(Object o) {
 		if (o instanceof LocalApkInfo) {
 			// 是否为同一个应用名时候同一个apk
-			boolean isSameAPK = this.getLabel().equals(
+			boolean isSameAPK = TextUtils.equals(this.getLabel(),
 					((LocalApkInfo) o).getLabel())
-					&& this.summary.equals(
+					&& TextUtils.equals(this.summary,
 							((LocalApkInfo) o).getSummary());
 			return isSameAPK;
 		}
