@@ -48,10 +48,14 @@ public class BSDiff {
 		}
 		try {
 			Logger.logBegin("");
-			bspatch(new String[]{oldApkPath,newApkPath, patchPath});
+			int ret = bspatch(new String[]{oldApkPath,newApkPath, patchPath});
+			if (ret != 0) {
+				throw new Exception("Native patch failed, code " + ret);
+			}
 			Logger.logEnd("Native Patch Over!");
 		} catch (Throwable e) {
 			Logger.logThrowable(e);
+			throw new Exception("Native patch failed", e);
 		}
 	}
 	/**
