@@ -297,7 +297,7 @@ public abstract class AdBaseView implements DownloadListener {
                     } else {
                         //第三方广告
                         JSONArray thrarry = data.optJSONArray(AD_THR_ADARRAY);
-                        for (int i = 0; i < thrarry.length(); i++) {
+                        for (int i = 0; thrarry != null && i < thrarry.length(); i++) {
                             try {
                                 JSONObject throbj = new JSONObject(thrarry.optString(i));
                                 PlatformInfo platinfo = new PlatformInfo();
