@@ -553,7 +553,7 @@ public class DamDownloadService extends DMDownloaderService {
             mPostProgressTimeMark = currentTime;
 
             Logger.debug("下载进行中 " + url + " downloadedLen");
-            int progress = (int) ((downloadedLen * 100) / totalLen);
+            int progress = totalLen > 0 ? (int) ((downloadedLen * 100) / totalLen) : 0;
             int notificationId = Math.abs((int) DownloadHelper.crc32(url));
             Notification.Builder builder = DownloadHelper.createNotificationBuilder(this, mNotificationSmallIcon);
             builder.setContentText("当前进度: " + progress + "%");
