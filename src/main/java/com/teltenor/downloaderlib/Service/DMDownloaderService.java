@@ -154,7 +154,7 @@ public class DMDownloaderService extends Service implements DownloadListener2 {
         // Walks backwards because sendMessage can remove a failing client from the list during the
         // loop. Iterating forward would then skip the next entry.
         for (int i = mClients.size() - 1; i >= 0; i--) {
-            sendMessage(mClients.get(i), msg);
+            sendMessage(mClients.get(i), Message.obtain(msg));
         }
     }
 
