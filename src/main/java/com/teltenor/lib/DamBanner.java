@@ -137,9 +137,9 @@ public class DamBanner extends RelativeLayout {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         Logger.log("l:" + l + " t:" + t + " r:" + r + " b:" + b);
-        // The core is laid out with the parent-relative bounds received here, not with zero-based
-        // child coordinates.
-        mBannerCore.layout(l, t, r, b);
+        // The core is laid out with zero-based child coordinates derived from the bounds received
+        // here.
+        mBannerCore.layout(0, 0, r - l, b - t);
     }
 
     @Override
