@@ -2,6 +2,7 @@ package com.teltenor.lib.twall;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.teltenor.util.StringUtils;
 import com.teltenor.util.Logger;
@@ -64,14 +65,14 @@ public class TWActivity extends com.teltenor.twall.core.BaseActivity {
                 }
 
                 if (!StringUtils.isEmpty(authResponse.getUserPoneNo())) {
-                    url = url + "&phone=" + authResponse.getUserPoneNo();
+                    url = url + "&phone=" + Uri.encode(authResponse.getUserPoneNo());
                 }
 
                 if (!StringUtils.isEmpty(authResponse.getUserUID())) {
                     url = url + "&uid=" + authResponse.getUserUID();
                 }
                 // The token is appended last, after the identity parameters, in this list URL.
-                url = url + "&token=" + authResponse.getTokenString();
+                url = url + "&token=" + Uri.encode(authResponse.getTokenString());
 
             } else {
                 Logger.info("Use internal authentication to display task list");
