@@ -68,7 +68,8 @@ public class BannerAd {
 	@SuppressWarnings("deprecation")
 	public View getBannerView() {
 		View result = null;
-		result = adImpl.getView();
+		if (adImpl != null)
+			result = adImpl.getView();
 		return result;
 	}
 
