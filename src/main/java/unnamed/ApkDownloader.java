@@ -182,9 +182,11 @@ public class ApkDownloader {
             boolean result = apkFile.createNewFile();
 
             if (!result) {
-                // When creation fails, only the directory is created and false is returned, so
-                // startDownload stops and this method must be called again.
+                // When creation fails, the directory is created, status 6 is reported and false is
+                // returned, so startDownload stops and this method must be called again.
                 StoragePaths.createDirOnExternal(context, downloadPath);
+                downloadInfo.setState(6);
+                notifyListeners(downloadInfo);
             } else {
                 if (StoragePaths.isInCacheDir(context, downloadPath)) {
                     String cacheDirPath = context.getCacheDir()
