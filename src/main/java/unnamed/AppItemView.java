@@ -189,7 +189,9 @@ public class AppItemView implements ItemLifecycle, DrawableLoadListener {
 
         Logger.error("along img url " + imageUrl);
 
-        // A null or empty URL starts no load and leaves the default icon in place.
+        // The default icon is shown first, so a reused row never keeps the previous app's icon; a
+        // cached icon replaces it at once. A null or empty URL starts no load.
+        iconView.setImageResource(R.drawable.ic_app_default2);
         if (!StringUtils.isEmpty((CharSequence) imageUrl)) {
             iconView.setVisibility(View.VISIBLE);
             imageLoader.load(imageUrl, this);
