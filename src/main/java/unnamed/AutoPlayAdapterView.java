@@ -338,10 +338,6 @@ public class AutoPlayAdapterView extends FrameLayout implements View.OnClickList
                 if (contentView == null) {
                     childAt = null;
                 } else {
-                    if (!preload) {
-                        onPageChanged(baseline);
-                    }
-
                     contentView.setFocusable(false);
                     ViewGroup.LayoutParams lp = contentView.getLayoutParams();
                     if (lp instanceof FrameLayout.LayoutParams) {
