@@ -20,7 +20,7 @@ public class Base64Utils {
     }
 
     public static byte[] decode(String text) {
-        return Base64.decode(text, Base64.DEFAULT);
+        return Base64.decode(text.replace('-', '+').replace('_', '/'), Base64.DEFAULT);
     }
 
     public static String decode(String text, String charset) {
