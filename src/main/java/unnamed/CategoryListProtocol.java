@@ -48,8 +48,7 @@ public class CategoryListProtocol extends ApiRequest {
                 List forumList = (List) output[0];
                 List subjectList = (List) output[1];
                 List orderList = (List) output[2];
-                // Child forums are skipped when no forum list is given; a null list still reaches
-                // the size log below and throws there.
+                // Child forums are skipped when no forum list is given.
                 JSONArray categoryArray = forumList == null ? null : json.optJSONArray("CHILD_FORUM");
                 if (categoryArray != null) {
                     for (int j = 0; j < categoryArray.length(); j++) {
@@ -59,7 +58,7 @@ public class CategoryListProtocol extends ApiRequest {
                         forumList.add(new String[]{typeArray.getString(2), typeArray.getString(0), typeArray.getString(1), typeArray.getString(3), typeArray.getString(4), typeArray.getString(5)});
                     }
                 }
-                Logger.error("along child length " + forumList.size());
+                Logger.error("along child length " + (forumList == null ? 0 : forumList.size()));
                 JSONArray categoryJson = json.optJSONArray("SUBJECT_CATEGORY");
                 if (categoryJson != null) {
                     // Adds a synthetic "all" entry first, whose id is the requested forum id and
