@@ -94,21 +94,22 @@ public class CommentItemView extends ListItem implements OnClickListener,
 
     /**
      * With needAnima set, the fade runs once per key; a repeat call for the key stored in
-     * lastThumbKey returns without setting the drawable at all. Keys are compared by reference.
+     * lastThumbKey sets the drawable without the fade. Keys are compared by reference.
      */
     public void setIconImage(Drawable drawable, boolean needAnima) {
         if (this.iconView != null) {
             if (needAnima) {
-                if (lastThumbKey != this.getFirstKey()) {
+                if (lastThumbKey != this.getThirdKey()) {
                     needAnima = true;
                 } else {
                     needAnima = false;
                 }
                 if (!needAnima) {
-                    Logger.info("ignore repeat fadein. Key:" + this.getFirstKey());
+                    Logger.info("ignore repeat fadein. Key:" + this.getThirdKey());
+                    this.iconView.setIconAnimated(drawable, false);
                     return;
                 }
-                lastThumbKey = this.getFirstKey();
+                lastThumbKey = this.getThirdKey();
             }
             this.iconView.setIconAnimated(drawable, needAnima);
         }
