@@ -34,11 +34,11 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     /**
      * Shows the list given and redraws the rows on the UI thread.
      */
-    public void setItems(List<ViewTypeInfo> items) {
-        this.items = items;
+    public void setItems(final List<ViewTypeInfo> items) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                DownloadListAdapter.this.items = items;
                 notifyDataSetChanged();
             }
         });
