@@ -98,11 +98,13 @@ class DraftPostTask implements Runnable {
 		        try {
 					JSONObject jsonobject = new JSONObject(jsonStr);
 					// A null response or a missing MARK throws NullPointerException, which fails
-					// the whole send. Unparseable JSON leaves the mark empty, and the image check
-					// below then throws.
+					// the whole send. Unparseable JSON fails the whole send too, and the image
+					// stays pending.
 					md5 = jsonobject.opt("MARK").toString();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					owner.onSendFailed(draftInfo, progressThread);
+					return;
 				}catch(NullPointerException npe){
 				    owner.onSendFailed(draftInfo, progressThread);
 				    return;
@@ -123,11 +125,11 @@ class DraftPostTask implements Runnable {
 			Map imageMap = new HashMap(images.size());
 			for (int i = 0; i < images.size(); i++) {
 				DraftImage image = (DraftImage) images.get(i);
-				// Any image without an uploaded URL throws out of run(), so the draft is not sent
-				// and onSendFailed is not called.
+				// Any image without an uploaded URL fails the send, so the draft is not sent.
 				if (StringUtils.isEmpty(image.getUri())) {
-					throw new IllegalArgumentException("the local image " + image.getPath()
-						+ " upload faild");
+					Logger.error("the local image " + image.getPath() + " upload faild");
+					owner.onSendFailed(draftInfo, progressThread);
+					return;
 				}
 				imageMap.put(image.getPath(), image.getUri());
 			}
