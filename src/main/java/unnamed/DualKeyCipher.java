@@ -30,6 +30,20 @@ public class DualKeyCipher implements SymmetricCipher2 {
 
     @Override
     public byte[] decrypt(byte[] bytes) {
-        return encrypt(bytes);
+        byte[] b = new byte[bytes.length];
+        byte[] firstKeyBytes = firstKey.getBytes();
+        byte[] secondKeyBytes = secondKey.getBytes();
+        int i = 0, j = 0, k = 0;
+        while(i< bytes.length) {
+            if (j == firstKeyBytes.length) {
+                j = 0;
+            }
+            if (k== secondKeyBytes.length) {
+                k = 0;
+            }
+            b[i] = (byte) ((bytes[i] - (firstKeyBytes[j] + secondKeyBytes[k])) % 256);
+            j++; k++; i++;
+        }
+        return b;
     }
 }
