@@ -245,7 +245,7 @@ public abstract class ExperienceAdapter extends GridSpanAdapter<ViewTypeInfo> {
             subtitleView.setText(product.getSubtitle());
             int stage = product.getStage();
             String[] stages = context.getResources().getStringArray(R.array.experience_product_stages);
-            String text = stages[stage - 1];
+            String text = stages[Math.max(1, Math.min(stages.length, stage)) - 1];
             if (stage < 4) {
                 // The time the current stage ends, e.g. "Applying until 03-12 18:00".
                 text = context.getLocalizedFormat(R.string.experience_product_stage_until, text,
