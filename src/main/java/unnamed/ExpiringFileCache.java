@@ -92,6 +92,7 @@ public class ExpiringFileCache implements CacheStore {
     @Override
     public boolean save(long createdAt, long duration, String data) {
         boolean success = false; // 是否写入成功
+        loaded = false; // 文件将被改写，下次判断过期时重新读取
         // createNewFile() fails if the file appeared in between; only a successful create or an
         // existing file gets written.
         if (exists() || createFile()) { // 文件存在或者文件创建成功
