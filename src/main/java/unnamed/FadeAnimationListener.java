@@ -30,8 +30,8 @@ class FadeAnimationListener implements Animation.AnimationListener {
   
   @Override
   public void onAnimationEnd(Animation animation) {
-    // The open flag is set to true here even though the sidebar is being closed.
-    owner.host.rightSidebarOpen = true;
+    // The open flag is cleared as the sidebar is being closed.
+    owner.host.rightSidebarOpen = false;
     owner.host.rightSidebar.setVisibility(RelativeLayout.GONE);
     // The adapter is cleared before the pending tag request is cancelled.
     owner.host.rightSidebarAdapter.setData((List<ForumInfo>) null);
