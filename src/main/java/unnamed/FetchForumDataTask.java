@@ -22,9 +22,9 @@ class FetchForumDataTask implements Runnable {
 		CategoryListProtocol protocal = new CategoryListProtocol(
 				outer.activity);
 
-		ArrayList childForums = new ArrayList();
-		ArrayList subjectCategorise = new ArrayList();
-		ArrayList orderTypes = new ArrayList();
+		final ArrayList childForums = new ArrayList();
+		final ArrayList subjectCategorise = new ArrayList();
+		final ArrayList orderTypes = new ArrayList();
 
 		ForumDetailsActivity.showLoading(outer.activity, true);
 		long startTs = System.currentTimeMillis();
@@ -70,21 +70,26 @@ class FetchForumDataTask implements Runnable {
 			ForumDetailsActivity.showLoading(outer.activity, false);
 			// Lists are cleared and refilled in place, so adapters holding the same list objects
 			// see the new content.
-			ForumDetailsActivity.getChildForums(outer.activity).clear();
-			ForumDetailsActivity.getChildForums(outer.activity).addAll(
-					childForums);
-			if (ForumDetailsActivity.getChildForumAdapter(outer.activity) != null) {
-				ForumDetailsActivity.getChildForumAdapter(outer.activity).setItems(
-						ForumDetailsActivity.getChildForums(outer.activity));
-			}
+			outer.activity.post(new Runnable() {
+				@Override
+				public void run() {
+					ForumDetailsActivity.getChildForums(outer.activity).clear();
+					ForumDetailsActivity.getChildForums(outer.activity).addAll(
+							childForums);
+					if (ForumDetailsActivity.getChildForumAdapter(outer.activity) != null) {
+						ForumDetailsActivity.getChildForumAdapter(outer.activity).setItems(
+								ForumDetailsActivity.getChildForums(outer.activity));
+					}
 
-			ForumDetailsActivity.getSubjectCategories(outer.activity).clear();
-			ForumDetailsActivity.getSubjectCategories(outer.activity).addAll(
-					subjectCategorise);
+					ForumDetailsActivity.getSubjectCategories(outer.activity).clear();
+					ForumDetailsActivity.getSubjectCategories(outer.activity).addAll(
+							subjectCategorise);
 
-			ForumDetailsActivity.getOrderTypes(outer.activity).clear();
-			ForumDetailsActivity.getOrderTypes(outer.activity).addAll(
-					orderTypes);
+					ForumDetailsActivity.getOrderTypes(outer.activity).clear();
+					ForumDetailsActivity.getOrderTypes(outer.activity).addAll(
+							orderTypes);
+				}
+			});
 
 			// 更新两个TextView外面容器的状态
 			outer.activity.post(new ToggleFilterVisibilityTask(this));
