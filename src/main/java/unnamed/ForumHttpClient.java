@@ -313,9 +313,10 @@ public class ForumHttpClient {
 				}
 				Logger.error(e);
 				if(!hostManager.isExhausted()) {
+					String retryUrl = baseUrl.equals(url) ? null : url;
 					setBaseUrl(hostManager.nextUrl());
 					//换个线路继续请求
-					return send(request, requestBody, abortHandler);
+					return sendToUrl(retryUrl, request, requestBody, abortHandler);
 				}
 				
 				if(shouldRetry(request, httpClient)) {
@@ -621,9 +622,10 @@ public class ForumHttpClient {
 						Header locationHeader = response.getLastHeader("location");
 						
 						if (locationHeader != null) {
+							URI location = URIUtils.resolve(httpUri, locationHeader.getValue());
 							httpLocation.delete(0, httpLocation.length());
-							httpLocation.append(locationHeader.getValue());
-							return URI.create(httpLocation.toString());
+							httpLocation.append(location.toString());
+							return location;
 						}
 					}
 
