@@ -360,6 +360,8 @@ public class GestureTouchListener implements View.OnTouchListener {
         currentScale = fillScale;
         baseScale = fillScale;
       }
+
+      updateBounds();
     }
 
     // apply scale and position, redraw image
@@ -443,6 +445,7 @@ public class GestureTouchListener implements View.OnTouchListener {
   // Reset all changes to default values
   public void reset() {
     currentScale  = defaultScale;
+    baseScale     = defaultScale;
     imageOffset.x = centerX;
     imageOffset.y = centerY;
 
