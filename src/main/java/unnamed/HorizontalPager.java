@@ -633,7 +633,7 @@ public class HorizontalPager extends ViewGroup implements OnPageScrollListener {
         if (gainFocus && getChildCount() > 0) {
             // Keeps the current focused child only while part of it is inside the content area;
             // otherwise focus goes to the selected child.
-            if (focusedView != null && focusedView.getLeft() < getContentRight() && focusedView.getRight() > getContentLeft())
+            if (focusedView != null && focusedView.getLeft() - getScrollX() < getContentRight() && focusedView.getRight() - getScrollX() > getContentLeft())
                 setFocusedView(focusedView, direction);
             else
                 setFocusedView(selectedView, direction);
@@ -903,7 +903,7 @@ public class HorizontalPager extends ViewGroup implements OnPageScrollListener {
 
             // A tap is within the touch slop and under 600 ms. A fling needs the last move within
             // 500 ms and a speed above 0.2 px/ms; anything else snaps to the nearer page.
-            if (pendingClick && timeDelta < 0.6 * 1000)
+            if (pendingClick && timeDelta < 0.6 * 1000 && pressedView != null)
                 selectPage(pressedIndex, pressedView);
             else if (scrollable && eventDelta < 0.5 * 1000 && Math.abs(velocity) > 0.2f) {
                 snapByVelocity(velocity, true);
@@ -931,7 +931,7 @@ public class HorizontalPager extends ViewGroup implements OnPageScrollListener {
         if (!inScrollUpdate) {
             suppressCallbacks = true;
             internalSet = false;
-            scrollToPosition(position + ((float) positionOffset / positionOffsetPixels), false);
+            scrollToPosition(positionOffsetPixels == 0 ? position : position + ((float) positionOffset / positionOffsetPixels), false);
             suppressCallbacks = false;
         }
     }
