@@ -14,6 +14,7 @@ public class ImageAnimation implements Runnable {
   private FrameCallback callback;
   private boolean running = false;
   private long lastTime = 0;
+  private int generation = 0;
 
   public ImageAnimation(GestureImageView view) {
     this.view = view;
@@ -25,6 +26,7 @@ public class ImageAnimation implements Runnable {
   public void start(FrameCallback frameCallback) {
     stop();
     callback = frameCallback;
+    generation++;
     lastTime = SystemClock.uptimeMillis();
     running = true;
     ViewCompat.postOnAnimation(view, this);
@@ -36,9 +38,13 @@ public class ImageAnimation implements Runnable {
       return;
     }
     long time = SystemClock.uptimeMillis();
+    int gen = generation;
     boolean more = callback.onFrame(view, time - lastTime);
-    lastTime = time;
     view.redraw();
+    if (gen != generation) {
+      return;
+    }
+    lastTime = time;
     // The callback may have stopped this animation or started another one.
     if (more && running) {
       ViewCompat.postOnAnimation(view, this);
