@@ -69,7 +69,7 @@ public class MessageItemView extends ListItem implements ItemLifecycle, Drawable
     }
 
     public void setUnreadIndicator(boolean isRead) {
-        readIndicator.setVisibility(isRead ? View.VISIBLE : View.GONE);
+        readIndicator.setVisibility(isRead ? View.GONE : View.VISIBLE);
     }
 
     public void bind(MessageInfo msgInfo) {

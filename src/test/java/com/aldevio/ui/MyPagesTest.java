@@ -55,6 +55,8 @@ public class MyPagesTest {
     public void aSentMessageIsListedInTheChatAndADeletedOneIsGone() throws Exception {
         MessageListActivity list = Robolectric.buildActivity(MessageListActivity.class).setup().visible().get();
         Steps.until(() -> MessageListActivity.getAdapter(list) != null && MessageListActivity.getAdapter(list).getDataCount() > 0);
+        assertEquals(View.GONE, unreadDot(list, "Bob the Fixer"));
+        assertEquals(View.VISIBLE, unreadDot(list, "Carol"));
         List contacts = MessageListActivity.getMessages(list);
         int bob = 0;
         while (!"2".equals(((MessageInfo) contacts.get(bob)).getUserId())) {
@@ -77,6 +79,15 @@ public class MyPagesTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().performClick();
         Steps.until(() -> index(again, "See you at the meetup") < 0);
         assertEquals(-1, index(chat(chatWithBob, "Will do. Do you use a cloud backup or a computer?"), "See you at the meetup"));
+    }
+
+    /** The unread dot's visibility on the messages list's row of the named contact. */
+    private static int unreadDot(MessageListActivity list, String name) {
+        View row = Steps.find(list.getWindow().getDecorView(), name);
+        while (row.findViewById(R.id.message_read_indicator) == null) {
+            row = (View) row.getParent();
+        }
+        return row.findViewById(R.id.message_read_indicator).getVisibility();
     }
 
     /** A chat opened with the list's intent, once it shows the message with text shown. */
