@@ -47,6 +47,8 @@ class PagingWebFrame extends PagingContainer
         case MotionEvent.ACTION_DOWN:
           downX = x;
           downY = y;
+          pagingLeft = false;
+          pagingRight = false;
           break;
           
         case MotionEvent.ACTION_CANCEL:
@@ -79,7 +81,7 @@ class PagingWebFrame extends PagingContainer
           break;
           
         case MotionEvent.ACTION_MOVE:
-          final int dx = x - downX;
+          final int dx = Math.abs( x - downX );
           final int dy = Math.abs( y - downY );
           // Only mostly vertical moves past the threshold count; anything else clears both flags.
           boolean scrolling = dy > dx && dy > this.pageIndex;
