@@ -28,8 +28,8 @@ class PanelToggleAnimationListener implements Animation.AnimationListener {
   
   @Override
   public void onAnimationEnd(Animation animation) {
-    // As with the right sidebar, the flag is set back to true so the panel takes taps again.
-    owner.host.leftSidebarOpen = true;
+    // The flag is cleared so the panel is treated as closed.
+    owner.host.leftSidebarOpen = false;
     owner.host.leftSidebar.setVisibility(RelativeLayout.GONE);
     owner.host.leftSidebarAdapter.setData((List) null);
     
