@@ -420,7 +420,7 @@ public class PinnedHeaderListView extends ListView {
 
 				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP: {
-					if (isInHeader(event)) {
+					if (event.getAction() == MotionEvent.ACTION_UP && isInHeader(event)) {
 						// The same first-visible-row search as updatePinnedHeader gives the
 						// position passed to the listeners.
 						int firstVisiblePosition = getPositionWithoutHeader(getFirstVisiblePosition());
@@ -541,11 +541,11 @@ public class PinnedHeaderListView extends ListView {
 	private boolean checkBottomEdge(int eventY) {
 
 		// Bottom edge needs two downward moves in a row with the last row flush at the bottom; the
-		// first only arms the flag. It reads the last child, so there must be children.
+		// first only arms the flag. It reads the last child when there is one.
 		boolean isTouchingDown = (eventY - lastEventY) > 0;
 		boolean isOnBottom = isAtBottom();
 		View lastChild = getChildAt(getChildCount() - 1);
-		boolean isItemBottomEqualScreenBottom = (lastChild.getBottom() - getScrollY()) == getHeight();
+		boolean isItemBottomEqualScreenBottom = lastChild != null && (lastChild.getBottom() - getScrollY()) == getHeight();
 
 		if (isTouchingDown && isOnBottom && isItemBottomEqualScreenBottom) {
 			if (bottomEdgeTriggered) {
@@ -566,7 +566,7 @@ public class PinnedHeaderListView extends ListView {
 		boolean isTouchingUp = (eventY - lastEventY) < 0;
 		boolean isOnTop = isAtTop();
 		View topChild = getChildAt(0);
-		boolean isItemTopEqualScreenTop = (topChild.getTop() - getScrollY()) == 0;
+		boolean isItemTopEqualScreenTop = topChild != null && (topChild.getTop() - getScrollY()) == 0;
 
 		if (isTouchingUp && isOnTop && isItemTopEqualScreenTop) {
 			if (topEdgeTriggered) {
@@ -663,7 +663,9 @@ public class PinnedHeaderListView extends ListView {
 		boolean canOverScroll = false;
 		final boolean isOnBottom = isAtBottom();
 		final View lastChild = getChildAt(getChildCount() - 1);
-		// Like canOverScrollTop, this needs at least one child.
+		if (lastChild == null) {
+			return false;
+		}
 		final int lastChildBottom = lastChild.getBottom() - getScrollY();
 		final boolean isItemBottomEqualScreenBottom = lastChildBottom == getHeight();
 		final boolean isItemBottomBelowScreenBottom = lastChildBottom < getHeight();
@@ -681,6 +683,9 @@ public class PinnedHeaderListView extends ListView {
 		boolean canOverScroll = false;
 		final boolean isOnTop = isAtTop();
 		final View firstChild = getChildAt(0);
+		if (firstChild == null) {
+			return false;
+		}
 		final int firstChildTop = firstChild.getTop() - getScrollY();
 		final boolean isItemTopEqualScreenTop = (firstChildTop == 0);
 		final boolean isItemTopBelowScreenTop = firstChildTop > 0;
@@ -845,9 +850,9 @@ public class PinnedHeaderListView extends ListView {
 		if (count != 0) {
 			final int listTotalCount = getAdapterCount();
 			final int lastItemBottom = getChildAt(count - 1).getBottom();
-			// Both paddings are subtracted, so with bottom padding the last row must end above it
-			// by the top padding as well.
-			final int listBottom = getHeight() - getPaddingBottom() - getPaddingTop();
+			// Only the bottom padding is subtracted, since row coordinates already include the top
+			// padding.
+			final int listBottom = getHeight() - getPaddingBottom();
 			// The last adapter item must be attached and its bottom must match listBottom exactly.
 			if (getFirstVisiblePosition() + count >= listTotalCount && lastItemBottom == listBottom) {
 				isAtBottom = true;
