@@ -71,7 +71,7 @@ public class RegisterValidator {
         }
 
         try {
-            Integer.parseInt(username);
+            Long.parseLong(username);
             BBSApplication.getAppInstance().showToast(ctx.getString(R.string.reg_user_name_error_num), Toast.LENGTH_SHORT);
             return false;
         } catch (NumberFormatException e) {
