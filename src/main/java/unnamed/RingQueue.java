@@ -153,6 +153,7 @@ public class RingQueue implements Queue {
                     buffer[tail] = null;
                     count--;
                     result = true;
+                    break;
                 }
                 idx = advance(idx);
             }
