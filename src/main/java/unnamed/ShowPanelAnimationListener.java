@@ -37,7 +37,9 @@ class ShowPanelAnimationListener implements Animation.AnimationListener {
     this.owner.host.rightSidebar.setVisibility(RelativeLayout.GONE);
     this.owner.host.leftSidebarAdapter.setData((List) null);
     this.owner.host.rightSidebarAdapter.setData((List<ForumInfo>) null);
-    // Assumes a keyword search has run; the protocol field is null until then.
-    this.owner.host.forumListProtocol.cancel();
+    // The protocol field is null until a keyword search has run.
+    if (this.owner.host.forumListProtocol != null) {
+      this.owner.host.forumListProtocol.cancel();
+    }
   }
 }
