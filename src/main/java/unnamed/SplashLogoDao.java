@@ -102,10 +102,10 @@ public class SplashLogoDao extends TableDao {
 
 	/**
 	 * Builds a literal list such as ('a','b') from the keys and removes every stored logo whose
-	 * key is not in it. An empty list produces just "('", giving an invalid where clause.
+	 * key is not in it. An empty list produces "()", so every stored logo is removed.
 	 */
 	public List removeStaleLogos( List logoList ) {
-		String whereClause = "('";
+		String whereClause = logoList.isEmpty() ? "()" : "('";
 		for ( int i = 0; i < logoList.size(); i++ ) {
 			SplashAd logo = ( SplashAd ) logoList.get( i );
 			if ( i == logoList.size() - 1 ) {
