@@ -95,7 +95,7 @@ public class StoragePaths {
             if (f3.exists() && f3.listFiles().length > 0)
                 moveFile(oldDirPath + ".log", rootPath + ".log");
             FileUtils.mkdirs(downloadPath);
-            deleteRecursive(new File(oldDirPath), false);
+            new File(oldDirPath).delete();
         }
     }
 
