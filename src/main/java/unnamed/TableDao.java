@@ -51,7 +51,7 @@ public abstract class TableDao {
      * @return ret
      */
 	public int deleteIn(String column, Object... values) {
-		if(values == null || values.length > 0)
+		if(values != null && values.length > 0)
 			return delete2(buildWhere(column,values));
 		
 		return 0;
