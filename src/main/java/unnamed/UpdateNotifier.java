@@ -241,10 +241,9 @@ public class UpdateNotifier
             j = downloadstatus.getCurrentSize();
         }
         long k = 0L;
-        // Zero or negative totals give "0%" rather than dividing by zero. j * 100 is int math and
-        // can overflow for sizes above about 21 MB.
+        // Zero or negative totals give "0%" rather than dividing by zero. j * 100 is long math.
         if(i > 0)
-            k = (j * 100) / i;
+            k = (j * 100L) / i;
         acharsequence[0] = stringbuilder.toString();
         acharsequence[1] = stringbuilder1.append(k).append('%').toString();
     }
@@ -763,8 +762,8 @@ public class UpdateNotifier
     {
         int i = 0;
         if(downloadstatus.getTotalSize() > 0)
-            i = (downloadstatus.getCurrentSize() * 100) / downloadstatus.getTotalSize();
-        // Caps at 100; int multiply can overflow for large sizes.
+            i = (int)((downloadstatus.getCurrentSize() * 100L) / downloadstatus.getTotalSize());
+        // Caps at 100.
         return Math.min(i, 100);
     }
 
