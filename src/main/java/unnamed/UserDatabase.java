@@ -364,6 +364,7 @@ public class UserDatabase {
 					db.execSQL(sb.toString());
 				}
 			}
+			cursor.close();
 			sb = new StringBuilder();
 			sb.append("CREATE TABLE IF NOT EXISTS ")
 					.append("device").append(" (");
