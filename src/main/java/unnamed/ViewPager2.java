@@ -567,10 +567,14 @@ public class ViewPager2 extends ViewGroup {
                     firstPosition = 0;
                     if (currentPosition == -1) {
                         currentPosition = 0;
+                    } else if (currentPosition >= itemCount) {
+                        currentPosition = itemCount - 1;
                     }
 
                     if (pendingPosition == -1) {
                         pendingPosition = 0;
+                    } else if (pendingPosition >= itemCount) {
+                        pendingPosition = itemCount - 1;
                     }
 
                     // Cleared so onPageSelected fires again for the restored page.
@@ -800,7 +804,7 @@ public class ViewPager2 extends ViewGroup {
                 View nextView = getChildAt(nextIndex);
                 nextView.requestFocus(View.FOCUS_RIGHT);
                 if (nextView.getRight() - getScrollX() > getContentRight()) {
-                    setCurrentItem(nextIndex, true);
+                    setCurrentItem(items.indexOf(nextView), true);
                 }
                 handled = true;
             }
@@ -818,7 +822,7 @@ public class ViewPager2 extends ViewGroup {
                 View nextView = getChildAt(nextIndex);
                 nextView.requestFocus(View.FOCUS_LEFT);
                 if (nextView.getLeft() - getScrollX() < getContentLeft()) {
-                    setCurrentItem(nextIndex, true);
+                    setCurrentItem(items.indexOf(nextView), true);
                 }
                 handled = true;
             }
