@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -105,7 +106,14 @@ public class WebPageViewClient extends WebViewClient
       if (uri.isOpaque())
       {
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        activity.startActivity(intent);
+        try
+        {
+          activity.startActivity(intent);
+        }
+        catch (ActivityNotFoundException e)
+        {
+          Logger.error("No activity for " + url);
+        }
       }
       else
       {
