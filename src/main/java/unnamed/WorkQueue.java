@@ -53,13 +53,13 @@ public abstract class WorkQueue {
 			synchronized (workers) {
 				if(busy < getMaxWorkers() && !accepts(task.tag)) {
 					++busy;
-					synchronized (TaskRegistry.workerCount) {
+					synchronized (TaskRegistry.class) {
 						++TaskRegistry.workerCount;
 					}
 					action = 1; // Spawn worker in local queue
 					Logger.debug("+ worker(" + TaskRegistry.workerCount + ") in " + this + "(" + busy + ")");
 				} else if(hasFreeSlot()) {
-					synchronized (TaskRegistry.workerCount) {
+					synchronized (TaskRegistry.class) {
 						// One more worker should not exceed the global maximum.
 						if(TaskRegistry.workerCount < 9) {
 							++TaskRegistry.workerCount;
@@ -74,7 +74,9 @@ public abstract class WorkQueue {
 			switch(action) {
 			case 1:
 				// Spawn more workers to reach maximum concurrency 
-				spawnWorker();
+				synchronized (workers) {
+					spawnWorker();
+				}
 				break;
 			case 2:
 				// Worker without an owning queue
