@@ -53,4 +53,9 @@ public class ZoomAnimator implements FrameCallback {
   public void setPositionListener(PositionListener listener) {
     positionListener = listener;
   }
+
+  public void setTarget(float x, float y) {
+    targetX = x;
+    targetY = y;
+  }
 }
