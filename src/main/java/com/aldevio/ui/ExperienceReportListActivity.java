@@ -168,6 +168,12 @@ public class ExperienceReportListActivity extends ReadRefreshActivity implements
 							}
 						}
 					});
+				} else if (!isFinishing()) {
+					post(new Runnable() {
+						public void run() {
+							refreshView.finishRefresh(false);
+						}
+					});
 				}
 			}
 		});

@@ -178,6 +178,12 @@ public class ExperienceShowListActivity extends ReadRefreshActivity implements
 							}
 						}
 					});
+				} else if (!isFinishing()) {
+					post(new Runnable() {
+						public void run() {
+							refreshView.finishRefresh(false);
+						}
+					});
 				}
 			}
 		});
