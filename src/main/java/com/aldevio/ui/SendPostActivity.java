@@ -177,14 +177,15 @@ public class SendPostActivity extends ActionBarActivity implements ActionListene
 
     @Override
     public boolean onKeyDown(int i, KeyEvent keyevent) {
-        // Back first closes an open sort dropdown and consumes the key; otherwise setupLayout runs
-        // and the key still reaches the superclass.
+        // Back first closes an open sort dropdown; otherwise setupLayout runs. Either way the key
+        // is consumed, so the default back handling does not run as well.
         if(i == KeyEvent.KEYCODE_BACK) {
             if(sortPopup != null && sortPopup.isShowing()) {
                 sortPopup.dismiss();
                 return true;
             }
             setupLayout();
+            return true;
         }
         return super.onKeyDown(i, keyevent);
     }
