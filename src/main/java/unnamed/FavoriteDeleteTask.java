@@ -37,20 +37,24 @@ public class FavoriteDeleteTask implements Runnable {
             activity.dismissDialogSafely(2);
             // The loader is cleared so a later failure task finds null and does nothing.
             MyFavoritePost.setLoader(activity, (DeleteFavProtocol) null);
-            // Positions are removed from last to first, and +0 forces removal by index.
-            for (int i = positions.size() - 1; i >= 0; i--) {
-                MyFavoritePost.getAdapter(activity).getItems().remove((Integer)positions.get(i)+0);
-            }
-            MyFavoritePost.setEditMode(activity, true);
-            MyFavoritePost.getAdapter(activity).setData(MyFavoritePost.getAdapter(activity).getItems());
-            activity.notifyAdapterChanged(MyFavoritePost.getAdapter(activity));
-            activity.showToast(activity.getString(R.string.delete_ok), Toast.LENGTH_LONG);
-            if (MyFavoritePost.getAdapter(activity).getItems().size() == 0) {
-                MyFavoritePost.setEditMode(activity, false);
-                activity.post(new FavoriteDeleteEmptyTask(this));
-            } else {
-                activity.post(new FavoriteDeleteNonEmptyTask(this));
-            }
+            activity.post(new Runnable() {
+                public void run() {
+                    // Positions are removed from last to first, and +0 forces removal by index.
+                    for (int i = positions.size() - 1; i >= 0; i--) {
+                        MyFavoritePost.getAdapter(activity).getItems().remove((Integer)positions.get(i)+0);
+                    }
+                    MyFavoritePost.setEditMode(activity, true);
+                    MyFavoritePost.getAdapter(activity).setData(MyFavoritePost.getAdapter(activity).getItems());
+                    activity.notifyAdapterChanged(MyFavoritePost.getAdapter(activity));
+                    activity.showToast(activity.getString(R.string.delete_ok), Toast.LENGTH_LONG);
+                    if (MyFavoritePost.getAdapter(activity).getItems().size() == 0) {
+                        MyFavoritePost.setEditMode(activity, false);
+                        activity.post(new FavoriteDeleteEmptyTask(FavoriteDeleteTask.this));
+                    } else {
+                        activity.post(new FavoriteDeleteNonEmptyTask(FavoriteDeleteTask.this));
+                    }
+                }
+            });
         }
     }
     
