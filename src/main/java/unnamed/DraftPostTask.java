@@ -57,6 +57,9 @@ class DraftPostTask implements Runnable {
 				int error = 0;
 				try {
 					bmp = ImageEditText.decodeScaledBitmap( pathes[i], maxWidth , maxHeight );
+					if (bmp == null) {
+						throw new IOException("can't decode " + pathes[i]);
+					}
 					upload = ImageUtils.compressToFile(bmp);
 					//--------输出调试信息
 					if(Logger.isEnabled()){
