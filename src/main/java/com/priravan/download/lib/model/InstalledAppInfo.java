@@ -51,8 +51,8 @@ public class InstalledAppInfo extends SortAppInfo implements Comparable {
     @Override
 	public boolean equals(Object o) {
         if (o instanceof InstalledAppInfo) {
-            // A null label never equals anything, even another null label; appId is ignored.
-            // hashCode is not overridden to match.
+            // A null label never equals anything, even another null label; appId is ignored, and
+            // hashCode hashes the label alone to match.
             if (this.label != null && this.label.equals(((InstalledAppInfo) o).getLabel())) {
                 return true;
             } else {
@@ -63,6 +63,11 @@ public class InstalledAppInfo extends SortAppInfo implements Comparable {
         }
 
     }
+
+    @Override
+	public int hashCode() {
+		return label == null ? 0 : label.hashCode();
+	}
 
 	@Override
 	public String toString() {

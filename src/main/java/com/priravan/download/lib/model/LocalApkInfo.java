@@ -148,4 +148,9 @@ public class LocalApkInfo extends SortAppInfo implements Parcelable,
 		return false;
 	}
 
+	@Override
+	public int hashCode() {
+		return 31 * (getLabel() == null ? 0 : getLabel().hashCode()) + (summary == null ? 0 : summary.hashCode());
+	}
+
 }
