@@ -117,9 +117,9 @@ public class TWActivity extends com.teltenor.twall.core.BaseActivity {
                     String url = UrlConfig.Urls.getTaskBase("") + "#/task/" + content.getUid();
                     url = url + "?appkey=" + TWManager.sCurrentAppKey;
 
-                    url = url + "&token=" + authResponse.getTokenString();
+                    url = url + "&token=" + Uri.encode(authResponse.getTokenString());
                     if (!StringUtils.isEmpty(authResponse.getUserPoneNo())) {
-                        url = url + "&phone=" + authResponse.getUserPoneNo();
+                        url = url + "&phone=" + Uri.encode(authResponse.getUserPoneNo());
                     }
                     if (!StringUtils.isEmpty(authResponse.getUserUID())) {
                         url = url + "&uid=" + authResponse.getUserUID();

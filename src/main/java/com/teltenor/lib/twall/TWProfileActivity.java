@@ -2,6 +2,7 @@ package com.teltenor.lib.twall;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.teltenor.util.StringUtils;
 import com.teltenor.util.Logger;
@@ -45,9 +46,9 @@ public class TWProfileActivity extends com.teltenor.twall.core.BaseProfileActivi
                 String url = UrlConfig.Urls.getProfileUrl()
                         + "?appkey=" + TWManager.sCurrentAppKey;
 
-                url = url + "&token=" + authResponse.getTokenString();
+                url = url + "&token=" + Uri.encode(authResponse.getTokenString());
                 if (!StringUtils.isEmpty(authResponse.getUserPoneNo())) {
-                    url = url + "&phone=" + authResponse.getUserPoneNo();
+                    url = url + "&phone=" + Uri.encode(authResponse.getUserPoneNo());
                 }
                 if (!StringUtils.isEmpty(authResponse.getUserUID())) {
                     url = url + "&uid=" + authResponse.getUserUID();
