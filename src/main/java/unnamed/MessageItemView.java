@@ -187,6 +187,7 @@ public class MessageItemView extends ListItem implements ItemLifecycle, Drawable
                 isFadeIn = lastFadeKey != avatarKey;
                 if (!isFadeIn) {
                     Logger.info("ignore repeat fadein. Key:" + avatarKey);
+                    avatarView.setIconAnimated(drawable, false);
                     return;
                 }
                 lastFadeKey = avatarKey;
