@@ -30,9 +30,9 @@ class ShowPanelAnimationListener implements Animation.AnimationListener {
   
   @Override
   public void onAnimationEnd(Animation animation) {
-    this.owner.host.rightSidebarOpen = true;
-    // Both open flags are set to true even though both sidebars are closed here.
-    this.owner.host.leftSidebarOpen = true;
+    this.owner.host.rightSidebarOpen = false;
+    // Both open flags are cleared as both sidebars are closed here.
+    this.owner.host.leftSidebarOpen = false;
     this.owner.host.leftSidebar.setVisibility(RelativeLayout.GONE);
     this.owner.host.rightSidebar.setVisibility(RelativeLayout.GONE);
     this.owner.host.leftSidebarAdapter.setData((List) null);
