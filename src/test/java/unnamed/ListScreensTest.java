@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.ForumServer;
 
-/** The list screens of jobs 3, 4, 5 and 17 against the stand-in server, tapped as a finger would. */
+/** The list screens (recommend tab, community grid and sidebars, forum threads, ROM list, topic) against the stand-in server, tapped as a finger would. */
 @RunWith(RobolectricTestRunner.class)
 public class ListScreensTest {
 
