@@ -8,19 +8,19 @@ import unnamed.WebViewHolder;
 /**
  * Chrome client that tells the holder the page is loaded once progress reports completion.
  */
-public class PullToRefreshWebView$2 extends WebChromeClient {
-	final WebViewHolder val$holder;
+public class PageLoadedChromeClient extends WebChromeClient {
+	final WebViewHolder holder;
 
-	public PullToRefreshWebView$2(WebViewHolder paramWebViewHolder) {
-		this.val$holder = paramWebViewHolder;
+	public PageLoadedChromeClient(WebViewHolder holder) {
+		this.holder = holder;
 	}
 
 	@Override
-	public void onProgressChanged(WebView paramWebView, int paramInt) {
+	public void onProgressChanged(WebView view, int newProgress) {
 		// Progress runs 0 to 100; only the final report triggers the callback, and it can fire
 		// more than once per page.
-		if (paramInt == 100) {
-			this.val$holder.onPageLoaded();
+		if (newProgress == 100) {
+			this.holder.onPageLoaded();
 		}
 	}
 }
