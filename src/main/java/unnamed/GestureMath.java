@@ -32,7 +32,7 @@ public class GestureMath {
   /**
    * Returns the atan2 angle, in radians from -π to π, of the direction from p1 to p2.
    */
-  public static float pointDistance(PointF p1, PointF p2) {
+  public static float angle(PointF p1, PointF p2) {
     return angle(p1.x, p1.y, p2.x, p2.y);
   }
 

@@ -51,7 +51,7 @@ public class PinchState {
    * computeSecondPoint uses.
    */
   public float computeAngle() {
-    angle = GestureMath.pointDistance(firstPoint, secondPoint);
+    angle = GestureMath.angle(firstPoint, secondPoint);
     return angle;
   }
 }
