@@ -154,10 +154,10 @@ public class AppHttpClient extends DefaultHttpClient {
         try {
             // 创建并初始化SSL套接字工厂
             KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
-            // Loading null gives an empty store; the trust decisions come from TrustAllManager
+            // Loading null gives an empty store; the trust decisions come from SystemTrustManager
             // instead.
             trustStore.load(null, null);
-            SSLSocketFactory sslFactory = new TrustAllSocketFactory(trustStore);
+            SSLSocketFactory sslFactory = new SystemTrustSocketFactory(trustStore);
             // The browser-compatible verifier accepts a wildcard that matches more than one
             // subdomain level.
             sslFactory.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER); //校验域名

@@ -13,15 +13,15 @@ import javax.net.ssl.X509TrustManager;
 /**
  * Passes every check to the platform's default X509 trust manager.
  */
-class TrustAllManager implements X509TrustManager {
+class SystemTrustManager implements X509TrustManager {
     /**
      * Kept but never used by any method shown.
      */
-    final TrustAllSocketFactory factory; 
+    final SystemTrustSocketFactory factory; 
     // 系统默认的证书校验
     private final X509TrustManager defaultTrustManager;
 
-    TrustAllManager(TrustAllSocketFactory socketFactory)
+    SystemTrustManager(SystemTrustSocketFactory socketFactory)
             throws NoSuchAlgorithmException, KeyStoreException {
         super();
         factory = socketFactory;

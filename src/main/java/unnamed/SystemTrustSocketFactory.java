@@ -15,18 +15,18 @@ import javax.net.ssl.TrustManager;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 
 /**
- * Builds its sockets from its own TLS context, not the parent's, so TrustAllManager makes the
+ * Builds its sockets from its own TLS context, not the parent's, so SystemTrustManager makes the
  * trust checks.
  */
-class TrustAllSocketFactory extends SSLSocketFactory {
+class SystemTrustSocketFactory extends SSLSocketFactory {
     SSLContext sslContext = SSLContext.getInstance("TLS");
 
-    public TrustAllSocketFactory(KeyStore truststore)
+    public SystemTrustSocketFactory(KeyStore truststore)
             throws NoSuchAlgorithmException, KeyManagementException,
             KeyStoreException, UnrecoverableKeyException {
         super(truststore);
 
-        TrustManager tm = new TrustAllManager(this);
+        TrustManager tm = new SystemTrustManager(this);
         // A null key manager means no client certificate; the null random uses the default source.
         sslContext.init(null, new TrustManager[] { tm }, null);
     }
