@@ -25,7 +25,7 @@ class LoadMoreDoneRunnable implements Runnable
     	}
     }else
     	if(ChatActivity.getBottomBar(outer.outer.activity) != null){
-    ChatActivity.getBottomBar(outer.outer.activity).showOffline();
+    ChatActivity.getBottomBar(outer.outer.activity).showNoContent();
     	}
   }
 }

@@ -181,7 +181,7 @@ public abstract class LoadingPageView extends RelativeLayout {
 		}
 	}
 
-	public void showOffline() {
+	public void showNoContent() {
 		synchronized (this) {
 			if (mLoadingView != null) {
 				mLoadingView.setVisibility(View.GONE);

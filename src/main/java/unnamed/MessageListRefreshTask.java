@@ -19,7 +19,7 @@ class MessageListRefreshTask implements Runnable {
 		// given the list.
 		if (!listener.activity.setupLayout()) {
 			if (MessageListActivity.getListLayout(listener.activity) != null) {
-				MessageListActivity.getListLayout(listener.activity).showOffline();
+				MessageListActivity.getListLayout(listener.activity).showNoContent();
 			}
 		} else if (MessageListActivity.getListLayout(listener.activity) != null) {
 			MessageListActivity.getListLayout(listener.activity).showContent();

@@ -60,10 +60,10 @@ public class PageContentLayout extends LoadingPageView {
 	}
 
 	/**
-	 * Shows the no-content view in place of the content (as showOffline does).
+	 * Shows the no-content view in place of the content.
 	 */
 	public void showEmptyState() {
-		showOffline();
+		showNoContent();
 	}
 
 	/**

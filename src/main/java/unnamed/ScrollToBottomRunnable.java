@@ -22,7 +22,7 @@ class ScrollToBottomRunnable implements Runnable
 	    	}
 	  }else
 	    	if(ChatActivity.getBottomBar( outer.activity) != null){
-	  ChatActivity.getBottomBar( outer.activity) .showOffline();
+	  ChatActivity.getBottomBar( outer.activity) .showNoContent();
 	    	}
 	}
 }

@@ -285,7 +285,7 @@ public class MyDraftBox extends ActionBarActivity implements View.OnClickListene
         List<DraftInfo> list = DraftDao.getInstance(this).getUploadingDrafts();
         if (list.size() == 0 && drafts.size() != 0)
         {
-            emptyView.showOffline();
+            emptyView.showNoContent();
         }
         else if (list.size() != 0 && drafts.size() == 0)
         {
