@@ -67,7 +67,7 @@ public class AppShareAdapter extends BaseAdapter {
 	
 	@SuppressLint("NewApi")
 	private void bindIcon(AppShareItemView view, AppShareInfo info) {
-		view.setText(info.getPackageName());
+		view.setText(info.getName());
 
 		// When image loading is not skipped, the default app icon is shown whatever the share
 		// type; type icons appear only when skipping is on.

@@ -171,7 +171,7 @@ class AppShareItemView extends ListItem implements ItemLifecycle, DrawableLoadLi
     }
 
     protected Object getKey() {
-        return ((AppShareInfo)getData()).getName();
+        return ((AppShareInfo)getData()).getPackageName();
     }
 
     public boolean isShadowEnabled() {

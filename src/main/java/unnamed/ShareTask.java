@@ -55,8 +55,8 @@ public class ShareTask implements Runnable {
     private static AppShareInfo createInfo(Context activity, int shareType, int nameId, String packageName) {
         AppShareInfo info = new AppShareInfo();
         info.setShareType(shareType);
-        info.setName(packageName);
-        info.setPackageName(activity.getString(nameId));
+        info.setName(activity.getString(nameId));
+        info.setPackageName(packageName);
         info.setSelected(isInstalled(activity, packageName));
         return info;
     }
