@@ -19,14 +19,14 @@ public class Md5Util {
      * that charset differs.
      */
     public static String md5Hex(String contents) {
-        return toHex(contents.getBytes());
+        return md5Hex(contents.getBytes());
     }
 
     /**
-     * Returns the MD5 digest of the bytes, not their plain hex form. The 16-byte digest gives 32
+     * Returns the MD5 digest of the bytes in hex. The 16-byte digest gives 32
      * lowercase characters, or null if MD5 is unavailable.
      */
-    public static String toHex(byte[] contents) {
+    public static String md5Hex(byte[] contents) {
         String hex = null;
         byte[] b = md5Bytes(contents);
         if (b != null) {
