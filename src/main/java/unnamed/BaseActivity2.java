@@ -272,7 +272,7 @@ public abstract class BaseActivity2 extends LocalizedActivity implements DialogI
 	public Dialog onCreateDialog(int dialogId, Bundle bundle) {
 		switch (dialogId) {
 		case 1: {
-			return new DialogBuilder(this).setConfirmText(R.string.dlg_msg_exit)
+			return new DialogBuilder(this).setMessage(R.string.dlg_msg_exit)
 					.setConfirmListener(new DialogClickListener(this))
 					.getDialog();
 		}

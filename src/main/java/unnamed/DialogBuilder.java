@@ -78,7 +78,7 @@ public class DialogBuilder {
 	/**
 	 * Sets the cancel button text and makes it visible, not the ignore button.
 	 */
-	public DialogBuilder setIgnoreText(CharSequence text) {
+	public DialogBuilder setCancelText(CharSequence text) {
 		if (text != null) {
 			dialog.contentLayout.setCancelText(text);
 		}
@@ -91,9 +91,9 @@ public class DialogBuilder {
 	}
 
 	/**
-	 * Despite its name this replaces the dialog body with the message, not the confirm text.
+	 * Replaces the dialog body with the message.
 	 */
-	public DialogBuilder setConfirmText(int msgRes) {
+	public DialogBuilder setMessage(int msgRes) {
 		dialog.contentLayout.showMessage(msgRes);
 		return this;
 	}

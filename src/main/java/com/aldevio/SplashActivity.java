@@ -199,10 +199,10 @@ public class SplashActivity extends BaseActivity2
         case 1:
             builder = new DialogBuilder(this)
             .setTitle(R.string.debug_disclaimer_title)
-            .setConfirmText(R.string.debug_disclaimer_msg)
+            .setMessage(R.string.debug_disclaimer_msg)
             .setConfirmText("同意")
             .setConfirmListener(new SplashDismissClickListener(this))
-            .setIgnoreText("退出")
+            .setCancelText("退出")
             .setCancelListener(new SplashBackClickListener(this));
 
             dlg = builder.getDialog();

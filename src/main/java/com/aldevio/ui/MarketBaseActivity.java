@@ -502,7 +502,7 @@ public abstract class MarketBaseActivity extends BaseActivity2 implements OnDism
         Dialog dialog = null;
         switch (id) {
             case 1:
-                dialog = new DialogBuilder(this).setConfirmText(R.string.dlg_msg_exit).setConfirmListener(new DialogInterface.OnClickListener() {
+                dialog = new DialogBuilder(this).setMessage(R.string.dlg_msg_exit).setConfirmListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Exit confirmation finishes every registered screen, not just this one.
