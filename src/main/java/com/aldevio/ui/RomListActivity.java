@@ -159,9 +159,9 @@ public class RomListActivity extends VoteRefreshActivity implements OnBackClickL
                                 // list.
                                 if (newFilter.getId() == oldFliter.getId()) return;
                                 RomListActivity.this.selectedFilters.put(header, newFilter);//page refresh
-                                // Despite its name, this resets and reloads only the inner list;
-                                // the filter rows stay as they are.
-                                RomListActivity.this.shouldShowInterstitial();
+                                // This resets and reloads only the inner list; the filter rows
+                                // stay as they are.
+                                RomListActivity.this.reloadList();
 
                             }
                         });
@@ -200,7 +200,7 @@ public class RomListActivity extends VoteRefreshActivity implements OnBackClickL
         return layout;
     }
 
-    private void shouldShowInterstitial() {
+    private void reloadList() {
         // resetState comes before startLoading so the list shows loading again rather than the old
         // result.
         this.contentView.reset();
