@@ -73,7 +73,7 @@ public class PinnedHeaderListView extends ListView {
 
 	boolean headerTouched = false;
 
-	private OnScrollEndListener scrollEndListener;
+	private OnScrollStartListener scrollStartListener;
 	private OnOverScrollListener overScrollListener;
 	private Runnable scrollRunnable = new ScrollRunnable(this);
 
@@ -869,8 +869,8 @@ public class PinnedHeaderListView extends ListView {
 	}
 
 	final void notifyScrollStart() {
-		if (scrollEndListener != null)
-			scrollEndListener.onScrollStart();
+		if (scrollStartListener != null)
+			scrollStartListener.onScrollStart();
 	}
 
 	// Lets DrawRetryRunnable run the list's own drawing without the retry handling

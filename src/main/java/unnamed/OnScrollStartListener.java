@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Told when a list starts to scroll.
  */
-public interface OnScrollEndListener {
+public interface OnScrollStartListener {
     void onScrollStart();
 }
