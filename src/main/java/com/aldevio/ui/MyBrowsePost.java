@@ -35,9 +35,8 @@ import unnamed.ThreadUtils;
 import unnamed.TimeUtils;
 
 /**
- * Browsing-history screen. The editMode flag is inverted against its name: true means normal
- * browsing, where rows open the post; false means selection mode, where the delete bar shows and
- * rows can be checked.
+ * Browsing-history screen. The browsing flag is true in normal browsing, where rows open the
+ * post; false means selection mode, where the delete bar shows and rows can be checked.
  */
 public class MyBrowsePost extends ActionBarActivity implements View.OnClickListener,
         CompoundButton.OnCheckedChangeListener, OnBackClickListener 
@@ -54,7 +53,7 @@ public class MyBrowsePost extends ActionBarActivity implements View.OnClickListe
     
     private ActionBarLayout actionBar;
     
-    private boolean editMode = false;
+    private boolean browsing = false;
     /**
      * Gates whether the select-all checkbox pushes its state to every row. onDataLoaded clears it
      * while checking the rows and always sets it back to true at the end.
@@ -124,9 +123,9 @@ public class MyBrowsePost extends ActionBarActivity implements View.OnClickListe
             @Override
             public boolean hasContent() {
                 if (posts != null && posts.size() > 0) {
-                    // Records exist, so start in browse mode (editMode true). This shows the
+                    // Records exist, so start in browse mode (browsing true). This shows the
                     // delete icon and hides the delete bar.
-                    setEditMode(true);
+                    setBrowsing(true);
                     
                     return true;
                 }
@@ -217,7 +216,7 @@ public class MyBrowsePost extends ActionBarActivity implements View.OnClickListe
     public void onActionItemClick(View item) {
         // Leaving browse mode for selection mode clears any earlier per-row selection, so the
         // count starts at 0.
-        if (!editMode && adapter != null && adapter.getCount() > 0)
+        if (!browsing && adapter != null && adapter.getCount() > 0)
         {
             for (int i = 0; i < adapter.getCount(); i++)
             {
@@ -228,13 +227,13 @@ public class MyBrowsePost extends ActionBarActivity implements View.OnClickListe
             deleteButton.setEnabled(false);
         }
         
-        setEditMode(!editMode);
+        setBrowsing(!browsing);
     }
     
-    private void setEditMode(boolean edit)
+    private void setBrowsing(boolean browsing)
     {
         if (actionBar != null) {
-            if (edit) {
+            if (browsing) {
                 actionBar.setItemVisibility(1, View.VISIBLE);
                 actionBar.setItemVisibility(2, View.GONE);
                 deleteLayout.setVisibility(View.GONE);
@@ -244,7 +243,7 @@ public class MyBrowsePost extends ActionBarActivity implements View.OnClickListe
                 deleteLayout.setVisibility(View.VISIBLE);
             }
             
-            editMode = edit;
+            this.browsing = browsing;
         }
     }
     
@@ -285,14 +284,14 @@ public class MyBrowsePost extends ActionBarActivity implements View.OnClickListe
                         }
                         // Deleting happens in selection mode, so this flips back to browsing before the UI
                         // is updated.
-                        editMode = true;
+                        browsing = true;
                         adapter.setData(adapter.getItems());
                         notifyAdapterChanged(adapter);
                         showToast(getString(R.string.delete_ok), Toast.LENGTH_LONG);
                         // An empty list resets the page to its empty view. Otherwise the screen returns to
                         // browse mode with the delete icon.
                         if(adapter.getItems().size()==0){
-                            editMode = false;
+                            browsing = false;
                             resetEditMode();
                         }else{
                             showDeleteButton();
@@ -335,9 +334,9 @@ public class MyBrowsePost extends ActionBarActivity implements View.OnClickListe
         
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            // Rows open the post only in browse mode (editMode true). Positions are shifted by the
+            // Rows open the post only in browse mode (browsing true). Positions are shifted by the
             // header count to index the items.
-            if (editMode)
+            if (browsing)
             {
                 int baseIndex = getHeaderCount();
                 if (position >= baseIndex)
@@ -423,7 +422,7 @@ public class MyBrowsePost extends ActionBarActivity implements View.OnClickListe
             
             // In browse mode row views are hidden and their selection cleared. Rows become visible
             // only in selection mode.
-            if (editMode)
+            if (browsing)
             {
             	post.setSelected(false);
                 cmtView.setVisibility(View.GONE);
