@@ -9,7 +9,7 @@ public class KeyExchange {
     BigInteger remotePublic;
     private byte[] keyBytes;
     private String keyHex;
-    private BigInteger prime;
+    private BigInteger base;
     private BigInteger modulus;
     private BigInteger exponent;
     private BigInteger publicKey;
@@ -22,7 +22,7 @@ public class KeyExchange {
         // Base
         b[0] &= 0x3f;
         b[l - 1] |= 0x01;
-        prime = new PaddedBigInteger(b);
+        base = new PaddedBigInteger(b);
 
         // Modulus (big number)
         r.nextBytes(b);
@@ -38,11 +38,11 @@ public class KeyExchange {
         exponent = new PaddedBigInteger(b);
 
         // ModPow
-        publicKey = prime.modPow(exponent, modulus);
+        publicKey = base.modPow(exponent, modulus);
     }
 
-    public BigInteger getPrime() {
-        return prime;
+    public BigInteger getBase() {
+        return base;
     }
 
     public BigInteger getModulus() {

@@ -27,16 +27,16 @@ public class MidasKeyStore implements SymmetricCipher2 {
 		if(keyPair == null) {
 			Logger.error("This encryption never initializes a key pair.");
 		} else if(fullKey) {
-			BigInteger p = keyPair.getPrime();
-			BigInteger g = keyPair.getModulus();
+			BigInteger base = keyPair.getBase();
+			BigInteger modulus = keyPair.getModulus();
 			BigInteger y = keyPair.getPublicKey();
-			if(p == null || g == null || y == null) {
+			if(base == null || modulus == null || y == null) {
 				
 			} else {
 				try {
 					JSONArray data = new JSONArray();
-					data.put(0, Base64Utils.encode(p.toByteArray()));
-					data.put(1, Base64Utils.encode(g.toByteArray()));
+					data.put(0, Base64Utils.encode(base.toByteArray()));
+					data.put(1, Base64Utils.encode(modulus.toByteArray()));
 					data.put(2, Base64Utils.encode(y.toByteArray()));
 					result = data.toString();
 				} catch (JSONException e) {
@@ -53,7 +53,7 @@ public class MidasKeyStore implements SymmetricCipher2 {
 		return result;
 	}
 	
-	public String getPublicKey() {
+	public String getSharedKeyHex() {
 		return keyPair == null ? null : keyPair.getKeyHex();
 	}
 	

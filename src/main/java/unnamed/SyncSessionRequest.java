@@ -129,7 +129,7 @@ public class SyncSessionRequest extends ApiRequest {
                 KeyExchange ticket = keyStore.getKeyPair();
                 this.midasData = new JSONArray();
                 if (ticket != null) {
-                    this.midasData.put(ticket.getPrime())
+                    this.midasData.put(ticket.getBase())
                             .put(ticket.getModulus())
                             .put(ticket.getPublicKey())
                             .put(ticket.getExponent());
@@ -168,14 +168,14 @@ public class SyncSessionRequest extends ApiRequest {
                     }
                 }
                 String wq = result.optString("WQ");
-                if (!wq.equals(Md5Utils.md5Hex(sharedKeyStore.getPublicKey() + startTime))) {
+                if (!wq.equals(Md5Utils.md5Hex(sharedKeyStore.getSharedKeyHex() + startTime))) {
                     encodingMode = ENCODING_ST;
-                    midasData.put(wq).put(sharedKeyStore.getPublicKey()).put(startTime);
+                    midasData.put(wq).put(sharedKeyStore.getSharedKeyHex()).put(startTime);
                     Logger.error("Change encrypt mode to st! local md5 " +
-                            Md5Utils.md5Hex(sharedKeyStore.getPublicKey() + startTime));
+                            Md5Utils.md5Hex(sharedKeyStore.getSharedKeyHex() + startTime));
                     return super.size();
                 } else {
-                    Logger.error("dh key " + sharedKeyStore.getPublicKey());
+                    Logger.error("dh key " + sharedKeyStore.getSharedKeyHex());
                 }
             }
             storeSession(result);
