@@ -85,9 +85,9 @@ public class CommunityPage extends TabPagerAdapter implements View.OnClickListen
     page.animateLayout(hide, layout);
   }
 
-  static void callSlideSidebar(CommunityPage page, boolean makeVisible, boolean animate)
+  static void callSlideSidebar(CommunityPage page, boolean open, boolean overRightSidebar)
   {
-    page.slideSidebar(makeVisible, animate);
+    page.slideSidebar(open, overRightSidebar);
   }
 
   static void showRightSidebarLoading(CommunityPage page, boolean visible)
@@ -555,11 +555,11 @@ public class CommunityPage extends TabPagerAdapter implements View.OnClickListen
       post(new SetVisibilityRunnableB(this, visible));
   }
 
-  private void slideSidebar(boolean makeVisible, boolean animate)
+  private void slideSidebar(boolean open, boolean overRightSidebar)
   {
-    this.leftSidebarOpen = makeVisible;
+    this.leftSidebarOpen = open;
     if (this.leftSidebar != null)
-      post(new PanelToggleRunnable(this, animate, makeVisible));
+      post(new LeftSidebarToggleRunnable(this, overRightSidebar, open));
   }
 
   // Raises the background alpha in 20 steps.
@@ -588,7 +588,7 @@ public class CommunityPage extends TabPagerAdapter implements View.OnClickListen
   {
     this.rightSidebarOpen = open;
     if (this.rightSidebar != null)
-      post(new FadeRunnable(this, open));
+      post(new RightSidebarToggleRunnable(this, open));
   }
 
   final void closeSidebars()
@@ -596,7 +596,7 @@ public class CommunityPage extends TabPagerAdapter implements View.OnClickListen
     this.rightSidebarOpen = false;
     this.leftSidebarOpen = false;
     if ((this.rightSidebar != null) && (this.leftSidebar != null))
-      post(new ShowPanelRunnable(this));
+      post(new CloseSidebarsRunnable(this));
   }
 
   @Override

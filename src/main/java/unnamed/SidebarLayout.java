@@ -24,7 +24,7 @@ class SidebarLayout extends RelativeLayout
     switch (event.getAction())
     {
     // Action 1 is ACTION_UP. Repeats within 300 ms are ignored. If the right panel is visible,
-    // both panels close; otherwise only the left one closes, without animation.
+    // both panels close; otherwise only the left one closes, fading its backdrop.
     case 1:
       if (CommunityPage.isDoubleClick())
         return super.onTouchEvent(event);
@@ -44,8 +44,8 @@ class SidebarLayout extends RelativeLayout
   @Override
   public boolean dispatchKeyEvent(KeyEvent event)
   {
-    // Key code 4 is KEYCODE_BACK, acted on at ACTION_UP. It animates only when the right panel is
-    // visible.
+    // Key code 4 is KEYCODE_BACK, acted on at ACTION_UP. The left sidebar closes over the right one
+    // when the right panel is visible.
     if (4 == event.getKeyCode() && event.getAction() == 1)
     {
       if (CommunityPage.isDoubleClick())

@@ -10,11 +10,11 @@ import java.util.List;
 /**
  * Resets both sidebars once the shared slide-out animation ends.
  */
-class ShowPanelAnimationListener implements Animation.AnimationListener {
+class SidebarsClosedListener implements Animation.AnimationListener {
   
-  final ShowPanelRunnable owner;
+  final CloseSidebarsRunnable owner;
   
-  ShowPanelAnimationListener(ShowPanelRunnable owner) {
+  SidebarsClosedListener(CloseSidebarsRunnable owner) {
     this.owner = owner;
   }
   

@@ -5,19 +5,19 @@ import android.widget.RelativeLayout;
 /**
  * Opens or closes the right sidebar, sliding its content in or out.
  */
-class FadeRunnable implements Runnable {
+class RightSidebarToggleRunnable implements Runnable {
   
   final CommunityPage host;
-  final boolean visible;
+  final boolean open;
   
-  FadeRunnable(CommunityPage host, boolean isVisible) {
+  RightSidebarToggleRunnable(CommunityPage host, boolean open) {
     this.host = host;
-    this.visible = isVisible;
+    this.open = open;
   }
   
   @Override
   public void run() {
-    if (visible) {
+    if (open) {
       // The sidebar and mask must be visible before the slide-in starts.
       host.rightSidebar.setVisibility(RelativeLayout.VISIBLE);
       host.rightSidebarMask.setVisibility(RelativeLayout.VISIBLE);
@@ -25,7 +25,7 @@ class FadeRunnable implements Runnable {
       host.fadeInLayout(host.rightSidebar);
     } else {
       // Cleanup happens in the listener, after the slide-out has finished.
-      CommunityPage.slideOutAnimation.setAnimationListener(new FadeAnimationListener(this));
+      CommunityPage.slideOutAnimation.setAnimationListener(new RightSidebarClosedListener(this));
       host.rightSidebarContent.startAnimation(CommunityPage.slideOutAnimation);
       host.fadeOutLayout(host.rightSidebar);
     }

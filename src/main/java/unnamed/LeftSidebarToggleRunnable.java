@@ -6,33 +6,33 @@ import android.widget.RelativeLayout;
 /**
  * Opens or closes the left sidebar, sliding its content in or out.
  */
-class PanelToggleRunnable implements Runnable {
+class LeftSidebarToggleRunnable implements Runnable {
   
   final CommunityPage host;
-  final boolean animated;
-  final boolean visible;
+  final boolean open;
+  final boolean overRightSidebar;
   
-  PanelToggleRunnable(CommunityPage context, boolean isVisible, boolean isAnimated) {
-    this.host = context;
-    this.visible = isVisible;
-    this.animated = isAnimated;
+  LeftSidebarToggleRunnable(CommunityPage host, boolean overRightSidebar, boolean open) {
+    this.host = host;
+    this.overRightSidebar = overRightSidebar;
+    this.open = open;
   }
   
   @Override
   public void run() {
     // The back button uses INVISIBLE rather than GONE, so it keeps its layout space while hidden.
-    host.sidebarBackButton.setVisibility(visible ? RelativeLayout.VISIBLE
+    host.sidebarBackButton.setVisibility(overRightSidebar ? RelativeLayout.VISIBLE
         : RelativeLayout.INVISIBLE);
     
-    // The animated flag picks the slide-in branch; otherwise the content slides out.
-    if (animated) {
+    // The open flag picks the slide-in branch; otherwise the content slides out.
+    if (open) {
       // The sidebar and mask must be visible before the slide-in starts, or the animation cannot
       // be seen.
       host.leftSidebar.setVisibility(RelativeLayout.VISIBLE);
       host.leftSidebarMask.setVisibility(RelativeLayout.VISIBLE);
       host.leftSidebarContent
           .startAnimation(CommunityPage.slideInAnimation);
-      if (!visible) {
+      if (!overRightSidebar) {
         host.fadeInLayout(host.leftSidebar);
       } else {
         host.leftSidebar.setBackgroundColor(Color.TRANSPARENT);
@@ -40,11 +40,11 @@ class PanelToggleRunnable implements Runnable {
     } else {
       // The listener is set on a shared animation, replacing whatever listener was set on it
       // before.
-      CommunityPage.slideOutAnimation.setAnimationListener(new PanelToggleAnimationListener(this));
+      CommunityPage.slideOutAnimation.setAnimationListener(new LeftSidebarClosedListener(this));
       host.leftSidebarContent
           .startAnimation(CommunityPage.slideOutAnimation);
       
-      if (!visible) {
+      if (!overRightSidebar) {
         host.fadeOutLayout(host.leftSidebar);
       }
     }

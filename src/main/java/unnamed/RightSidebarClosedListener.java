@@ -10,11 +10,11 @@ import java.util.List;
 /**
  * Finishes closing the right sidebar after its slide-out animation ends.
  */
-class FadeAnimationListener implements Animation.AnimationListener {
+class RightSidebarClosedListener implements Animation.AnimationListener {
   
-  final FadeRunnable owner;
+  final RightSidebarToggleRunnable owner;
   
-  FadeAnimationListener(FadeRunnable fadeRunnable) {
+  RightSidebarClosedListener(RightSidebarToggleRunnable fadeRunnable) {
     this.owner = fadeRunnable;
   }
   

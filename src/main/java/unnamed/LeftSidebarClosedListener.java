@@ -8,11 +8,11 @@ import java.util.List;
 /**
  * Finishes closing the left sidebar after its slide-out animation ends.
  */
-class PanelToggleAnimationListener implements Animation.AnimationListener {
+class LeftSidebarClosedListener implements Animation.AnimationListener {
   
-  final PanelToggleRunnable owner;
+  final LeftSidebarToggleRunnable owner;
   
-  PanelToggleAnimationListener(PanelToggleRunnable owner) {
+  LeftSidebarClosedListener(LeftSidebarToggleRunnable owner) {
     this.owner = owner;
   }
   
