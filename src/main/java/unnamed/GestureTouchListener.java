@@ -21,7 +21,7 @@ public class GestureTouchListener implements View.OnTouchListener {
   private boolean             dragStarted   = false;             // Custom, used for processing drag moves
   /**
    * While true, onTouch consumes every event. startDoubleTapZoom sets it and only
-   * FlingScaleListener.onEnd clears it.
+   * ZoomFrameListener.onEnd clears it.
    */
   boolean                     animating     = false;             // Locks all gestures while animating
   private float               baseScale     = 1.0f;              // Picture base zoom when pinch is started
@@ -29,9 +29,9 @@ public class GestureTouchListener implements View.OnTouchListener {
 
   private GestureImageView      imageView;
   private GestureMoveListener   gestureListener;
-  private FlingAnimator     panAnimator;
-  private FlingAnimator2    flingAnimator;
-  private ZoomAnimator      zoomAnimator;
+  private FlingAnimator         flingAnimator;
+  private ZoomAnimator          zoomAnimator;
+  private MoveAnimator          moveAnimator;
   private FlingGestureListener  velocityTracker;
   private GestureDetector       tapDetector;
   private GestureDetector       panDetector;
@@ -101,15 +101,15 @@ public class GestureTouchListener implements View.OnTouchListener {
 
     // Custom gesture processors
     velocityTracker = new FlingGestureListener();
-    panAnimator     = new FlingAnimator();
-    flingAnimator   = new FlingAnimator2();
+    flingAnimator   = new FlingAnimator();
     zoomAnimator    = new ZoomAnimator();
+    moveAnimator    = new MoveAnimator();
 
-    panAnimator.setFlingListener(new TouchPanListener(this));
+    flingAnimator.setFlingListener(new TouchPanListener(this));
     // startDoubleTapZoom overwrites this before each run.
-    flingAnimator.setTargetScale(2f);
-    flingAnimator.setListener(new FlingScaleListener(this));
-    zoomAnimator.setPositionListener(new ImagePositionListener(this, nImageView));
+    zoomAnimator.setTargetScale(2f);
+    zoomAnimator.setListener(new ZoomFrameListener(this));
+    moveAnimator.setPositionListener(new ImagePositionListener(this, nImageView));
 
     // Standard Android gesture processing classes
     tapDetector = new GestureDetector(nImageView.getContext(), new TapGestureListener(this, nImageView));
@@ -123,9 +123,9 @@ public class GestureTouchListener implements View.OnTouchListener {
 
   // Fling pan complete
   private void startPanAnimation() {
-    panAnimator.setVelocityX(velocityTracker.getVelocityX());
-    panAnimator.setVelocityY(velocityTracker.getVelocityY());
-    imageView.runAnimation(panAnimator);
+    flingAnimator.setVelocityX(velocityTracker.getVelocityX());
+    flingAnimator.setVelocityY(velocityTracker.getVelocityY());
+    imageView.runAnimation(flingAnimator);
   }
 
   // Start double tap big zoom animation
@@ -133,7 +133,7 @@ public class GestureTouchListener implements View.OnTouchListener {
     // This is set first so touch input is ignored until the animation's onEnd.
     animating = true;
     // The animator must re-read the start scale and position from the view on its first frame.
-    flingAnimator.reset();
+    zoomAnimator.reset();
 
     float targetScale = 1.0f;
     if (imageView.isLandscape()) {
@@ -143,35 +143,35 @@ public class GestureTouchListener implements View.OnTouchListener {
         // The zoom centers on the tap only when a scaled side equals its limit exactly.
         if (imageView.getScaledWidth() == widthLimit || height == heightLimit) {
           targetScale = currentScale * 4;
-          flingAnimator.setStartX(event.getX());
-          flingAnimator.setStartY(event.getY());
+          zoomAnimator.setStartX(event.getX());
+          zoomAnimator.setStartY(event.getY());
 
         } else if (height < heightLimit) {
           targetScale = fillScale/currentScale;
-          flingAnimator.setStartX(event.getX());
-          flingAnimator.setStartY(imageView.getCenterY());
+          zoomAnimator.setStartX(event.getX());
+          zoomAnimator.setStartY(imageView.getCenterY());
 
         } else {
           targetScale = fitScale/currentScale;
-          flingAnimator.setStartX(imageView.getCenterX());
-          flingAnimator.setStartY(imageView.getCenterY());
+          zoomAnimator.setStartX(imageView.getCenterX());
+          zoomAnimator.setStartY(imageView.getCenterY());
         }
       } else {
         int width = imageView.getScaledWidth();
         if (width == widthLimit) {
           targetScale = currentScale * 4;
-          flingAnimator.setStartX(event.getX());
-          flingAnimator.setStartY(event.getY());
+          zoomAnimator.setStartX(event.getX());
+          zoomAnimator.setStartY(event.getY());
 
         } else if (width < widthLimit) {
           targetScale = fitScale/currentScale;
-          flingAnimator.setStartX(imageView.getCenterX());
-          flingAnimator.setStartY(event.getY());
+          zoomAnimator.setStartX(imageView.getCenterX());
+          zoomAnimator.setStartY(event.getY());
 
         } else {
           targetScale = fitScale/currentScale;
-          flingAnimator.setStartX(imageView.getCenterX());
-          flingAnimator.setStartY(imageView.getCenterY());
+          zoomAnimator.setStartX(imageView.getCenterX());
+          zoomAnimator.setStartY(imageView.getCenterY());
         }
       }
 
@@ -179,18 +179,18 @@ public class GestureTouchListener implements View.OnTouchListener {
       int height = imageView.getScaledHeight();
       if (height == heightLimit || imageView.getScaledWidth() == widthLimit) {
         targetScale = currentScale * 4;
-        flingAnimator.setStartX(event.getX());
-        flingAnimator.setStartY(event.getY());
+        zoomAnimator.setStartX(event.getX());
+        zoomAnimator.setStartY(event.getY());
       } else {
         if (height < heightLimit) {
           targetScale = fillScale/currentScale;
-          flingAnimator.setStartX(event.getX());
-          flingAnimator.setStartY(imageView.getCenterY());
+          zoomAnimator.setStartX(event.getX());
+          zoomAnimator.setStartY(imageView.getCenterY());
 
         } else {
           targetScale = fillScale/currentScale;
-          flingAnimator.setStartX(imageView.getCenterX());
-          flingAnimator.setStartY(imageView.getCenterY());
+          zoomAnimator.setStartX(imageView.getCenterX());
+          zoomAnimator.setStartY(imageView.getCenterY());
         }
 
       }
@@ -199,21 +199,21 @@ public class GestureTouchListener implements View.OnTouchListener {
       int width = imageView.getScaledWidth();
       if (width < widthLimit) {
         targetScale = fitScale/currentScale;
-        flingAnimator.setStartX(imageView.getCenterX());
-        flingAnimator.setStartY(event.getY());
+        zoomAnimator.setStartX(imageView.getCenterX());
+        zoomAnimator.setStartY(event.getY());
 
       } else {
         targetScale = fillScale/currentScale;
-        flingAnimator.setStartX(imageView.getCenterX());
-        flingAnimator.setStartY(imageView.getCenterY());
+        zoomAnimator.setStartX(imageView.getCenterX());
+        zoomAnimator.setStartY(imageView.getCenterY());
 
       }
     }
 
 
-    // FlingScaleListener drops frames whose scale falls outside minScale..maxScale.
-    flingAnimator.setTargetScale(targetScale);
-    imageView.runAnimation(flingAnimator);
+    // ZoomFrameListener drops frames whose scale falls outside minScale..maxScale.
+    zoomAnimator.setTargetScale(targetScale);
+    imageView.runAnimation(zoomAnimator);
   }
 
   // Cancel all picture delayed animation

@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Applies animation frames through scaleTo, skipping frames outside the owner's min..max scale.
  */
-class FlingScaleListener implements FlingListener2 {
+class ZoomFrameListener implements ZoomListener {
   final GestureTouchListener owner;
 
-  FlingScaleListener(GestureTouchListener gestureTouchListener) {
+  ZoomFrameListener(GestureTouchListener gestureTouchListener) {
     owner = gestureTouchListener;
   }
 
