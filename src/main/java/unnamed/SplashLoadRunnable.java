@@ -45,7 +45,7 @@ public class SplashLoadRunnable implements Runnable {
         boolean isUpdated = ApkDownloader.getInstance(activity.getApplicationContext()).downloadFromUrl(channel);
         AppPreferences settings = AppPreferences.getInstance(activity.getApplicationContext());
         settings.saveUpdateFlag(isUpdated);
-        ConnectivityNotifier.getInstance().notifyState(isUpdated);
+        UpdateCheckNotifier.getInstance().notifyState(isUpdated);
         int latestVersion = AppConfig.getInstance().getNewVersionCode();
         if (isUpdated) {
             // 自动下载

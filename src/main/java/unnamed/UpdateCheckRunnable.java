@@ -28,7 +28,7 @@ public class UpdateCheckRunnable implements Runnable {
         boolean isUpdated = ApkDownloader.getInstance(context).downloadFromUrl(path);
         AppPreferences settings = AppPreferences.getInstance(context);
         settings.saveUpdateFlag(isUpdated);
-        ConnectivityNotifier.getInstance().notifyState(isUpdated);
+        UpdateCheckNotifier.getInstance().notifyState(isUpdated);
         if (isUpdated) {
             // Started from the application context, so FLAG_ACTIVITY_NEW_TASK is required.
             Intent intent = new Intent(context, BBSUpdateActivity.class);

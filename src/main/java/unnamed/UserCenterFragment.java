@@ -31,7 +31,7 @@ import com.aldevio.ui.UcregisterAvtivity;
  */
 public class UserCenterFragment extends TabPagerAdapter implements BitmapCallback,
         android.view.View.OnClickListener,
-        ConnectivityListener, StateListener, ValueChangeListener {
+        UpdateCheckListener, StateListener, ValueChangeListener {
 
     private ImageView noticeReminder;
     private ImageView draftReminder;
@@ -125,7 +125,7 @@ public class UserCenterFragment extends TabPagerAdapter implements BitmapCallbac
         if (needRemind && shouldRemindSign()) {
             showUpdateReminder(needRemind);
         }
-        ConnectivityNotifier.getInstance().addListener(this);
+        UpdateCheckNotifier.getInstance().addListener(this);
         noticeReminder = (ImageView) menuLayout.findViewById(R.id.notice_reminder);
         draftReminder = (ImageView) menuLayout.findViewById(R.id.draft_reminder);
         signButton.setOnClickListener(this);
@@ -377,9 +377,9 @@ public class UserCenterFragment extends TabPagerAdapter implements BitmapCallbac
     }
 
     @Override
-    public void onConnectivityChanged(boolean flag) {
-        if (flag && shouldRemindSign())
-            showUpdateReminder(flag);
+    public void onUpdateChecked(boolean updateAvailable) {
+        if (updateAvailable && shouldRemindSign())
+            showUpdateReminder(updateAvailable);
     }
 
     /**
@@ -430,7 +430,7 @@ public class UserCenterFragment extends TabPagerAdapter implements BitmapCallbac
             AppPreferences.getInstance(activity).saveNeedShowBub(updateReminder.getVisibility() == View.VISIBLE);
         }
         getHostActivity().removeActivityResultListener(resultListener);
-        ConnectivityNotifier.getInstance().removeListener(this);
+        UpdateCheckNotifier.getInstance().removeListener(this);
     }
 
     @Override

@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import com.aldevio.R;
 
 import unnamed.ActionBarView;
-import unnamed.ConnectivityListener;
-import unnamed.ConnectivityNotifier;
+import unnamed.UpdateCheckListener;
+import unnamed.UpdateCheckNotifier;
 import unnamed.CommunityPage;
 import unnamed.ForumListCallback2;
 import unnamed.Logger;
@@ -28,7 +28,7 @@ import unnamed.TrackPath;
 import unnamed.UserCenterFragment;
 import unnamed.VoteAdapter;
 
-public class MainActivity extends VoteRefreshActivity implements OnNaviItemSelectedListener, ConnectivityListener
+public class MainActivity extends VoteRefreshActivity implements OnNaviItemSelectedListener, UpdateCheckListener
 {
     private static MainActivity       instance       = null;
     private FrameLayout               contentContainer;
@@ -135,7 +135,7 @@ public class MainActivity extends VoteRefreshActivity implements OnNaviItemSelec
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        ConnectivityNotifier.getInstance().addListener(this);
+        UpdateCheckNotifier.getInstance().addListener(this);
         setInstance(this, this);
         handleIntent(getIntent());
     }
@@ -173,7 +173,7 @@ public class MainActivity extends VoteRefreshActivity implements OnNaviItemSelec
     protected void onDestroy()
     {
         super.onDestroy();
-        ConnectivityNotifier.getInstance().removeListener(this);
+        UpdateCheckNotifier.getInstance().removeListener(this);
         TrackPath.reset();
         for (ForumListCallback2 p : pages)
         {
@@ -319,9 +319,9 @@ public class MainActivity extends VoteRefreshActivity implements OnNaviItemSelec
     }
     
     @Override
-    public void onConnectivityChanged(boolean isLogin)
+    public void onUpdateChecked(boolean updateAvailable)
     {
-        setPendingRefresh(isLogin && AppPreferences.getInstance(this).isNeedShowBub());
+        setPendingRefresh(updateAvailable && AppPreferences.getInstance(this).isNeedShowBub());
         BaseAdapter adapter = setupLayout();
         notifyAdapterChanged(adapter);
     }

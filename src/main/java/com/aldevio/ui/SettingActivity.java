@@ -19,8 +19,8 @@ import unnamed.ActionBarView;
 import unnamed.LoadingDialog;
 import unnamed.Logger;
 import unnamed.TrackPath;
-import unnamed.ConnectivityListener;
-import unnamed.ConnectivityNotifier;
+import unnamed.UpdateCheckListener;
+import unnamed.UpdateCheckNotifier;
 import unnamed.TaskQueue;
 import unnamed.AppConfig;
 import unnamed.AppPreferences;
@@ -31,7 +31,7 @@ import unnamed.OnBackClickListener;
  * Settings screen for cache clearing, feedback, update check and about. It listens for
  * connectivity changes while it is alive.
  */
-public class SettingActivity extends ActionBarActivity implements View.OnClickListener, ConnectivityListener, OnBackClickListener {
+public class SettingActivity extends ActionBarActivity implements View.OnClickListener, UpdateCheckListener, OnBackClickListener {
 
     private Dialog clearCacheDialog;
     private View clearCacheView;
@@ -79,7 +79,7 @@ public class SettingActivity extends ActionBarActivity implements View.OnClickLi
         switchCheck.setOnCheckedChangeListener(new SettingCheckListener(this));
         // This registration is undone in onDestroy, so the notifier does not keep a finished
         // activity alive.
-        ConnectivityNotifier.getInstance().addListener(this);
+        UpdateCheckNotifier.getInstance().addListener(this);
         return tempView;
     }
 
@@ -188,17 +188,17 @@ public class SettingActivity extends ActionBarActivity implements View.OnClickLi
 
     @Override
     protected void onDestroy() {
-        ConnectivityNotifier.getInstance().removeListener(this);
+        UpdateCheckNotifier.getInstance().removeListener(this);
         super.onDestroy();
     }
 
     @Override
-    public void onConnectivityChanged(boolean flag) {
-        // Only the regain of connectivity is handled; the visibility change is posted so it runs
-        // on the UI thread.
-        if(!flag || checkReminder == null)
+    public void onUpdateChecked(boolean updateAvailable) {
+        // Only a new version is handled; the visibility change is posted so it runs on the UI
+        // thread.
+        if(!updateAvailable || checkReminder == null)
             return;
-        post(new SetVisibilityRunnable(this, flag));
+        post(new SetVisibilityRunnable(this, updateAvailable));
     }
 
 

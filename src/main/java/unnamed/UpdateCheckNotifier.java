@@ -5,33 +5,33 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Process-wide registry that tells ConnectivityListener instances the result of the update
+ * Process-wide registry that tells UpdateCheckListener instances the result of the update
  * check; each listener is held at most once.
  */
-public class ConnectivityNotifier
+public class UpdateCheckNotifier
 {
-    private static ConnectivityNotifier instance;
+    private static UpdateCheckNotifier instance;
     private List listeners;
 
-    private ConnectivityNotifier()
+    private UpdateCheckNotifier()
     {
         listeners = new ArrayList();
     }
 
-    public static synchronized ConnectivityNotifier getInstance()
+    public static synchronized UpdateCheckNotifier getInstance()
     {
         if(instance == null)
-            instance = new ConnectivityNotifier();
+            instance = new UpdateCheckNotifier();
         return instance;
     }
 
-    public synchronized void addListener(ConnectivityListener listener)
+    public synchronized void addListener(UpdateCheckListener listener)
     {
         if(listener != null && !listeners.contains(listener))
             listeners.add(listener);
     }
 
-    public synchronized void removeListener(ConnectivityListener listener)
+    public synchronized void removeListener(UpdateCheckListener listener)
     {
         listeners.remove(listener);
     }
@@ -39,7 +39,7 @@ public class ConnectivityNotifier
     /**
      * Iterates over a copy, so a listener may unregister while being notified.
      */
-    public void notifyState(boolean flag)
+    public void notifyState(boolean updateAvailable)
     {
         List copy;
         synchronized(this)
@@ -48,6 +48,6 @@ public class ConnectivityNotifier
         }
         Iterator iterator = copy.iterator();
         while(iterator.hasNext())
-            ((ConnectivityListener)iterator.next()).onConnectivityChanged(flag);
+            ((UpdateCheckListener)iterator.next()).onUpdateChecked(updateAvailable);
     }
 }

@@ -1,8 +1,0 @@
-package unnamed;
-
-/**
- * Told by ConnectivityNotifier whether a new version of the app is waiting.
- */
-public interface ConnectivityListener {
-    public void onConnectivityChanged(boolean flag);
-}
