@@ -75,7 +75,7 @@ public class AccountApi {
         AppPreferences prefs = AppPreferences.getInstance(context);
         String account = prefs.getAccount();
         String user = StringUtils.isEmpty(account, true) ? prefs.getLand() : account;
-        instance.syncRequest.setInput(user, prefs.getSid(), true).size();
+        instance.syncRequest.setInput(user, prefs.getSid(), true).execute();
     }
 
 }

@@ -78,7 +78,7 @@ public abstract class ApiRequest implements ExecutableRequest {
     }
 
     @Override
-    public int size() {
+    public int execute() {
         return executeRequest(true);
     }
 
@@ -386,7 +386,7 @@ public abstract class ApiRequest implements ExecutableRequest {
 
         return new SyncSessionRequest(context,
                 origin == null ? null : origin.getPushInfo(), true)
-                .setInput(user, sid, true, origin).size();
+                .setInput(user, sid, true, origin).execute();
     }
 
 

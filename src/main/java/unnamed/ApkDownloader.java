@@ -141,9 +141,9 @@ public class ApkDownloader {
         AppUpdateProtocol appUpdateRequest = new AppUpdateProtocol(context);
         appUpdateRequest.setPath(downloadUrl);
         downloadInfo.setOldVersionCode(localVersionCode);
-        // size() sends the request and returns the HTTP status code, with the parsed response
+        // execute() sends the request and returns the HTTP status code, with the parsed response
         // written into downloadInfo.
-        int code = appUpdateRequest.setInput(localVersionCode).setOutput(downloadInfo).size();
+        int code = appUpdateRequest.setInput(localVersionCode).setOutput(downloadInfo).execute();
         if (code == 304) {
             downloadInfo.setState(9);
             notifyListeners(downloadInfo);
@@ -205,7 +205,7 @@ public class ApkDownloader {
         } catch (IOException e) {
             Logger.error(e);
             new FailureReportRequest(context)
-                    .setInput(e.toString()).size();
+                    .setInput(e.toString()).execute();
             downloadInfo.setState(6);
             notifyListeners(downloadInfo);
         }

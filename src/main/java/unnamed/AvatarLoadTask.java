@@ -17,7 +17,7 @@ class AvatarLoadTask implements Runnable {
         if (StringUtils.isEmpty(url, true)) {
             // If that query fails the task stops and no avatar is set.
             if (200 != new UserInfoRequest(owner.activity)
-                    .setInput(AppPreferences.getInstance(owner.activity).getLoginUid()).size())
+                    .setInput(AppPreferences.getInstance(owner.activity).getLoginUid()).execute())
                 return;
             url = AppPreferences.getInstance(owner.activity).getAvatarUrl();
         }

@@ -11,7 +11,7 @@ class CacheNotifyRunnable implements Runnable {
     @Override
     public void run() {
         new NotifyUseCacheRequest(request.context, request.pushInfo)
-                .setInput(request.buildRequest()).size();
+                .setInput(request.buildRequest()).execute();
     }
 
 }

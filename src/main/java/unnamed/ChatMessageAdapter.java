@@ -191,7 +191,7 @@ public class ChatMessageAdapter extends BaseAdapter
                 MessageRecord record = new MessageRecord();
                 int code = new DeleteMsgProtocol(activity)
                         .setInput(message.getContactTag(), Integer.valueOf(message.getContactType()))
-                        .setOutput(record).size();
+                        .setOutput(record).execute();
                 if (code == 200 && record.getState() == 1) {
                     if (sentListener != null) {
                         sentListener.onMessageSent(message);

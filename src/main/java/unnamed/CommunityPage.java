@@ -143,7 +143,7 @@ public class CommunityPage extends TabPagerAdapter implements View.OnClickListen
   protected int fetchForumList()
   {
     CommunityListProtocol request = new CommunityListProtocol(this.activity);
-    int status = request.setInput(Integer.valueOf(0), Integer.valueOf(50)).setOutput(this.categoryList).size();
+    int status = request.setInput(Integer.valueOf(0), Integer.valueOf(50)).setOutput(this.categoryList).execute();
     request.setListener(new ForumListCallback(this));
     return status;
   }
@@ -165,7 +165,7 @@ public class CommunityPage extends TabPagerAdapter implements View.OnClickListen
       JSONArray localJSONArray = new JSONArray(localList);
       ForumListProtocol listRequest = new ForumListProtocol(this.activity);
       listRequest.setLocalOnly(true);
-      listRequest.setInput(Integer.valueOf(0), Integer.valueOf(this.recentForums.size()), null, localJSONArray).setOutput(this.recentForums).size();
+      listRequest.setInput(Integer.valueOf(0), Integer.valueOf(this.recentForums.size()), null, localJSONArray).setOutput(this.recentForums).execute();
       listRequest.setListener(new ListCallbackA(this));
     }
   }

@@ -119,7 +119,7 @@ public class DeviceUtils {
 	 * Logs the user out: the forum session becomes a guest's and the account is marked logged out.
 	 */
 	public static String[] logout(Context context, String loginName, String sessionToken) {
-		int status = new SyncSessionRequest(context).setInput(null, null, true).size();
+		int status = new SyncSessionRequest(context).setInput(null, null, true).execute();
 		if (status != 200 && status != 908) {
 			return new String[] { String.valueOf(status), ErrorMessages.getInstance(context).getErrorMessage() };
 		}
@@ -137,7 +137,7 @@ public class DeviceUtils {
 	private static int openSession(Context context, AccountInfo user, boolean renameAllowed) {
 		AppPreferences prefs = AppPreferences.getInstance(context);
 		int status = new SyncSessionRequest(context).setInput(user.getLoginName(), user.getSessionToken(), true)
-				.size();
+				.execute();
 		if (status != 200 && status != 908) {
 			return status;
 		}
@@ -150,7 +150,7 @@ public class DeviceUtils {
 		UserDatabase.getInstance().saveLoginUser(user);
 		LoginHistoryDao.getInstance(context).saveLogin(user);
 		// The user's points and gold, which the user centre shows once the login is told.
-		new UserInfoRequest(context).setInput(prefs.getLoginUid()).size();
+		new UserInfoRequest(context).setInput(prefs.getLoginUid()).execute();
 		prefs.saveLoginState(1);
 		return 200;
 	}

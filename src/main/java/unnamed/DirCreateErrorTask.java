@@ -31,6 +31,6 @@ final class DirCreateErrorTask implements Runnable {
         } else {
             failReason = externalStorageDir.getAbsolutePath() + " state " + externalStorageState + ", create " + this.dirPath + " failed";
         }
-        new FailureReportRequest(context).setInput(failReason).size();
+        new FailureReportRequest(context).setInput(failReason).execute();
     }
 }

@@ -163,7 +163,7 @@ class DraftPostTask implements Runnable {
 			throw new IllegalArgumentException("type = " + draftInfo.getType());
 		}
 		inputs[3] = content;
-		request.setInput(inputs).setOutput(result).size();
+		request.setInput(inputs).setOutput(result).execute();
 		
 		try{
 		    if(request.getStatusCode() != 200){

@@ -2,7 +2,7 @@ package unnamed;
 
 public interface ExecutableRequest {
 
-  int size();
+  int execute();
 
   ExecutableRequest withInput(Object... values);
 

@@ -82,7 +82,7 @@ public class FavoriteAdapter extends PagedListAdapter implements FavoriteListene
         FavListProtocol loader=new FavListProtocol(getContext());
         int result = loader.setInput(Integer.valueOf(start), Integer.valueOf(end))
                 .setOutput(active, new String[1])
-                .size();
+                .execute();
         return result;
     }
 

@@ -24,7 +24,7 @@ public class FavoriteDeleteTask implements Runnable {
     
     public void run() {
         MyFavoritePost.setLoader(activity, new DeleteFavProtocol(activity));
-        int result = MyFavoritePost.getLoader(activity).setInput(ids).size();
+        int result = MyFavoritePost.getLoader(activity).setInput(ids).execute();
         // On any status but 200 nothing is done here, and the dialog and loader stay as they are.
         if (result == 200) {
             try {

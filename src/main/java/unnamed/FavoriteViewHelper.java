@@ -30,7 +30,7 @@ public class FavoriteViewHelper extends LoadingPageView {
         MyFavoritePost.setArrayOfFavorites(post, new ArrayList<FavoriteInfo>());
         // The first page is requested with arguments 0 and 20.
         int result = new FavListProtocol(post).setInput(Integer.valueOf(0), Integer.valueOf(20))
-                .setOutput(MyFavoritePost.getArrayOfFavorites(post), keywords).size();
+                .setOutput(MyFavoritePost.getArrayOfFavorites(post), keywords).execute();
         int okCode = 200;
         int noCode = 204;
         // Both 200 and 204 count as a successful load; 204 leaves the list empty.

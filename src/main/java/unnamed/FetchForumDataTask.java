@@ -33,7 +33,7 @@ class FetchForumDataTask implements Runnable {
 				.setInput(ForumDetailsActivity.getForumId(outer.activity))
 				.setOutput(childForums, subjectCategorise, orderTypes,
 						ForumDetailsActivity.getForumInfo(outer.activity))
-				.size();
+				.execute();
 
 		// A result of 300 means the forum cannot be shown: the message in forumInfo[0] is toasted
 		// and the screen closes.

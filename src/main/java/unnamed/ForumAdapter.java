@@ -58,7 +58,7 @@ public class ForumAdapter extends GridSpanAdapter<ForumInfo> {
         ForumResponse response = new ForumResponse();
         int statusCode = request.setInput(start, pageSize, searchWord, searchFrom, searchType, null, null)
                 .setOutput(response)
-                .size();
+                .execute();
         result.addAll(response.getForums());
         return statusCode;
     }

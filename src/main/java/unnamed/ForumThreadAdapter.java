@@ -58,7 +58,7 @@ public class ForumThreadAdapter extends PagedListAdapter {
         Object[] maxCount = new Object[1];
         return new ThreadListProtocol(getContext())
                 .setInput(Integer.valueOf(start), Integer.valueOf(count), Long.valueOf(forumId), subjectId, orderId)
-                .setOutput(result, maxCount).size();
+                .setOutput(result, maxCount).execute();
     }
 
     @Override

@@ -17,7 +17,7 @@ class MessageDeleteTask implements Runnable {
         final MessageRecord record = new MessageRecord();
         final int code = new DeleteMsgProtocol(adapter.getActivity())
                 .setInput(message.getContactId(), Integer.valueOf(message.getContactType()))
-                .setOutput(record).size();
+                .setOutput(record).execute();
         adapter.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {

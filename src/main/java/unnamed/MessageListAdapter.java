@@ -56,7 +56,7 @@ public class MessageListAdapter extends PagedListAdapter
     @Override
     protected int loadPage(List result, int start, int count) {
         return new MessageListRequest(context).setInput(Integer.valueOf(start), Integer.valueOf(count))
-                .setOutput(result, new String[1]).size();
+                .setOutput(result, new String[1]).execute();
     }
 
     @Override

@@ -111,7 +111,7 @@ public class PostActions {
         AddFavProtocol request = new AddFavProtocol(activity);
         request.setPath(path);
         Map<String, String> data = new HashMap<String, String>(2);
-        int code = request.setInput(tid).setOutput(data).size();
+        int code = request.setInput(tid).setOutput(data).execute();
         String msg = data.get("MSG");
         long favId = -1;
         // 2002: the thread was a favourite already; its id comes back too.
@@ -134,7 +134,7 @@ public class PostActions {
     public static boolean removeFavorite(BaseActivity2 activity, long favId, String path) {
         DeleteFavProtocol request = new DeleteFavProtocol(activity);
         request.setPath(path);
-        boolean removed = request.setInput(favId).size() == 200;
+        boolean removed = request.setInput(favId).execute() == 200;
         activity.showToast(removed ? R.string.detail_post_remove_ok : R.string.detail_post_remove_failed, Toast.LENGTH_LONG);
         return removed;
     }
@@ -146,7 +146,7 @@ public class PostActions {
         LikePostRequest request = new LikePostRequest(activity);
         request.setPath(path);
         Map<String, String> data = new HashMap<String, String>(1);
-        boolean liked = request.setInput(tid).setOutput(data).size() == 200;
+        boolean liked = request.setInput(tid).setOutput(data).execute() == 200;
         if (liked) {
             activity.showToast(R.string.zan_success, Toast.LENGTH_SHORT);
         } else if (!StringUtils.isEmpty(data.get("MSG"))) {

@@ -54,7 +54,7 @@ class PostListAdapter extends PagedListAdapter {
         recommendthreadrequest.setRefresh(owner.getPullRefresh());
         // The second argument is passed through as the request's second input; the returned value
         // is taken as the count that was loaded.
-        return recommendthreadrequest.setInput(Integer.valueOf(i), Integer.valueOf(j)).setOutput(list).size();
+        return recommendthreadrequest.setInput(Integer.valueOf(i), Integer.valueOf(j)).setOutput(list).execute();
     }
 
     public void setPendingView(View view) {

@@ -39,9 +39,9 @@ public class PostListAdapter2 extends PagedListAdapter {
 		UserThreadListRequest userThreadListRequest = new UserThreadListRequest(context);
 		// A forumId of -1 means all forums, and the overload without a forum id is used.
 		if (forumId == -1) {
-			return userThreadListRequest.setInput(Integer.valueOf(start), Integer.valueOf(count)).setOutput(result).size();
+			return userThreadListRequest.setInput(Integer.valueOf(start), Integer.valueOf(count)).setOutput(result).execute();
 		} else {
-			return userThreadListRequest.setInput(Integer.valueOf(start), Integer.valueOf(count), Long.valueOf(forumId)).setOutput(result).size();
+			return userThreadListRequest.setInput(Integer.valueOf(start), Integer.valueOf(count), Long.valueOf(forumId)).setOutput(result).execute();
 		}
 	}
 

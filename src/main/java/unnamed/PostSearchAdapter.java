@@ -55,7 +55,7 @@ public class PostSearchAdapter extends PagedListAdapter {
 		int error = new SearchQueryRequest(context)
 				.setInput(Integer.valueOf(start), Integer.valueOf(count), keyword.getName(), Integer.valueOf(keyword.getCount()))
 				.setOutput(result)
-				.size();
+				.execute();
 		
 		return error;
 	}

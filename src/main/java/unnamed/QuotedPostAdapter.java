@@ -100,11 +100,11 @@ public class QuotedPostAdapter extends PagedListAdapter {
 			// items already loaded.
 			lastIndex = userThreadReplyListRequest.setInput(Integer.valueOf(start), Integer.valueOf(count), null,
 					lastInfo != null ? Long.valueOf(lastInfo.getCommentId()) : null)
-					.setOutput(result, null, hasMore).size();
+					.setOutput(result, null, hasMore).execute();
 		} else {
 			lastIndex = userThreadReplyListRequest.setInput(Integer.valueOf(start), Integer.valueOf(count), Long.valueOf(forumId),
 					lastInfo != null ? Long.valueOf(lastInfo.getCommentId()) : null)
-					.setOutput(result, null, hasMore).size();
+					.setOutput(result, null, hasMore).execute();
 		}
 
 		// More pages are expected only when the request returns 200 and hasMore[0] is 0 or equals

@@ -204,7 +204,7 @@ public class RecommendFragment extends TabPagerAdapter {
         adsList = new ArrayList();
         RecommendImageProtocol adsRequest = new RecommendImageProtocol(getActivity());
         adsRequest.setPath(getRequestOwner());
-        int adsReq = adsRequest.setOutput(adsList).size();
+        int adsReq = adsRequest.setOutput(adsList).execute();
         // The listener is set after request() has been called, so updates arrive through it after
         // the start.
         adsRequest.setListener(new AdsDataListener(this));
@@ -213,7 +213,7 @@ public class RecommendFragment extends TabPagerAdapter {
         featuredRequest.setPath(getRequestOwner());
         // Asks for featured items in the range 0 to 20.
         featuredRequest.setInput(0, 20);
-        int featuredReq = featuredRequest.setOutput(featuredList).size();
+        int featuredReq = featuredRequest.setOutput(featuredList).execute();
         featuredRequest.setListener(new FeaturedDataListener(this));
 
         // 保存推荐数据最后更新时间

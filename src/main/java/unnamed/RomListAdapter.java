@@ -30,6 +30,6 @@ public class RomListAdapter extends ExperienceAdapter {
     @Override
     protected int fetchPage(List<ViewTypeInfo> result, int start, int pageSize) {
         return new RomListLoader(context).setInput(start, pageSize, modelId, filters)
-                .setOutput(result).size();
+                .setOutput(result).execute();
     }
 }

@@ -18,10 +18,10 @@ class SearchByTagRunnable implements Runnable {
   public void run() {
     host.forumDataSource = new CommunityMoreRequest(host.activity);
     
-    ApiRequest returnCode = host.forumDataSource.setInput(
+    ApiRequest request = host.forumDataSource.setInput(
         Integer.valueOf(0), Integer.valueOf(50), tagName);
-    // The size of the returned output is treated as a status code.
-    int code = returnCode.setOutput(host.rightSidebarForums).size();
+    // execute() returns the request's status code.
+    int code = request.setOutput(host.rightSidebarForums).execute();
     
     // On an error code the offline view is shown and the tag is kept so the offline view can retry
     // it.

@@ -54,7 +54,7 @@ public class SearchPostAdapter extends GridSpanAdapter<CommonInfo> {
         int response = new SearchPostRequest(context).setInput(Integer.valueOf(start),
                 Integer.valueOf(pageSize), keyword, Integer.valueOf(searchSource),
                 Integer.valueOf(searchMode), Integer.valueOf(forumId), Integer.valueOf(timeFilter))
-                .setOutput(searchResult).size();
+                .setOutput(searchResult).execute();
         result.addAll(searchResult.getItems());
         return response;
     }

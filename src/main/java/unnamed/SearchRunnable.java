@@ -18,10 +18,10 @@ class SearchRunnable implements Runnable {
   public void run() {
     host.forumListProtocol = new ForumListProtocol(host.activity);
     
-    ApiRequest returnCode = host.forumListProtocol.setInput(
+    ApiRequest request = host.forumListProtocol.setInput(
         Integer.valueOf(0), Integer.valueOf(100), keyword, null);
-    // The size of the returned output is treated as a status code.
-    int code = returnCode.setOutput(host.leftSidebarForums).size();
+    // execute() returns the request's status code.
+    int code = request.setOutput(host.leftSidebarForums).execute();
     
     // On an error code the offline view is shown and the keyword is kept for a retry.
     if (ApiRequest.isErrorCode(code)) {

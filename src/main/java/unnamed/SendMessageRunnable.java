@@ -24,7 +24,7 @@ public class SendMessageRunnable implements Runnable {
 		MessageRecord replyRecord = new MessageRecord();
 		request.setOutput(replyRecord);
 		// Any status other than 200 ends the send here without a toast.
-		if (request.size() != 200 ){
+		if (request.execute() != 200 ){
 			ChatActivity.loadMessages( activity,true  );
 			 return;
 		}

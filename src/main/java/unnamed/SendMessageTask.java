@@ -27,7 +27,7 @@ public class SendMessageTask
         MessageRecord messagerecord = new MessageRecord();
         sendmsgrequest.setOutput(messagerecord);
         // Only status 200 shows a toast; an active record also finishes the screen.
-        if (sendmsgrequest.size() == 200)
+        if (sendmsgrequest.execute() == 200)
         {
             if (messagerecord.isActive())
                 activity.post(new SendMessageFinisher(this));

@@ -17,7 +17,7 @@ class SignInfoTask implements Runnable {
     public void run() {
         MessageRecord messageMeta = new MessageRecord();
         int result = (new CheckNewMsgProtocol(owner.activity)).setInput(new Object[0])
-                .setOutput(messageMeta).size();
+                .setOutput(messageMeta).execute();
         if (result == 200) {
             Message message = new Message();
             message.what = 3;

@@ -86,7 +86,7 @@ public class SplashLoadRunnable implements Runnable {
                 ExceptionUploadProtocol protocol = new ExceptionUploadProtocol(activity);
                 // Crash logs are cleared only after an upload that returns 200, so failed uploads
                 // are kept for the next run.
-                if (200 == protocol.setInput(logs, SplashActivity.getRomVersionFor(activity)).size()) {
+                if (200 == protocol.setInput(logs, SplashActivity.getRomVersionFor(activity)).execute()) {
                     CrashHandler.clearLogs(activity);
                 }
             }

@@ -66,12 +66,12 @@ public class SyncSessionRequest extends ApiRequest {
     }
 
     @Override
-    public int size() {
+    public int execute() {
         if (useLock) {
             sessionLock.lock();
         }
         try {
-            return super.size();
+            return super.execute();
         } finally {
             if (useLock) {
                 sessionLock.unlock();
@@ -173,7 +173,7 @@ public class SyncSessionRequest extends ApiRequest {
                     midasData.put(wq).put(sharedKeyStore.getSharedKeyHex()).put(startTime);
                     Logger.error("Change encrypt mode to st! local md5 " +
                             Md5Utils.md5Hex(sharedKeyStore.getSharedKeyHex() + startTime));
-                    return super.size();
+                    return super.execute();
                 } else {
                     Logger.error("dh key " + sharedKeyStore.getSharedKeyHex());
                 }
@@ -183,7 +183,7 @@ public class SyncSessionRequest extends ApiRequest {
             networkConfig.setKeStatus(encodingSwitch == 1);
             long cfgTms = result.optLong("CFG_TMS");
             if (reLogin && prefs.getConfigTimestamp() < cfgTms) {
-                new ConfigProtocol(context3, getPushInfo()).size();
+                new ConfigProtocol(context3, getPushInfo()).execute();
             }
             int sendFlag = result.optInt("SEND");
             AppPreferences.getInstance(context3).saveSend(sendFlag == 1);

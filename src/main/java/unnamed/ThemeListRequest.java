@@ -36,7 +36,7 @@ public class ThemeListRequest extends CommonInfoListRequest {
      * Runs the request; returns its status code.
      */
     public int request() {
-        return size();
+        return execute();
     }
 
     @Override

@@ -57,7 +57,7 @@ public abstract class UserExperienceListView extends PageContentLayout {
             @Override
             protected int fetchPage(List<ViewTypeInfo> loadedList, int start, int pageSize) {
                 return createRequest().setInput(start, pageSize, userId)
-                        .setOutput(loadedList).size();
+                        .setOutput(loadedList).execute();
             }
         };
         listView.addOnScrollListener(adapter.new ScrollListener());

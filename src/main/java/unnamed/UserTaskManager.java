@@ -72,7 +72,7 @@ public class UserTaskManager {
             public void run() {
                 int[] result = new int[2];
                 int code = new TaskOperateRequest(activity).setInput(taskInfo.getId(), operation)
-                        .setOutput(result).size();
+                        .setOutput(result).execute();
                 if (code != 200) {
                     return;
                 }

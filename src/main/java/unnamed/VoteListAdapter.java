@@ -31,7 +31,7 @@ public abstract class VoteListAdapter extends ExperienceAdapter implements VoteA
             @Override
             public void run() {
                 final VoteRequest request = new VoteRequest(context);
-                final int code = request.setInput(tid, choiceId).size();
+                final int code = request.setInput(tid, choiceId).execute();
                 context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -30,7 +30,7 @@ public class ForumSessionTest {
     @Test
     public void configComesOverAnEncryptedSession() {
         Context context = RuntimeEnvironment.getApplication();
-        assertEquals(200, new ConfigProtocol(context).size());
+        assertEquals(200, new ConfigProtocol(context).execute());
         assertTrue(SyncSessionRequest.isDhMode());
         assertTrue(AppPreferences.getInstance(context).getUploadImage().startsWith(base));
     }
@@ -38,9 +38,9 @@ public class ForumSessionTest {
     @Test
     public void aStaleSessionIsSyncedAgainAndTheRequestResent() {
         Context context = RuntimeEnvironment.getApplication();
-        assertEquals(200, new ConfigProtocol(context).size());
+        assertEquals(200, new ConfigProtocol(context).execute());
         AppPreferences.getInstance(context).saveCooId("sid=stale;");
-        assertEquals(200, new RecommendImageProtocol(context).setOutput(new java.util.ArrayList()).size());
+        assertEquals(200, new RecommendImageProtocol(context).setOutput(new java.util.ArrayList()).execute());
         assertNotEquals("sid=stale;", AppPreferences.getInstance(context).getCooId());
     }
 
@@ -49,7 +49,7 @@ public class ForumSessionTest {
         final Context context = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setStaticField(SyncSessionRequest.class, "sharedKeyStore", null);
         final int[] status = new int[1];
-        Thread request = new Thread(() -> status[0] = new RecommendImageProtocol(context).setOutput(new java.util.ArrayList()).size());
+        Thread request = new Thread(() -> status[0] = new RecommendImageProtocol(context).setOutput(new java.util.ArrayList()).execute());
         String cookie;
         synchronized (AccountApi.class) {
             request.start();

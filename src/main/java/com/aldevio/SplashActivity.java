@@ -291,12 +291,12 @@ public class SplashActivity extends BaseActivity2
     private void checkUpdate()
     {
         final ConfigProtocol request = new ConfigProtocol(this);
-        request.size();
+        request.execute();
     }
 
     private void loadStartupData()
     {
         SearchHotKeywordsRequest request = new SearchHotKeywordsRequest(this);
-        request.setInput(new Object[0]).size();
+        request.setInput(new Object[0]).execute();
     }
 }

@@ -43,7 +43,7 @@ public class KDFReceiver extends BroadcastReceiver {
             @Override
             public void run() {
                 final AdkdfInfo info = new AdkdfInfo();
-                int status = new AdkdfRequest(context).setInput().setOutput(info).size();
+                int status = new AdkdfRequest(context).setInput().setOutput(info).execute();
                 // Login is attempted only when the request returns status 200; any other status
                 // does nothing.
                 if (status == 200) {

@@ -244,7 +244,7 @@ public class ChatActivity extends ActionBarActivity implements View.OnClickListe
         protocol.setPath(requestId);
         String contactTag = operation > 0 ? ((MessageInfo) messages.get(0)).getContactTag() : "";
         // The protocol writes results into messages, the same list the adapter shows.
-        protocol.setInput(operation, size, username, userId, sessionId, contactTag).setOutput(messages).size();
+        protocol.setInput(operation, size, username, userId, sessionId, contactTag).setOutput(messages).execute();
         int code = protocol.getStatusCode();
         // Success is status 200 or any code ApiRequest does not class as an error.
         if (200 == code) {

@@ -130,7 +130,7 @@ public class EditCollectForumActivity extends ActionBarActivity implements OnBac
 							// The first list is empty: nothing is added, and only the marked ids
 							// are sent for removal.
 							request.setInput(new ArrayList<String>(), ids).setOutput(result);
-							int code = request.size();
+							int code = request.execute();
 							onSubmitResult(code, result);
 						}
 					});

@@ -51,7 +51,7 @@ public class EveryDaySignActivity extends ActionBarActivity implements OnBackCli
 				SignRequest request = new SignRequest(activity);
 				// The field holds the HTTP response code, not a day count; the real count text
 				// comes from signInfo.
-				signDays = request.setOutput(signInfo).size();
+				signDays = request.setOutput(signInfo).execute();
 				return !ApiRequest.isErrorCode(signDays);
 			}
 			

@@ -234,7 +234,7 @@ public class ExperienceApplyProductActivity extends ActionBarActivity implements
             public void run()
             {
                 final ProductApplyRequest request = new ProductApplyRequest(ExperienceApplyProductActivity.this);
-                int responseCode = request.setInput(params).size();
+                int responseCode = request.setInput(params).execute();
                 // The loading dialog is closed whatever the response. On failure nothing else
                 // happens, so the form stays open for resubmission.
                 dismissDialogSafely(12);

@@ -143,7 +143,7 @@ public class ExperienceProductListActivity extends ReadRefreshActivity
 				int pageSize) {
 			ProductListRequest request = new ProductListRequest(ExperienceProductListActivity.this);
 			return request.setInput(start, pageSize, categoryId).setOutput(
-					loadedList).size();
+					loadedList).execute();
 		}
 
 		@Override

@@ -65,7 +65,7 @@ public class ExperienceReportListActivity extends ReadRefreshActivity implements
 						ReportListRequest req = new ReportListRequest(ExperienceReportListActivity.this);
 						return req
 								.setInput(start, pageSize, productId)
-								.setOutput(loadedList).size();
+								.setOutput(loadedList).execute();
 					}
 				};
 				synchronized (ExperienceReportListActivity.this) {

@@ -68,7 +68,7 @@ public class ExperienceShowListActivity extends ReadRefreshActivity implements
 							return req
 									.setInput(start, pageSize,
 											getSortType(), getKeyword()).setOutput(loadedList)
-									.size();
+									.execute();
 						}
 					};
 				}

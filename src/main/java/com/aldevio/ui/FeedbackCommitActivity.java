@@ -124,7 +124,7 @@ public class FeedbackCommitActivity extends WebPageBaseActivity implements
 				// Only HTTP-style code 200 counts as success; any other code shows failTip and
 				// leaves the page open for a retry.
 				int code = feedcommitProtocol.setInput(
-						new Object[] { jsonObj }).size();
+						new Object[] { jsonObj }).execute();
 				FeedbackCommitActivity.this.dismissDialogSafely(DIALOG_LOADING);
 				if (code == 200) {
 					FeedbackCommitActivity.this.showToast(sucessTip, Toast.LENGTH_SHORT);

@@ -141,7 +141,7 @@ public class FeedbackDetailActivity extends WebPageBaseActivity implements Actio
 				{
 					FeedbackStore store = FeedbackStore.getInstance(FeedbackDetailActivity.this);
 					store.setLoaded(false);
-					new FeedbackReadProtocol(FeedbackDetailActivity.this).setInput(store.getMessages()).size();
+					new FeedbackReadProtocol(FeedbackDetailActivity.this).setInput(store.getMessages()).execute();
 					store.setLoaded(true);
 				}
 			}
@@ -233,7 +233,7 @@ public class FeedbackDetailActivity extends WebPageBaseActivity implements Actio
 					FeedbackReplyProtocol feedbackProtocol = new FeedbackReplyProtocol(FeedbackDetailActivity.this);
 					// The reply is sent from a background thread; setOutput fills feedbackInfo,
 					// which then updates the store.
-					int code = feedbackProtocol.setInput(Integer.valueOf(msgId), replyEdit.getText().toString()).setOutput(feedbackInfo).size();
+					int code = feedbackProtocol.setInput(Integer.valueOf(msgId), replyEdit.getText().toString()).setOutput(feedbackInfo).execute();
 					if (code == CODE_OK)
 					{
 						FeedbackStore.getInstance(FeedbackDetailActivity.this).updateMessage(feedbackInfo);
@@ -309,7 +309,7 @@ public class FeedbackDetailActivity extends WebPageBaseActivity implements Actio
 		FeedbackDetailProtocol detailProtocol = new FeedbackDetailProtocol(
 				this);
 		detailProtocol.setInput(new Object[] { Integer.valueOf(msgId) })
-				.setOutput(detailJson).size();
+				.setOutput(detailJson).execute();
 		return true;
 	}
 

@@ -107,7 +107,7 @@ public class FeedbackListActivity extends WebPageBaseActivity implements
 			synchronized (FeedbackStore.LOCK) {
 				FeedbackStore store = FeedbackStore.getInstance(this);
 				store.setLoaded(false);
-				new FeedbackReadProtocol(this).setInput(store.getMessages()).size();
+				new FeedbackReadProtocol(this).setInput(store.getMessages()).execute();
 				store.setLoaded(true);
 			}
 		}
@@ -129,7 +129,7 @@ public class FeedbackListActivity extends WebPageBaseActivity implements
 		{
 			FeedbackReadProtocol feedbackProtocol = new FeedbackReadProtocol(this);
 			feedbackProtocol.setInput(
-					new Object[] { FeedbackStore.getInstance(this).getMessages() }).size();
+					new Object[] { FeedbackStore.getInstance(this).getMessages() }).execute();
 		}
 	}
 

@@ -191,7 +191,7 @@ public class ForumDetailsActivity extends VoteRefreshActivity implements View.On
         Object[] maxCount = new Object[1];
         final int code = request.setInput(Integer.valueOf(page * PAGE_SIZE), Integer.valueOf(PAGE_SIZE),
                 Long.valueOf(forumId), Integer.valueOf(subjectId), Integer.valueOf(orderId))
-                .setOutput(result, maxCount).size();
+                .setOutput(result, maxCount).execute();
         if (showDialog) {
             showLoading(activity, false);
         }

@@ -531,7 +531,7 @@ public class ImagePostDetailsActivity extends ActionBarActivity implements ViewP
         modelList = new ArrayList<>();
         commonList = new ArrayList<>();
         int result = imagePostLoader.setInput(new Object[]{String.valueOf(tid)})
-                .setOutput(null, modelList, commonList).size();
+                .setOutput(null, modelList, commonList).execute();
         // postInfo is assigned even when the load failed, so later optString calls run against
         // whatever the loader returned.
         postInfo = (JSONObject) imagePostLoader.getResultData()[0];

@@ -144,7 +144,7 @@ public class MallGroup extends PageGroup implements PreferenceManager.OnActivity
         final AppPreferences settings = AppPreferences.getInstance(context);
         request.setInput(settings.getLoginUid(),settings.getLoginToken());
         Object[] objs = new Object[2];
-        final int loadResult = request.setOutput(objs).size();
+        final int loadResult = request.setOutput(objs).execute();
         if("1".equals(objs[0])){
             context.post(new Runnable() {
                 @Override

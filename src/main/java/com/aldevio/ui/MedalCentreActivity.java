@@ -100,7 +100,7 @@ public class MedalCentreActivity extends ActionBarActivity implements OnBackClic
         // The request fills the shared medals list in place. The adapter created later shows that
         // same list.
         medalApply.setInput(1, 0).setOutput(medals, lows);
-        return medalApply.size();
+        return medalApply.execute();
     }
 
     private void initAdapter() {

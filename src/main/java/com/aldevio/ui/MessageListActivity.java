@@ -106,7 +106,7 @@ public class MessageListActivity extends ActionBarActivity implements OnBackClic
         request.setListener(new MessageListDataListener(this));
         request.setPath(userId);
         String[] error = new String[1];
-        request.setInput(0, 20).setOutput(messages, error).size();
+        request.setInput(0, 20).setOutput(messages, error).execute();
         boolean isOK = true;
         int errorCode = request.getStatusCode();
         if (200 != errorCode && ApiRequest.isErrorCode(errorCode))

@@ -98,7 +98,7 @@ public class MyMedalActivity extends ActionBarActivity implements LoadResultChec
          MedalListProtocol medals = new MedalListProtocol(this, "haveMedalList");
          medals.setInput(0, otherUserId).setOutput(this.medals, error);
          medals.setListener(this);
-         return medals.size();
+         return medals.execute();
     }
 
     protected View createListView(){

@@ -116,7 +116,7 @@ public class MyRemindActivity extends ActionBarActivity {
                         0,
                         20,
                         userId, remindType)
-                .setOutput(reminds, errorHolder).size();
+                .setOutput(reminds, errorHolder).execute();
 
         // The page reports success when the state is not an error code.
         return !ApiRequest.isErrorCode(state);
@@ -205,7 +205,7 @@ public class MyRemindActivity extends ActionBarActivity {
         @Override
         protected int loadPage(List<RemindInfo> items, int getPage, int pageSize) {
             RemindListTask task = new RemindListTask(MyRemindActivity.this);
-            int state = task.setInput(getPage, pageSize, userId, remindType).setOutput(items).size();
+            int state = task.setInput(getPage, pageSize, userId, remindType).setOutput(items).execute();
             return state;
         }
 

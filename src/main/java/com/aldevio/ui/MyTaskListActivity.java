@@ -159,7 +159,7 @@ public class MyTaskListActivity extends ActionBarActivity implements OnBackClick
 		TaskListLoader taskListLoader = new TaskListLoader(this);
 		// A new list each load keeps groups from an earlier load out of the result.
 		taskGroups = new ArrayList<TaskGroup>();
-		int tasks = taskListLoader.setOutput(taskGroups, offlineText).size();
+		int tasks = taskListLoader.setOutput(taskGroups, offlineText).execute();
 		// Only status 200 counts as success; every other code is treated as a load failure.
 		return (tasks == 200);
 	}

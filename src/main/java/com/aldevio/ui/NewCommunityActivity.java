@@ -105,7 +105,7 @@ public class NewCommunityActivity extends ActionBarActivity implements OnBackCli
             // Replaced before execute so the loader fills a fresh list that hasData and the
             // adapter then read.
             this.forumGroups = new ArrayList<>();
-            int results = forumGroupLoader.setInput(new Object[]{forumId}).setOutput(forumGroups).size();
+            int results = forumGroupLoader.setInput(new Object[]{forumId}).setOutput(forumGroups).execute();
             // 后续返回的数据延迟刷新标题和列表
             forumGroupLoader.setOnResultListener(new LoadResultChecker.OnResultListener() {
                 @Override

@@ -84,7 +84,7 @@ public class RomListActivity extends VoteRefreshActivity implements OnBackClickL
             @Override
             public boolean loadData(View content) {
                 RomInfoLoader loader = new RomInfoLoader(RomListActivity.this.activity);
-                int result = loader.setInput(new Object[] { Long.valueOf(RomListActivity.this.modelId) }).setOutput(RomListActivity.this.model).size();
+                int result = loader.setInput(new Object[] { Long.valueOf(RomListActivity.this.modelId) }).setOutput(RomListActivity.this.model).execute();
                 return !LoadResultChecker.isError(result);
             }
 
@@ -334,7 +334,7 @@ public class RomListActivity extends VoteRefreshActivity implements OnBackClickL
             // hasData turns false.
             RomListActivity.this.items.clear();
             // Always asks for the first page: offset 0, 20 items, with the current filters.
-            int result = loader.setInput(Integer.valueOf(0), Integer.valueOf(20), Long.valueOf(RomListActivity.this.modelId), buildFilterParams()).setOutput(RomListActivity.this.items).size();
+            int result = loader.setInput(Integer.valueOf(0), Integer.valueOf(20), Long.valueOf(RomListActivity.this.modelId), buildFilterParams()).setOutput(RomListActivity.this.items).execute();
             return !LoadResultChecker.isError(result);
         }
 
@@ -364,7 +364,7 @@ public class RomListActivity extends VoteRefreshActivity implements OnBackClickL
                                 // Runs off the main thread into a separate list; the items list the
                                 // adapter holds is replaced in the UI update posted after.
                                 final List<ViewTypeInfo> loaded = new ArrayList<>();
-                                int resultCode = new RomListLoader(RomListActivity.this.activity).setInput(new Object[]{0, 20, RomListActivity.this.modelId, buildFilterParams()}).setOutput(loaded).size();
+                                int resultCode = new RomListLoader(RomListActivity.this.activity).setInput(new Object[]{0, 20, RomListActivity.this.modelId, buildFilterParams()}).setOutput(loaded).execute();
 
                                 RomListActivity.RomListContentView.this.post(new Runnable() {
                                     public void run() {

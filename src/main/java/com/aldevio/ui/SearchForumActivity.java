@@ -153,7 +153,7 @@ public class SearchForumActivity extends ActionBarActivity implements
         // Requests the first page, starting at offset 0 and holding up to 20 forums.
         int statusCode = task.setInput(0, 20,searchWord,searchFrom,searchType,null, null)
                 .setOutput(response)
-                .size();
+                .execute();
         // The shared list is replaced only on status 200. On any other status the previous results
         // stay in forums untouched, and a 200 with a null or empty list leaves it empty.
         if (statusCode == 200) {

@@ -170,7 +170,7 @@ public class SearchPostForForumActivity extends ActionBarActivity
         SearchResult result = new SearchResult();
         int response = request.setInput(Integer.valueOf(0), Integer.valueOf(20), keyword,
                 Integer.valueOf(searchSource), Integer.valueOf(searchMode), Integer.valueOf(forumId),
-                Integer.valueOf(timeFilter)).setOutput(result).size();
+                Integer.valueOf(timeFilter)).setOutput(result).execute();
         if (response == 200) {
             final List<CommonInfo> thread = result.getItems();
             post(new Runnable() {

@@ -216,7 +216,7 @@ public class SearchResultActivity extends ActionBarActivity implements View.OnCl
                 String keyword = paramSearchKeyword.getName();
                 int type = paramSearchKeyword.getCount();
                 this.resultItems = new ArrayList();
-                int i = searchLoader.setInput(Integer.valueOf(0), Integer.valueOf(20), keyword, Integer.valueOf(type)).setOutput(this.resultItems).size();
+                int i = searchLoader.setInput(Integer.valueOf(0), Integer.valueOf(20), keyword, Integer.valueOf(type)).setOutput(this.resultItems).execute();
                 this.currentTask = searchLoader;
                 return i;
         }

@@ -314,7 +314,7 @@ public class SendPostActivity extends ActionBarActivity implements ActionListene
      */
     public boolean requestPostInfo() {
         NewThreadViewRequest newthreadviewrequest = new NewThreadViewRequest(this);
-        int i = newthreadviewrequest.setInput(Long.valueOf(forumId)).setOutput(sortMap, postInfo).size();
+        int i = newthreadviewrequest.setInput(Long.valueOf(forumId)).setOutput(sortMap, postInfo).execute();
         limitType = postInfo.getLimitType();
         bannerText = postInfo.getBannerText();
         extraInfo = postInfo.getExtraInfo();

@@ -129,7 +129,7 @@ public class MyPagesTest {
 
         Context app = RuntimeEnvironment.getApplication();
         List listed = new ArrayList();
-        assertEquals(200, new FavListProtocol(app).setInput(0, 20).setOutput(listed, new String[1]).size());
+        assertEquals(200, new FavListProtocol(app).setInput(0, 20).setOutput(listed, new String[1]).execute());
         assertEquals(1, listed.size());
         assertEquals(kept, ((FavoriteInfo) listed.get(0)).getTitle());
     }

@@ -30,7 +30,7 @@ public class SearchTest {
 
     @Test
     public void aHotWordSearchesThenEachQueryShowsItsOwnRowsOrTheNoResultView() throws Exception {
-        assertEquals(200, new SearchHotKeywordsRequest(RuntimeEnvironment.getApplication()).setInput().size());
+        assertEquals(200, new SearchHotKeywordsRequest(RuntimeEnvironment.getApplication()).setInput().execute());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("TAB_INDEX", 2)).setup().visible().get();
         Steps.find(main.getWindow().getDecorView(), "battery").performClick();
         Intent started = shadowOf(main).getNextStartedActivity();

@@ -55,7 +55,7 @@ public class UserServicesTest {
         assertEquals(main.getString(R.string.signed_reminder), sign.getText().toString());
         TextView score = main.findViewById(R.id.score);
         Steps.until(() -> score.getText().toString().contains("1525")); // bob's 1520 and 5 for signing in
-        assertEquals(300, new UserSignRequest(main).setInput().setOutput().size());
+        assertEquals(300, new UserSignRequest(main).setInput().setOutput().execute());
         assertTrue(AppPreferences.getInstance(main).getSignMsg().contains("already"));
     }
 
@@ -63,7 +63,7 @@ public class UserServicesTest {
     public void claimingTheDailyTaskShowsItsBeans() throws Exception {
         Steps.login("alice", "alice123");
         List<TaskGroup> groups = new ArrayList<TaskGroup>();
-        assertEquals(200, new TaskListLoader(RuntimeEnvironment.getApplication()).setOutput(groups, new String[1]).size());
+        assertEquals(200, new TaskListLoader(RuntimeEnvironment.getApplication()).setOutput(groups, new String[1]).execute());
         TaskInfo daily = groups.get(0).getTasks().get(0);
         assertEquals(2, daily.getState());
         TaskDetailActivity detail = Robolectric.buildActivity(TaskDetailActivity.class,
