@@ -14,7 +14,7 @@ public class InputTextWatcher implements TextWatcher {
 	/**
 	 * The controller is accepted but not kept.
 	 */
-	public InputTextWatcher(ChatActivity activity, ChatInputController controller) {
+	public InputTextWatcher(ChatActivity activity, ChatMessagesPage controller) {
 		this(activity);
 	}
 

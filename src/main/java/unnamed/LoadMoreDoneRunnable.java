@@ -19,13 +19,13 @@ class LoadMoreDoneRunnable implements Runnable
   {
     outer.refresher.onRefreshComplete();
     if (outer.outer.activity.setupLayout()){
-    	if(ChatActivity.getBottomBar(outer.outer.activity) != null){
-       ChatActivity.getBottomBar(outer.outer.activity).showContent();
+    	if(ChatActivity.getMessagePage(outer.outer.activity) != null){
+       ChatActivity.getMessagePage(outer.outer.activity).showContent();
        ChatActivity.getMessageAdapter(outer.outer.activity).updateMessages(ChatActivity.getMessages(outer.outer.activity));
     	}
     }else
-    	if(ChatActivity.getBottomBar(outer.outer.activity) != null){
-    ChatActivity.getBottomBar(outer.outer.activity).showNoContent();
+    	if(ChatActivity.getMessagePage(outer.outer.activity) != null){
+    ChatActivity.getMessagePage(outer.outer.activity).showNoContent();
     	}
   }
 }

@@ -18,7 +18,7 @@ class LoadMoreRunnable2 implements Runnable
    */
   @Override
   public void run() {
-    outer.activity.sendMessage( (ChatActivity.getMessages(outer.activity) == null) ? 0 : ChatActivity.getMessages(outer.activity).size(), 20);
+    outer.activity.fetchMessages( (ChatActivity.getMessages(outer.activity) == null) ? 0 : ChatActivity.getMessages(outer.activity).size(), 20);
     // UI work is posted only while the activity is alive, so nothing touches a finishing screen.
     if ((outer.activity != null) && (!(outer.activity.isFinishing()))) {
       outer.activity.post(new LoadMoreDoneRunnable(this));

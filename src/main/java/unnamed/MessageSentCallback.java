@@ -12,7 +12,7 @@ public class MessageSentCallback implements OnMessageSentListener {
 		ChatActivity.setNeedRefresh( activity,true );
 		synchronized ( ChatActivity.getMessages( activity ) ) {
 			ChatActivity.getMessages( activity ).remove( info );
-			activity.post(  new ScrollToBottomRunnable(this) );
+			activity.post(  new MessagesChangedRunnable(this) );
 		}
 	}
 }

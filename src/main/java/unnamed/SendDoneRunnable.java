@@ -12,7 +12,7 @@ class SendDoneRunnable implements Runnable{
   @Override
   public void run()
   {
-    ChatActivity.getBottomBar( outer.activity ).showContent();
+    ChatActivity.getMessagePage( outer.activity ).showContent();
     ChatActivity.getMessageAdapter( outer.activity ).updateMessages( ChatActivity.getMessages( outer.activity ));
     // Selecting one past the end scrolls the list to its bottom, then the input is cleared.
     ChatActivity.getMessageList( outer.activity ).setSelection( ChatActivity.getMessages( outer.activity ).size()+1 );

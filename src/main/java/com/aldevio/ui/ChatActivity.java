@@ -24,7 +24,7 @@ import unnamed.ActionBarLayout;
 import unnamed.ActionBarView;
 import unnamed.AppPreferences;
 import unnamed.ChatDataListener;
-import unnamed.ChatInputController;
+import unnamed.ChatMessagesPage;
 import unnamed.ChatListProtocol;
 import unnamed.ChatMessageAdapter;
 import unnamed.ChatPullRefreshView;
@@ -58,7 +58,7 @@ public class ChatActivity extends ActionBarActivity implements View.OnClickListe
     private final int replyButtonId = 9527;
     private final int bottomBarId = 9528;
     private EditText replyInput;
-    private LoadingPageView bottomBar;
+    private LoadingPageView messagePage;
     private Button replyButton;
     private String userId;
     private String username;
@@ -88,8 +88,8 @@ public class ChatActivity extends ActionBarActivity implements View.OnClickListe
         instance.runLoader(must);
     }
 
-    public static LoadingPageView getBottomBar(ChatActivity instance) {
-        return instance.bottomBar;
+    public static LoadingPageView getMessagePage(ChatActivity instance) {
+        return instance.messagePage;
     }
 
     public static MarketListView getMessageList(ChatActivity instance) {
@@ -147,11 +147,11 @@ public class ChatActivity extends ActionBarActivity implements View.OnClickListe
         lpContentView.addRule(RelativeLayout.ABOVE, bottom.getId());
         // A loading view fills the space above the input bar; the message list is built separately
         // and placed by createPullLayout.
-        bottomBar = new ChatInputController(this, this);
-        bottomBar.load();
-        bottomBar.setBackgroundColor(getLocalizedColor(R.color.search_layout_background));
+        messagePage = new ChatMessagesPage(this, this);
+        messagePage.load();
+        messagePage.setBackgroundColor(getLocalizedColor(R.color.search_layout_background));
         lpContentView.bottomMargin = dpToPx(5f);
-        layout.addView(bottomBar, lpContentView);
+        layout.addView(messagePage, lpContentView);
         setupMessageList();
         return layout;
     }
@@ -183,7 +183,7 @@ public class ChatActivity extends ActionBarActivity implements View.OnClickListe
 
     public View createPullLayout() {
         RelativeLayout pullLayout = new RelativeLayout(this);
-        // Hands the adapter the same message list object that sendMessage fills.
+        // Hands the adapter the same message list object that fetchMessages fills.
         messageAdapter.setMessages(messages);
         pullLayout.addView(pullRefresh, new RelativeLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -237,7 +237,7 @@ public class ChatActivity extends ActionBarActivity implements View.OnClickListe
      * A positive operation reads the contact tag from the first message, so the list must not be
      * empty then; 0 or less sends an empty tag.
      */
-    public boolean sendMessage(int operation, int size) {
+    public boolean fetchMessages(int operation, int size) {
         AppPreferences.getInstance(this).saveChatUpdateTime(System.currentTimeMillis());
         ChatListProtocol protocol = new ChatListProtocol(this);
         protocol.setListener(new ChatDataListener(this));

@@ -5,9 +5,9 @@ import android.view.View;
 
 import com.aldevio.ui.ChatActivity;
 
-public class ChatInputController extends LoadingPageView {
+public class ChatMessagesPage extends LoadingPageView {
 	final ChatActivity activity;
-	public ChatInputController(ChatActivity activity, Context context) {
+	public ChatMessagesPage(ChatActivity activity, Context context) {
 		super(context);
 		this.activity = activity;
 	}
@@ -17,7 +17,7 @@ public class ChatInputController extends LoadingPageView {
 	 */
 	@Override
 	public boolean loadContent(View view) {
-		return activity.sendMessage(0, 20) != false;
+		return activity.fetchMessages(0, 20) != false;
 	}
 
 	@Override
