@@ -15,7 +15,7 @@ public class Base64Utils {
         return Base64.encodeToString(data, Base64.NO_WRAP);
     }
 
-    public static String encode(String text) {
+    public static String encodeUrlSafe(String text) {
         return Base64.encodeToString(text.getBytes(Charset.forName("UTF-8")), Base64.NO_WRAP | Base64.URL_SAFE);
     }
 

@@ -292,7 +292,7 @@ public class StoragePaths {
     public static String getCacheFilePath(Context context, String fileName) {
         String ret = null;
         String dir = getCacheDirPath(context);
-        if (dir != null) ret = dir + Base64Utils.encode(fileName);
+        if (dir != null) ret = dir + Base64Utils.encodeUrlSafe(fileName);
         return ret;
     }
 
@@ -314,7 +314,7 @@ public class StoragePaths {
     public static String getCachedFilePath(Context context, String imgName) {
         String ret = null;
         String dir = getCacheDirPath(context);
-        if (dir != null) ret = dir + Base64Utils.encode(imgName);
+        if (dir != null) ret = dir + Base64Utils.encodeUrlSafe(imgName);
         return ret;
     }
 
@@ -335,7 +335,7 @@ public class StoragePaths {
             Logger.warn("[saveIcon] SDCard is not available or writable, switch to cache dir");
             String dirPath = context.getCacheDir().getAbsolutePath();
             if (FileUtils.mkdirs(dirPath)) {
-                path = dirPath + "/" + Base64Utils.encode(iconName);
+                path = dirPath + "/" + Base64Utils.encodeUrlSafe(iconName);
             } else return null;
         }
         try {
@@ -361,7 +361,7 @@ public class StoragePaths {
             Logger.warn("[saveScreenshot] SDCard is not available or writable, switch to cache dir");
             String dirPath = context.getCacheDir().getAbsolutePath();
             if (FileUtils.mkdirs(dirPath)) {
-                path = dirPath + "/" + Base64Utils.encode(imgName);
+                path = dirPath + "/" + Base64Utils.encodeUrlSafe(imgName);
             } else return null;
         }
         try {

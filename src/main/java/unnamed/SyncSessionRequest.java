@@ -146,7 +146,7 @@ public class SyncSessionRequest extends ApiRequest {
             body.put("ED", encrypStr);
         } catch (Exception e) {
             Logger.error(e);
-            body.put("ED", Base64Utils.encode(encrypStr));
+            body.put("ED", Base64Utils.encodeUrlSafe(encrypStr));
         }
         Logger.info("LOGIN_NEW encrypStr");
         return body;
