@@ -11,7 +11,7 @@ public class InstalledAppInfo extends SortAppInfo implements Comparable {
     private long installTime;
     private int installedFrom;
     private ApplicationInfo applicationInfo;
-    private String signature;
+    private String displayName;
     
     private boolean canLaunch;
     private long launchTimes;
@@ -31,9 +31,8 @@ public class InstalledAppInfo extends SortAppInfo implements Comparable {
 
     @Override
 	public String getDefaultName() {
-		// The display name is stored in signature, so getDefaultName returns what setDisplayName
-		// last set.
-		return signature;
+		// getDefaultName returns what setDisplayName last set.
+		return displayName;
 	}
 
     @Override
@@ -44,7 +43,7 @@ public class InstalledAppInfo extends SortAppInfo implements Comparable {
 
     @Override
 	public void setDisplayName(String displayName) {
-		this.signature = displayName;
+		this.displayName = displayName;
 		super.setDisplayName(displayName);
 	}
 
@@ -78,7 +77,7 @@ public class InstalledAppInfo extends SortAppInfo implements Comparable {
             sb.append(", appLevel=").append(appLevel);
             sb.append(", installedFrom=").append(installedFrom);
             sb.append(", applicationInfo=").append(applicationInfo);
-            sb.append(", signature=").append(signature);
+            sb.append(", signature=").append(displayName);
             sb.append(", canLaunch=").append(canLaunch);
             sb.append(", launchTimes=").append(launchTimes);
             sb.append(", canMove=").append(canMove);
