@@ -8,8 +8,7 @@ import android.view.ViewGroup;
 import com.aldevio.R;
 
 import unnamed.BaseActivity2;
-import unnamed.DialogCloseClickListenerA;
-import unnamed.DialogCloseClickListenerB;
+import unnamed.DialogCloseClickListener;
 import unnamed.DialogContentView;
 
 /**
@@ -35,9 +34,9 @@ public class DialogActivity extends BaseActivity2 {
         // view.
         getWindow().setBackgroundDrawableResource(R.drawable.bg_dialog_body);
         dialogView.setConfirmText(R.string.ok);
-        dialogView.setConfirmListener(new DialogCloseClickListenerA(this));
+        dialogView.setConfirmListener(new DialogCloseClickListener(this));
         dialogView.setCancelText(R.string.cancel);
-        dialogView.setCancelListener(new DialogCloseClickListenerB(this));
+        dialogView.setCancelListener(new DialogCloseClickListener(this));
         setContentView(dialogView);
         // Width is fixed from a dimension resource and height wraps; this must follow
         // setContentView, which would otherwise reset the window layout.

@@ -7,11 +7,11 @@ import com.aldevio.ui.DialogActivity;
 /**
  * Closes the dialog activity when the view is clicked.
  */
-public class DialogCloseClickListenerB implements View.OnClickListener {
+public class DialogCloseClickListener implements View.OnClickListener {
 
     final DialogActivity activity;
 
-    public DialogCloseClickListenerB(DialogActivity activity) {
+    public DialogCloseClickListener(DialogActivity activity) {
         this.activity = activity;
     }
 
