@@ -18,17 +18,17 @@ import org.json.JSONObject;
 public class CacheManager
 {
 
-    private CacheManager(Context context1)
+    private CacheManager(Context ctx)
     {
-        context = context1;
+        context = ctx;
         listeners = new LinkedList();
         loadKeywords();
     }
 
-    public static synchronized CacheManager getInstance(Context context1)
+    public static synchronized CacheManager getInstance(Context ctx)
     {
         if(instance == null)
-            instance = new CacheManager(context1);
+            instance = new CacheManager(ctx);
         return instance;
     }
 
@@ -44,37 +44,37 @@ public class CacheManager
     {
         keywords = new ArrayList();
         // Loads the cached JSON at construction; a null cache leaves the list empty.
-        String s = (new ExpiringFileCache(context, "SEARCH_HOT_KEYWORDS")).getCacheData();
-        if(s != null)
+        String cachedJson = (new ExpiringFileCache(context, "SEARCH_HOT_KEYWORDS")).getCacheData();
+        if(cachedJson != null)
             synchronized(keywords)
             {
-                parseKeywords(s, keywords);
+                parseKeywords(cachedJson, keywords);
             }
     }
 
     /**
      * The listener lock is taken while the keywords lock is held by updateKeywords.
      */
-    private void notifyListeners(List list)
+    private void notifyListeners(List changedKeywords)
     {
         synchronized(listeners)
         {
-            KeywordsListener keywordslistener;
-            for(Iterator iterator1 = listeners.iterator(); iterator1.hasNext(); keywordslistener.onKeywordsChanged(list))
-                keywordslistener = (KeywordsListener)iterator1.next();
+            KeywordsListener listener;
+            for(Iterator iterator = listeners.iterator(); iterator.hasNext(); listener.onKeywordsChanged(changedKeywords))
+                listener = (KeywordsListener)iterator.next();
 
         }
     }
 
-    public void updateKeywords(String s, List list)
+    public void updateKeywords(String key, List newKeywords)
     {
         // Only the hot-keyword key is accepted; the list is replaced when empty or when the list
         // hashes differ.
-        if(list != null && s != null && s.equals("SEARCH_HOT_KEYWORDS") && this.keywords != null && (this.keywords.size() == 0 || this.keywords.hashCode() != list.hashCode()))
+        if(newKeywords != null && key != null && key.equals("SEARCH_HOT_KEYWORDS") && this.keywords != null && (this.keywords.size() == 0 || this.keywords.hashCode() != newKeywords.hashCode()))
             synchronized(this.keywords)
             {
                 this.keywords.clear();
-                this.keywords.addAll(list);
+                this.keywords.addAll(newKeywords);
                 notifyListeners(this.keywords);
             }
     }
@@ -83,32 +83,32 @@ public class CacheManager
      * Expects {"DATA": "<JSON array text>"}; each element becomes a SearchKeyword. Empty DATA adds
      * nothing; bad JSON is logged and leaves earlier items in place.
      */
-    private void parseKeywords(String s, List list)
+    private void parseKeywords(String json, List keywordList)
     {
 label0:
         {
             try
             {
-                String s1 = (new JSONObject(s)).optString("DATA");
-                if(StringUtils.isEmpty((CharSequence)s1))
+                String data = (new JSONObject(json)).optString("DATA");
+                if(StringUtils.isEmpty(data))
                     break label0;
-                JSONArray jsonarray = new JSONArray(s1);
-                int i = jsonarray.length();
+                JSONArray dataArray = new JSONArray(data);
+                int count = dataArray.length();
                 int j = 0;
                 do
                 {
-                    if(j >= i)
+                    if(j >= count)
                         break;
-                    FolderItem searchkeyword = new FolderItem();
-                    String s2 = jsonarray.optString(j);
-                    searchkeyword.setName(s2);
-                    list.add(searchkeyword);
+                    FolderItem keyword = new FolderItem();
+                    String name = dataArray.optString(j);
+                    keyword.setName(name);
+                    keywordList.add(keyword);
                     j++;
                 } while(true);
             }
-            catch(JSONException jsonexception)
+            catch(JSONException e)
             {
-                Logger.error(jsonexception);
+                Logger.error(e);
                 return;
             }
             break label0;

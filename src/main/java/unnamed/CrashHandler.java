@@ -37,37 +37,37 @@ public class CrashHandler
     }
 
     // Log entries are a "#<stack trace hash>" line, a "*<byte count>" line, then that many bytes of text
-    final boolean isCrashRecorded(Throwable throwable, RandomAccessFile randomaccessfile)
+    final boolean isCrashRecorded(Throwable throwable, RandomAccessFile logFile)
     {
         try
         {
-            StringWriter stringwriter = new StringWriter();
-            PrintWriter printwriter = new PrintWriter(stringwriter);
-            throwable.printStackTrace(printwriter);
+            StringWriter stackTraceWriter = new StringWriter();
+            PrintWriter printWriter = new PrintWriter(stackTraceWriter);
+            throwable.printStackTrace(printWriter);
             // The hash of the full printed stack trace is the identity used to spot repeated
             // crashes; it must match the "#" line CrashLogWriter writes.
-            int i = stringwriter.toString().hashCode();
+            int crashHash = stackTraceWriter.toString().hashCode();
             do
             {
-                String s = randomaccessfile.readLine();
-                if(s == null)
+                String line = logFile.readLine();
+                if(line == null)
                     break;
-                if(s.startsWith("*"))
+                if(line.startsWith("*"))
                 {
                     // Jumps over the entry body so its text is never parsed as a "#" line.
-                    randomaccessfile.skipBytes(Integer.parseInt(s.replace("*", "")));
+                    logFile.skipBytes(Integer.parseInt(line.replace("*", "")));
                     continue;
                 }
                 // Any line that is neither "*" nor a matching hash must be a "#" line; anything
                 // else throws NumberFormatException and ends the scan as "not recorded".
-                if(Integer.parseInt(s.replace("#", "")) == i)
+                if(Integer.parseInt(line.replace("#", "")) == crashHash)
                     return true;
             } while(true);
         }
-        catch(Exception exception)
+        catch(Exception e)
         {
             // On a read or parse error the crash is treated as new and written again.
-            Logger.error(exception);
+            Logger.error(e);
         }
         return false;
     }
@@ -81,90 +81,90 @@ public class CrashHandler
      * Joins the text of both logs, external first; an internal entry whose hash already appeared
      * in the external log is skipped so a crash shows once.
      */
-    public static String readLogs(Context context1)
+    public static String readLogs(Context ctx)
     {
-        StringBuilder stringbuilder = new StringBuilder();
-        String s = StoragePaths.getLogPath() + "log.txt";
-        String s1 = StoragePaths.getFilesDirPath(context1) + "log.txt";
-        HashSet hashset = new HashSet();
+        StringBuilder logs = new StringBuilder();
+        String externalPath = StoragePaths.getLogPath() + "log.txt";
+        String internalPath = StoragePaths.getFilesDirPath(ctx) + "log.txt";
+        HashSet externalHashes = new HashSet();
         if(StoragePaths.isSdCardUsable())
         {
-            File file = new File(s);
-            if(file.exists())
+            File externalFile = new File(externalPath);
+            if(externalFile.exists())
                 try
                 {
-                    RandomAccessFile randomaccessfile = new RandomAccessFile(file, "r");
-                    String s2;
+                    RandomAccessFile externalLog = new RandomAccessFile(externalFile, "r");
+                    String line;
                     do
                     {
-                        s2 = randomaccessfile.readLine();
-                        if(s2 == null)
+                        line = externalLog.readLine();
+                        if(line == null)
                             break;
                         // Header lines are not copied; external hashes are kept to filter the
                         // internal log.
-                        if(s2.startsWith("#") || s2.startsWith("*"))
+                        if(line.startsWith("#") || line.startsWith("*"))
                         {
-                            if(s2.startsWith("#"))
-                                hashset.add(s2.replace("#", ""));
+                            if(line.startsWith("#"))
+                                externalHashes.add(line.replace("#", ""));
                         } else
                         {
-                            stringbuilder.append(s2);
-                            stringbuilder.append("\n");
+                            logs.append(line);
+                            logs.append("\n");
                         }
                     } while(true);
-                    randomaccessfile.close();
+                    externalLog.close();
                 }
-                catch(Exception exception)
+                catch(Exception e)
                 {
-                    Logger.error(exception);
+                    Logger.error(e);
                 }
         }
-        File file1 = new File(s1);
-        if(file1.exists())
+        File internalFile = new File(internalPath);
+        if(internalFile.exists())
             try
             {
-                RandomAccessFile randomaccessfile1 = new RandomAccessFile(file1, "r");
+                RandomAccessFile internalLog = new RandomAccessFile(internalFile, "r");
                 // Set when the current entry was already read from the external log
-                boolean flag = false;
+                boolean seenExternally = false;
                 do
                 {
-                    String s3 = randomaccessfile1.readLine();
-                    if(s3 == null)
+                    String line = internalLog.readLine();
+                    if(line == null)
                         break;
                     // Skips the body only right after a hash seen externally; bodies of new
                     // entries fall through and are read line by line.
-                    if(s3.startsWith("*") && flag)
+                    if(line.startsWith("*") && seenExternally)
                     {
-                        randomaccessfile1.skipBytes(Integer.parseInt(s3.replace("*", "")));
-                        flag = false;
+                        internalLog.skipBytes(Integer.parseInt(line.replace("*", "")));
+                        seenExternally = false;
                     } else
-                    if(hashset.contains(s3.replace("#", "")))
-                        flag = true;
+                    if(externalHashes.contains(line.replace("#", "")))
+                        seenExternally = true;
                     else
-                    if(!s3.startsWith("#") && !s3.startsWith("*"))
+                    if(!line.startsWith("#") && !line.startsWith("*"))
                     {
-                        stringbuilder.append(s3);
-                        stringbuilder.append("\n");
+                        logs.append(line);
+                        logs.append("\n");
                     }
                 } while(true);
-                randomaccessfile1.close();
+                internalLog.close();
             }
-            catch(Exception exception1)
+            catch(Exception e)
             {
-                Logger.error(exception1);
+                Logger.error(e);
             }
-        return stringbuilder.toString();
+        return logs.toString();
     }
 
     /**
      * Removes both log files so later reads start empty.
      */
-    public static void clearLogs(Context context1)
+    public static void clearLogs(Context ctx)
     {
-        String s = StoragePaths.getLogPath() + "log.txt";
-        String s1 = StoragePaths.getFilesDirPath(context1) + "log.txt";
-        FileUtils.deleteFile(s);
-        FileUtils.deleteFile(s1);
+        String externalPath = StoragePaths.getLogPath() + "log.txt";
+        String internalPath = StoragePaths.getFilesDirPath(ctx) + "log.txt";
+        FileUtils.deleteFile(externalPath);
+        FileUtils.deleteFile(internalPath);
     }
 
     Context context;

@@ -14,9 +14,9 @@ class CrashLogWriter
     implements Runnable
 {
 
-    CrashLogWriter(CrashHandler crashhandler, Throwable throwable)
+    CrashLogWriter(CrashHandler crashHandler, Throwable throwable)
     {
-        handler = crashhandler;
+        handler = crashHandler;
         this.throwable = throwable;
     }
 
@@ -25,42 +25,42 @@ class CrashLogWriter
     {
         try
         {
-            String s = StoragePaths.getLogPath();
+            String logDir = StoragePaths.getLogPath();
             // Falls back to app-internal storage when the external directory is not writable.
-            if(!FileUtils.canWrite(s))
-                s = StoragePaths.getFilesDirPath(handler.context);
-            RandomAccessFile randomaccessfile = new RandomAccessFile(s + "log.txt", "rw");
+            if(!FileUtils.canWrite(logDir))
+                logDir = StoragePaths.getFilesDirPath(handler.context);
+            RandomAccessFile logFile = new RandomAccessFile(logDir + "log.txt", "rw");
             // Crashes already in the log only end the process; the finally block still runs.
-            if(handler.isCrashRecorded(throwable, randomaccessfile))
+            if(handler.isCrashRecorded(throwable, logFile))
                 return;
-            StringWriter stringwriter = new StringWriter();
-            PrintWriter printwriter = new PrintWriter(stringwriter);
-            throwable.printStackTrace(printwriter);
-            StringBuilder stringbuilder = new StringBuilder();
-            String s1 = handler.formatNow();
-            String s2 = Build.VERSION.RELEASE;
-            if(s2 == null)
-                s2 = "";
-            StringBuilder stringbuilder1 = stringbuilder.append(s1).append(",").append("versionCode=").append("1100_v2").append(",").append("sdk=").append(s2).append("\n");
-            byte abyte0[] = ("#" + stringwriter.toString().hashCode() + "\n").getBytes();
-            byte abyte1[] = stringbuilder1.toString().getBytes();
-            byte abyte2[] = stringwriter.toString().getBytes();
+            StringWriter stackTraceWriter = new StringWriter();
+            PrintWriter printWriter = new PrintWriter(stackTraceWriter);
+            throwable.printStackTrace(printWriter);
+            StringBuilder headerBuilder = new StringBuilder();
+            String time = handler.formatNow();
+            String release = Build.VERSION.RELEASE;
+            if(release == null)
+                release = "";
+            StringBuilder header = headerBuilder.append(time).append(",").append("versionCode=").append("1100_v2").append(",").append("sdk=").append(release).append("\n");
+            byte hashLine[] = ("#" + stackTraceWriter.toString().hashCode() + "\n").getBytes();
+            byte headerBytes[] = header.toString().getBytes();
+            byte stackBytes[] = stackTraceWriter.toString().getBytes();
             // Byte count covers the header and stack text, for example 40 + 900 gives "*940", so
             // readers can skip the body with skipBytes.
-            byte abyte3[] = ("*" + (abyte1.length + abyte2.length) + "\n").getBytes();
-            long l = randomaccessfile.length();
+            byte countLine[] = ("*" + (headerBytes.length + stackBytes.length) + "\n").getBytes();
+            long oldLength = logFile.length();
             // Grows the file first, then seeks to the old end, so the entry is appended after
             // existing ones.
-            randomaccessfile.setLength(l + (long)abyte0.length + (long)abyte3.length + (long)abyte1.length + (long)abyte2.length);
-            randomaccessfile.seek(l);
-            randomaccessfile.write(abyte0);
-            randomaccessfile.write(abyte3);
-            randomaccessfile.write(abyte1);
-            randomaccessfile.write(abyte2);
+            logFile.setLength(oldLength + (long)hashLine.length + (long)countLine.length + (long)headerBytes.length + (long)stackBytes.length);
+            logFile.seek(oldLength);
+            logFile.write(hashLine);
+            logFile.write(countLine);
+            logFile.write(headerBytes);
+            logFile.write(stackBytes);
         }
-        catch(Exception exception)
+        catch(Exception e)
         {
-            Logger.error(exception);
+            Logger.error(e);
         }
         finally
         {

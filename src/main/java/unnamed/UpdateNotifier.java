@@ -32,13 +32,13 @@ public class UpdateNotifier
     implements DownloadListener
 {
 
-    private UpdateNotifier(Context context1)
+    private UpdateNotifier(Context ctx)
     {
         interval = 1000;
-        context = context1;
+        context = ctx;
         // The manager may be null; every notify or cancel through it checks first, except
         // showDownloaded, showDownloadFailed and onDownloadCancelled.
-        notificationManager = (NotificationManager)context1.getSystemService("notification");
+        notificationManager = (NotificationManager)ctx.getSystemService("notification");
         pendingMap = new HashMap(8);
         statusMap = new HashMap(4);
         activeIds = new HashSet(8);
@@ -46,16 +46,16 @@ public class UpdateNotifier
         lastProgressTimes = new SparseArray(5);
         // On API 14 and above, Notification.Builder methods are resolved once here;
         // buildNotification uses them and falls back to NotificationBuilder on failure.
-        if(Build.VERSION.SDK_INT >= 14)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         {
             // Notification.Builder is looked up reflectively
             try
             {
-                Class aclass[] = Class.forName("android.app.Notification").getDeclaredClasses();
+                Class nestedClasses[] = Class.forName("android.app.Notification").getDeclaredClasses();
                 // The last nested class whose name contains "Builder" wins.
-                for(int i = 0; i < aclass.length; i++)
-                    if(aclass[i].getName().contains("Builder"))
-                        builderClass = aclass[i];
+                for(int i = 0; i < nestedClasses.length; i++)
+                    if(nestedClasses[i].getName().contains("Builder"))
+                        builderClass = nestedClasses[i];
                 if(builderClass != null)
                 {
                     smallIconMethod = builderClass.getMethod("setSmallIcon", int.class, int.class);
@@ -74,17 +74,17 @@ public class UpdateNotifier
                     builderConstructor = builderClass.getConstructor(Context.class);
                 }
             }
-            catch(ClassNotFoundException classnotfoundexception)
+            catch(ClassNotFoundException e)
             {
-                Logger.error(classnotfoundexception);
+                Logger.error(e);
             }
-            catch(NoSuchMethodException nosuchmethodexception)
+            catch(NoSuchMethodException e)
             {
-                Logger.error(nosuchmethodexception);
+                Logger.error(e);
             }
-            catch(IllegalArgumentException illegalargumentexception)
+            catch(IllegalArgumentException e)
             {
-                Logger.error(illegalargumentexception);
+                Logger.error(e);
             }
         }
     }
@@ -92,10 +92,10 @@ public class UpdateNotifier
     /**
      * The first caller's Context is kept for the life of the process.
      */
-    public static synchronized UpdateNotifier getInstance(Context context1)
+    public static synchronized UpdateNotifier getInstance(Context ctx)
     {
         if(instance == null)
-            instance = new UpdateNotifier(context1);
+            instance = new UpdateNotifier(ctx);
         return instance;
     }
 
@@ -104,15 +104,15 @@ public class UpdateNotifier
         ApkDownloader.getInstance(context).addListener(this);
     }
 
-    private void notifyById(int i, Notification notification)
+    private void notifyById(int id, Notification notification)
     {
         // Saves the ID set only when the ID is new; updates to an existing ID just replace the
         // stored Notification.
-        if(Collections.synchronizedSet(activeIds).add(i))
+        if(Collections.synchronizedSet(activeIds).add(id))
         {
             synchronized(notifications)
             {
-                notifications.put(Integer.valueOf(i), notification);
+                notifications.put(Integer.valueOf(id), notification);
             }
             // Saved so cancelStoredNotifications can clear these IDs in a later process.
             AppPreferences.getInstance(context).saveNotificationIds(activeIds);
@@ -120,17 +120,17 @@ public class UpdateNotifier
         {
             synchronized(notifications)
             {
-                notifications.put(Integer.valueOf(i), notification);
+                notifications.put(Integer.valueOf(id), notification);
             }
         }
         try
         {
             if(notificationManager != null)
-                notificationManager.notify(i, notification);
+                notificationManager.notify(id, notification);
         }
-        catch(Exception exception)
+        catch(Exception e)
         {
-            Logger.error(exception);
+            Logger.error(e);
         }
     }
 
@@ -138,15 +138,15 @@ public class UpdateNotifier
      * Cancels even IDs this instance never posted; the stored set is saved only if the ID was
      * tracked.
      */
-    public void cancel(int i)
+    public void cancel(int id)
     {
         if(notificationManager != null)
-            notificationManager.cancel(i);
-        if(Collections.synchronizedSet(activeIds).remove(i))
+            notificationManager.cancel(id);
+        if(Collections.synchronizedSet(activeIds).remove(id))
         {
             synchronized(notifications)
             {
-                notifications.remove(Integer.valueOf(i));
+                notifications.remove(Integer.valueOf(id));
             }
             AppPreferences.getInstance(context).saveNotificationIds(activeIds);
         }
@@ -160,14 +160,14 @@ public class UpdateNotifier
     {
         if(activeIds.size() > 0)
         {
-            Iterator iterator1 = activeIds.iterator();
+            Iterator idIterator = activeIds.iterator();
             do
             {
-                if(!iterator1.hasNext())
+                if(!idIterator.hasNext())
                     break;
-                Integer integer = (Integer)iterator1.next();
+                Integer id = (Integer)idIterator.next();
                 if(notificationManager != null)
-                    notificationManager.cancel(integer.intValue());
+                    notificationManager.cancel(id.intValue());
             } while(true);
             Collections.synchronizedSet(activeIds).clear();
             synchronized(notifications)
@@ -209,9 +209,9 @@ public class UpdateNotifier
      */
     protected void refreshNotification()
     {
-        AppConfig appconfig = ApkDownloader.getInstance(context).getDownloadInfo();
-        if(appconfig != null && appconfig.getState() == 4)
-            updateDownloadProgress(appconfig);
+        AppConfig downloadInfo = ApkDownloader.getInstance(context).getDownloadInfo();
+        if(downloadInfo != null && downloadInfo.getState() == 4)
+            updateDownloadProgress(downloadInfo);
         else
             cancel(-254);
     }
@@ -220,57 +220,58 @@ public class UpdateNotifier
      * Fills [title, "N%"]; needs a two-slot array. For state 4 or type 2 it reads sizes, e.g. 30
      * of 120 gives "25%"; a null status outside state 4 throws.
      */
-    private void fillProgressText(CharSequence acharsequence[], DownloadStatus downloadstatus)
+    private void fillProgressText(CharSequence texts[], DownloadStatus status)
     {
-        if(acharsequence == null || acharsequence.length != 2)
+        if(texts == null || texts.length != 2)
             return;
-        StringBuilder stringbuilder = new StringBuilder();
-        StringBuilder stringbuilder1 = new StringBuilder(4);
-        int i = 0;
-        int j = 0;
-        if(downloadstatus != null && 4 == downloadstatus.getState())
+        StringBuilder title = new StringBuilder();
+        StringBuilder percentText = new StringBuilder(4);
+        int totalSize = 0;
+        int currentSize = 0;
+        if(status != null && 4 == status.getState())
         {
-            stringbuilder.append(downloadstatus.getAppName());
-            i += downloadstatus.getTotalSize();
-            j += downloadstatus.getCurrentSize();
+            title.append(status.getAppName());
+            totalSize += status.getTotalSize();
+            currentSize += status.getCurrentSize();
         } else
-        if(downloadstatus.getType() == 2)
+        if(status.getType() == 2)
         {
-            stringbuilder.append(downloadstatus.getAppName());
-            i = downloadstatus.getTotalSize();
-            j = downloadstatus.getCurrentSize();
+            title.append(status.getAppName());
+            totalSize = status.getTotalSize();
+            currentSize = status.getCurrentSize();
         }
-        long k = 0L;
-        // Zero or negative totals give "0%" rather than dividing by zero. j * 100 is long math.
-        if(i > 0)
-            k = (j * 100L) / i;
-        acharsequence[0] = stringbuilder.toString();
-        acharsequence[1] = stringbuilder1.append(k).append('%').toString();
+        long percent = 0L;
+        // Zero or negative totals give "0%" rather than dividing by zero. currentSize * 100 is long
+        // math.
+        if(totalSize > 0)
+            percent = (currentSize * 100L) / totalSize;
+        texts[0] = title.toString();
+        texts[1] = percentText.append(percent).append('%').toString();
     }
 
     /**
      * Below API 14 the builder path is used; otherwise a custom RemoteViews layout is posted under
      * the fixed ID -254.
      */
-    public void showNewVersionNotification(AppConfig appconfig)
+    public void showNewVersionNotification(AppConfig appConfig)
     {
         if(isLegacySdk())
-            showNewVersionNotificationRemote(appconfig);
+            showNewVersionNotificationRemote(appConfig);
         else
         {
             Resources resources = context.getResources();
             if(resources != null)
             {
-                int i = appconfig.getId();
-                NotificationBuilder notificationparams = new NotificationBuilder(context);
-                notificationparams.setSmallIconWithLevel(R.drawable.ic_launcher_small, 3);
-                notificationparams.setTicker(resources.getString(R.string.noti_update_title));
-                notificationparams.setWhen(System.currentTimeMillis());
-                notificationparams.setContent(buildRemoteViews(i, -249, appconfig));
-                notificationparams.setContentIntent(createBroadcastIntent("com.aldevio.UPDATE_CLICK", i));
-                Notification notification = notificationparams.build();
-                // 16 is FLAG_AUTO_CANCEL, so a tap removes it.
-                notification.flags = 16;
+                int id = appConfig.getId();
+                NotificationBuilder notificationBuilder = new NotificationBuilder(context);
+                notificationBuilder.setSmallIconWithLevel(R.drawable.ic_launcher_small, 3);
+                notificationBuilder.setTicker(resources.getString(R.string.noti_update_title));
+                notificationBuilder.setWhen(System.currentTimeMillis());
+                notificationBuilder.setContent(buildRemoteViews(id, -249, appConfig));
+                notificationBuilder.setContentIntent(createBroadcastIntent("com.aldevio.UPDATE_CLICK", id));
+                Notification notification = notificationBuilder.build();
+                // A tap removes it.
+                notification.flags = Notification.FLAG_AUTO_CANCEL;
                 notifyById(-254, notification);
             }
         }
@@ -279,121 +280,121 @@ public class UpdateNotifier
     /**
      * Posts under the status's own ID, not -254.
      */
-    private void showNewVersionNotificationRemote(DownloadStatus downloadstatus)
+    private void showNewVersionNotificationRemote(DownloadStatus status)
     {
         Resources resources = getResources();
         if(resources != null)
         {
-            int i = downloadstatus.getId();
-            Bitmap bitmap = BitmapFactory.decodeResource(resources, R.drawable.ic_launcher);
-            String s = resources.getString(R.string.noti_update_title);
+            int id = status.getId();
+            Bitmap largeIcon = BitmapFactory.decodeResource(resources, R.drawable.ic_launcher);
+            String ticker = resources.getString(R.string.noti_update_title);
             lastUpdateTime = System.currentTimeMillis();
-            long l = lastUpdateTime;
-            PendingIntent pendingintent = createContentIntent();
-            String s1 = resources.getString(R.string.noti_update_title);
-            String s2 = resources.getString(R.string.noti_update_content);
-            PendingIntent pendingintent1 = createBroadcastIntent("com.aldevio.UPDATE_CLICK", i);
-            Notification notification = buildNotification(R.drawable.ic_launcher_small, bitmap, -1, s, l, 16, pendingintent, context, s1, s2, null, pendingintent1);
-            notifyById(i, notification);
+            long when = lastUpdateTime;
+            PendingIntent deleteIntent = createContentIntent();
+            String title = resources.getString(R.string.noti_update_title);
+            String content = resources.getString(R.string.noti_update_content);
+            PendingIntent clickIntent = createBroadcastIntent("com.aldevio.UPDATE_CLICK", id);
+            Notification notification = buildNotification(R.drawable.ic_launcher_small, largeIcon, -1, ticker, when, Notification.FLAG_AUTO_CANCEL, deleteIntent, context, title, content, null, clickIntent);
+            notifyById(id, notification);
         }
     }
 
     private boolean isLegacySdk()
     {
-        return Build.VERSION.SDK_INT < 14;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH;
     }
 
     /**
      * API 14+ updates are throttled per ID to one per 1000 ms; legacy SDKs update on every call.
      */
-    private void updateDownloadProgress(DownloadStatus downloadstatus)
+    private void updateDownloadProgress(DownloadStatus status)
     {
         if(isLegacySdk())
         {
-            showDownloadProgress(downloadstatus);
+            showDownloadProgress(status);
         } else
         {
-            int i = downloadstatus.getId();
+            int id = status.getId();
             // Throttle progress updates to one per second per notification
-            if(System.currentTimeMillis() - ((Long)lastProgressTimes.get(i, Long.valueOf(0L))).longValue() >= 1000L)
+            if(System.currentTimeMillis() - ((Long)lastProgressTimes.get(id, Long.valueOf(0L))).longValue() >= 1000L)
             {
-                lastProgressTimes.put(i, Long.valueOf(System.currentTimeMillis()));
-                Notification notification = (Notification)notifications.get(Integer.valueOf(i));
+                lastProgressTimes.put(id, Long.valueOf(System.currentTimeMillis()));
+                Notification notification = (Notification)notifications.get(Integer.valueOf(id));
                 // Reuses the posted notification's RemoteViews when its icon level is 2 or below;
                 // level-3 notifications from the update or finished paths are rebuilt as a
                 // progress view.
                 if(notification != null && notification.iconLevel <= 2)
                 {
-                    int j = getProgressPercent(downloadstatus);
-                    notification.contentView.setProgressBar(R.id.notify_download_progress, 100, j, false);
-                    notification.contentView.setTextViewText(R.id.notify_download_percent, j + "%");
-                    notifyById(i, notification);
+                    int percent = getProgressPercent(status);
+                    notification.contentView.setProgressBar(R.id.notify_download_progress, 100, percent, false);
+                    notification.contentView.setTextViewText(R.id.notify_download_percent, percent + "%");
+                    notifyById(id, notification);
                 } else
                 {
-                    NotificationBuilder notificationparams = new NotificationBuilder(context);
-                    String as[] = new String[2];
-                    fillProgressText(as, downloadstatus);
-                    String s = as[0];
-                    notificationparams.setSmallIcon(R.drawable.ic_launcher_small);
-                    notificationparams.setTicker(s);
-                    notificationparams.setWhen(System.currentTimeMillis());
-                    notificationparams.setContent(buildRemoteViews(i, -254, downloadstatus));
-                    Notification notification1 = notificationparams.build();
-                    // 2 is FLAG_ONGOING_EVENT, so the user cannot swipe it away during a download.
-                    notification1.flags = 2;
-                    notifyById(i, notification1);
+                    NotificationBuilder notificationBuilder = new NotificationBuilder(context);
+                    String texts[] = new String[2];
+                    fillProgressText(texts, status);
+                    String ticker = texts[0];
+                    notificationBuilder.setSmallIcon(R.drawable.ic_launcher_small);
+                    notificationBuilder.setTicker(ticker);
+                    notificationBuilder.setWhen(System.currentTimeMillis());
+                    notificationBuilder.setContent(buildRemoteViews(id, -254, status));
+                    Notification progressNotification = notificationBuilder.build();
+                    // The user cannot swipe it away during a download.
+                    progressNotification.flags = Notification.FLAG_ONGOING_EVENT;
+                    notifyById(id, progressNotification);
                 }
             }
         }
     }
 
-    private void showDownloadProgress(DownloadStatus downloadstatus)
+    private void showDownloadProgress(DownloadStatus status)
     {
         Resources resources = getResources();
         if(resources != null)
         {
-            int i = downloadstatus.getId();
-            String as[] = new String[2];
-            fillProgressText(as, downloadstatus);
-            Bitmap bitmap = BitmapFactory.decodeResource(resources, R.drawable.ic_launcher);
+            int id = status.getId();
+            String texts[] = new String[2];
+            fillProgressText(texts, status);
+            Bitmap largeIcon = BitmapFactory.decodeResource(resources, R.drawable.ic_launcher);
             // Removes the trailing "%" from fillProgressText's second slot and clamps the result
             // to 100.
-            int j = Integer.parseInt(as[1].substring(0, -1 + as[1].length()));
-            if(j > 100)
-                j = 100;
-            String s = as[0];
+            int percent = Integer.parseInt(texts[1].substring(0, -1 + texts[1].length()));
+            if(percent > 100)
+                percent = 100;
+            String ticker = texts[0];
             // Keeps the first post's time so later updates do not reorder the notification.
-            if(notifications.get(Integer.valueOf(i)) == null)
+            if(notifications.get(Integer.valueOf(id)) == null)
                 lastUpdateTime = System.currentTimeMillis();
-            long l = lastUpdateTime;
-            PendingIntent pendingintent = createContentIntent();
-            String s1;
-            if(downloadstatus.getType() == 2)
+            long when = lastUpdateTime;
+            PendingIntent deleteIntent = createContentIntent();
+            String title;
+            if(status.getType() == 2)
             {
-                s1 = downloadstatus.getAppName();
+                title = status.getAppName();
             } else
             {
                 // Any status whose type is not 2 is cast to AppConfig.
-                AppConfig appconfig = (AppConfig)downloadstatus;
-                s1 = context.getString(R.string.noti_have_new_version) + appconfig.getVersionName();
+                AppConfig appConfig = (AppConfig)status;
+                title = context.getString(R.string.noti_have_new_version) + appConfig.getVersionName();
             }
-            String s3 = j + "%";
-            PendingIntent pendingintent1 = createBroadcastIntent("com.aldevio.DOWNLOADING_CLICK", i);
-            Notification notification = buildNotification(R.drawable.ic_launcher_small, bitmap, j, s, l, 2, pendingintent, context, s1, s3, null, pendingintent1);
-            notifyById(i, notification);
+            String percentText = percent + "%";
+            PendingIntent clickIntent = createBroadcastIntent("com.aldevio.DOWNLOADING_CLICK", id);
+            Notification notification = buildNotification(R.drawable.ic_launcher_small, largeIcon, percent, ticker, when, Notification.FLAG_ONGOING_EVENT, deleteIntent, context, title, percentText, null, clickIntent);
+            notifyById(id, notification);
         }
     }
 
     /**
-     * The ID is also the request code, so each ID gets its own PendingIntent; 0x8000000 is
-     * FLAG_UPDATE_CURRENT, which replaces the extras on reuse.
+     * The ID is also the request code, so each ID gets its own PendingIntent; FLAG_UPDATE_CURRENT
+     * replaces the extras on reuse.
      */
-    public PendingIntent createBroadcastIntent(String s, int i)
+    public PendingIntent createBroadcastIntent(String action, int id)
     {
-        Intent intent = new Intent(s);
-        intent.putExtra("notification_id", i);
+        Intent intent = new Intent(action);
+        intent.putExtra("notification_id", id);
         intent.setPackage(context.getPackageName());
-        return PendingIntent.getBroadcast(context, i, intent, 0x8000000 | PendingIntent.FLAG_IMMUTABLE);
+        return PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     private PendingIntent createContentIntent()
@@ -417,18 +418,18 @@ public class UpdateNotifier
             showDownloadedRemote();
         } else
         {
-            NotificationBuilder notificationparams = new NotificationBuilder(context);
-            notificationparams.setSmallIconWithLevel(R.drawable.ic_launcher_small, 3);
-            notificationparams.setTicker(context.getString(R.string.noti_downloaded));
-            notificationparams.setWhen(System.currentTimeMillis());
-            String s = context.getString(R.string.noti_downloaded_cs1);
-            String s1 = context.getString(R.string.noti_downloaded_cs3);
-            RemoteViews remoteviews = buildTextRemoteViews(s, null, s1);
-            notificationparams.setContent(remoteviews);
-            PendingIntent pendingintent = createBroadcastIntent("com.aldevio.DOWNLOADED_CLICK", -251);
-            notificationparams.setContentIntent(pendingintent);
-            Notification notification = notificationparams.build();
-            notification.flags = 16;
+            NotificationBuilder notificationBuilder = new NotificationBuilder(context);
+            notificationBuilder.setSmallIconWithLevel(R.drawable.ic_launcher_small, 3);
+            notificationBuilder.setTicker(context.getString(R.string.noti_downloaded));
+            notificationBuilder.setWhen(System.currentTimeMillis());
+            String heading = context.getString(R.string.noti_downloaded_cs1);
+            String operation = context.getString(R.string.noti_downloaded_cs3);
+            RemoteViews contentView = buildTextRemoteViews(heading, null, operation);
+            notificationBuilder.setContent(contentView);
+            PendingIntent clickIntent = createBroadcastIntent("com.aldevio.DOWNLOADED_CLICK", -251);
+            notificationBuilder.setContentIntent(clickIntent);
+            Notification notification = notificationBuilder.build();
+            notification.flags = Notification.FLAG_AUTO_CANCEL;
             notificationManager.notify(-251, notification);
         }
     }
@@ -441,16 +442,16 @@ public class UpdateNotifier
         Resources resources = getResources();
         if(resources != null)
         {
-            AppConfig appconfig = ApkDownloader.getInstance(context).getDownloadInfo();
-            if(appconfig != null && appconfig.getState() == 7)
+            AppConfig downloadInfo = ApkDownloader.getInstance(context).getDownloadInfo();
+            if(downloadInfo != null && downloadInfo.getState() == 7)
             {
-                String s = appconfig.getAppName();
-                Bitmap bitmap = BitmapFactory.decodeResource(resources, R.drawable.ic_launcher);
-                long l = System.currentTimeMillis();
-                PendingIntent pendingintent = createContentIntent();
-                String s1 = context.getString(R.string.noti_downloaded);
-                PendingIntent pendingintent1 = createBroadcastIntent("com.aldevio.DOWNLOADED_CLICK", -251);
-                Notification notification = buildNotification(R.drawable.ic_launcher_small, bitmap, -1, s, l, 16, pendingintent, context, s1, null, null, pendingintent1);
+                String ticker = downloadInfo.getAppName();
+                Bitmap largeIcon = BitmapFactory.decodeResource(resources, R.drawable.ic_launcher);
+                long when = System.currentTimeMillis();
+                PendingIntent deleteIntent = createContentIntent();
+                String title = context.getString(R.string.noti_downloaded);
+                PendingIntent clickIntent = createBroadcastIntent("com.aldevio.DOWNLOADED_CLICK", -251);
+                Notification notification = buildNotification(R.drawable.ic_launcher_small, largeIcon, -1, ticker, when, Notification.FLAG_AUTO_CANCEL, deleteIntent, context, title, null, null, clickIntent);
                 notifyById(-251, notification);
             } else
             {
@@ -469,18 +470,18 @@ public class UpdateNotifier
             showDownloadFailedRemote();
         } else
         {
-            NotificationBuilder notificationparams = new NotificationBuilder(context);
-            notificationparams.setSmallIconWithLevel(R.drawable.ic_launcher_small, 3);
-            notificationparams.setTicker(context.getString(R.string.noti_download_fail_ticker));
-            notificationparams.setWhen(System.currentTimeMillis());
-            String s = context.getString(R.string.update_state_download_failed);
-            String s1 = context.getString(R.string.noti_download_fail_title);
-            RemoteViews remoteviews = buildTextRemoteViews(s, null, s1);
-            notificationparams.setContent(remoteviews);
-            PendingIntent pendingintent = createBroadcastIntent("com.aldevio.DOWNLOAD_FAILED_CLICK", -250);
-            notificationparams.setContentIntent(pendingintent);
-            Notification notification = notificationparams.build();
-            notification.flags = 16;
+            NotificationBuilder notificationBuilder = new NotificationBuilder(context);
+            notificationBuilder.setSmallIconWithLevel(R.drawable.ic_launcher_small, 3);
+            notificationBuilder.setTicker(context.getString(R.string.noti_download_fail_ticker));
+            notificationBuilder.setWhen(System.currentTimeMillis());
+            String heading = context.getString(R.string.update_state_download_failed);
+            String operation = context.getString(R.string.noti_download_fail_title);
+            RemoteViews contentView = buildTextRemoteViews(heading, null, operation);
+            notificationBuilder.setContent(contentView);
+            PendingIntent clickIntent = createBroadcastIntent("com.aldevio.DOWNLOAD_FAILED_CLICK", -250);
+            notificationBuilder.setContentIntent(clickIntent);
+            Notification notification = notificationBuilder.build();
+            notification.flags = Notification.FLAG_AUTO_CANCEL;
             notificationManager.notify(-250, notification);
         }
     }
@@ -490,17 +491,17 @@ public class UpdateNotifier
         Resources resources = getResources();
         if(resources != null)
         {
-            AppConfig appconfig = ApkDownloader.getInstance(context).getDownloadInfo();
-            if(appconfig != null && appconfig.getState() == 6)
+            AppConfig downloadInfo = ApkDownloader.getInstance(context).getDownloadInfo();
+            if(downloadInfo != null && downloadInfo.getState() == 6)
             {
-                appconfig.getAppName();
-                Bitmap bitmap = BitmapFactory.decodeResource(resources, R.drawable.ic_launcher);
-                String s = context.getString(R.string.noti_download_fail_ticker);
-                long l = System.currentTimeMillis();
-                PendingIntent pendingintent = createContentIntent();
-                String s1 = context.getString(R.string.noti_download_fail_title);
-                PendingIntent pendingintent1 = createBroadcastIntent("com.aldevio.DOWNLOAD_FAILED_CLICK", -250);
-                Notification notification = buildNotification(R.drawable.ic_launcher_small, bitmap, -1, s, l, 16, pendingintent, context, s1, null, null, pendingintent1);
+                downloadInfo.getAppName();
+                Bitmap largeIcon = BitmapFactory.decodeResource(resources, R.drawable.ic_launcher);
+                String ticker = context.getString(R.string.noti_download_fail_ticker);
+                long when = System.currentTimeMillis();
+                PendingIntent deleteIntent = createContentIntent();
+                String title = context.getString(R.string.noti_download_fail_title);
+                PendingIntent clickIntent = createBroadcastIntent("com.aldevio.DOWNLOAD_FAILED_CLICK", -250);
+                Notification notification = buildNotification(R.drawable.ic_launcher_small, largeIcon, -1, ticker, when, Notification.FLAG_AUTO_CANCEL, deleteIntent, context, title, null, null, clickIntent);
                 notifyById(-250, notification);
             } else
             {
@@ -515,38 +516,38 @@ public class UpdateNotifier
      */
     public void cancelStoredNotifications()
     {
-        List list = AppPreferences.getInstance(context).getNotificationIds();
-        if(list != null)
+        List storedIds = AppPreferences.getInstance(context).getNotificationIds();
+        if(storedIds != null)
         {
-            for(Iterator iterator1 = list.iterator(); iterator1.hasNext();)
+            for(Iterator idIterator = storedIds.iterator(); idIterator.hasNext();)
             {
-                Integer integer1 = (Integer)iterator1.next();
+                Integer id = (Integer)idIterator.next();
                 try
                 {
                     if(notificationManager != null)
-                        notificationManager.cancel(integer1.intValue());
+                        notificationManager.cancel(id.intValue());
                 }
-                catch(SecurityException securityexception)
+                catch(SecurityException e)
                 {
-                    Logger.error(securityexception);
+                    Logger.error(e);
                 }
                 synchronized(notifications)
                 {
-                    notifications.remove(integer1);
+                    notifications.remove(id);
                 }
             }
 
             // Saves again only if some of those IDs were still tracked.
-            if(Collections.synchronizedSet(activeIds).removeAll(list))
+            if(Collections.synchronizedSet(activeIds).removeAll(storedIds))
                 AppPreferences.getInstance(context).saveNotificationIds(activeIds);
         }
     }
 
     @Override
-    public void onStatusChanged(DownloadStatus downloadstatus)
+    public void onStatusChanged(DownloadStatus status)
     {
         // States 4 through 7 are handled; other states are ignored.
-        switch(downloadstatus.getState())
+        switch(status.getState())
         {
         case 4:
             refreshNotification();
@@ -572,18 +573,18 @@ public class UpdateNotifier
     }
 
     @Override
-    public void onProgress(DownloadStatus downloadstatus)
+    public void onProgress(DownloadStatus status)
     {
-        if(downloadstatus.getType() == 2)
-            updateDownloadProgress(downloadstatus);
+        if(status.getType() == 2)
+            updateDownloadProgress(status);
         else
             refreshNotification();
     }
 
-    public void onDownloadCancelled(DownloadStatus downloadstatus)
+    public void onDownloadCancelled(DownloadStatus status)
     {
-        if(downloadstatus.getType() == 2)
-            notificationManager.cancel(downloadstatus.getId());
+        if(status.getType() == 2)
+            notificationManager.cancel(status.getId());
     }
 
     /**
@@ -591,180 +592,182 @@ public class UpdateNotifier
      * the text to show) under a notification id taken from the counter when the draft is first
      * seen.
      */
-    public void onDraftProgress(RetryPolicy retrypolicy)
+    public void onDraftProgress(RetryPolicy draftStatus)
     {
-        Integer integer = Integer.valueOf(retrypolicy.getRetryCount());
-        int i;
+        Integer draftId = Integer.valueOf(draftStatus.getRetryCount());
+        int notificationId;
         synchronized(pendingMap)
         {
-            Integer integer1 = (Integer)pendingMap.get(integer);
-            if(integer1 == null)
+            Integer assignedId = (Integer)pendingMap.get(draftId);
+            if(assignedId == null)
             {
                 if(++idCounter > idLimit)
                     idCounter = 1;
-                integer1 = Integer.valueOf(idCounter);
-                pendingMap.put(integer, integer1);
+                assignedId = Integer.valueOf(idCounter);
+                pendingMap.put(draftId, assignedId);
             }
-            i = integer1.intValue();
+            notificationId = assignedId.intValue();
         }
-        NotificationBuilder notificationparams = new NotificationBuilder(context);
-        notificationparams.setSmallIcon(R.drawable.ic_launcher_small);
-        notificationparams.setTicker(retrypolicy.getAppName());
-        notificationparams.setWhen(System.currentTimeMillis());
-        notificationparams.setContentTitle(retrypolicy.getAppName());
-        notificationparams.setContentText(retrypolicy.getProgress() + "%");
-        notificationparams.setProgress(100, retrypolicy.getProgress(), false);
-        Notification notification = notificationparams.build();
-        // 2 is FLAG_ONGOING_EVENT: the notification stays until the draft is finished.
-        notification.flags = 2;
-        notifyById(i, notification);
+        NotificationBuilder notificationBuilder = new NotificationBuilder(context);
+        notificationBuilder.setSmallIcon(R.drawable.ic_launcher_small);
+        notificationBuilder.setTicker(draftStatus.getAppName());
+        notificationBuilder.setWhen(System.currentTimeMillis());
+        notificationBuilder.setContentTitle(draftStatus.getAppName());
+        notificationBuilder.setContentText(draftStatus.getProgress() + "%");
+        notificationBuilder.setProgress(100, draftStatus.getProgress(), false);
+        Notification notification = notificationBuilder.build();
+        // The notification stays until the draft is finished.
+        notification.flags = Notification.FLAG_ONGOING_EVENT;
+        notifyById(notificationId, notification);
     }
 
     /**
      * Removes the progress notification of the draft whose id is the status's retry count.
      */
-    public void onDraftFinished(RetryPolicy retrypolicy)
+    public void onDraftFinished(RetryPolicy draftStatus)
     {
-        Integer integer;
+        Integer notificationId;
         synchronized(pendingMap)
         {
-            integer = (Integer)pendingMap.remove(Integer.valueOf(retrypolicy.getRetryCount()));
+            notificationId = (Integer)pendingMap.remove(Integer.valueOf(draftStatus.getRetryCount()));
         }
-        if(integer != null)
-            cancel(integer.intValue());
+        if(notificationId != null)
+            cancel(notificationId.intValue());
     }
 
     /**
      * Builds through the reflective Builder on API 14+; any reflection error falls through to
-     * NotificationBuilder. k is the flag word; 16 and 2 map to auto-cancel and ongoing.
+     * NotificationBuilder. flags is the flag word; FLAG_AUTO_CANCEL and FLAG_ONGOING_EVENT map to
+     * auto-cancel and ongoing.
      */
-    public Notification buildNotification(int i, Bitmap bitmap, int j, CharSequence charsequence, long l, 
-            int k, PendingIntent pendingintent, Context context1, CharSequence charsequence1, CharSequence charsequence2, CharSequence charsequence3, 
-            PendingIntent pendingintent1)
+    public Notification buildNotification(int smallIcon, Bitmap largeIcon, int progress, CharSequence ticker, long when, 
+            int flags, PendingIntent deleteIntent, Context fallbackContext, CharSequence title, CharSequence text, CharSequence info, 
+            PendingIntent contentIntent)
     {
-        if(Build.VERSION.SDK_INT >= 14)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         {
             try
             {
-                // Uses the field context, not context1; the fallback below uses context1.
+                // Uses the field context, not fallbackContext; the fallback below uses
+                // fallbackContext.
                 builder = builderConstructor.newInstance(context);
                 if(builder != null)
                 {
-                    largeIconMethod.invoke(builder, bitmap);
-                    tickerMethod.invoke(builder, charsequence);
-                    whenMethod.invoke(builder, Long.valueOf(l));
-                    if(k == 16)
+                    largeIconMethod.invoke(builder, largeIcon);
+                    tickerMethod.invoke(builder, ticker);
+                    whenMethod.invoke(builder, Long.valueOf(when));
+                    if(flags == Notification.FLAG_AUTO_CANCEL)
                         autoCancelMethod.invoke(builder, Boolean.valueOf(true));
                     else
-                    if(k == 2)
+                    if(flags == Notification.FLAG_ONGOING_EVENT)
                         ongoingMethod.invoke(builder, Boolean.valueOf(true));
-                    contentTextMethod.invoke(builder, charsequence2);
-                    contentInfoMethod.invoke(builder, charsequence3);
-                    contentTitleMethod.invoke(builder, charsequence1);
-                    // A negative j means no progress bar; otherwise it is a percent out of 100.
-                    if(j >= 0)
-                        progressMethod.invoke(builder, Integer.valueOf(100), Integer.valueOf(j), Boolean.valueOf(false));
-                    contentIntentMethod.invoke(builder, pendingintent1);
-                    Notification notification1 = (Notification)buildMethod.invoke(builder);
+                    contentTextMethod.invoke(builder, text);
+                    contentInfoMethod.invoke(builder, info);
+                    contentTitleMethod.invoke(builder, title);
+                    // A negative progress means no progress bar; otherwise it is a percent out of 100.
+                    if(progress >= 0)
+                        progressMethod.invoke(builder, Integer.valueOf(100), Integer.valueOf(progress), Boolean.valueOf(false));
+                    contentIntentMethod.invoke(builder, contentIntent);
+                    Notification notification = (Notification)buildMethod.invoke(builder);
                     // Sets the small icon on the built notification because setSmallIcon is never
                     // invoked.
-                    notification1.icon = i;
-                    return notification1;
+                    notification.icon = smallIcon;
+                    return notification;
                 }
             }
-            catch(IllegalArgumentException illegalargumentexception)
+            catch(IllegalArgumentException e)
             {
-                Logger.error(illegalargumentexception);
+                Logger.error(e);
             }
-            catch(IllegalAccessException illegalaccessexception)
+            catch(IllegalAccessException e)
             {
-                Logger.error(illegalaccessexception);
+                Logger.error(e);
             }
-            catch(InvocationTargetException invocationtargetexception)
+            catch(InvocationTargetException e)
             {
-                Logger.error(invocationtargetexception);
+                Logger.error(e);
             }
-            catch(InstantiationException instantiationexception)
+            catch(InstantiationException e)
             {
-                instantiationexception.printStackTrace();
+                e.printStackTrace();
             }
         }
         // The fallback shows the info text when no content text is given.
-        if(charsequence2 == null)
-            charsequence2 = charsequence3;
-        NotificationBuilder notificationparams = new NotificationBuilder(context1);
-        notificationparams.setSmallIcon(i).setTicker(charsequence).setWhen(l);
-        notificationparams.setDeleteIntent(pendingintent).setContentIntent(pendingintent1).setContentTitle(charsequence1);
-        notificationparams.setContentText(charsequence2);
-        if(j >= 0)
-            notificationparams.setProgress(100, j, false);
-        Notification notification = notificationparams.build();
-        notification.flags = k;
+        if(text == null)
+            text = info;
+        NotificationBuilder notificationBuilder = new NotificationBuilder(fallbackContext);
+        notificationBuilder.setSmallIcon(smallIcon).setTicker(ticker).setWhen(when);
+        notificationBuilder.setDeleteIntent(deleteIntent).setContentIntent(contentIntent).setContentTitle(title);
+        notificationBuilder.setContentText(text);
+        if(progress >= 0)
+            notificationBuilder.setProgress(100, progress, false);
+        Notification notification = notificationBuilder.build();
+        notification.flags = flags;
         return notification;
     }
 
     /**
-     * j picks the layout: -254 is downloading, -249 is click-to-download. Any other value leaves
-     * layout 0.
+     * viewType picks the layout: -254 is downloading, -249 is click-to-download. Any other value
+     * leaves layout 0.
      */
-    private RemoteViews buildRemoteViews(int i, int j, DownloadStatus downloadstatus)
+    private RemoteViews buildRemoteViews(int id, int viewType, DownloadStatus status)
     {
-        int k = 0;
-        if(j == -254)
+        int layoutId = 0;
+        if(viewType == -254)
         {
-            k = R.layout.notify_remote_downloading;
+            layoutId = R.layout.notify_remote_downloading;
         } else
         {
-            if(j == -249)
-                k = R.layout.notify_remote_click_to_download;
+            if(viewType == -249)
+                layoutId = R.layout.notify_remote_click_to_download;
         }
-        RemoteViews remoteviews = new RemoteViews(context.getPackageName(), k);
-        if(j == -249)
+        RemoteViews views = new RemoteViews(context.getPackageName(), layoutId);
+        if(viewType == -249)
         {
-            remoteviews.setTextViewText(R.id.notify_download_title, ((AppConfig)downloadstatus).getVersionName());
-            String s = context.getString(R.string.noti_click_for_detail);
-            remoteviews.setTextViewText(R.id.notify_download_operation, s);
-            String s1 = context.getString(R.string.noti_have_new_version);
-            remoteviews.setTextViewText(R.id.notify_download_title0, s1);
+            views.setTextViewText(R.id.notify_download_title, ((AppConfig)status).getVersionName());
+            String operation = context.getString(R.string.noti_click_for_detail);
+            views.setTextViewText(R.id.notify_download_operation, operation);
+            String heading = context.getString(R.string.noti_have_new_version);
+            views.setTextViewText(R.id.notify_download_title0, heading);
         } else
-        if(j == -254)
+        if(viewType == -254)
         {
-            int l = getProgressPercent(downloadstatus);
-            String s2;
-            if(downloadstatus.getType() == 2)
+            int percent = getProgressPercent(status);
+            String title;
+            if(status.getType() == 2)
             {
-                s2 = downloadstatus.getAppName();
+                title = status.getAppName();
             } else
             {
-                AppConfig appconfig = (AppConfig)downloadstatus;
-                s2 = context.getString(R.string.noti_have_new_version) + appconfig.getVersionName();
+                AppConfig appConfig = (AppConfig)status;
+                title = context.getString(R.string.noti_have_new_version) + appConfig.getVersionName();
             }
-            remoteviews.setProgressBar(R.id.notify_download_progress, 100, l, false);
-            remoteviews.setTextViewText(R.id.notify_download_title, s2);
-            remoteviews.setTextViewText(R.id.notify_download_percent, l + "%");
+            views.setProgressBar(R.id.notify_download_progress, 100, percent, false);
+            views.setTextViewText(R.id.notify_download_title, title);
+            views.setTextViewText(R.id.notify_download_percent, percent + "%");
         }
-        return remoteviews;
+        return views;
     }
 
-    private RemoteViews buildTextRemoteViews(CharSequence charsequence, CharSequence charsequence1, CharSequence charsequence2)
+    private RemoteViews buildTextRemoteViews(CharSequence heading, CharSequence title, CharSequence operation)
     {
-        RemoteViews remoteviews = new RemoteViews(context.getPackageName(), R.layout.notify_remote_click_to_download);
-        if(charsequence != null)
-            remoteviews.setTextViewText(R.id.notify_download_title0, charsequence);
-        if(charsequence1 != null)
-            remoteviews.setTextViewText(R.id.notify_download_title, charsequence1);
-        if(charsequence2 != null)
-            remoteviews.setTextViewText(R.id.notify_download_operation, charsequence2);
-        return remoteviews;
+        RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.notify_remote_click_to_download);
+        if(heading != null)
+            views.setTextViewText(R.id.notify_download_title0, heading);
+        if(title != null)
+            views.setTextViewText(R.id.notify_download_title, title);
+        if(operation != null)
+            views.setTextViewText(R.id.notify_download_operation, operation);
+        return views;
     }
 
-    private int getProgressPercent(DownloadStatus downloadstatus)
+    private int getProgressPercent(DownloadStatus status)
     {
-        int i = 0;
-        if(downloadstatus.getTotalSize() > 0)
-            i = (int)((downloadstatus.getCurrentSize() * 100L) / downloadstatus.getTotalSize());
+        int percent = 0;
+        if(status.getTotalSize() > 0)
+            percent = (int)((status.getCurrentSize() * 100L) / status.getTotalSize());
         // Caps at 100.
-        return Math.min(i, 100);
+        return Math.min(percent, 100);
     }
 
     private static UpdateNotifier instance;
