@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputFilter;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -38,14 +40,14 @@ public class SendMessageActivity extends ActionBarActivity implements OnBackClic
     private String senderId;
 
     @Override
-    public void onCreate(Bundle paramBundle) {
+    public void onCreate(Bundle savedInstanceState) {
         senderId = TrackPath.getPath();
         // When the user name extra is missing, FormatUtils supplies a default. The setSelection
         // call on the receiver text relies on this being non-null.
         receiverName = FormatUtils.nullToDefault(getIntent().getStringExtra("USER_NAME"));
         // Defaults to 1 when the caller passes no "FROM" extra.
         fromSource = getIntent().getIntExtra("FROM", 1);
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -53,48 +55,48 @@ public class SendMessageActivity extends ActionBarActivity implements OnBackClic
         LinearLayout linearLayout = new LinearLayout(this);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setBackgroundColor(loadColor(R.color.send_reply_bg));
-        int i = loadDimensionPixelSize(R.dimen.chat_item_avatar_margin_start);
-        linearLayout.setPadding(i, i, i, 0);
+        int padding = loadDimensionPixelSize(R.dimen.chat_item_avatar_margin_start);
+        linearLayout.setPadding(padding, padding, padding, 0);
         TextView receiverText = new TextView(this);
         receiverText.setPadding(0, dpToPx(4.0F), 0, dpToPx(4.0F));
         receiverText.setText(getLocalizedString(R.string.message_receiver));
-        receiverText.setTextSize(0, loadDimensionPixelSize(R.dimen.text_size_20_pt));
+        receiverText.setTextSize(TypedValue.COMPLEX_UNIT_PX, loadDimensionPixelSize(R.dimen.text_size_20_pt));
         receiverText.setTextColor(loadColor(R.color.title_text_color));
-        linearLayout.addView(receiverText, new LinearLayout.LayoutParams(-1, -2));
+        linearLayout.addView(receiverText, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         this.receiverEdit = new EditText(this);
         this.receiverEdit.setBackgroundDrawable(loadDrawable(R.drawable.bg_posts_box));
         this.receiverEdit.setTextColor(loadColor(R.color.title_text_color));
         this.receiverEdit.setSingleLine();
-        this.receiverEdit.setTextSize(0, loadDimensionPixelSize(R.dimen.text_size_20_pt));
+        this.receiverEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, loadDimensionPixelSize(R.dimen.text_size_20_pt));
         this.receiverEdit.setPadding(dpToPx(8.0F), 0, dpToPx(8.0F), 0);
         this.receiverEdit.setText(receiverName);
         this.receiverEdit.setSelection(receiverName.length());
-        LinearLayout.LayoutParams localObject = new LinearLayout.LayoutParams(-1, -2);
-        linearLayout.addView(this.receiverEdit, localObject);
+        LinearLayout.LayoutParams editParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        linearLayout.addView(this.receiverEdit, editParams);
         TextView contentText = new TextView(this);
         contentText.setPadding(0, dpToPx(4.0F), 0, dpToPx(4.0F));
         contentText.setText(getLocalizedString(R.string.message_content));
-        contentText.setTextSize(0, loadDimensionPixelSize(R.dimen.text_size_20_pt));
+        contentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, loadDimensionPixelSize(R.dimen.text_size_20_pt));
         contentText.setTextColor(loadColor(R.color.title_text_color));
-        linearLayout.addView(contentText, new LinearLayout.LayoutParams(-1, -2));
+        linearLayout.addView(contentText, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         this.contentEdit = new EditText(this);
         // With a receiver already filled in, the cursor starts in the content box.
         if ((receiverName != null) && (receiverName.length() > 0)) {
             this.contentEdit.requestFocus();
         }
         this.contentEdit.setBackgroundDrawable(loadDrawable(R.drawable.bg_posts_box));
-        this.contentEdit.setGravity(48);
+        this.contentEdit.setGravity(Gravity.TOP);
         this.contentEdit.setTextColor(loadColor(R.color.title_text_color));
         this.contentEdit.setPadding(dpToPx(8.0F), dpToPx(6.0F), dpToPx(6.0F), dpToPx(6.0F));
         // Content is capped at 1000 characters, and InputCharFilter is applied to every edit.
-        InputFilter[] arrayOfInputFilter = new InputFilter[2];
-        arrayOfInputFilter[0] = new InputFilter.LengthFilter(1000);
-        arrayOfInputFilter[1] = new InputCharFilter();
-        this.contentEdit.setFilters(arrayOfInputFilter);
-        localObject = new LinearLayout.LayoutParams(-1, dpToPx(250.0F));
-        linearLayout.addView(this.contentEdit, localObject);
+        InputFilter[] filters = new InputFilter[2];
+        filters[0] = new InputFilter.LengthFilter(1000);
+        filters[1] = new InputCharFilter();
+        this.contentEdit.setFilters(filters);
+        editParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dpToPx(250.0F));
+        linearLayout.addView(this.contentEdit, editParams);
         ScrollView scrollView = new ScrollView(this);
-        scrollView.addView(linearLayout, new FrameLayout.LayoutParams(-1, -1));
+        scrollView.addView(linearLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         return scrollView;
     }
 
@@ -118,9 +120,9 @@ public class SendMessageActivity extends ActionBarActivity implements OnBackClic
     }
 
     @Override
-    public void onActionItemClick(View paramView) {
-        super.onActionItemClick(paramView);
-        if (((DisplayItem) paramView.getTag()).getId() == 10) {
+    public void onActionItemClick(View view) {
+        super.onActionItemClick(view);
+        if (((DisplayItem) view.getTag()).getId() == 10) {
             // Network type 0 is treated as offline. Both fields must be non-empty (without
             // trimming) before the task is queued.
             if (NetworkInfoUtils.getNetworkType(getApplicationContext()) == 0) {
@@ -139,11 +141,11 @@ public class SendMessageActivity extends ActionBarActivity implements OnBackClic
     }
 
     @Override
-    protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-        super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Request 10 has no break, so it falls through to the shared return. Any other request
         // code is ignored and leaves the activity open.
-        switch (paramInt1) {
+        switch (requestCode) {
             case 10 :
                 setResult(Activity.RESULT_OK);
                 finish();

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.aldevio.R;
 import com.aldevio.model.AttachmentInfo;
@@ -115,16 +116,16 @@ public class ReplyPostLayout extends RelativeLayout implements android.view.View
         public void onHide();
     }
 
-    public ReplyPostLayout(MarketBaseActivity paramContext) {
-        this(paramContext, null, 0);
+    public ReplyPostLayout(MarketBaseActivity hostActivity) {
+        this(hostActivity, null, 0);
     }
 
-    public ReplyPostLayout(Context paramContext, AttributeSet paramAttributeSet) {
-        this(paramContext, paramAttributeSet, 0);
+    public ReplyPostLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
-    public void setAutoFinishedWhenBack(boolean paramBoolean) {
-        this.autoFinishedWhenBack = paramBoolean;
+    public void setAutoFinishedWhenBack(boolean autoFinish) {
+        this.autoFinishedWhenBack = autoFinish;
     }
 
     public void setOnPostLayoutHideListener(OnPostLayoutHideListener onPostLayoutHideListener) {
@@ -141,51 +142,51 @@ public class ReplyPostLayout extends RelativeLayout implements android.view.View
     /**
      * 初始化各种Views
      */
-    private void initViews(ActionBarActivity paramContext) {
-        activity = paramContext;
+    private void initViews(ActionBarActivity hostActivity) {
+        activity = hostActivity;
         inputMethodManager = (InputMethodManager) activity.getSystemService("input_method");
-        View localView = activity.inflate2(R.layout.merge_reply_post_bottom_layout, this, true);
+        View rootView = activity.inflate2(R.layout.merge_reply_post_bottom_layout, this, true);
 
-        inputPart = ((LinearLayout) localView.findViewById(R.id.input_part));
-        appendBtn = ((RelativeLayout) localView.findViewById(R.id.add_btn));
-        replyInput = ((EditText) localView.findViewById(R.id.reply_input));
-        expressionButton = ((ImageView) localView.findViewById(R.id.click_to_biaoqing));
-        TextView mButton = (TextView) localView.findViewById(R.id.click_reply_post);
-        addBubble = (ImageView) localView.findViewById(R.id.add_bubble);
-        picNum = ((RelativeLayout) localView.findViewById(R.id.pic_num));
-        picCount = ((TextView) localView.findViewById(R.id.pic_count));
-        attachmentNum = ((RelativeLayout) localView.findViewById(R.id.attachment_num));
-        attachmentCount = ((TextView) localView.findViewById(R.id.attachment_count));
-        localView.findViewById(R.id.attachment_num);
+        inputPart = ((LinearLayout) rootView.findViewById(R.id.input_part));
+        appendBtn = ((RelativeLayout) rootView.findViewById(R.id.add_btn));
+        replyInput = ((EditText) rootView.findViewById(R.id.reply_input));
+        expressionButton = ((ImageView) rootView.findViewById(R.id.click_to_biaoqing));
+        TextView replyButton = (TextView) rootView.findViewById(R.id.click_reply_post);
+        addBubble = (ImageView) rootView.findViewById(R.id.add_bubble);
+        picNum = ((RelativeLayout) rootView.findViewById(R.id.pic_num));
+        picCount = ((TextView) rootView.findViewById(R.id.pic_count));
+        attachmentNum = ((RelativeLayout) rootView.findViewById(R.id.attachment_num));
+        attachmentCount = ((TextView) rootView.findViewById(R.id.attachment_count));
+        rootView.findViewById(R.id.attachment_num);
 
         appendBtn.setOnClickListener(this);
         expressionButton.setOnClickListener(this);
-        mButton.setOnClickListener(this);
+        replyButton.setOnClickListener(this);
         replyInput.setOnTouchListener(this);
-        emojiView = (EmojiView) localView.findViewById(R.id.emoji_view);
+        emojiView = (EmojiView) rootView.findViewById(R.id.emoji_view);
         emojiView.bindEditText(this.replyInput);
 
-        containerPart = ((RelativeLayout) localView.findViewById(R.id.container_part));
-        buttonGroup = ((LinearLayout) localView.findViewById(R.id.button_group));
+        containerPart = ((RelativeLayout) rootView.findViewById(R.id.container_part));
+        buttonGroup = ((LinearLayout) rootView.findViewById(R.id.button_group));
 
-        showChoosePart = ((RelativeLayout) localView.findViewById(R.id.show_choose_part));
-        expressionPart = ((LinearLayout) localView.findViewById(R.id.expression_part));
-        LinearLayout picturePart = (LinearLayout) localView.findViewById(R.id.pic_part);
-        attachmentPart = (LinearLayout) localView.findViewById(R.id.attachment_part);
-        picDrawable = (ImageView) localView.findViewById(R.id.pic_drawable);
-        attachDrawable = (ImageView) localView.findViewById(R.id.affix_drawable);
+        showChoosePart = ((RelativeLayout) rootView.findViewById(R.id.show_choose_part));
+        expressionPart = ((LinearLayout) rootView.findViewById(R.id.expression_part));
+        LinearLayout picturePart = (LinearLayout) rootView.findViewById(R.id.pic_part);
+        attachmentPart = (LinearLayout) rootView.findViewById(R.id.attachment_part);
+        picDrawable = (ImageView) rootView.findViewById(R.id.pic_drawable);
+        attachDrawable = (ImageView) rootView.findViewById(R.id.affix_drawable);
 
         expressionPart.setOnClickListener(this);
         picturePart.setOnClickListener(this);
         attachmentPart.setOnClickListener(this);
 
-        picView = (BBSRecyclerView) localView.findViewById(R.id.pic_view);
+        picView = (BBSRecyclerView) rootView.findViewById(R.id.pic_view);
         picAdapter = new AttachmentAdapter(this.activity, null, 1);
         picList = this.picAdapter.getItems();
         picAdapter.setOnItemListener(this);
         picView.setAdapter(picAdapter);
 
-        attachmentView = (BBSRecyclerView) localView.findViewById(R.id.attachment_view);
+        attachmentView = (BBSRecyclerView) rootView.findViewById(R.id.attachment_view);
         attachmentAdapter = new AttachmentAdapter(this.activity, null, 2);
         attachmentAdapter.setOnItemListener(this);
         attachmentList = this.attachmentAdapter.getItems();
@@ -233,46 +234,46 @@ public class ReplyPostLayout extends RelativeLayout implements android.view.View
     /**
      * 加载帖子信息及发帖权限
      *
-     * @param paramJSONObject key值:FID TID POST_TITLE ALLOWIMGSIZE ALLOWIMGTYPE ALLOWPOST ALLOWPOSTIMAGE ALLOWPOSTATTACH
+     * @param postInfo key值:FID TID POST_TITLE ALLOWIMGSIZE ALLOWIMGTYPE ALLOWPOST ALLOWPOSTIMAGE ALLOWPOSTATTACH
      */
     public void loadPostInfo(LinearLayout replyBar, CommonInfo commonInfo,
-                             JSONObject paramJSONObject) {
+                             JSONObject postInfo) {
         this.commonInfo = commonInfo;
         this.replyBar = replyBar;
 
         resetHint();
         userName = null;
         commentId = 0L;
-        if (paramJSONObject == null) {
+        if (postInfo == null) {
             return;
         }
 
         // An absent FID or TID becomes "", which makes parseLong throw. The JSON must carry both
         // keys.
-        forumId = Long.parseLong(paramJSONObject.optString("FID"));
-        topicId = Long.parseLong(paramJSONObject.optString("TID"));
-        postTitle = paramJSONObject.optString("POST_TITLE");
+        forumId = Long.parseLong(postInfo.optString("FID"));
+        topicId = Long.parseLong(postInfo.optString("TID"));
+        postTitle = postInfo.optString("POST_TITLE");
         // If ALLOWIMGSIZE is missing, the current limit stays in place, which is 2 MB (2097152
         // bytes) unless it was set earlier.
-        allowImageSize = paramJSONObject.optLong("ALLOWIMGSIZE", allowImageSize);
-        allowImageType = paramJSONObject.optString("ALLOWIMGTYPE");
+        allowImageSize = postInfo.optLong("ALLOWIMGSIZE", allowImageSize);
+        allowImageType = postInfo.optString("ALLOWIMGTYPE");
         allowImageMimeType = MimeTypeUtils.toMimeTypes(allowImageType);
 
         // Posting is switched off only when ALLOWPOST is explicitly 0. A missing key is treated as
         // allowed.
-        if (paramJSONObject.optInt("ALLOWPOST", 1) == 0) {
+        if (postInfo.optInt("ALLOWPOST", 1) == 0) {
             replyInput.setEnabled(false);
         }
-        allowPostImage = paramJSONObject.optInt("ALLOWPOSTIMAGE");
+        allowPostImage = postInfo.optInt("ALLOWPOSTIMAGE");
         picDrawable.setEnabled(allowPostImage == 1);
-        allowAttach = paramJSONObject.optInt("ALLOWPOSTATTACH", 0) == 1;
+        allowAttach = postInfo.optInt("ALLOWPOSTATTACH", 0) == 1;
         attachDrawable.setEnabled(allowAttach);
     }
 
 
     @Override
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
             // 加号
             case R.id.add_btn:
                 toggleButtonGroup();
@@ -294,7 +295,7 @@ public class ReplyPostLayout extends RelativeLayout implements android.view.View
                         openImagePicker();
                     }
                 } else {
-                    this.activity.showToast(R.string.no_pic_privilege, 0);
+                    this.activity.showToast(R.string.no_pic_privilege, Toast.LENGTH_SHORT);
                 }
                 break;
             // 点击表情
@@ -332,7 +333,7 @@ public class ReplyPostLayout extends RelativeLayout implements android.view.View
                         openAttachmentPicker();
                     }
                 } else {
-                    activity.showToast(R.string.no_attachment_privilege, 0);
+                    activity.showToast(R.string.no_attachment_privilege, Toast.LENGTH_SHORT);
                 }
                 break;
 
@@ -346,20 +347,20 @@ public class ReplyPostLayout extends RelativeLayout implements android.view.View
      * whichever adapter is passed in. Removal goes through a separate list so the list is not
      * changed while it is being iterated.
      */
-    public void refreshAttachList(RecyclerView paramTouchRecyclerView, AttachmentAdapter paramTVRecyclerAdapter, boolean isShowChoosePart) {
+    public void refreshAttachList(RecyclerView listView, AttachmentAdapter adapter, boolean isShowChoosePart) {
         if (picList.size() > 0) {
             ArrayList<AttachmentInfo> removeList = new ArrayList<AttachmentInfo>();
-            Iterator<AttachmentInfo> localIterator = picList.iterator();
-            while (localIterator.hasNext()) {
-                AttachmentInfo attachmentInfo = (AttachmentInfo) localIterator.next();
+            Iterator<AttachmentInfo> iterator = picList.iterator();
+            while (iterator.hasNext()) {
+                AttachmentInfo attachmentInfo = iterator.next();
                 if (!new File(attachmentInfo.getImgPath()).exists()) {
                     removeList.add(attachmentInfo);
                 }
             }
             if (removeList.size() > 0) {
-                localIterator = removeList.iterator();
-                while (localIterator.hasNext()) {
-                    picList.remove(localIterator.next());
+                iterator = removeList.iterator();
+                while (iterator.hasNext()) {
+                    picList.remove(iterator.next());
                 }
             }
         }
@@ -367,36 +368,36 @@ public class ReplyPostLayout extends RelativeLayout implements android.view.View
         if (attachmentList.size() > 0) {
             ArrayList<AttachmentInfo> removeList = new ArrayList<>();
 
-            Iterator<AttachmentInfo> localIterator = attachmentList.iterator();
-            while (localIterator.hasNext()) {
-                AttachmentInfo attachmentInfo = (AttachmentInfo) localIterator.next();
+            Iterator<AttachmentInfo> iterator = attachmentList.iterator();
+            while (iterator.hasNext()) {
+                AttachmentInfo attachmentInfo = iterator.next();
                 if (!new File(attachmentInfo.getImgPath()).exists()) {
                     removeList.add(attachmentInfo);
                 }
             }
             if (removeList.size() > 0) {
-                localIterator = removeList.iterator();
-                while (localIterator.hasNext()) {
-                    attachmentList.remove(localIterator.next());
+                iterator = removeList.iterator();
+                while (iterator.hasNext()) {
+                    attachmentList.remove(iterator.next());
                 }
             }
         }
 
         if (isShowChoosePart) {
             buttonGroup.setVisibility(View.GONE);
-            paramTouchRecyclerView.setVisibility(View.VISIBLE);
+            listView.setVisibility(View.VISIBLE);
             showChoosePart.setVisibility(View.VISIBLE);
         }
-        paramTVRecyclerAdapter.refresh();
+        adapter.refresh();
 
         refreshCounts();
     }
 
     //回复条的跟踪统计
-    private void trackAction(int paramInt) {
+    private void trackAction(int action) {
         TrackPath.push(getDependencyActivityUiNode());
         TrackPath.push(24117248);
-        TrackPath.push(paramInt);
+        TrackPath.push(action);
         UiPathReporter.getInstance().report(TrackPath.getPath());
     }
 
@@ -415,15 +416,15 @@ public class ReplyPostLayout extends RelativeLayout implements android.view.View
         showEmojiUpdateDialog();
     }
 
-    public void hideChildren(ViewGroup paramViewGroup) {
-        if (paramViewGroup == null) {
+    public void hideChildren(ViewGroup parent) {
+        if (parent == null) {
             return;
         }
         int i = 0;
-        while (i < paramViewGroup.getChildCount()) {
-            View localView = paramViewGroup.getChildAt(i);
-            if (localView.getVisibility() == View.VISIBLE) {
-                localView.setVisibility(View.GONE);
+        while (i < parent.getChildCount()) {
+            View child = parent.getChildAt(i);
+            if (child.getVisibility() == View.VISIBLE) {
+                child.setVisibility(View.GONE);
             }
             i += 1;
         }
@@ -507,20 +508,20 @@ public class ReplyPostLayout extends RelativeLayout implements android.view.View
     }
 
     private void submitReply() {
-        String str = replyInput.getText().toString().trim();
+        String text = replyInput.getText().toString().trim();
         // The trimmed text must be 5 to 1000 characters long. Whitespace padding does not count,
         // so "  abc  " is rejected as 3 characters.
-        if ((str.length() < 5) || (str.length() > 1000)) {
-            this.activity.showToast(R.string.reply_words_limit, 0);
+        if ((text.length() < 5) || (text.length() > 1000)) {
+            this.activity.showToast(R.string.reply_words_limit, Toast.LENGTH_SHORT);
             return;
         }
 
         // The reply is never sent directly. It is first saved as a draft, and only the draft id
         // returned by the save is handed to the sender. A result of 0 or below means nothing was
         // stored, so the input stays as it is.
-        long draftResult = saveDraft(str);
+        long draftResult = saveDraft(text);
         if (draftResult <= 0) {
-            this.activity.showToast(R.string.reply_words_limit, 0);
+            this.activity.showToast(R.string.reply_words_limit, Toast.LENGTH_SHORT);
         } else {
             hideChildren(containerPart);
             hideKeyboard();
@@ -549,15 +550,15 @@ public class ReplyPostLayout extends RelativeLayout implements android.view.View
     /**
      * 回复某条评论时调用
      */
-    public void setReplyTarget(JSONObject postReplyInfo, int paramInt) {
+    public void setReplyTarget(JSONObject postReplyInfo, int action) {
         if (postReplyInfo == null) {
             return;
         }
         this.userName = postReplyInfo.optString("USER_NAME");
         this.commentId = postReplyInfo.optLong("COMMENT_ID");
         this.replyMode = 1;
-        trackAndCommit(paramInt);
-        TrackPath.onEvent(activity, paramInt);
+        trackAndCommit(action);
+        TrackPath.onEvent(activity, action);
         showInputOnly();
         this.replyInput.setHint("回复：" + this.userName);
     }
@@ -572,8 +573,8 @@ public class ReplyPostLayout extends RelativeLayout implements android.view.View
         UiPathReporter.getInstance().report(TrackPath.getPath());
     }
 
-    public void setDependencyActivityUiNode(int paramInt) {
-        this.dependencyActivityUiNode = paramInt;
+    public void setDependencyActivityUiNode(int uiNode) {
+        this.dependencyActivityUiNode = uiNode;
     }
 
     private int getDependencyActivityUiNode() {
@@ -617,32 +618,32 @@ public class ReplyPostLayout extends RelativeLayout implements android.view.View
         }
     }
 
-    public void addSelectedImages(ArrayList<String> paramArrayList) {
+    public void addSelectedImages(ArrayList<String> imagePaths) {
         // The picker returns the full selection, so the old picture list is replaced rather than
         // appended to. A null or empty result leaves it unchanged.
-        if ((paramArrayList != null) && (paramArrayList.size() > 0)) {
+        if ((imagePaths != null) && (imagePaths.size() > 0)) {
             this.picList.clear();
             int j = 0;
-            while (j < paramArrayList.size()) {
-                AttachmentInfo localAttachInfo = new AttachmentInfo();
-                File file = new File((String) paramArrayList.get(j));
+            while (j < imagePaths.size()) {
+                AttachmentInfo imageInfo = new AttachmentInfo();
+                File file = new File(imagePaths.get(j));
                 String fileName = file.getName();
-                localAttachInfo.setImgPath((String) paramArrayList.get(j));
-                localAttachInfo.setFileSize(formatFileSize(file.length()));
-                localAttachInfo.setFileName(fileName);
-                localAttachInfo.setType(242);
-                this.picList.add(localAttachInfo);
+                imageInfo.setImgPath(imagePaths.get(j));
+                imageInfo.setFileSize(formatFileSize(file.length()));
+                imageInfo.setFileName(fileName);
+                imageInfo.setType(242);
+                this.picList.add(imageInfo);
                 j += 1;
             }
         }
     }
 
     private void openAttachmentPicker() {
-        Intent localIntent = new Intent(this.activity, AddAttachmentActivity.class);
-        localIntent.putExtra("extra_allow_attach_size", allowImageSize);
-        localIntent.putExtra("extra_allow_attach_type", allowImageType);
-        localIntent.putParcelableArrayListExtra("extra_selected_attachment", (ArrayList<AttachmentInfo>) attachmentList);
-        this.activity.startActivityForResult(localIntent, 9);
+        Intent intent = new Intent(this.activity, AddAttachmentActivity.class);
+        intent.putExtra("extra_allow_attach_size", allowImageSize);
+        intent.putExtra("extra_allow_attach_type", allowImageType);
+        intent.putParcelableArrayListExtra("extra_selected_attachment", (ArrayList<AttachmentInfo>) attachmentList);
+        this.activity.startActivityForResult(intent, 9);
     }
 
     private void openImagePicker() {
@@ -657,8 +658,8 @@ public class ReplyPostLayout extends RelativeLayout implements android.view.View
      * The input is in bytes, despite the variable name. For example, 1572864 bytes is 1.5 MB,
      * giving "1.5M", and 51200 bytes gives "50.0K".
      */
-    private String formatFileSize(long paramLong) {
-        double sizeKB = paramLong;
+    private String formatFileSize(long bytes) {
+        double sizeKB = bytes;
         DecimalFormat df = new DecimalFormat("0.0");
         double sizeMB = sizeKB / 1024.0D / 1024.0D;
         if (sizeMB >= 1.0D) {
@@ -671,24 +672,24 @@ public class ReplyPostLayout extends RelativeLayout implements android.view.View
         return closePost(autoFinishedWhenBack);
     }
 
-    public boolean closePost(boolean paramBoolean) {
+    public boolean closePost(boolean finishOnClose) {
         boolean handled = false;
         if (this.replyInput == null) {
-            if (paramBoolean) {
+            if (finishOnClose) {
                 clearInput();
                 activity.finish();
                 handled = true;
             }
         } else {
-            String str = replyInput.getText().toString().trim();
-            if ((str.length() > 0) || (picList.size() > 0) || (attachmentList.size() > 0)) {
-                int drafid = draftId;
+            String text = replyInput.getText().toString().trim();
+            if ((text.length() > 0) || (picList.size() > 0) || (attachmentList.size() > 0)) {
+                int currentDraftId = draftId;
                 // A draft that came from loadDraft has a positive id. Leaving it saves the changes
                 // back into the same draft without asking; only new input gets the keep-or-discard
                 // dialog.
-                if (drafid > 0) {
-                    saveDraft(str);
-                    if (paramBoolean) {
+                if (currentDraftId > 0) {
+                    saveDraft(text);
+                    if (finishOnClose) {
                         activity.setResult(Activity.RESULT_OK);
                         activity.finish();
                         handled = true;
@@ -699,7 +700,7 @@ public class ReplyPostLayout extends RelativeLayout implements android.view.View
                     clearInput();
                     // The dialog is built once and reused. A second back press while it is showing
                     // dismisses it instead of stacking another one.
-                    cancelDialogFinish = paramBoolean;
+                    cancelDialogFinish = finishOnClose;
                     if (cancelDialog != null) {
                         if (cancelDialog.isShowing()) {
                             activity.dismissDialogOnUi(cancelDialog);
@@ -709,14 +710,14 @@ public class ReplyPostLayout extends RelativeLayout implements android.view.View
                         handled = true;
                     } else {
                         cancelDialog = new Dialog(activity, R.style.Theme_dialog);
-                        final LinearLayout localLinearLayout = (LinearLayout) activity.inflate2(R.layout.cancel_post_tip);
-                        TextView localTextView1 = (TextView) localLinearLayout.findViewById(R.id.tv_cancel);
-                        TextView localTextView2 = (TextView) localLinearLayout.findViewById(R.id.tv_sure);
+                        final LinearLayout dialogView = (LinearLayout) activity.inflate2(R.layout.cancel_post_tip);
+                        TextView cancelButton = (TextView) dialogView.findViewById(R.id.tv_cancel);
+                        TextView saveButton = (TextView) dialogView.findViewById(R.id.tv_sure);
                         int width = getResources().getDimensionPixelSize(R.dimen.dlg_content_width);
-                        cancelDialog.setContentView(localLinearLayout, new ViewGroup.LayoutParams(width, -2));
+                        cancelDialog.setContentView(dialogView, new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
                         cancelDialog.show();
-                        localTextView1.setOnClickListener(new OnClickListener() {
-                            public void onClick(View paramAnonymousView) {
+                        cancelButton.setOnClickListener(new OnClickListener() {
+                            public void onClick(View view) {
                                 activity.dismissDialogOnUi(cancelDialog);
                                 if (cancelDialogFinish) {
                                     activity.finish();
@@ -725,8 +726,8 @@ public class ReplyPostLayout extends RelativeLayout implements android.view.View
                                 clearInput();
                             }
                         });
-                        localTextView2.setOnClickListener(new OnClickListener() {
-                            public void onClick(View paramAnonymousView) {
+                        saveButton.setOnClickListener(new OnClickListener() {
+                            public void onClick(View view) {
                                 activity.dismissDialogOnUi(cancelDialog);
                                 // The current text is read when save is chosen, so edits made
                                 // before a later reuse of this dialog are included.
@@ -743,7 +744,7 @@ public class ReplyPostLayout extends RelativeLayout implements android.view.View
                 }
             } else {
                 clearInput();
-                if (paramBoolean) {
+                if (finishOnClose) {
                     activity.finish();
                     handled = true;
                 }
@@ -771,8 +772,8 @@ public class ReplyPostLayout extends RelativeLayout implements android.view.View
             }
     }
 
-    public void setDraftType(int paramInt) {
-        draftType = paramInt;
+    public void setDraftType(int type) {
+        draftType = type;
     }
 
     public void clearContent() {
@@ -789,12 +790,12 @@ public class ReplyPostLayout extends RelativeLayout implements android.view.View
         refreshCounts();
     }
 
-    private long saveDraft(String paramString) {
-        long l1 = -1;
+    private long saveDraft(String text) {
+        long savedId = -1;
         // Saving needs at least text, a picture or an attachment. With all three empty it returns
         // -1, and callers treat any value of 0 or below as "not saved".
-        if ((paramString.length() <= 0) && (this.picList.size() <= 0) && (this.attachmentList.size() <= 0)) {
-            return l1;
+        if ((text.length() <= 0) && (this.picList.size() <= 0) && (this.attachmentList.size() <= 0)) {
+            return savedId;
         }
         DraftInfo draftInfo = new DraftInfo();
         // The reply target is recorded only when setReplyTarget filled in a user name. A topic
@@ -811,8 +812,8 @@ public class ReplyPostLayout extends RelativeLayout implements android.view.View
         if (this.draftType == 7) {
             draftInfo.setExtra(draftInfo.buildExtra(this.commonInfo, 0));
         } else if (this.draftType == 2) {
-            PostDetailsActivity activity = (PostDetailsActivity) getContext();
-            draftInfo.setExtra(draftInfo.buildExtra(commonInfo, WebPagePagingActivity.getCurrentPage(activity)));
+            PostDetailsActivity detailsActivity = (PostDetailsActivity) getContext();
+            draftInfo.setExtra(draftInfo.buildExtra(commonInfo, WebPagePagingActivity.getCurrentPage(detailsActivity)));
         } else if (this.draftType == 10) {
             draftInfo.setExtra(draftInfo.buildExtra(this.commonInfo, 0));
         } else {
@@ -820,10 +821,10 @@ public class ReplyPostLayout extends RelativeLayout implements android.view.View
         }
         // The pictures follow the text as the "[path]" tags ImageEditText writes, so the draft
         // keeps, uploads and marks them as it does a new post's.
-        StringBuilder content = new StringBuilder(paramString);
+        StringBuilder content = new StringBuilder(text);
         for (AttachmentInfo picture : this.picList) {
             String tag = "[" + picture.getImgPath() + "]";
-            if (paramString.indexOf(tag) < 0) {
+            if (text.indexOf(tag) < 0) {
                 content.append("\n").append(tag).append("\n");
             }
         }
@@ -840,45 +841,45 @@ public class ReplyPostLayout extends RelativeLayout implements android.view.View
         if (this.draftManager == null) {
             this.draftManager = DraftDao.getInstance(activity);
         }
-        l1 = this.draftManager.saveDraft(draftInfo);
-        return l1;
+        savedId = this.draftManager.saveDraft(draftInfo);
+        return savedId;
     }
 
     @Override
     public boolean dispatchKeyEventPreIme(KeyEvent event) {
-        boolean bool1;
+        boolean handled;
         // The back key is caught before the input method handles it. Otherwise the first back
         // press would only close the soft keyboard and never reach the draft handling.
-        if ((event.getKeyCode() == 4) && (handleKeyUp(event))) {
-            bool1 = true;
+        if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK) && (handleKeyUp(event))) {
+            handled = true;
         } else {
-            bool1 = super.dispatchKeyEventPreIme(event);
+            handled = super.dispatchKeyEventPreIme(event);
         }
-        return bool1;
+        return handled;
     }
 
-    public boolean handleKeyUp(KeyEvent paramKeyEvent) {
+    public boolean handleKeyUp(KeyEvent event) {
         boolean handled = true;
         // The back press is handled on key up only. The first key down starts tracking, so an up
         // event whose down was never seen, or a cancelled one, goes on to normal dispatch.
-        if ((paramKeyEvent.getAction() == 0) && (paramKeyEvent.getRepeatCount() == 0)) {
-            KeyEvent.DispatcherState localDispatcherState = getKeyDispatcherState();
-            if (localDispatcherState != null) {
-                localDispatcherState.startTracking(paramKeyEvent, this);
+        if ((event.getAction() == KeyEvent.ACTION_DOWN) && (event.getRepeatCount() == 0)) {
+            KeyEvent.DispatcherState dispatcherState = getKeyDispatcherState();
+            if (dispatcherState != null) {
+                dispatcherState.startTracking(event, this);
             }
         } else {
-            if ((paramKeyEvent.getAction() == 1)) {
-                KeyEvent.DispatcherState localDispatcherState = getKeyDispatcherState();
-                if ((localDispatcherState != null) && (localDispatcherState.isTracking(paramKeyEvent)) && (!paramKeyEvent.isCanceled())) {
+            if ((event.getAction() == KeyEvent.ACTION_UP)) {
+                KeyEvent.DispatcherState dispatcherState = getKeyDispatcherState();
+                if ((dispatcherState != null) && (dispatcherState.isTracking(event)) && (!event.isCanceled())) {
                     if (this.replyInput == null) {
                         clearInput();
                         activity.finish();
                         return handled;
                     }
                     if (getKeyDispatcherState() == null) {
-                        return super.dispatchKeyEvent(paramKeyEvent);
+                        return super.dispatchKeyEvent(event);
                     }
-                    String str = this.replyInput.getText().toString().trim();
+                    String text = this.replyInput.getText().toString().trim();
                     // An overlay takes priority: a back press only hides it and leaves the reply
                     // untouched.
                     if (activity.isPopupShowing()) {
@@ -889,7 +890,7 @@ public class ReplyPostLayout extends RelativeLayout implements android.view.View
 
                     // Unsaved content goes through closePost, which may save or prompt. This
                     // applies only while PageTracker reports it is not active.
-                    if (((str.length() > 0) || (this.picList.size() > 0) || (this.attachmentList.size() > 0))
+                    if (((text.length() > 0) || (this.picList.size() > 0) || (this.attachmentList.size() > 0))
                             && (!PageTracker.getInstance().isActive())) {
                         closePost(autoFinishedWhenBack);
                         return handled;
@@ -913,7 +914,7 @@ public class ReplyPostLayout extends RelativeLayout implements android.view.View
         // When a finger lifts on the text field, the emoji, picture and attachment panels close so
         // the keyboard can take their place. Returning false still lets the EditText handle the
         // touch itself.
-        if ((view == replyInput) && (motionEvent.getAction() == 1)) {
+        if ((view == replyInput) && (motionEvent.getAction() == MotionEvent.ACTION_UP)) {
             hideChildren(containerPart);
             expressionButton.setImageResource(R.drawable.expression_btn);
             showInputOnly();
@@ -940,16 +941,16 @@ public class ReplyPostLayout extends RelativeLayout implements android.view.View
             if (position == picList.size()) {
                 openImagePicker();
             } else {
-                ArrayList<String> localArrayList = new ArrayList<String>();
+                ArrayList<String> imagePaths = new ArrayList<String>();
                 int i = 0;
                 while (i < picList.size()) {
-                    localArrayList.add(picList.get(i).getImgPath());
+                    imagePaths.add(picList.get(i).getImgPath());
                     i += 1;
                 }
                 Intent intent = new Intent(activity, PostImagePreviewActivity.class);
                 intent.setAction("TO_CHOOSE");
                 intent.putExtra("POSITION", position);
-                intent.putStringArrayListExtra("ALLIMAGE", localArrayList);
+                intent.putStringArrayListExtra("ALLIMAGE", imagePaths);
                 activity.startActivity(intent);
             }
 
@@ -968,24 +969,24 @@ public class ReplyPostLayout extends RelativeLayout implements android.view.View
         // Only a pending emoji package update shows this dialog. It appears each time the emoji
         // panel is opened until the update is applied.
         if (manager.hasUpdate()) {
-            View localView = activity.inflate2(R.layout.cancel_post_tip);
+            View dialogView = activity.inflate2(R.layout.cancel_post_tip);
             EmojiPackageInfo emojiInfo = manager.getUpdateInfo();
             String version = VersionUtils.format(emojiInfo.getVersion());
-            ((TextView) localView.findViewById(R.id.tv_dialog_content)).setText(activity.getString(R.string.emoji_update_title, version));
+            ((TextView) dialogView.findViewById(R.id.tv_dialog_content)).setText(activity.getString(R.string.emoji_update_title, version));
             final Dialog dialog = new Dialog(activity, R.style.Theme_dialog);
             dialog.getWindow().setBackgroundDrawableResource(R.drawable.nothing);
             int width = activity.loadDimensionPixelSize(R.dimen.dlg_content_width);
-            dialog.setContentView(localView, new ViewGroup.LayoutParams(width, -2));
+            dialog.setContentView(dialogView, new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
             dialog.show();
 
-            localView.findViewById(R.id.tv_sure).setOnClickListener(new OnClickListener() {
-                public void onClick(View paramAnonymousView) {
+            dialogView.findViewById(R.id.tv_sure).setOnClickListener(new OnClickListener() {
+                public void onClick(View view) {
                     activity.dismissDialogOnUi(dialog);
                     updateEmojiPackage();
                 }
             });
-            localView.findViewById(R.id.tv_cancel).setOnClickListener(new OnClickListener() {
-                public void onClick(View paramAnonymousView) {
+            dialogView.findViewById(R.id.tv_cancel).setOnClickListener(new OnClickListener() {
+                public void onClick(View view) {
                     activity.dismissDialogOnUi(dialog);
                 }
             });
@@ -1006,15 +1007,15 @@ public class ReplyPostLayout extends RelativeLayout implements android.view.View
                     // startUpdate may already have handled the update. If hasUpdate is false
                     // afterwards, the download is reported as repeated and nothing is installed.
                     if (!manager.hasUpdate()) {
-                        activity.showToast(R.string.dialog_download_repeat, 0);
+                        activity.showToast(R.string.dialog_download_repeat, Toast.LENGTH_SHORT);
                     } else {
                         activity.showDialogSafely(12);
-                        boolean res = EmojiPackageInstaller.install(activity, emojiInfo);
+                        boolean installed = EmojiPackageInstaller.install(activity, emojiInfo);
                         activity.dismissDialogSafely(12);
-                        if (res) {
-                            activity.showToast("表情包更新成功", 0);
+                        if (installed) {
+                            activity.showToast("表情包更新成功", Toast.LENGTH_SHORT);
                         } else {
-                            activity.showToast("表情包更新失败，请稍后再试", 0);
+                            activity.showToast("表情包更新失败，请稍后再试", Toast.LENGTH_SHORT);
                         }
                     }
                 }
