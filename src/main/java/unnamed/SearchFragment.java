@@ -1,6 +1,9 @@
 package unnamed;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -32,16 +35,16 @@ public class SearchFragment extends TabPagerAdapter
      */
     int screenDensity;
 
-    public SearchFragment(MainActivity mainactivity, boolean flag)
+    public SearchFragment(MainActivity mainActivity, boolean showTabs)
     {
-        super(mainactivity, flag);
+        super(mainActivity, showTabs);
         keywords = new LinkedList();
         screenDensity = activity.getResources().getDisplayMetrics().densityDpi;
-        setTabVisibility(8);
+        setTabVisibility(View.GONE);
     }
 
     @Override
-    public boolean prepareData(int i, View view)
+    public boolean prepareData(int position, View loadingView)
     {
     	historyList = CacheManager.getInstance(activity).getKeywords();
         // An empty or missing history leaves the previous keywords in place instead of clearing
@@ -49,9 +52,9 @@ public class SearchFragment extends TabPagerAdapter
         if(historyList != null && historyList.size() > 0)
         {
             keywords.clear();
-            for(Iterator itfoldeitem = historyList.iterator(); itfoldeitem.hasNext();)
+            for(Iterator iterator = historyList.iterator(); iterator.hasNext();)
             {
-            	FolderItem item=(FolderItem)itfoldeitem.next();
+            	FolderItem item=(FolderItem)iterator.next();
             	keywords.add(item.getName());
             }
         }
@@ -60,62 +63,61 @@ public class SearchFragment extends TabPagerAdapter
 
     @Override
     @SuppressLint("NewApi")
-    public View createView(int i)
+    public View createView(int position)
     {
         setTabVisibility(View.GONE);
-        View view = LayoutInflater.from(getActivity()).inflate(R.layout.search_layout, null);
-        searchEdit = (EditText)view.findViewById(R.id.search_edit);
+        View searchBar = LayoutInflater.from(getActivity()).inflate(R.layout.search_layout, null);
+        searchEdit = (EditText)searchBar.findViewById(R.id.search_edit);
         searchEdit.setOnClickListener(this);
         // The touch listener opens the search screen on finger-up, so the box here never takes
         // typed input.
         searchEdit.setOnTouchListener(new SearchTouchListener(this));
-        RelativeLayout relativelayout = new RelativeLayout(getActivity());
-        relativelayout.setBackgroundColor(-1);
-        RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(-1, -2);
-        layoutparams.addRule(10);
+        RelativeLayout rootLayout = new RelativeLayout(getActivity());
+        rootLayout.setBackgroundColor(Color.WHITE);
+        RelativeLayout.LayoutParams searchBarParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        searchBarParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         // Ids 1, 2 and 3 are referenced by the relative-layout rules below, so they must stay
         // distinct.
-        view.setId(1);
-        view.setLayoutParams(layoutparams);
-        relativelayout.addView(view);
+        searchBar.setId(1);
+        searchBar.setLayoutParams(searchBarParams);
+        rootLayout.addView(searchBar);
         changeKeyView = new TextView(activity);
         changeKeyView.setText(R.string.search_change_key);
         changeKeyView.setOnClickListener(this);
         changeKeyView.setId(2);
-        // Unit 0 is pixels, matching the pixel dimension read from resources.
-        changeKeyView.setTextSize(0, activity.getLocalizedDimension(R.dimen.text_size_24_pt));
+        // Pixels, matching the pixel dimension read from resources.
+        changeKeyView.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getLocalizedDimension(R.dimen.text_size_24_pt));
         changeKeyView.setTextColor(activity.getLocalizedColorStateList(R.color.text_color_selector));
         changeKeyView.setPadding(activity.dpToPx(15F), activity.dpToPx(5F), activity.dpToPx(15F), activity.dpToPx(5F));
-        changeKeyView.setGravity(17);
-        RelativeLayout.LayoutParams layoutparams1 = new RelativeLayout.LayoutParams(-2, -2);
-        layoutparams1.addRule(12);
-        layoutparams1.addRule(14);
-        layoutparams1.bottomMargin = activity.dpToPx(25F);
-        changeKeyView.setLayoutParams(layoutparams1);
-        relativelayout.addView(changeKeyView);
-        // With no keywords there is nothing to shuffle, so the change button is hidden (8 is
-        // GONE).
+        changeKeyView.setGravity(Gravity.CENTER);
+        RelativeLayout.LayoutParams changeKeyParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        changeKeyParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        changeKeyParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        changeKeyParams.bottomMargin = activity.dpToPx(25F);
+        changeKeyView.setLayoutParams(changeKeyParams);
+        rootLayout.addView(changeKeyView);
+        // With no keywords there is nothing to shuffle, so the change button is hidden.
         if(keywords == null || keywords.size() < 1)
-            changeKeyView.setVisibility(8);
+            changeKeyView.setVisibility(View.GONE);
         hotWordView = new HotWordLayout(getActivity());
         hotWordView.setId(3);
         hotWordView.setPaddings(10, 10, 10, 10);
         hotWordView.setSpacing(3, 4);
         hotWordView.setAdapter(new HotWordAdapter(this));
         hotWordView.setAlignment(0, true);
-        hotWordView.setBackgroundColor(-1);
-        RelativeLayout.LayoutParams layoutparams2 = new RelativeLayout.LayoutParams(-1, -2);
+        hotWordView.setBackgroundColor(Color.WHITE);
+        RelativeLayout.LayoutParams hotWordParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // The word area sits below the search bar (id 1) and above the change button (id 2),
         // filling the space between.
-        layoutparams2.addRule(3, 1);
-        layoutparams2.addRule(2, 2);
-        hotWordView.setLayoutParams(layoutparams2);
-        relativelayout.addView(hotWordView);
-        return relativelayout;
+        hotWordParams.addRule(RelativeLayout.BELOW, 1);
+        hotWordParams.addRule(RelativeLayout.ABOVE, 2);
+        hotWordView.setLayoutParams(hotWordParams);
+        rootLayout.addView(hotWordView);
+        return rootLayout;
     }
 
     @Override
-    public void onPageChanged(int i)
+    public void onPageChanged(int position)
     {
     }
 
@@ -129,15 +131,15 @@ public class SearchFragment extends TabPagerAdapter
     }
 
     @Override
-    public void onKeywordsChanged(List list)
+    public void onKeywordsChanged(List keywordItems)
     {
         // As in prepareData, an empty update keeps the current keywords.
-        if(list != null && list.size() > 0)
+        if(keywordItems != null && keywordItems.size() > 0)
         {
             keywords.clear();
-            for(Iterator itfolderitem = list.iterator(); itfolderitem.hasNext();)
+            for(Iterator iterator = keywordItems.iterator(); iterator.hasNext();)
             {
-            	FolderItem item=(FolderItem)itfolderitem.next();
+            	FolderItem item=(FolderItem)iterator.next();
             	keywords.add(item.getName());
             }
         }
@@ -161,7 +163,7 @@ public class SearchFragment extends TabPagerAdapter
     }
 
     @Override
-    public CharSequence getPageTitle(int i)
+    public CharSequence getPageTitle(int position)
     {
         return "";
     }

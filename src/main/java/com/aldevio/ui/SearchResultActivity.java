@@ -1,8 +1,11 @@
 package com.aldevio.ui;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.aldevio.R;
 import com.aldevio.app.BBSApplication;
@@ -56,7 +60,7 @@ public class SearchResultActivity extends ActionBarActivity implements View.OnCl
          */
         public static boolean useIntentWord = false;
         private RelativeLayout historyLayout;
-        private RelativeLayout rootLayout4;
+        private RelativeLayout screenLayout;
         private TextView historyTitleText;
         private ListView historyList;
         private SearchHistoryAdapter historyAdapter;
@@ -189,20 +193,20 @@ public class SearchResultActivity extends ActionBarActivity implements View.OnCl
          * call.
          */
         @Override
-        public void onCreate(Bundle paramBundle) {
+        public void onCreate(Bundle savedInstanceState) {
                 if (useIntentWord) {
                         this.searchWord = getIntent().getStringExtra("SEARCH_WORD");
                 }
-                super.onCreate(paramBundle);
+                super.onCreate(savedInstanceState);
         }
 
         @Override
         public ActionBarView createActionBar() {
-                ActionBarLayout localActionBarLayout = new SearchBarLayout(this, this);
-                localActionBarLayout.setLayoutMode(65433);
-                localActionBarLayout.setBackgroundResource(R.drawable.bg_tab);
-                localActionBarLayout.addItem(1001, Integer.valueOf(R.drawable.search_btn_bg), null);
-                return localActionBarLayout;
+                ActionBarLayout barLayout = new SearchBarLayout(this, this);
+                barLayout.setLayoutMode(65433);
+                barLayout.setBackgroundResource(R.drawable.bg_tab);
+                barLayout.addItem(1001, Integer.valueOf(R.drawable.search_btn_bg), null);
+                return barLayout;
         }
 
         /**
@@ -211,14 +215,14 @@ public class SearchResultActivity extends ActionBarActivity implements View.OnCl
          * hiding the old results cannot empty the new ones. The loader is kept as currentTask so it
          * can be cancelled or paged later.
          */
-        private int runQuery(FolderItem paramSearchKeyword) {
+        private int runQuery(FolderItem searchKeyword) {
                 this.searchLoader = new SearchQueryRequest(this);
-                String keyword = paramSearchKeyword.getName();
-                int type = paramSearchKeyword.getCount();
+                String keyword = searchKeyword.getName();
+                int type = searchKeyword.getCount();
                 this.resultItems = new ArrayList();
-                int i = searchLoader.setInput(Integer.valueOf(0), Integer.valueOf(20), keyword, Integer.valueOf(type)).setOutput(this.resultItems).execute();
+                int status = searchLoader.setInput(Integer.valueOf(0), Integer.valueOf(20), keyword, Integer.valueOf(type)).setOutput(this.resultItems).execute();
                 this.currentTask = searchLoader;
-                return i;
+                return status;
         }
 
         /**
@@ -227,15 +231,15 @@ public class SearchResultActivity extends ActionBarActivity implements View.OnCl
          */
         @Override
         public View createContentView() {
-                        this.rootLayout4 = new RelativeLayout(this);
+                        this.screenLayout = new RelativeLayout(this);
                         initResultHeader();
                         initHistoryList();
                         initLoadingDialog();
-                        View localReawon = buildContentView();
+                        View contentRoot = buildContentView();
                         if (!isSearchEmpty()) {
                                 doSearch();
                         }
-                        return localReawon;
+                        return contentRoot;
         }
 
         /**
@@ -244,9 +248,9 @@ public class SearchResultActivity extends ActionBarActivity implements View.OnCl
          */
         private View buildContentView() {
                 initNoContentView();
-                this.rootLayout4.addView(resultHeaderLayout);
-                this.rootLayout4.addView(historyLayout);
-                return rootLayout4;
+                this.screenLayout.addView(resultHeaderLayout);
+                this.screenLayout.addView(historyLayout);
+                return screenLayout;
         }
 
         @Override
@@ -257,61 +261,61 @@ public class SearchResultActivity extends ActionBarActivity implements View.OnCl
         /**
          * The keyword is saved to history even when the network check then fails.
          */
-        private void startSearch(FolderItem paramSearchKeyword) {
-                this.historyDb.saveKeyword(paramSearchKeyword);
+        private void startSearch(FolderItem searchKeyword) {
+                this.historyDb.saveKeyword(searchKeyword);
 
                 if (BBSApplication.isNetworkUnavailable()) {
-                        showToast(R.string.update_net_error_txt, 0);
+                        showToast(R.string.update_net_error_txt, Toast.LENGTH_SHORT);
                         return;
                 }
 
                 setHistoryVisible(false);
                 setLoadingVisible(true);
                 setResultHeaderVisible(false);
-                TaskQueue.execute(new SearchHistoryTask(this, paramSearchKeyword));
+                TaskQueue.execute(new SearchHistoryTask(this, searchKeyword));
         }
 
         private void initHistoryList() {
                         this.historyLayout = new RelativeLayout(this);
-                        // -1 is opaque white. Being clickable stops touches from reaching the
+                        // Opaque white. Being clickable stops touches from reaching the
                         // results underneath.
-                        this.historyLayout.setBackgroundColor(-1);
+                        this.historyLayout.setBackgroundColor(Color.WHITE);
                         this.historyLayout.setClickable(true);
-                        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+                        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                         this.historyList = new ListView(this);
                         this.historyList.setVerticalScrollBarEnabled(false);
-                        this.historyList.setCacheColorHint(0);
+                        this.historyList.setCacheColorHint(Color.TRANSPARENT);
                         this.historyList.setDivider(null);
                         this.historyList.setId(4);
 
                 this.historyList.setSelector(loadDrawable(R.drawable.nothing));
                 this.historyLayout.addView(this.historyList, layoutParams);
                         this.historyTitleText = new TextView(this);
-                        this.historyTitleText.setTextSize(0, loadDimensionPixelSize(R.dimen.text_size_24_pt));
+                        this.historyTitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, loadDimensionPixelSize(R.dimen.text_size_24_pt));
                         this.historyTitleText.setTextColor(this.getLocalizedColorStateList(R.color.text_color_selector));
-                        this.historyTitleText.setGravity(17);
+                        this.historyTitleText.setGravity(Gravity.CENTER);
                         this.historyTitleText.setText(R.string.search_history);
-                        RelativeLayout.LayoutParams localLayoutParams3 = new RelativeLayout.LayoutParams(-2, -2);
-                        localLayoutParams3.addRule(13);
-                        this.historyTitleText.setLayoutParams(localLayoutParams3);
-                        RelativeLayout localRelativeLayout = new RelativeLayout(this);
-                        localRelativeLayout.setPadding(0, dpToPx(15.0F), 0, dpToPx(15.0F));
-                        localRelativeLayout.addView(this.historyTitleText);
+                        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                        titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                        this.historyTitleText.setLayoutParams(titleParams);
+                        RelativeLayout footerLayout = new RelativeLayout(this);
+                        footerLayout.setPadding(0, dpToPx(15.0F), 0, dpToPx(15.0F));
+                        footerLayout.addView(this.historyTitleText);
                         // The "search history" footer is not selectable. Its click handler comes
                         // from BackClickListener.
-                        this.historyList.addFooterView(localRelativeLayout, null, false);
+                        this.historyList.addFooterView(footerLayout, null, false);
                         reloadHistory();
                 this.historyAdapter = new SearchHistoryAdapter(this, this.historyItems);
                 this.historyList.setAdapter(this.historyAdapter);
                 this.historyList.setOnItemClickListener(this.historyAdapter);
                 this.historyTitleText.setOnClickListener(new BackClickListener(this));
-                        RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(-1, -1);
-                        this.historyLayout.setLayoutParams(localLayoutParams2);
-                // Starts hidden (8, GONE) when there is no history.
+                        RelativeLayout.LayoutParams historyParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+                        this.historyLayout.setLayoutParams(historyParams);
+                // Starts hidden (GONE) when there is no history.
                 if ((this.historyItems != null) && (this.historyItems.size() > 0)) {
-                        this.historyLayout.setVisibility(0);
+                        this.historyLayout.setVisibility(View.VISIBLE);
                 } else {
-                        this.historyLayout.setVisibility(8);
+                        this.historyLayout.setVisibility(View.GONE);
                 }
         }
 
@@ -329,7 +333,7 @@ public class SearchResultActivity extends ActionBarActivity implements View.OnCl
                 }
                 this.clearDialog.getWindow().setBackgroundDrawableResource(R.drawable.nothing);
                 if (this.clearDialogView.getParent() == null) {
-                        this.clearDialog.setContentView(this.clearDialogView, new RelativeLayout.LayoutParams(-1, -2));
+                        this.clearDialog.setContentView(this.clearDialogView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
                 }
                 this.clearDialog.show();
         }
@@ -343,41 +347,40 @@ public class SearchResultActivity extends ActionBarActivity implements View.OnCl
 
         private void initResultHeader() {
                         this.resultHeaderLayout = new RelativeLayout(this);
-                this.resultHeaderLayout.setBackgroundColor(-1);
+                this.resultHeaderLayout.setBackgroundColor(Color.WHITE);
                 this.resultCountText = new TextView(this);
-                this.resultCountText.setGravity(16);
+                this.resultCountText.setGravity(Gravity.CENTER_VERTICAL);
                 this.resultCountText.setId(2);
-                int i = dpToPx(8.0F);
-                this.resultCountText.setTextSize(0, loadDimensionPixelSize(R.dimen.text_size_18_pt));
+                int spacing = dpToPx(8.0F);
+                this.resultCountText.setTextSize(TypedValue.COMPLEX_UNIT_PX, loadDimensionPixelSize(R.dimen.text_size_18_pt));
                 this.resultCountText.setTextColor(loadColor(R.color.search_count));
                 // Placeholder count text. The result task is expected to replace it.
                 this.resultCountText.setText("找到45555条搜索结果");
-                View localView = new View(this);
+                View divider = new View(this);
 
-                localView.setBackgroundColor(loadColor(R.color.divider_color));
-                RelativeLayout.LayoutParams localLayoutParams3 = new RelativeLayout.LayoutParams(-1, 1);
-                // Rule 3 is BELOW, and anchor id 2 is resultCountText, so the 1px divider sits
-                // under the count line.
-                localLayoutParams3.addRule(3, 2);
-                localLayoutParams3.topMargin = i;
-                RelativeLayout localRelativeLayout = new RelativeLayout(this);
-                localRelativeLayout.setPadding((int)dpToPx(13.0F), i, (int)dpToPx(13.0F), 0);
-                localRelativeLayout.addView(this.resultCountText, new RelativeLayout.LayoutParams(-2, -2));
-                localRelativeLayout.addView(localView, localLayoutParams3);
-                localRelativeLayout.setBackgroundColor(-1);
-                RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(-1, -2);
+                divider.setBackgroundColor(loadColor(R.color.divider_color));
+                RelativeLayout.LayoutParams dividerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 1);
+                // Anchor id 2 is resultCountText, so the 1px divider sits under the count line.
+                dividerParams.addRule(RelativeLayout.BELOW, 2);
+                dividerParams.topMargin = spacing;
+                RelativeLayout countLayout = new RelativeLayout(this);
+                countLayout.setPadding(dpToPx(13.0F), spacing, dpToPx(13.0F), 0);
+                countLayout.addView(this.resultCountText, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
+                countLayout.addView(divider, dividerParams);
+                countLayout.setBackgroundColor(Color.WHITE);
+                RelativeLayout.LayoutParams unusedListParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 this.resultList = new MarketListView(this);
                 this.resultList.setVerticalScrollBarEnabled(false);
-                this.resultList.setCacheColorHint(0);
-                RelativeLayout.LayoutParams localLayoutParams5 = new RelativeLayout.LayoutParams(-1, -1);
-                localLayoutParams5.addRule(3, 2);
-                this.resultList.addHeaderView(localRelativeLayout, null, false);
+                this.resultList.setCacheColorHint(Color.TRANSPARENT);
+                RelativeLayout.LayoutParams listParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+                listParams.addRule(RelativeLayout.BELOW, 2);
+                this.resultList.addHeaderView(countLayout, null, false);
                 this.resultAdapter = new PostSearchAdapter(this, this.resultItems, this.resultList);
                 this.resultList.setAdapter(this.resultAdapter);
                 SearchLoadController controller = new SearchLoadController(this, this, this.resultList, this.resultList);
-                this.resultHeaderLayout.addView(controller, localLayoutParams5);
+                this.resultHeaderLayout.addView(controller, listParams);
                 // Hidden (GONE) until a search finishes.
-                this.resultHeaderLayout.setVisibility(8);
+                this.resultHeaderLayout.setVisibility(View.GONE);
         }
 
         private void initLoadingDialog() {
@@ -389,10 +392,10 @@ public class SearchResultActivity extends ActionBarActivity implements View.OnCl
 
         private void initSearchBar() {
                 this.searchBarLayout = new RelativeLayout(this);
-                View rss = LayoutInflater.from(this).inflate(R.layout.search_del_layout, null);
-                searchEdit = (EditText) rss.findViewById(R.id.search_edit);
+                View searchBarContent = LayoutInflater.from(this).inflate(R.layout.search_del_layout, null);
+                searchEdit = (EditText) searchBarContent.findViewById(R.id.search_edit);
 
-                this.clearImage = (ImageView) rss.findViewById(R.id.clear_img);
+                this.clearImage = (ImageView) searchBarContent.findViewById(R.id.clear_img);
                 SearchEditKeyListener editKeyListener = new SearchEditKeyListener(this);
                 this.searchEdit.setOnKeyListener(editKeyListener);
                 this.searchEdit.addTextChangedListener(new SearchTextWatcher(this));
@@ -400,33 +403,33 @@ public class SearchResultActivity extends ActionBarActivity implements View.OnCl
                 this.searchEdit.setSelection(this.searchEdit.length());
 
                 clearImage.setOnClickListener(new ClearClickListener(this));
-                RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(-1, -1);
-                rss.setLayoutParams(localLayoutParams2);
+                RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+                searchBarContent.setLayoutParams(contentParams);
 
-                this.searchBarLayout.addView(rss, localLayoutParams2);
+                this.searchBarLayout.addView(searchBarContent, contentParams);
                 this.searchBarLayout.setPadding(0, dpToPx(7.0F), 0, dpToPx(7.0F));
         }
 
         private void initNoContentView() {
                 this.noContentView = inflate2(R.layout.no_content_layout);
                 this.noContentText = ((TextView)this.noContentView.findViewById(R.id.txt_no_content));
-                this.rootLayout4.addView(this.noContentView, new RelativeLayout.LayoutParams(-1, -1));
-                this.noContentView.setVisibility(8);
+                this.screenLayout.addView(this.noContentView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+                this.noContentView.setVisibility(View.GONE);
         }
 
         /**
          * Visibility changes are posted as tasks, not applied directly, so callers on other
          * threads can use them. Each setter does nothing before its view exists.
          */
-        private void setLoadingVisible(boolean paramBoolean) {
+        private void setLoadingVisible(boolean visible) {
                 if (this.loadingDialog != null) {
-                        post(new DialogVisibilityTask(this, paramBoolean));
+                        post(new DialogVisibilityTask(this, visible));
                 }
         }
 
-        private void setHistoryVisible(boolean paramBoolean) {
+        private void setHistoryVisible(boolean visible) {
                 if (this.historyLayout != null) {
-                        post(new ResultVisibilityTask(this, paramBoolean));
+                        post(new ResultVisibilityTask(this, visible));
                 }
         }
 
@@ -443,15 +446,15 @@ public class SearchResultActivity extends ActionBarActivity implements View.OnCl
                 }
         }
 
-        private void setResultHeaderVisible(boolean paramBoolean) {
+        private void setResultHeaderVisible(boolean visible) {
                 if (this.resultHeaderLayout != null) {
-                        post(new ResultCountTask(this, paramBoolean));
+                        post(new ResultCountTask(this, visible));
                 }
         }
 
-        public void setNoContentVisible(boolean paramBoolean) {
+        public void setNoContentVisible(boolean visible) {
                 if (noContentView != null) {
-                        post(new EmptyResultTask(this, paramBoolean));
+                        post(new EmptyResultTask(this, visible));
                 }
         }
 
@@ -473,13 +476,13 @@ public class SearchResultActivity extends ActionBarActivity implements View.OnCl
         private void doSearch() {
                 post(new SoftInputTask(this));
                 if (BBSApplication.isNetworkUnavailable()) {
-                        showToast(R.string.update_net_error_txt, 0);
+                        showToast(R.string.update_net_error_txt, Toast.LENGTH_SHORT);
                         return;
                 }
 
                 String content = this.searchEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(content)) {
-                        showToast(R.string.search_hint, 0);
+                        showToast(R.string.search_hint, Toast.LENGTH_SHORT);
                         return;
                 }
                 this.searchRequest = new FolderItem();
@@ -500,17 +503,16 @@ public class SearchResultActivity extends ActionBarActivity implements View.OnCl
         }
 
         @Override
-        public boolean onKeyUp(int paramInt, KeyEvent paramKeyEvent) {
-                // Key code 84 is KEYCODE_SEARCH.
-                if (84 == paramKeyEvent.getKeyCode()) {
+        public boolean onKeyUp(int keyCode, KeyEvent event) {
+                if (KeyEvent.KEYCODE_SEARCH == event.getKeyCode()) {
                         doSearch();
                 }
-                return super.onKeyUp(paramInt, paramKeyEvent);
+                return super.onKeyUp(keyCode, event);
         }
 
         @Override
-        public void onClick(View paramView) {
-                switch (paramView.getId()) {
+        public void onClick(View view) {
+                switch (view.getId()) {
                 case R.id.btn_confirm:
                         if (this.clearDialog != null){
                                  dismissDialogOnUi(this.clearDialog);
