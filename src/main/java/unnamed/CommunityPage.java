@@ -2,9 +2,13 @@ package unnamed;
 
 import android.app.Dialog;
 import android.content.res.AssetManager;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.Typeface;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -80,9 +84,9 @@ public class CommunityPage extends TabPagerAdapter implements View.OnClickListen
     page.setLeftMaskVisible(visible);
   }
 
-  static void setOfflineViewVisible(CommunityPage page, boolean hide, RelativeLayout layout)
+  static void setOfflineViewVisible(CommunityPage page, boolean visible, RelativeLayout layout)
   {
-    page.animateLayout(hide, layout);
+    page.animateLayout(visible, layout);
   }
 
   static void callSlideSidebar(CommunityPage page, boolean open, boolean overRightSidebar)
@@ -100,9 +104,9 @@ public class CommunityPage extends TabPagerAdapter implements View.OnClickListen
     page.setRightSidebarOpen(open);
   }
 
-  public CommunityPage(MainActivity paramMainActivity, boolean paramBoolean)
+  public CommunityPage(MainActivity mainActivity, boolean showTabs)
   {
-    super(paramMainActivity, paramBoolean);
+    super(mainActivity, showTabs);
     this.categoryList = new ArrayList();
     this.leftSidebarForums = new ArrayList();
     this.rightSidebarForums = new ArrayList();
@@ -117,18 +121,18 @@ public class CommunityPage extends TabPagerAdapter implements View.OnClickListen
   @Override
   public ActionBarView createHeaderView()
   {
-    TitleBarView local1 = new TitleBarView(getHostActivity());
-    local1.setTitle(R.string.top_navi_community);
-    return local1;
+    TitleBarView titleBar = new TitleBarView(getHostActivity());
+    titleBar.setTitle(R.string.top_navi_community);
+    return titleBar;
   }
 
   @Override
-  public boolean loadPageData(int i, View view)
+  public boolean loadPageData(int status, View view)
   {
     this.forumDatabase = ForumDao.getInstance(this.activity);
-    i = fetchForumList();
+    status = fetchForumList();
     loadRecentForums();
-    if ((200 == i) || (i == 204))
+    if ((200 == status) || (status == 204))
     {
       return true;
     }
@@ -158,33 +162,33 @@ public class CommunityPage extends TabPagerAdapter implements View.OnClickListen
     this.recentForums = ForumDao.getInstance(this.activity).queryWhere(null, null, null, "forum_date desc");
     if (this.recentForums.size() != 0)
     {
-      List localList = new ArrayList();
-      Iterator localIterator = this.recentForums.iterator();
-      while (localIterator.hasNext())
-        localList.add(((ForumInfo)localIterator.next()).getId());
-      JSONArray localJSONArray = new JSONArray(localList);
+      List forumIds = new ArrayList();
+      Iterator forumIterator = this.recentForums.iterator();
+      while (forumIterator.hasNext())
+        forumIds.add(((ForumInfo)forumIterator.next()).getId());
+      JSONArray idArray = new JSONArray(forumIds);
       ForumListProtocol listRequest = new ForumListProtocol(this.activity);
       listRequest.setLocalOnly(true);
-      listRequest.setInput(Integer.valueOf(0), Integer.valueOf(this.recentForums.size()), null, localJSONArray).setOutput(this.recentForums).execute();
+      listRequest.setInput(Integer.valueOf(0), Integer.valueOf(this.recentForums.size()), null, idArray).setOutput(this.recentForums).execute();
       listRequest.setListener(new ListCallbackA(this));
     }
   }
 
-  protected void runForumTask(String paramString)
+  protected void runForumTask(String keyword)
   {
-    TaskQueue.execute(new SearchRunnable(this, paramString));
+    TaskQueue.execute(new SearchRunnable(this, keyword));
   }
 
-  protected void runRecentTask(String paramString)
+  protected void runRecentTask(String keyword)
   {
-    TaskQueue.execute(new SearchByTagRunnable(this, paramString));
+    TaskQueue.execute(new SearchByTagRunnable(this, keyword));
   }
 
   @Override
   public View createContentView(int index)
   {
     this.rootLayout = new RelativeLayout(this.activity);
-    this.rootLayout.setBackgroundColor(0);
+    this.rootLayout.setBackgroundColor(Color.TRANSPARENT);
     initCategoryGrid();
     initRecentSection();
     initLoadingOverlay();
@@ -200,36 +204,36 @@ public class CommunityPage extends TabPagerAdapter implements View.OnClickListen
     View offline = this.activity.inflate2(R.layout.offline_layout);
     offline.findViewById(R.id.btn_offline_refresh).setOnClickListener(new ContentClickListener(this));
     this.offlineView = (RelativeLayout)offline;
-    this.offlineView.setVisibility(8);
+    this.offlineView.setVisibility(View.GONE);
   }
 
   /**
-   * Shows the right panel's offline view, turns on its loading mask and runs the tag search with
+   * Hides the right panel's offline view, turns on its loading mask and reruns the tag search with
    * the given keyword.
    */
-  protected void showOffline(String status)
+  protected void retryTagSearch(String keyword)
   {
     animateLayout(false, this.offlineView);
     setRightMaskVisible(true);
-    runRecentTask(status);
+    runRecentTask(keyword);
   }
 
   /**
-   * The left-panel counterpart of showOffline; it reruns the forum search.
+   * The left-panel counterpart of retryTagSearch; it reruns the forum search.
    */
-  protected void retryLoad(String status)
+  protected void retryForumSearch(String keyword)
   {
     animateLayout(false, this.leftSidebarOfflineView);
     setLeftMaskVisible(true);
-    runForumTask(status);
+    runForumTask(keyword);
   }
 
   /**
    * Visibility changes are posted, so callers on any thread can use this.
    */
-  private void animateLayout(boolean hide, RelativeLayout layout)
+  private void animateLayout(boolean visible, RelativeLayout layout)
   {
-    post(new SetVisibilityRunnableC(this, layout, hide));
+    post(new SetVisibilityRunnableC(this, layout, visible));
   }
 
   private void initAnimations()
@@ -251,10 +255,10 @@ public class CommunityPage extends TabPagerAdapter implements View.OnClickListen
   {
     this.categoryGrid = new FullWidthMeasureView(this, this.activity);
     this.categoryGrid.setVerticalScrollBarEnabled(false);
-    AbsListView.LayoutParams localLayoutParams1 = new AbsListView.LayoutParams(-1, -2);
-    this.categoryGrid.setLayoutParams(localLayoutParams1);
+    AbsListView.LayoutParams gridParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
+    this.categoryGrid.setLayoutParams(gridParams);
     this.categoryGrid.setBackgroundColor(this.activity.loadColor(R.color.divider_color));
-    this.categoryGrid.setCacheColorHint(0);
+    this.categoryGrid.setCacheColorHint(Color.TRANSPARENT);
     // Three columns; the grid is sized to full width so it can sit as a list header.
     this.categoryGrid.setNumColumns(3);
     this.categoryAdapter = new ForumGridItemClickListener(this, this.activity, this.categoryList, this.categoryGrid);
@@ -264,49 +268,48 @@ public class CommunityPage extends TabPagerAdapter implements View.OnClickListen
   private void initRecentSection()
   {
     this.recentHeader = new RelativeLayout(this.activity);
-    this.recentHeader.setGravity(16);
+    this.recentHeader.setGravity(Gravity.CENTER_VERTICAL);
     this.recentHeader.setBackgroundColor(this.activity.loadColor(R.color.recent_head));
-    AbsListView.LayoutParams localLayoutParams = new AbsListView.LayoutParams(-1, this.activity.dpToPx(30.0F));
-    this.recentHeader.setLayoutParams(localLayoutParams);
-    new RelativeLayout.LayoutParams(-1, -2);
-    TextView tv1 = new TextView(this.activity);
-    tv1.setTextSize(0, this.activity.loadDimensionPixelSize(R.dimen.text_size_20_pt));
-    tv1.setTextColor(this.activity.loadColor(R.color.last_visit_tv));
-    tv1.setText(R.string.last_visit_section);
-    RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(-2, -2);
-    rp.addRule(15);
-    rp.leftMargin = this.activity.dpToPx(15.0F);
-    tv1.setLayoutParams(rp);
+    AbsListView.LayoutParams headerParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, this.activity.dpToPx(30.0F));
+    this.recentHeader.setLayoutParams(headerParams);
+    new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+    TextView headerText = new TextView(this.activity);
+    headerText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.activity.loadDimensionPixelSize(R.dimen.text_size_20_pt));
+    headerText.setTextColor(this.activity.loadColor(R.color.last_visit_tv));
+    headerText.setText(R.string.last_visit_section);
+    RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+    textParams.addRule(RelativeLayout.CENTER_VERTICAL);
+    textParams.leftMargin = this.activity.dpToPx(15.0F);
+    headerText.setLayoutParams(textParams);
 
-    this.recentHeader.addView(tv1);
-    ImageView iv = new ImageView(this.activity);
-    iv.setImageResource(R.drawable.ic_delete_local);
-    RelativeLayout.LayoutParams iv_rp = new RelativeLayout.LayoutParams(-2, -2);
-    iv_rp.addRule(11);
-    iv_rp.addRule(15);
-    iv_rp.rightMargin = this.activity.dpToPx(10.0F);
-    this.recentHeader.addView(iv, iv_rp);
+    this.recentHeader.addView(headerText);
+    ImageView clearButton = new ImageView(this.activity);
+    clearButton.setImageResource(R.drawable.ic_delete_local);
+    RelativeLayout.LayoutParams clearButtonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+    clearButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+    clearButtonParams.addRule(RelativeLayout.CENTER_VERTICAL);
+    clearButtonParams.rightMargin = this.activity.dpToPx(10.0F);
+    this.recentHeader.addView(clearButton, clearButtonParams);
     PullRefreshListView pullToRefresh = new PullRefreshListView(this.activity);
     pullToRefresh.setMode(PullMode.PULL_FROM_END);
-    this.recentList = ((MarketListView)pullToRefresh.getRefreshableView());
-    // 2 is OVER_SCROLL_NEVER.
-    this.recentList.setOverScrollMode(2);
+    this.recentList = pullToRefresh.getRefreshableView();
+    this.recentList.setOverScrollMode(View.OVER_SCROLL_NEVER);
     // The grid and the recent header are added as headers, so the list's positions are offset by
     // the headers before the first recent item.
     this.recentList.addHeaderView(this.categoryGrid, null, false);
     this.recentList.addHeaderView(this.recentHeader, null, false);
     this.recentList.setVerticalScrollBarEnabled(false);
-    RelativeLayout.LayoutParams listParams = new RelativeLayout.LayoutParams(-1, -1);
-    this.recentList.setCacheColorHint(0);
+    RelativeLayout.LayoutParams listParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+    this.recentList.setCacheColorHint(Color.TRANSPARENT);
     // recentForums is usually still empty here, because loadPageData runs later, so the header
     // starts hidden.
     if (this.recentForums.size() == 0)
-      this.recentHeader.setVisibility(8);
+      this.recentHeader.setVisibility(View.GONE);
     this.recentAdapter = new ForumItemAdapter(this.activity, this.recentForums, this.recentList);
     this.recentList.setAdapter(this.recentAdapter);
     this.recentList.setOnItemClickListener(new RecentForumClickListener(this));
     this.rootLayout.addView(pullToRefresh, listParams);
-    iv.setOnClickListener(new ClearCacheClickListener(this));
+    clearButton.setOnClickListener(new ClearCacheClickListener(this));
   }
 
   protected void showClearCacheDialog()
@@ -319,7 +322,7 @@ public class CommunityPage extends TabPagerAdapter implements View.OnClickListen
       this.clearCacheDialog = new Dialog(this.activity, R.style.Theme_dialog);
     this.clearCacheDialog.getWindow().setBackgroundDrawableResource(R.drawable.nothing);
     if (this.clearCacheView.getParent() == null)
-      this.clearCacheDialog.setContentView(this.clearCacheView, new RelativeLayout.LayoutParams(-1, -2));
+      this.clearCacheDialog.setContentView(this.clearCacheView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
     this.clearCacheDialog.show();
   }
 
@@ -337,16 +340,16 @@ public class CommunityPage extends TabPagerAdapter implements View.OnClickListen
     // Translucent dark fill. It is clickable so touches do not reach the list beneath it.
     this.loadingOverlay.setBackgroundColor(1426063360);
     this.loadingOverlay.setClickable(true);
-    this.loadingOverlay.setVisibility(8);
-    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+    this.loadingOverlay.setVisibility(View.GONE);
+    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
     this.rootLayout.addView(this.loadingOverlay, layoutParams);
     LoadingImageView loadingImage = new LoadingImageView(this.activity);
     loadingImage.setImageDrawable(this.activity.loadDrawable(R.drawable.loading));
     Animation anim = AnimationUtils.loadAnimation(this.activity, R.anim.spinner_ani);
     loadingImage.setAnimation(anim);
-    RelativeLayout.LayoutParams paramsC = new RelativeLayout.LayoutParams(-2, -2);
-    paramsC.addRule(13);
-    this.loadingOverlay.addView(loadingImage, paramsC);
+    RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+    imageParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+    this.loadingOverlay.addView(loadingImage, imageParams);
   }
 
   private void initLeftSidebar()
@@ -354,24 +357,24 @@ public class CommunityPage extends TabPagerAdapter implements View.OnClickListen
     WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
     this.windowManager = this.activity.getWindowManager();
     layoutParams.type = 99;
-    layoutParams.format = -3;
-    layoutParams.width = -1;
-    layoutParams.height = -1;
-    layoutParams.flags = 262144;
+    layoutParams.format = PixelFormat.TRANSLUCENT;
+    layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+    layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
+    layoutParams.flags = WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;
     this.leftSidebar = new SidebarLayout(this, this.activity);
     this.windowManager.addView(this.leftSidebar, layoutParams);
     this.leftSidebarContent = new RelativeLayout(this.activity);
-    this.leftSidebarContent.setBackgroundColor(-1);
+    this.leftSidebarContent.setBackgroundColor(Color.WHITE);
     this.leftSidebarContent.setOnTouchListener(new SidebarTouchListener(this));
-    RelativeLayout.LayoutParams layoutParamsD = new RelativeLayout.LayoutParams(-1, -1);
-    layoutParamsD.addRule(11);
+    RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+    contentParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
     // The left 70 dp stays uncovered, so a tap there reaches the SidebarLayout and closes the
     // panel.
-    layoutParamsD.leftMargin = this.activity.dpToPx(70.0F);
-    this.leftSidebar.addView(this.leftSidebarContent, layoutParamsD);
+    contentParams.leftMargin = this.activity.dpToPx(70.0F);
+    this.leftSidebar.addView(this.leftSidebarContent, contentParams);
     this.leftSidebarContent.setClickable(true);
     RelativeLayout titleLayout = new RelativeLayout(this.activity);
-    titleLayout.setGravity(16);
+    titleLayout.setGravity(Gravity.CENTER_VERTICAL);
     titleLayout.setBackgroundResource(R.drawable.bg_sidebar_tab);
     this.sidebarBackButton = new ImageView(this.activity);
     this.sidebarBackButton.setImageDrawable(this.activity.loadDrawable(R.drawable.navi_back));
@@ -380,75 +383,75 @@ public class CommunityPage extends TabPagerAdapter implements View.OnClickListen
     // below 17.
     this.sidebarBackButton.setId(19);
     this.sidebarBackButton.setOnClickListener(this);
-    RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(-2, -1);
-    layoutParams3.addRule(9);
-    layoutParams3.addRule(15);
-    this.sidebarBackButton.setLayoutParams(layoutParams3);
-    this.sidebarBackButton.setVisibility(8);
+    RelativeLayout.LayoutParams backButtonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+    backButtonParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+    backButtonParams.addRule(RelativeLayout.CENTER_VERTICAL);
+    this.sidebarBackButton.setLayoutParams(backButtonParams);
+    this.sidebarBackButton.setVisibility(View.GONE);
     this.titleView = new TextView(this.activity);
-    this.titleView.setTextSize(0, this.activity.loadDimensionPixelSize(R.dimen.text_size_30_pt));
+    this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.activity.loadDimensionPixelSize(R.dimen.text_size_30_pt));
     this.titleView.setText("示例社区");
     this.titleView.setMaxEms(6);
     this.titleView.setEllipsize(TextUtils.TruncateAt.END);
     this.titleView.setLines(1);
     this.titleView.setTextColor(-11959597);
     this.titleView.setIncludeFontPadding(false);
-    this.titleView.setGravity(17);
-    AssetManager localAssetManager = this.activity.getAssets();
-    Typeface localTypeface = Typeface.createFromAsset(localAssetManager, "fonts/FONT001.ttf");
-    this.titleView.setTypeface(localTypeface);
-    RelativeLayout.LayoutParams localLayoutParamsA2 = new RelativeLayout.LayoutParams(-2, -2);
-    localLayoutParamsA2.addRule(13);
-    localLayoutParamsA2.leftMargin = this.activity.dpToPx(5.0F);
-    this.titleView.setLayoutParams(localLayoutParamsA2);
+    this.titleView.setGravity(Gravity.CENTER);
+    AssetManager assets = this.activity.getAssets();
+    Typeface typeface = Typeface.createFromAsset(assets, "fonts/FONT001.ttf");
+    this.titleView.setTypeface(typeface);
+    RelativeLayout.LayoutParams titleTextParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+    titleTextParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+    titleTextParams.leftMargin = this.activity.dpToPx(5.0F);
+    this.titleView.setLayoutParams(titleTextParams);
     ImageView deleteButton = new ImageView(this.activity);
     deleteButton.setImageResource(R.drawable.ic_bombox_del);
     deleteButton.setBackgroundResource(R.drawable.actionbar_right_selector_sideslip);
     deleteButton.setId(18);
-    int p = this.activity.dpToPx(13.0F);
-    deleteButton.setPadding(p,p,p,p);
+    int padding = this.activity.dpToPx(13.0F);
+    deleteButton.setPadding(padding,padding,padding,padding);
     deleteButton.setOnClickListener(this);
-    RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams(-2, -1);
-    layoutParams5.addRule(11);
-    layoutParams5.addRule(15);
-    deleteButton.setLayoutParams(layoutParams5);
+    RelativeLayout.LayoutParams deleteButtonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+    deleteButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+    deleteButtonParams.addRule(RelativeLayout.CENTER_VERTICAL);
+    deleteButton.setLayoutParams(deleteButtonParams);
     titleLayout.addView(this.sidebarBackButton);
     titleLayout.addView(this.titleView);
     titleLayout.addView(deleteButton);
-    RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-1, this.activity.loadDimensionPixelSize(R.dimen.action_bar_height));
+    RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, this.activity.loadDimensionPixelSize(R.dimen.action_bar_height));
     titleLayout.setId(17);
     titleLayout.setLayoutParams(titleParams);
     this.leftSidebarList = new MarketListView(this.activity);
     this.leftSidebarList.setVerticalScrollBarEnabled(false);
     this.leftSidebarList.setOnTouchListener(new ListTouchListener(this));
-    this.leftSidebarList.setCacheColorHint(0);
+    this.leftSidebarList.setCacheColorHint(Color.TRANSPARENT);
     this.leftSidebarAdapter = new SidebarForumAdapter(this, this.activity, this.leftSidebarForums, this.leftSidebarList);
-    PullToRefreshLayout pullLCD = new PullToRefreshLayout(this.activity, this.leftSidebarList, this.leftSidebarList);
+    PullToRefreshLayout listRefreshLayout = new PullToRefreshLayout(this.activity, this.leftSidebarList, this.leftSidebarList);
     this.leftSidebarList.setAdapter(this.leftSidebarAdapter);
     this.leftSidebarContent.addView(titleLayout);
-    RelativeLayout.LayoutParams relLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
-    // Rule 3 is BELOW, here below the title bar with id 17. The mask and the offline view reuse
-    // these params so they cover only the list area.
-    relLayoutParams.addRule(3, 17);
-    this.leftSidebarContent.addView(pullLCD, relLayoutParams);
+    RelativeLayout.LayoutParams listParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+    // Below the title bar with id 17. The mask and the offline view reuse these params so they
+    // cover only the list area.
+    listParams.addRule(RelativeLayout.BELOW, 17);
+    this.leftSidebarContent.addView(listRefreshLayout, listParams);
     this.leftSidebarMask = new RelativeLayout(this.activity);
     this.leftSidebarMask.setBackgroundColor(1442840575);
     this.leftSidebarMask.setClickable(true);
     // Added after the list, so the mask draws above it and blocks touches while it is shown.
-    this.leftSidebarContent.addView(this.leftSidebarMask, relLayoutParams);
+    this.leftSidebarContent.addView(this.leftSidebarMask, listParams);
     this.leftSidebarOfflineView = ((RelativeLayout)LayoutInflater.from(this.activity).inflate(R.layout.offline_layout, null));
     this.leftSidebarOfflineView.findViewById(R.id.btn_offline_refresh).setOnClickListener(new OfflineRetryListener(this));
-    this.leftSidebarContent.addView(this.leftSidebarOfflineView, relLayoutParams);
-    this.leftSidebarOfflineView.setVisibility(8);
+    this.leftSidebarContent.addView(this.leftSidebarOfflineView, listParams);
+    this.leftSidebarOfflineView.setVisibility(View.GONE);
     this.leftSidebarOfflineView.setClickable(true);
     this.leftSidebarOfflineView.setOnTouchListener(new OfflineTouchListener(this));
     LoadingImageView loadingImage = new LoadingImageView(this.activity);
     loadingImage.setImageDrawable(this.activity.loadDrawable(R.drawable.loading_list));
-    RelativeLayout.LayoutParams paramsCC = new RelativeLayout.LayoutParams(-2, -2);
-    paramsCC.addRule(13);
-    this.leftSidebarMask.addView(loadingImage, paramsCC);
+    RelativeLayout.LayoutParams loadingParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+    loadingParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+    this.leftSidebarMask.addView(loadingImage, loadingParams);
     this.leftSidebarMask.setOnTouchListener(new TouchForwardListenerA(this));
-    this.leftSidebar.setVisibility(8);
+    this.leftSidebar.setVisibility(View.GONE);
   }
 
   private void initRightSidebar()
@@ -456,91 +459,91 @@ public class CommunityPage extends TabPagerAdapter implements View.OnClickListen
     WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
     this.windowManager = this.activity.getWindowManager();
     layoutParams.type = 99;
-    layoutParams.format = -3;
-    layoutParams.width = -1;
-    layoutParams.height = -1;
-    layoutParams.flags = 262144;
+    layoutParams.format = PixelFormat.TRANSLUCENT;
+    layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+    layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
+    layoutParams.flags = WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;
     this.rightSidebar = new ForwardingRelativeLayout(this, this.activity);
     this.windowManager.addView(this.rightSidebar, layoutParams);
     this.rightSidebarContent = new RelativeLayout(this.activity);
-    this.rightSidebarContent.setBackgroundColor(-1);
+    this.rightSidebarContent.setBackgroundColor(Color.WHITE);
     this.rightSidebarContent.setClickable(true);
     this.rightSidebarContent.setOnTouchListener(new TouchForwardListenerB(this));
-    RelativeLayout.LayoutParams layoutParamsA = new RelativeLayout.LayoutParams(-1, -1);
-    layoutParamsA.addRule(11);
-    layoutParamsA.leftMargin = this.activity.dpToPx(70.0F);
-    this.rightSidebar.addView(this.rightSidebarContent, layoutParamsA);
+    RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+    contentParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+    contentParams.leftMargin = this.activity.dpToPx(70.0F);
+    this.rightSidebar.addView(this.rightSidebarContent, contentParams);
     RelativeLayout titleLayout = new RelativeLayout(this.activity);
     titleLayout.setBackgroundResource(R.drawable.bg_sidebar_tab);
     ImageView backButton = new ImageView(this.activity);
     backButton.setImageDrawable(this.activity.loadDrawable(R.drawable.navi_back));
     backButton.setBackgroundResource(R.drawable.actionbar_right_selector_sideslip);
-    RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(-2, -1);
-    layoutParams3.addRule(9);
-    layoutParams3.addRule(15);
-    backButton.setLayoutParams(layoutParams3);
+    RelativeLayout.LayoutParams backButtonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+    backButtonParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+    backButtonParams.addRule(RelativeLayout.CENTER_VERTICAL);
+    backButton.setLayoutParams(backButtonParams);
     titleLayout.addView(backButton);
     backButton.setVisibility(View.INVISIBLE);
     this.rightSidebarTitle = new TextView(this.activity);
-    this.rightSidebarTitle.setTextSize(0, this.activity.loadDimensionPixelSize(R.dimen.text_size_30_pt));
+    this.rightSidebarTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.activity.loadDimensionPixelSize(R.dimen.text_size_30_pt));
     this.rightSidebarTitle.setTextColor(-11959597);
     this.rightSidebarTitle.setText("机型专区");
     this.rightSidebarTitle.setMaxEms(6);
     this.rightSidebarTitle.setSingleLine();
     this.rightSidebarTitle.setIncludeFontPadding(false);
     this.rightSidebarTitle.setEllipsize(TextUtils.TruncateAt.END);
-    this.rightSidebarTitle.setGravity(16);
-    AssetManager localAssetManager = this.activity.getAssets();
-    Typeface localTypeface = Typeface.createFromAsset(localAssetManager, "fonts/FONT001.ttf");
-    this.rightSidebarTitle.setTypeface(localTypeface);
-    RelativeLayout.LayoutParams layoutParamsA2 = new RelativeLayout.LayoutParams(-2, -2);
-    layoutParamsA2.addRule(13);
-    layoutParamsA2.leftMargin = this.activity.dpToPx(5.0F);
-    this.rightSidebarTitle.setLayoutParams(layoutParamsA2);
+    this.rightSidebarTitle.setGravity(Gravity.CENTER_VERTICAL);
+    AssetManager assets = this.activity.getAssets();
+    Typeface typeface = Typeface.createFromAsset(assets, "fonts/FONT001.ttf");
+    this.rightSidebarTitle.setTypeface(typeface);
+    RelativeLayout.LayoutParams titleTextParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+    titleTextParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+    titleTextParams.leftMargin = this.activity.dpToPx(5.0F);
+    this.rightSidebarTitle.setLayoutParams(titleTextParams);
     titleLayout.addView(this.rightSidebarTitle);
-    ImageView iv1 = new ImageView(this.activity);
-    int arg = this.activity.dpToPx(13.0F);
-    iv1.setPadding(arg, arg, arg, arg);
-    iv1.setImageResource(R.drawable.ic_bombox_del);
-    iv1.setBackgroundResource(R.drawable.actionbar_right_selector_sideslip);
-    RelativeLayout.LayoutParams lpb = new RelativeLayout.LayoutParams(-2, -1);
-    lpb.addRule(11);
-    lpb.addRule(15);
-    iv1.setLayoutParams(lpb);
-    iv1.setId(20);
-    iv1.setOnClickListener(this);
-    titleLayout.addView(iv1);
-    RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-1, this.activity.loadDimensionPixelSize(R.dimen.action_bar_height));
+    ImageView closeButton = new ImageView(this.activity);
+    int padding = this.activity.dpToPx(13.0F);
+    closeButton.setPadding(padding, padding, padding, padding);
+    closeButton.setImageResource(R.drawable.ic_bombox_del);
+    closeButton.setBackgroundResource(R.drawable.actionbar_right_selector_sideslip);
+    RelativeLayout.LayoutParams closeButtonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+    closeButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+    closeButtonParams.addRule(RelativeLayout.CENTER_VERTICAL);
+    closeButton.setLayoutParams(closeButtonParams);
+    closeButton.setId(20);
+    closeButton.setOnClickListener(this);
+    titleLayout.addView(closeButton);
+    RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, this.activity.loadDimensionPixelSize(R.dimen.action_bar_height));
     titleLayout.setId(17);
     titleLayout.setLayoutParams(titleParams);
     this.rightSidebarList = new MarketListView(this.activity);
     this.rightSidebarList.setVerticalScrollBarEnabled(false);
-    this.rightSidebarList.setCacheColorHint(0);
+    this.rightSidebarList.setCacheColorHint(Color.TRANSPARENT);
     this.rightSidebarList.setOnTouchListener(new TouchForwardListenerC(this));
     this.rightSidebarAdapter = new ForumListItemClickListener(this, this.activity, this.rightSidebarForums, this.rightSidebarList);
-    PullToRefreshLayout pullLCG = new PullToRefreshLayout(this.activity, this.rightSidebarList, this.rightSidebarList);
+    PullToRefreshLayout listRefreshLayout = new PullToRefreshLayout(this.activity, this.rightSidebarList, this.rightSidebarList);
     this.rightSidebarList.setAdapter(this.rightSidebarAdapter);
     this.rightSidebarContent.addView(titleLayout);
-    RelativeLayout.LayoutParams paramsC2 = new RelativeLayout.LayoutParams(-1, -1);
-    paramsC2.addRule(3, 17);
-    this.rightSidebarContent.addView(pullLCG, paramsC2);
+    RelativeLayout.LayoutParams listParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+    listParams.addRule(RelativeLayout.BELOW, 17);
+    this.rightSidebarContent.addView(listRefreshLayout, listParams);
     this.rightSidebarMask = new RelativeLayout(this.activity);
     this.rightSidebarMask.setBackgroundColor(1442840575);
     this.rightSidebarMask.setClickable(true);
-    this.rightSidebarContent.addView(this.rightSidebarMask, paramsC2);
+    this.rightSidebarContent.addView(this.rightSidebarMask, listParams);
     // This reparents the page-level offlineView, which initOfflineView created with no parent.
     // That is why it must be built before this method runs.
-    this.rightSidebarContent.addView(this.offlineView, paramsC2);
-    this.offlineView.setVisibility(8);
+    this.rightSidebarContent.addView(this.offlineView, listParams);
+    this.offlineView.setVisibility(View.GONE);
     this.offlineView.setClickable(true);
     this.offlineView.setOnTouchListener(new TouchForwardListenerD(this));
     LoadingImageView loadingImage = new LoadingImageView(this.activity);
     loadingImage.setImageDrawable(this.activity.loadDrawable(R.drawable.loading_list));
-    RelativeLayout.LayoutParams paramsCC = new RelativeLayout.LayoutParams(-2, -2);
-    paramsCC.addRule(13);
-    this.rightSidebarMask.addView(loadingImage, paramsCC);
+    RelativeLayout.LayoutParams loadingParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+    loadingParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+    this.rightSidebarMask.addView(loadingImage, loadingParams);
     this.rightSidebarMask.setOnTouchListener(new TouchForwardListenerE(this));
-    this.rightSidebar.setVisibility(8);
+    this.rightSidebar.setVisibility(View.GONE);
   }
 
   private void setRightMaskVisible(boolean visible)
@@ -565,11 +568,10 @@ public class CommunityPage extends TabPagerAdapter implements View.OnClickListen
   // Raises the background alpha in 20 steps.
   protected void fadeInLayout(RelativeLayout target)
   {
-    // Step i posts alpha 5*i, since 83886080 is 0x05000000, every 25 ms. After 20 steps that is
-    // alpha 100, black, at 500 ms.
+    // Step i posts alpha 5*i every 25 ms. After 20 steps that is alpha 100, black, at 500 ms.
     for (int i = 1; i <= 20; i++)
     {
-      this.activity.postDelayed(new SetBackgroundRunnableA(this, target, 83886080 * i + 0), i * 25);
+      this.activity.postDelayed(new SetBackgroundRunnableA(this, target, 0x05000000 * i), i * 25);
     }
   }
 
@@ -580,7 +582,7 @@ public class CommunityPage extends TabPagerAdapter implements View.OnClickListen
     // This matches the durations of the slide animations.
     for (int i = 1; i <= 20; i++)
     {
-      this.activity.postDelayed(new SetBackgroundRunnableB(this, target, 1677721600 - 83886080 * i), i * 15);
+      this.activity.postDelayed(new SetBackgroundRunnableB(this, target, 0x64000000 - 0x05000000 * i), i * 15);
     }
   }
 
@@ -613,7 +615,7 @@ public class CommunityPage extends TabPagerAdapter implements View.OnClickListen
       // Confirm clears the recent list in three places: it hides the header, empties the adapter
       // and deletes every stored visit.
       this.activity.dismissDialogOnUi(this.clearCacheDialog);
-      this.recentHeader.setVisibility(8);
+      this.recentHeader.setVisibility(View.GONE);
       this.recentAdapter.setData((List)null);
       this.forumDatabase.deleteAll();
       break;

@@ -15,6 +15,6 @@ class ContentClickListener implements View.OnClickListener {
   
   @Override
   public void onClick(View view) {
-    host.showOffline(host.pendingKeyword);
+    host.retryTagSearch(host.pendingKeyword);
   }
 }

@@ -3,7 +3,7 @@ package unnamed;
 import android.view.View;
 
 /**
- * Retries the left sidebar with the keyword saved from the last attempt.
+ * Reruns the left sidebar's forum search with the keyword saved from the last failed attempt.
  */
 class OfflineRetryListener
   implements View.OnClickListener
@@ -18,6 +18,6 @@ class OfflineRetryListener
   @Override
   public void onClick(View v)
   {
-    this.page.retryLoad(this.page.lastRetryKeyword);
+    this.page.retryForumSearch(this.page.lastRetryKeyword);
   }
 }

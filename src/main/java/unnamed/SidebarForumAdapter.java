@@ -14,9 +14,9 @@ class SidebarForumAdapter extends ForumItemAdapter
 {
   final CommunityPage page;
 
-  SidebarForumAdapter(CommunityPage page, BaseActivity2 paramBaseActivity, List paramList, ListView paramListView)
+  SidebarForumAdapter(CommunityPage page, BaseActivity2 activity, List forums, ListView sidebarList)
   {
-    super(paramBaseActivity, paramList, paramListView);
+    super(activity, forums, sidebarList);
     this.page = page;
   }
 

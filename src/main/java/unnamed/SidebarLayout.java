@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 /**
@@ -12,10 +13,10 @@ class SidebarLayout extends RelativeLayout
 {
   final CommunityPage page;
 
-  SidebarLayout(CommunityPage paramCommunityPage, Context paramContext)
+  SidebarLayout(CommunityPage page, Context context)
   {
-    super(paramContext);
-    this.page = paramCommunityPage;
+    super(context);
+    this.page = page;
   }
 
   @Override
@@ -23,12 +24,12 @@ class SidebarLayout extends RelativeLayout
   {
     switch (event.getAction())
     {
-    // Action 1 is ACTION_UP. Repeats within 300 ms are ignored. If the right panel is visible,
-    // both panels close; otherwise only the left one closes, fading its backdrop.
-    case 1:
+    // Repeats within 300 ms are ignored. If the right panel is visible, both panels close;
+    // otherwise only the left one closes, fading its backdrop.
+    case MotionEvent.ACTION_UP:
       if (CommunityPage.isDoubleClick())
         return super.onTouchEvent(event);
-      if (this.page.rightSidebar.getVisibility() == 0)
+      if (this.page.rightSidebar.getVisibility() == View.VISIBLE)
       {
         this.page.closeSidebars();
         break;
@@ -44,13 +45,13 @@ class SidebarLayout extends RelativeLayout
   @Override
   public boolean dispatchKeyEvent(KeyEvent event)
   {
-    // Key code 4 is KEYCODE_BACK, acted on at ACTION_UP. The left sidebar closes over the right one
-    // when the right panel is visible.
-    if (4 == event.getKeyCode() && event.getAction() == 1)
+    // The back key acts on ACTION_UP. The left sidebar closes over the right one when the right
+    // panel is visible.
+    if (KeyEvent.KEYCODE_BACK == event.getKeyCode() && event.getAction() == KeyEvent.ACTION_UP)
     {
       if (CommunityPage.isDoubleClick())
         return super.dispatchKeyEvent(event);
-      if (this.page.rightSidebar.getVisibility() == 0)
+      if (this.page.rightSidebar.getVisibility() == View.VISIBLE)
         CommunityPage.callSlideSidebar(this.page, false, true);
       else
         CommunityPage.callSlideSidebar(this.page, false, false);
