@@ -9,17 +9,17 @@ import android.widget.TextView;
  */
 public abstract class AbstractTitleBar extends FrameLayout {
 
-    public AbstractTitleBar(Context paramContext) {
-        super(paramContext);
+    public AbstractTitleBar(Context context) {
+        super(context);
     }
 
-    abstract void setTitle(String paramString);
+    abstract void setTitle(String title);
 
-    abstract void setSubtitle(String paramString);
+    abstract void setSubtitle(String subtitle);
 
-    abstract void setRightText(String paramString);
+    abstract void setRightText(String text);
 
-    abstract void setBackText(String paramString);
+    abstract void setBackText(String text);
 
     abstract void showProgress();
 
@@ -38,8 +38,8 @@ public abstract class AbstractTitleBar extends FrameLayout {
     /**
      * Needs layout params to be present, so call it only after the bar has been added to a parent.
      */
-    public final void setFixedHeight(int paramInt) {
-        getLayoutParams().height = paramInt;
+    public final void setFixedHeight(int height) {
+        getLayoutParams().height = height;
         requestLayout();
     }
 }

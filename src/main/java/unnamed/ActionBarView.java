@@ -119,24 +119,24 @@ public abstract class ActionBarView extends RelativeLayout {
 
         midView.setId(3);
 
-        int w1;
-        int w2;
+        int leftWidth;
+        int rightWidth;
 
         // In LAYOUT_ONLY_BACK mode both sides use the same width, which keeps the middle view
         // centred.
         if (this.layoutMode == LAYOUT_ONLY_BACK) {
-            w1 = w2 = context.loadDimensionPixelSize(R.dimen.action_navi_back_width);
+            leftWidth = rightWidth = context.loadDimensionPixelSize(R.dimen.action_navi_back_width);
         } else {
-            w1 = context.loadDimensionPixelSize(R.dimen.action_navi_back_width_left);
-            w2 = context.loadDimensionPixelSize(R.dimen.action_navi_back_width_right);
+            leftWidth = context.loadDimensionPixelSize(R.dimen.action_navi_back_width_left);
+            rightWidth = context.loadDimensionPixelSize(R.dimen.action_navi_back_width_right);
         }
 
-        // The operation container is pinned to the right edge with width w2.
-        LayoutParams midViewParams = new RelativeLayout.LayoutParams(w2, LayoutParams.MATCH_PARENT);
+        // The operation container is pinned to the right edge with width rightWidth.
+        LayoutParams midViewParams = new RelativeLayout.LayoutParams(rightWidth, LayoutParams.MATCH_PARENT);
         midViewParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         addView(midView, midViewParams);
 
-        LayoutParams leftViewParams = new RelativeLayout.LayoutParams(w1, LayoutParams.MATCH_PARENT);
+        LayoutParams leftViewParams = new RelativeLayout.LayoutParams(leftWidth, LayoutParams.MATCH_PARENT);
         leftViewParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
         // rightView is never null here, so this rule is not applied.
@@ -211,8 +211,8 @@ public abstract class ActionBarView extends RelativeLayout {
             return;
         }
 
-        for (Object item2 : mItems) {
-            DisplayItem parent = (DisplayItem)item2;
+        for (Object element : mItems) {
+            DisplayItem parent = (DisplayItem)element;
 
             if (parent.getId() == item.getParentId()) {
                 parent.getSubItems().remove(item);
@@ -230,90 +230,90 @@ public abstract class ActionBarView extends RelativeLayout {
         // Icon takes precedence over badge, and badge over plain title; an item with none of the
         // three gets no view.
         if (item.getIcon() != null) {
-            ActionItemView view = new ActionItemView(context, 0);
-            view.setBackgroundResource(R.drawable.actionbar_right_selector);
-            view.setIconDrawable(context.loadDrawable(item.getIcon()));
+            ActionItemView iconItemView = new ActionItemView(context, 0);
+            iconItemView.setBackgroundResource(R.drawable.actionbar_right_selector);
+            iconItemView.setIconDrawable(context.loadDrawable(item.getIcon()));
 
-            Drawable badge = view.getIconView().getDrawable();
+            Drawable icon = iconItemView.getIconView().getDrawable();
             // Stops an animated icon so it shows its first state until started elsewhere.
-            if (badge != null && badge instanceof AnimationDrawable) {
-                AnimationDrawable animW = (AnimationDrawable)badge;
-                animW.stop();
+            if (icon != null && icon instanceof AnimationDrawable) {
+                AnimationDrawable animation = (AnimationDrawable)icon;
+                animation.stop();
             }
 
-            view.setTitle(item.getTitle());
-            view.setTitleTextColor(getResources().getColorStateList(R.color.text_color_selector));
-            view.setTitleTextSize(TypedValue.COMPLEX_UNIT_PX, context.loadDimensionPixelSize(R.dimen.action_item_text_size));
-            view.setFocusable(true);
-            view.setClickable(true);
-            view.setTag(item);
-            view.setId(item.getId());
-            view.setOnClickListener(new ActionIconClickListener(this, view));
+            iconItemView.setTitle(item.getTitle());
+            iconItemView.setTitleTextColor(getResources().getColorStateList(R.color.text_color_selector));
+            iconItemView.setTitleTextSize(TypedValue.COMPLEX_UNIT_PX, context.loadDimensionPixelSize(R.dimen.action_item_text_size));
+            iconItemView.setFocusable(true);
+            iconItemView.setClickable(true);
+            iconItemView.setTag(item);
+            iconItemView.setId(item.getId());
+            iconItemView.setOnClickListener(new ActionIconClickListener(this, iconItemView));
 
-            LinearLayout.LayoutParams p2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
             final int margin = context.loadDimensionPixelSize(R.dimen.action_title_rightview_right_margin);
-            view.setPadding(margin, 0, margin, 0);
+            iconItemView.setPadding(margin, 0, margin, 0);
 
-            operationContainer.addView(view, p2);
-            viewsById.put(item.getId(), view);
+            operationContainer.addView(iconItemView, params);
+            viewsById.put(item.getId(), iconItemView);
         } else if (item.getBadge() != null) {
-            ActionItemView view2 = new ActionItemView(context, 0, false);
-            view2.setTitle(item.getTitle());
-            view2.setTitleTextColor(context.loadColor(R.color.txt_action_bar_menu));
-            view2.setTitleTextSize(TypedValue.COMPLEX_UNIT_PX, context.loadDimensionPixelSize(R.dimen.action_item_text_size));
+            ActionItemView badgeItemView = new ActionItemView(context, 0, false);
+            badgeItemView.setTitle(item.getTitle());
+            badgeItemView.setTitleTextColor(context.loadColor(R.color.txt_action_bar_menu));
+            badgeItemView.setTitleTextSize(TypedValue.COMPLEX_UNIT_PX, context.loadDimensionPixelSize(R.dimen.action_item_text_size));
 
-            view2.setSubtitleBackground(context.loadDrawable(item.getBadge()));
-            view2.setSubtitleTextColor(context.loadColor(R.color.navi_bubble));
-            view2.setSubtitleTextSize(TypedValue.COMPLEX_UNIT_PX, context.loadDimensionPixelSize(R.dimen.navi_bubble_text_size));
-            view2.getSubtitleView().setMinWidth(context.loadDimensionPixelSize(R.dimen.navi_bubble_size));
-            view2.setSubtitleHeight(context.loadDimensionPixelSize(R.dimen.navi_bubble_size));
-            view2.setSubtitleMargins(0, context.loadDimensionPixelSize(R.dimen.tab_item_bubble_top_margin), context.loadDimensionPixelSize(R.dimen.tab_item_bubble_right_margin), 0);
-            view2.setFocusable(true);
-            view2.setTag(item);
-            view2.setId(item.getId());
-            view2.setOnClickListener(new ActionMenuClickListener(this, view2));
+            badgeItemView.setSubtitleBackground(context.loadDrawable(item.getBadge()));
+            badgeItemView.setSubtitleTextColor(context.loadColor(R.color.navi_bubble));
+            badgeItemView.setSubtitleTextSize(TypedValue.COMPLEX_UNIT_PX, context.loadDimensionPixelSize(R.dimen.navi_bubble_text_size));
+            badgeItemView.getSubtitleView().setMinWidth(context.loadDimensionPixelSize(R.dimen.navi_bubble_size));
+            badgeItemView.setSubtitleHeight(context.loadDimensionPixelSize(R.dimen.navi_bubble_size));
+            badgeItemView.setSubtitleMargins(0, context.loadDimensionPixelSize(R.dimen.tab_item_bubble_top_margin), context.loadDimensionPixelSize(R.dimen.tab_item_bubble_right_margin), 0);
+            badgeItemView.setFocusable(true);
+            badgeItemView.setTag(item);
+            badgeItemView.setId(item.getId());
+            badgeItemView.setOnClickListener(new ActionMenuClickListener(this, badgeItemView));
 
-            RelativeLayout.LayoutParams lpw = (RelativeLayout.LayoutParams)view2.getTitleView().getLayoutParams();
+            RelativeLayout.LayoutParams titleParams = (RelativeLayout.LayoutParams)badgeItemView.getTitleView().getLayoutParams();
 
             // The content view may have no layout params yet, so fresh wrap-content params are
             // created.
-            if (null == lpw) {
-                lpw = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            if (null == titleParams) {
+                titleParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             }
 
-            lpw.height = LayoutParams.WRAP_CONTENT;
-            lpw.width = LayoutParams.WRAP_CONTENT;
-            view2.setLayoutParams(lpw);
+            titleParams.height = LayoutParams.WRAP_CONTENT;
+            titleParams.width = LayoutParams.WRAP_CONTENT;
+            badgeItemView.setLayoutParams(titleParams);
 
-            LinearLayout.LayoutParams p2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-            p2.leftMargin = context.loadDimensionPixelSize(R.dimen.action_item_right_margin);
-            p2.rightMargin = context.loadDimensionPixelSize(R.dimen.action_title_rightview_right_margin);
+            params.leftMargin = context.loadDimensionPixelSize(R.dimen.action_item_right_margin);
+            params.rightMargin = context.loadDimensionPixelSize(R.dimen.action_title_rightview_right_margin);
 
-            p2.gravity = Gravity.CENTER_VERTICAL;
-            operationContainer.addView(view2, p2);
-            viewsById.put(item.getId(), view2);
+            params.gravity = Gravity.CENTER_VERTICAL;
+            operationContainer.addView(badgeItemView, params);
+            viewsById.put(item.getId(), badgeItemView);
         } else if (item.getTitle() != null) {
-            TextView view3 = new TextView(context);
-            view3.setBackgroundResource(R.drawable.actionbar_right_selector);
+            TextView textView = new TextView(context);
+            textView.setBackgroundResource(R.drawable.actionbar_right_selector);
 
             final int rightPadding = context.loadDimensionPixelSize(R.dimen.action_title_rightview_right_padding);
 
-            view3.setPadding(rightPadding, 0, rightPadding, 0);
-            view3.setGravity(Gravity.CENTER_VERTICAL);
-            view3.setTextColor(getResources().getColorStateList(R.color.text_color_selector));
-            view3.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.loadDimensionPixelSize(R.dimen.action_item_text_size));
-            view3.setFocusable(true);
-            view3.setClickable(true);
-            view3.setTag(item);
-            view3.setId(item.getId());
-            view3.setOnClickListener(new ActionTextClickListener(this, view3));
-            view3.setText(item.getTitle());
+            textView.setPadding(rightPadding, 0, rightPadding, 0);
+            textView.setGravity(Gravity.CENTER_VERTICAL);
+            textView.setTextColor(getResources().getColorStateList(R.color.text_color_selector));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.loadDimensionPixelSize(R.dimen.action_item_text_size));
+            textView.setFocusable(true);
+            textView.setClickable(true);
+            textView.setTag(item);
+            textView.setId(item.getId());
+            textView.setOnClickListener(new ActionTextClickListener(this, textView));
+            textView.setText(item.getTitle());
 
-            LinearLayout.LayoutParams p2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
-            operationContainer.addView(view3, p2);
-            viewsById.put(item.getId(), view3);
+            operationContainer.addView(textView, params);
+            viewsById.put(item.getId(), textView);
         }
     }
 

@@ -134,10 +134,10 @@ public class PullToRefreshLayout2 extends android.widget.RelativeLayout {
 		this.headerLayout.setId(9999);
 		addView(this.headerLayout, lp);
 
-		RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+		RelativeLayout.LayoutParams listLp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
-		lp1.addRule(RelativeLayout.BELOW, headerLayout.getId());
-		addView(this.listView, lp1);
+		listLp.addRule(RelativeLayout.BELOW, headerLayout.getId());
+		addView(this.listView, listLp);
 		applyHeaderPadding();
 	}
 
@@ -150,8 +150,8 @@ public class PullToRefreshLayout2 extends android.widget.RelativeLayout {
 		// The header is 1.2 times half the view height, and negative top padding hides it above
 		// the content. For example, a height of 1000 gives a 600 px header and -600 top padding.
 		// Before layout the height is 0, which is why onSizeChanged calls this again.
-		int oHeightShown = getHalfHeight();
-		int height = (int) (oHeightShown * 1.2F);
+		int halfHeight = getHalfHeight();
+		int height = (int) (halfHeight * 1.2F);
 		this.headerLayout.setFixedHeight(height);
 		setPadding(pLeft, -height, pRight, 0);
 	}
@@ -167,8 +167,8 @@ public class PullToRefreshLayout2 extends android.widget.RelativeLayout {
 	}
 
 	private int getHalfHeight() {
-		float headerHeight = getHeight() / 2.0F;
-		return Math.round(headerHeight);
+		float halfHeight = getHeight() / 2.0F;
+		return Math.round(halfHeight);
 	}
 
 	/**
@@ -226,17 +226,17 @@ public class PullToRefreshLayout2 extends android.widget.RelativeLayout {
 			}
 			boolean readyForPull = isReadyForPullDown();
 			if (readyForPull) {
-				float f1 = event.getY();
-				float f2 = event.getX();
-				float diff = f1 - this.lastMotionY;
-				float odiff = f2 - this.lastMotionX;
+				float y = event.getY();
+				float x = event.getX();
+				float diff = y - this.lastMotionY;
+				float xDiff = x - this.lastMotionX;
 				float absDiff = Math.abs(diff);
 				// A drag only starts after moving more than the touch slop, downward, and (when
 				// verticalOnly) more vertically than horizontally.
-				if ((absDiff > this.touchSlop) && ((!this.verticalOnly) || (absDiff > Math.abs(odiff)))) {
+				if ((absDiff > this.touchSlop) && ((!this.verticalOnly) || (absDiff > Math.abs(xDiff)))) {
 					if ((diff >= 1.0F) && (isReadyForPullDown())) {
-						this.lastMotionY = f1;
-						this.lastMotionX = f2;
+						this.lastMotionY = y;
+						this.lastMotionX = x;
 						this.isBeingDragged = true;
 					}
 				}
@@ -335,8 +335,8 @@ public class PullToRefreshLayout2 extends android.widget.RelativeLayout {
 	private void onPullMove() {
 		// Only downward drags count, and at half speed. For example, a 300 px downward drag gives
 		// offset -150.
-		float f = Math.min(this.initialMotionY - this.lastMotionY, 0.0F) / 2.0F;
-		int offset = Math.round(f);
+		float halfPull = Math.min(this.initialMotionY - this.lastMotionY, 0.0F) / 2.0F;
+		int offset = Math.round(halfPull);
 
 		int headerHeight = getHeaderHeight();
 		scrollToOffset(offset);
@@ -381,21 +381,21 @@ public class PullToRefreshLayout2 extends android.widget.RelativeLayout {
 		if (!this.useListHeader) {
 			resetAfterScroll();
 		} else {
-			AbstractTitleBar localHeaderLayout = this.headerLayout;
-			AbstractTitleBar localListHeaderLayout = this.listHeaderLayout;
+			AbstractTitleBar header = this.headerLayout;
+			AbstractTitleBar listHeader = this.listHeaderLayout;
 			int baseHeaderHeight = -getHeaderHeight();
-			int i = Math.abs(this.listView.getFirstVisiblePosition() - 0);
-			boolean bool1 = false;
-			if (i <= 1) {
-				bool1 = true;
+			int firstVisible = Math.abs(this.listView.getFirstVisiblePosition() - 0);
+			boolean nearTop = false;
+			if (firstVisible <= 1) {
+				nearTop = true;
 			}
 			// A visible list header means a list-header refresh is ending. The top header takes
 			// over and the list returns to row 0 with the header scrolled out.
-			if (localListHeaderLayout.getVisibility() == View.VISIBLE) {
-				localHeaderLayout.setVisibility(View.VISIBLE);
-				localHeaderLayout.hideRightButton();
-				localListHeaderLayout.setVisibility(View.GONE);
-				if ((bool1) && (this.state != 9)) {
+			if (listHeader.getVisibility() == View.VISIBLE) {
+				header.setVisibility(View.VISIBLE);
+				header.hideRightButton();
+				listHeader.setVisibility(View.GONE);
+				if ((nearTop) && (this.state != 9)) {
 					this.listView.setSelection(0);
 					scrollToOffset(baseHeaderHeight);
 				}
@@ -420,28 +420,28 @@ public class PullToRefreshLayout2 extends android.widget.RelativeLayout {
 	}
 
 	protected void onRefreshingState(boolean doScroll) {
-		ListAdapter localListAdapter = this.listView.getAdapter();
+		ListAdapter adapter = this.listView.getAdapter();
 
 		// With a non-empty list, the refresh is shown by the header inside the list, and the top
 		// header's contents are cleared.
-		if ((this.useListHeader) && (this.showRefreshingView) && (localListAdapter != null)
-				&& (!localListAdapter.isEmpty())) {
+		if ((this.useListHeader) && (this.showRefreshingView) && (adapter != null)
+				&& (!adapter.isEmpty())) {
 			// Passing false makes resetHeader notify the refresh listener straight away, before
 			// any scrolling.
 			resetHeader(false);
-			AbstractTitleBar localHeaderLayout = this.headerLayout;
-			AbstractTitleBar localListHeaderLayout = this.listHeaderLayout;
+			AbstractTitleBar header = this.headerLayout;
+			AbstractTitleBar listHeader = this.listHeaderLayout;
 			// Jumps by one header height, then smooth-scrolls to 0 with the list at row 0, so the
 			// list header slides into view.
 			int baseHeaderHeight = getScrollY() + getHeaderHeight();
-			localHeaderLayout.showRightButton();
-			localHeaderLayout.clearButtons();
-			localListHeaderLayout.setVisibility(View.VISIBLE);
-			localListHeaderLayout.hideRightButton();
+			header.showRightButton();
+			header.clearButtons();
+			listHeader.setVisibility(View.VISIBLE);
+			listHeader.hideRightButton();
 
-			if ((localHeaderLayout.getTitleView() != null)
-					&& (!TextUtils.isEmpty(localHeaderLayout.getTitleView().getText()))) {
-				localListHeaderLayout.setTitle(localHeaderLayout.getTitleView().getText().toString());
+			if ((header.getTitleView() != null)
+					&& (!TextUtils.isEmpty(header.getTitleView().getText()))) {
+				listHeader.setTitle(header.getTitleView().getText().toString());
 			}
 
 			if (doScroll) {
@@ -507,9 +507,9 @@ protected void resetHeader(boolean doScroll) {
 			super.onRestoreInstanceState(bundle.getParcelable("ptr_super"));
 			// Only refreshing states are restored, and they re-enter with scrolling enabled. These
 			// bundle keys must match onSaveInstanceState.
-			int s = bundle.getInt("ptr_state", 0);
-			if ((s == 8) || (s == 9))
-				setState(s, new boolean[] { true });
+			int savedState = bundle.getInt("ptr_state", 0);
+			if ((savedState == 8) || (savedState == 9))
+				setState(savedState, new boolean[] { true });
 		} else {
 			super.onRestoreInstanceState(state);
 		}
@@ -517,27 +517,27 @@ protected void resetHeader(boolean doScroll) {
 
 	@Override
 	protected final Parcelable onSaveInstanceState() {
-		Bundle localBundle = new Bundle();
-		localBundle.putInt("ptr_state", this.state);
-		localBundle.putBoolean("ptr_disable_scrolling", this.disableScrolling);
-		localBundle.putBoolean("ptr_show_refreshing_view", this.showRefreshingView);
-		localBundle.putParcelable("ptr_super", super.onSaveInstanceState());
-		return localBundle;
+		Bundle bundle = new Bundle();
+		bundle.putInt("ptr_state", this.state);
+		bundle.putBoolean("ptr_disable_scrolling", this.disableScrolling);
+		bundle.putBoolean("ptr_show_refreshing_view", this.showRefreshingView);
+		bundle.putParcelable("ptr_super", super.onSaveInstanceState());
+		return bundle;
 	}
 
 	protected final void scrollToOffset(int offset) {
-		int i = getHalfHeight();
+		int halfHeight = getHalfHeight();
 		// Clamps the scroll to plus or minus half the view height. A negative scroll means the
 		// content is pulled down, which shows the header.
-		int offsetX = Math.min(i, Math.max(-i, offset));
+		int clampedOffset = Math.min(halfHeight, Math.max(-halfHeight, offset));
 		if (this.showHeaderWhileScrolling) {
-			if (offsetX < 0)
+			if (clampedOffset < 0)
 				this.headerLayout.setVisibility(View.VISIBLE);
 			else {
 				this.headerLayout.setVisibility(View.INVISIBLE);
 			}
 		}
-		scrollTo(0, offsetX);
+		scrollTo(0, clampedOffset);
 	}
 
 	protected final void smoothScrollTo(int newScrollValue) {

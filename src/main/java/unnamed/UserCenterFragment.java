@@ -1,17 +1,21 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
 import android.text.Html;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.aldevio.R;
 import com.aldevio.app.BBSApplication;
@@ -59,50 +63,48 @@ public class UserCenterFragment extends TabPagerAdapter implements BitmapCallbac
         fragment.setDraftReminderVisible(visible);
     }
 
-    static void updateMainTabs(UserCenterFragment fragment, boolean flag) {
-        fragment.refreshMainTabs(flag);
+    static void updateMainTabs(UserCenterFragment fragment, boolean pendingRefresh) {
+        fragment.refreshMainTabs(pendingRefresh);
     }
 
     /**
      * The handler is created here, so tasks queued later can always post back through it.
      */
-    public UserCenterFragment(MainActivity mainactivity, boolean flag) {
-        super(mainactivity, flag);
+    public UserCenterFragment(MainActivity mainActivity, boolean showTabs) {
+        super(mainActivity, showTabs);
         loggedIn = false;
         accountState = AppConfig.getInstance();
         needRemind = false;
         handler = new UserCenterHandler(this);
-        setLayoutFlags(8);
+        setLayoutFlags(View.GONE);
     }
 
     @Override
     public ActionBarView createNaviBar() {
-        TitleBarView actionbarview = new TitleBarView(getHostActivity());
-        actionbarview.setTitle(R.string.top_navi_me);
-        return actionbarview;
+        TitleBarView titleBar = new TitleBarView(getHostActivity());
+        titleBar.setTitle(R.string.top_navi_me);
+        return titleBar;
     }
 
     @Override
-    public boolean onTabSelected(int i, View view) {
+    public boolean onTabSelected(int position, View loadingView) {
         return true;
     }
 
     @Override
-    public View createContentView(int i) {
+    public View createContentView(int position) {
         // Id 5 matches the sign case in onClick.
         signButton = new TextView(activity);
         signButton.setId(5);
-        signButton.setTextSize(0, activity.getLocalizedDimension(R.dimen.text_size_20_pt));
+        signButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getLocalizedDimension(R.dimen.text_size_20_pt));
         signButton.setTextColor(activity.getLocalizedColorStateList(R.color.text_color_selector));
-        int j = activity.dpToPx(20F);
-        signButton.setPadding(j, 0, j, 0);
+        int horizontalPadding = activity.dpToPx(20F);
+        signButton.setPadding(horizontalPadding, 0, horizontalPadding, 0);
         signButton.setBackgroundResource(R.drawable.actionbar_right_selector);
-        // Gravity 16 is vertical centering.
-        signButton.setGravity(16);
+        signButton.setGravity(Gravity.CENTER_VERTICAL);
         signButton.setText(R.string.sign);
-        // -2 and -1 are wrap-content width and match-parent height.
-        android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(-2, -1);
-        signButton.setLayoutParams(layoutparams);
+        android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        signButton.setLayoutParams(layoutParams);
         ((TitleBarView) actionBar).setupViews().addView(signButton);
         needRemind = accountState.isUpdateAvailable();
         menuLayout = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.ucenter_layout, null);
@@ -118,7 +120,7 @@ public class UserCenterFragment extends TabPagerAdapter implements BitmapCallbac
         updateReminder = (ImageView) menuLayout.findViewById(R.id.update_reminder);
         if (updateReminder != null) {
             // Stores whether the update bubble is visible when the layout is inflated.
-            AppPreferences.getInstance(activity).saveNeedShowBub(updateReminder.getVisibility() == 0);
+            AppPreferences.getInstance(activity).saveNeedShowBub(updateReminder.getVisibility() == View.VISIBLE);
         }
         // The bubble is shown only when a reminder is pending and more than a day has passed since
         // it was last dismissed.
@@ -148,17 +150,17 @@ public class UserCenterFragment extends TabPagerAdapter implements BitmapCallbac
         // Logged out: the sign button and user info are hidden, the default head is shown and the
         // head is not clickable.
         if (AppPreferences.getInstance(activity).getLoginState() != 1) {
-            signButton.setVisibility(8);
-            userInfoLayout.setVisibility(8);
-            menuLayout.findViewById(R.id.unlogin_layout).setVisibility(0);
+            signButton.setVisibility(View.GONE);
+            userInfoLayout.setVisibility(View.GONE);
+            menuLayout.findViewById(R.id.unlogin_layout).setVisibility(View.VISIBLE);
             headImage.setImageResource(R.drawable.ic_head_portrait);
             menuLayout.findViewById(R.id.bg_head).setClickable(false);
             loggedIn = false;
         } else {
             loadSignStatus();
-            signButton.setVisibility(0);
-            menuLayout.findViewById(R.id.unlogin_layout).setVisibility(8);
-            userInfoLayout.setVisibility(0);
+            signButton.setVisibility(View.VISIBLE);
+            menuLayout.findViewById(R.id.unlogin_layout).setVisibility(View.GONE);
+            userInfoLayout.setVisibility(View.VISIBLE);
             usernameView = (TextView) userInfoLayout.findViewById(R.id.username);
             scoreView = (TextView) userInfoLayout.findViewById(R.id.score);
             goldcoinView = (TextView) userInfoLayout.findViewById(R.id.goldcoin);
@@ -169,41 +171,41 @@ public class UserCenterFragment extends TabPagerAdapter implements BitmapCallbac
                 signButton.setText(R.string.sign);
                 signButton.setEnabled(true);
             }
-            String s = AppPreferences.getInstance(activity).getAccount();
+            String accountName = AppPreferences.getInstance(activity).getAccount();
             // Falls back to getLand when the account name is empty or blank.
-            if (StringUtils.isEmpty(s, true)) {
-                s = AppPreferences.getInstance(activity).getLand();
+            if (StringUtils.isEmpty(accountName, true)) {
+                accountName = AppPreferences.getInstance(activity).getLand();
             }
-            usernameView.setText(s);
+            usernameView.setText(accountName);
             loggedIn = true;
             refreshScore();
             menuLayout.findViewById(R.id.bg_head).setOnClickListener(this);
         }
     }
 
-    private void setNoticeReminderVisible(boolean flag) {
+    private void setNoticeReminderVisible(boolean visible) {
         if (noticeReminder != null) {
-            noticeReminder.setVisibility(flag ? View.VISIBLE : View.INVISIBLE);
+            noticeReminder.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         }
     }
 
-    private void showUpdateReminder(boolean flag) {
-        post(new ReminderVisibilityTask(this, flag));
+    private void showUpdateReminder(boolean visible) {
+        post(new ReminderVisibilityTask(this, visible));
     }
 
-    private void setDraftReminderVisible(boolean flag) {
+    private void setDraftReminderVisible(boolean visible) {
         if (draftReminder != null) {
-            draftReminder.setVisibility(flag ? View.VISIBLE : View.INVISIBLE);
+            draftReminder.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         }
     }
 
-    private void refreshMainTabs(boolean flag) {
-        BaseActivity2 baseactivity2 = getHostActivity();
-        if (baseactivity2 instanceof MainActivity) {
-            MainActivity mainactivity = (MainActivity) baseactivity2;
-            mainactivity.setPendingRefresh(flag);
-            android.widget.BaseAdapter flag1 = mainactivity.setupLayout();
-            mainactivity.notifyAdapterChanged(flag1);
+    private void refreshMainTabs(boolean pendingRefresh) {
+        BaseActivity2 hostActivity = getHostActivity();
+        if (hostActivity instanceof MainActivity) {
+            MainActivity mainActivity = (MainActivity) hostActivity;
+            mainActivity.setPendingRefresh(pendingRefresh);
+            android.widget.BaseAdapter adapter = mainActivity.setupLayout();
+            mainActivity.notifyAdapterChanged(adapter);
         }
     }
 
@@ -232,7 +234,7 @@ public class UserCenterFragment extends TabPagerAdapter implements BitmapCallbac
     }
 
     @Override
-    public void onPageChanged(int i) {
+    public void onPageChanged(int position) {
     }
 
     /**
@@ -240,11 +242,11 @@ public class UserCenterFragment extends TabPagerAdapter implements BitmapCallbac
      * recomputed.
      */
     @Override
-    protected void onVisibilityChanged(View view, int i) {
-        super.onVisibilityChanged(view, i);
-        if (i == View.VISIBLE) {
-            int j = noticeReminder != null ? (noticeReminder.getVisibility() != View.VISIBLE ? 0 : 1) : 0;
-            Message message = handler.obtainMessage(3, j, 0);
+    protected void onVisibilityChanged(View changedView, int visibility) {
+        super.onVisibilityChanged(changedView, visibility);
+        if (visibility == View.VISIBLE) {
+            int noticeShown = noticeReminder != null ? (noticeReminder.getVisibility() != View.VISIBLE ? 0 : 1) : 0;
+            Message message = handler.obtainMessage(3, noticeShown, 0);
             handler.sendMessage(message);
         }
     }
@@ -254,7 +256,7 @@ public class UserCenterFragment extends TabPagerAdapter implements BitmapCallbac
         switch (view.getId()) {
         case R.id.bg_head:
             LoginManager.getInstance().addListener(this);
-            UcMyMaterialActivity.addMaterial((BitmapCallback) this);
+            UcMyMaterialActivity.addMaterial(this);
             activity.startActivity(new Intent(activity, UcMyMaterialActivity.class));
             break;
         case R.id.register_btn:
@@ -273,49 +275,49 @@ public class UserCenterFragment extends TabPagerAdapter implements BitmapCallbac
             if (AppPreferences.getInstance(activity).getLoginState() == 1) {
                 // An access key of 0 blocks the draft box with a no-permission toast.
                 if (AppPreferences.getInstance(activity).getAccessKey() == 0) {
-                    activity.showToast("\u60a8\u6ca1\u6709\u6743\u9650\u8fd9\u4e48\u505a", 0);
+                    activity.showToast("\u60a8\u6ca1\u6709\u6743\u9650\u8fd9\u4e48\u505a", Toast.LENGTH_SHORT);
                 } else {
-                    Intent intent5 = new Intent(activity, MyDraftBox.class);
-                    activity.startActivity(intent5);
+                    Intent draftsIntent = new Intent(activity, MyDraftBox.class);
+                    activity.startActivity(draftsIntent);
                     setDraftReminderVisible(false);
                 }
             } else {
                 LoginManager.getInstance().addListener(this);
-                Intent intent4 = new Intent(activity, UCLoginActivty.class);
+                Intent loginIntent = new Intent(activity, UCLoginActivty.class);
                 // Request codes 4369 to 4372 let onActivityResult reopen the chosen page after
                 // login.
-                activity.startActivityForResult(intent4, 4372);
+                activity.startActivityForResult(loginIntent, 4372);
             }
             break;
         case R.id.mypost_layout:
             if (AppPreferences.getInstance(activity).getLoginState() == 1) {
-                Intent intent1 = new Intent(activity, MySubjectAndCommentActivity.class);
-                activity.startActivity(intent1);
+                Intent postsIntent = new Intent(activity, MySubjectAndCommentActivity.class);
+                activity.startActivity(postsIntent);
             } else {
                 LoginManager.getInstance().addListener(this);
-                Intent intent = new Intent(activity, UCLoginActivty.class);
-                activity.startActivityForResult(intent, 4371);
+                Intent loginIntent = new Intent(activity, UCLoginActivty.class);
+                activity.startActivityForResult(loginIntent, 4371);
             }
             break;
         case R.id.favorite_layout:
             if (AppPreferences.getInstance(activity).getLoginState() == 1) {
-                Intent intent3 = new Intent(activity, MyFavoritePost.class);
-                activity.startActivity(intent3);
+                Intent favoritesIntent = new Intent(activity, MyFavoritePost.class);
+                activity.startActivity(favoritesIntent);
             } else {
                 LoginManager.getInstance().addListener(this);
-                Intent intent2 = new Intent(activity, UCLoginActivty.class);
-                activity.startActivityForResult(intent2, 4369);
+                Intent loginIntent = new Intent(activity, UCLoginActivty.class);
+                activity.startActivityForResult(loginIntent, 4369);
             }
             break;
         case R.id.notice_layout:
             if (AppPreferences.getInstance(activity).getLoginState() == 1) {
                 setNoticeReminderVisible(false);
-                Intent intent7 = new Intent(activity, MessageListActivity.class);
-                activity.startActivity(intent7);
+                Intent messagesIntent = new Intent(activity, MessageListActivity.class);
+                activity.startActivity(messagesIntent);
             } else {
                 LoginManager.getInstance().addListener(this);
-                Intent intent6 = new Intent(activity, UCLoginActivty.class);
-                activity.startActivityForResult(intent6, 4370);
+                Intent loginIntent = new Intent(activity, UCLoginActivty.class);
+                activity.startActivityForResult(loginIntent, 4370);
             }
             break;
         case R.id.setting_layout:
@@ -338,7 +340,7 @@ public class UserCenterFragment extends TabPagerAdapter implements BitmapCallbac
             LoginManager.getInstance().addListener(this);
             activity.startActivity(new Intent(activity, UCLoginActivty.class));
         } else if (BBSApplication.isNetworkUnavailable()) {
-            activity.showToast(R.string.network_inavailable, 0);
+            activity.showToast(R.string.network_inavailable, Toast.LENGTH_SHORT);
         } else {
             signIn();
         }
@@ -353,21 +355,20 @@ public class UserCenterFragment extends TabPagerAdapter implements BitmapCallbac
     }
 
     /**
-     * A true flag means login succeeded: the user info is redrawn and this listener is
-     * unregistered.
+     * When loginSucceeded is true, the user info is redrawn and this listener is unregistered.
      */
     @Override
-    public void onForegroundChanged(boolean flag) {
-        Logger.info((new StringBuilder()).append("==== loginResult result:").append(flag).toString());
-        if (flag) {
+    public void onForegroundChanged(boolean loginSucceeded) {
+        Logger.info((new StringBuilder()).append("==== loginResult result:").append(loginSucceeded).toString());
+        if (loginSucceeded) {
             handler.sendEmptyMessage(2);
             LoginManager.getInstance().removeListener(this);
         }
     }
 
     @Override
-    public void onBackgroundChanged(boolean flag) {
-        if (flag) {
+    public void onBackgroundChanged(boolean loggedOut) {
+        if (loggedOut) {
             signButton.setVisibility(View.GONE);
             handler.sendEmptyMessage(2);
             handler.sendEmptyMessage(3);
@@ -391,36 +392,36 @@ public class UserCenterFragment extends TabPagerAdapter implements BitmapCallbac
     }
 
     /**
-     * Only RESULT_OK (-1) with one of the four login request codes is handled; everything else
+     * Only RESULT_OK with one of the four login request codes is handled; everything else
      * returns false.
      */
-    boolean onLoginResult(int i, int j, Intent intent) {
-        boolean flag;
-        flag = true;
-        if (j != -1) {
-            flag = false;
+    boolean onLoginResult(int requestCode, int resultCode, Intent data) {
+        boolean handled;
+        handled = true;
+        if (resultCode != Activity.RESULT_OK) {
+            handled = false;
         } else {
-            if (i == 4369) {
-                Intent intent3 = new Intent(activity, MyFavoritePost.class);
-                activity.startActivity(intent3);
-            } else if (i == 4370) {
-                Intent intent2 = new Intent(activity, MessageListActivity.class);
-                activity.startActivity(intent2);
-            } else if (i == 4371) {
-                Intent intent1 = new Intent(activity, MySubjectAndCommentActivity.class);
-                activity.startActivity(intent1);
-            } else if (i == 4372) {
+            if (requestCode == 4369) {
+                Intent favoritesIntent = new Intent(activity, MyFavoritePost.class);
+                activity.startActivity(favoritesIntent);
+            } else if (requestCode == 4370) {
+                Intent messagesIntent = new Intent(activity, MessageListActivity.class);
+                activity.startActivity(messagesIntent);
+            } else if (requestCode == 4371) {
+                Intent postsIntent = new Intent(activity, MySubjectAndCommentActivity.class);
+                activity.startActivity(postsIntent);
+            } else if (requestCode == 4372) {
                 if (AppPreferences.getInstance(activity).getAccessKey() == 0) {
-                    activity.showToast("\u60a8\u6ca1\u6709\u6743\u9650\u8fd9\u4e48\u505a", 0);
+                    activity.showToast("\u60a8\u6ca1\u6709\u6743\u9650\u8fd9\u4e48\u505a", Toast.LENGTH_SHORT);
                 } else {
-                    Intent intent4 = new Intent(activity, MyDraftBox.class);
-                    activity.startActivity(intent4);
+                    Intent draftsIntent = new Intent(activity, MyDraftBox.class);
+                    activity.startActivity(draftsIntent);
                 }
             } else {
-                flag = false;
+                handled = false;
             }
         }
-        return flag;
+        return handled;
     }
 
     @Override
@@ -464,7 +465,7 @@ public class UserCenterFragment extends TabPagerAdapter implements BitmapCallbac
     }
 
     @Override
-    public CharSequence getPageTitle(int i) {
+    public CharSequence getPageTitle(int position) {
         return "";
     }
 
@@ -479,17 +480,17 @@ public class UserCenterFragment extends TabPagerAdapter implements BitmapCallbac
     }
 
     @Override
-    public void onValueChanged(String s, Object obj, Object obj1) {
+    public void onValueChanged(String key, Object oldValue, Object newValue) {
         // Login-state changes are ignored until the page has shown the logged-in view once.
         if (loggedIn) {
-            if ("LOGIN_STATE".equals(s) && (obj1 instanceof Integer)) {
-                if (((Integer) obj1).intValue() == 1) {
+            if ("LOGIN_STATE".equals(key) && (newValue instanceof Integer)) {
+                if (((Integer) newValue).intValue() == 1) {
                     checkDailyStatus();
                     loadAvatar();
                 } else {
                     handler.sendEmptyMessage(2);
                 }
-            } else if ("ACCOUNT".equals(s)) {
+            } else if ("ACCOUNT".equals(key)) {
                 // A renamed account: the user info is redrawn with the new name.
                 handler.sendEmptyMessage(2);
             }

@@ -103,11 +103,11 @@ public abstract class UcBaseActivity extends ActionBarActivity implements Dialog
 
 	/**
 	 * @param id        id of the field whose text changed
-	 * @param s         the new text
+	 * @param text      the new text
 	 * @param hasFocus  whether the field has the focus, that is, the user typed
 	 */
-	protected void onInputChanged(int id, CharSequence s, boolean hasFocus) {
-		onFieldTextChanged(id, s);
+	protected void onInputChanged(int id, CharSequence text, boolean hasFocus) {
+		onFieldTextChanged(id, text);
 	}
 
 	protected void onFieldTextChanged(int sourceViewId, CharSequence text) {

@@ -27,12 +27,12 @@ public class LaunchBaseInfo implements Parcelable {
         return this.name;
     }
 
-    public void setId(int paramInt) {
-        this.id = paramInt;
+    public void setId(int id) {
+        this.id = id;
     }
 
-    public void setName(String paramString) {
-        this.name = paramString;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public int describeContents() {
@@ -47,24 +47,24 @@ public class LaunchBaseInfo implements Parcelable {
      * Two instances are equal when their ids match, whatever url, name or title hold; hashCode is
      * not overridden to match.
      */
-    public boolean equals(Object paramObject) {
-        boolean bool = false;
-        if ((paramObject instanceof LaunchBaseInfo)) {
-            LaunchBaseInfo localWeb = (LaunchBaseInfo) paramObject;
-            if (this.id == localWeb.getId())
-                bool = true;
+    public boolean equals(Object obj) {
+        boolean equal = false;
+        if ((obj instanceof LaunchBaseInfo)) {
+            LaunchBaseInfo other = (LaunchBaseInfo) obj;
+            if (this.id == other.getId())
+                equal = true;
         }
-        return bool;
+        return equal;
     }
 
     /**
      * Field order here must stay in step with createFromParcel: id, url, name, title.
      */
-    public void writeToParcel(Parcel paramParcel, int paramInt) {
-        paramParcel.writeInt(this.id);
-        paramParcel.writeString(this.url);
-        paramParcel.writeString(this.name);
-        paramParcel.writeString(this.title);
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(this.id);
+        dest.writeString(this.url);
+        dest.writeString(this.name);
+        dest.writeString(this.title);
     }
 
     /**
@@ -72,17 +72,17 @@ public class LaunchBaseInfo implements Parcelable {
      * corrupts every field after the change.
      */
     public static final Parcelable.Creator<LaunchBaseInfo> CREATOR = new Creator() {
-        public LaunchBaseInfo createFromParcel(Parcel paramAnonymousParcel) {
-            LaunchBaseInfo web = new LaunchBaseInfo();
-            web.id = paramAnonymousParcel.readInt();
-            web.url = paramAnonymousParcel.readString();
-            web.name = paramAnonymousParcel.readString();
-            web.title = paramAnonymousParcel.readString();
-            return web;
+        public LaunchBaseInfo createFromParcel(Parcel source) {
+            LaunchBaseInfo info = new LaunchBaseInfo();
+            info.id = source.readInt();
+            info.url = source.readString();
+            info.name = source.readString();
+            info.title = source.readString();
+            return info;
         }
 
-        public LaunchBaseInfo[] newArray(int paramAnonymousInt) {
-            return new LaunchBaseInfo[paramAnonymousInt];
+        public LaunchBaseInfo[] newArray(int size) {
+            return new LaunchBaseInfo[size];
         }
     };
 }
