@@ -450,7 +450,7 @@ public class CommunityPage extends TabPagerAdapter implements View.OnClickListen
     RelativeLayout.LayoutParams loadingParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
     loadingParams.addRule(RelativeLayout.CENTER_IN_PARENT);
     this.leftSidebarMask.addView(loadingImage, loadingParams);
-    this.leftSidebarMask.setOnTouchListener(new TouchForwardListenerA(this));
+    this.leftSidebarMask.setOnTouchListener(new GestureForwardingTouchListener(this));
     this.leftSidebar.setVisibility(View.GONE);
   }
 
@@ -468,7 +468,7 @@ public class CommunityPage extends TabPagerAdapter implements View.OnClickListen
     this.rightSidebarContent = new RelativeLayout(this.activity);
     this.rightSidebarContent.setBackgroundColor(Color.WHITE);
     this.rightSidebarContent.setClickable(true);
-    this.rightSidebarContent.setOnTouchListener(new TouchForwardListenerB(this));
+    this.rightSidebarContent.setOnTouchListener(new GestureForwardingTouchListener(this));
     RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
     contentParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
     contentParams.leftMargin = this.activity.dpToPx(70.0F);
@@ -519,7 +519,7 @@ public class CommunityPage extends TabPagerAdapter implements View.OnClickListen
     this.rightSidebarList = new MarketListView(this.activity);
     this.rightSidebarList.setVerticalScrollBarEnabled(false);
     this.rightSidebarList.setCacheColorHint(Color.TRANSPARENT);
-    this.rightSidebarList.setOnTouchListener(new TouchForwardListenerC(this));
+    this.rightSidebarList.setOnTouchListener(new GestureForwardingTouchListener(this));
     this.rightSidebarAdapter = new ForumListItemClickListener(this, this.activity, this.rightSidebarForums, this.rightSidebarList);
     PullToRefreshLayout listRefreshLayout = new PullToRefreshLayout(this.activity, this.rightSidebarList, this.rightSidebarList);
     this.rightSidebarList.setAdapter(this.rightSidebarAdapter);
@@ -536,13 +536,13 @@ public class CommunityPage extends TabPagerAdapter implements View.OnClickListen
     this.rightSidebarContent.addView(this.offlineView, listParams);
     this.offlineView.setVisibility(View.GONE);
     this.offlineView.setClickable(true);
-    this.offlineView.setOnTouchListener(new TouchForwardListenerD(this));
+    this.offlineView.setOnTouchListener(new GestureForwardingTouchListener(this));
     LoadingImageView loadingImage = new LoadingImageView(this.activity);
     loadingImage.setImageDrawable(this.activity.loadDrawable(R.drawable.loading_list));
     RelativeLayout.LayoutParams loadingParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
     loadingParams.addRule(RelativeLayout.CENTER_IN_PARENT);
     this.rightSidebarMask.addView(loadingImage, loadingParams);
-    this.rightSidebarMask.setOnTouchListener(new TouchForwardListenerE(this));
+    this.rightSidebarMask.setOnTouchListener(new GestureForwardingTouchListener(this));
     this.rightSidebar.setVisibility(View.GONE);
   }
 
@@ -571,7 +571,7 @@ public class CommunityPage extends TabPagerAdapter implements View.OnClickListen
     // Step i posts alpha 5*i every 25 ms. After 20 steps that is alpha 100, black, at 500 ms.
     for (int i = 1; i <= 20; i++)
     {
-      this.activity.postDelayed(new SetBackgroundRunnableA(this, target, 0x05000000 * i), i * 25);
+      this.activity.postDelayed(new SetBackgroundRunnable(this, target, 0x05000000 * i), i * 25);
     }
   }
 
@@ -582,7 +582,7 @@ public class CommunityPage extends TabPagerAdapter implements View.OnClickListen
     // This matches the durations of the slide animations.
     for (int i = 1; i <= 20; i++)
     {
-      this.activity.postDelayed(new SetBackgroundRunnableB(this, target, 0x64000000 - 0x05000000 * i), i * 15);
+      this.activity.postDelayed(new SetBackgroundRunnable(this, target, 0x64000000 - 0x05000000 * i), i * 15);
     }
   }
 

@@ -5,13 +5,13 @@ import android.widget.RelativeLayout;
 /**
  * Sets a background color on a layout, so the change can be posted as a runnable.
  */
-class SetBackgroundRunnableA implements Runnable {
+class SetBackgroundRunnable implements Runnable {
   
   final CommunityPage host;
   final int color;
   final RelativeLayout layout;
   
-  SetBackgroundRunnableA(CommunityPage host, RelativeLayout layout, int color) {
+  SetBackgroundRunnable(CommunityPage host, RelativeLayout layout, int color) {
     this.host = host;
     this.layout = layout;
     this.color = color;
