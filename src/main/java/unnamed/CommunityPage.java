@@ -170,7 +170,7 @@ public class CommunityPage extends TabPagerAdapter implements View.OnClickListen
       ForumListProtocol listRequest = new ForumListProtocol(this.activity);
       listRequest.setLocalOnly(true);
       listRequest.setInput(Integer.valueOf(0), Integer.valueOf(this.recentForums.size()), null, idArray).setOutput(this.recentForums).execute();
-      listRequest.setListener(new ListCallbackA(this));
+      listRequest.setListener(new RecentForumsListener(this));
     }
   }
 
@@ -233,7 +233,7 @@ public class CommunityPage extends TabPagerAdapter implements View.OnClickListen
    */
   private void animateLayout(boolean visible, RelativeLayout layout)
   {
-    post(new SetVisibilityRunnableC(this, layout, visible));
+    post(new LayoutVisibilityRunnable(this, layout, visible));
   }
 
   private void initAnimations()
@@ -549,13 +549,13 @@ public class CommunityPage extends TabPagerAdapter implements View.OnClickListen
   private void setRightMaskVisible(boolean visible)
   {
     if (this.rightSidebarMask != null)
-      post(new SetVisibilityRunnableA(this, visible));
+      post(new RightMaskVisibilityRunnable(this, visible));
   }
 
   private void setLeftMaskVisible(boolean visible)
   {
     if (this.leftSidebarMask != null)
-      post(new SetVisibilityRunnableB(this, visible));
+      post(new LeftMaskVisibilityRunnable(this, visible));
   }
 
   private void slideSidebar(boolean open, boolean overRightSidebar)

@@ -5,12 +5,12 @@ import android.widget.RelativeLayout;
 /**
  * Shows or hides the left sidebar mask; hiding uses GONE, so it stops taking layout space.
  */
-class SetVisibilityRunnableB implements Runnable {
+class LeftMaskVisibilityRunnable implements Runnable {
   
   final CommunityPage host;
   final boolean visible;
   
-  SetVisibilityRunnableB(CommunityPage host, boolean isVisible) {
+  LeftMaskVisibilityRunnable(CommunityPage host, boolean isVisible) {
     this.host = host;
     this.visible = isVisible;
   }

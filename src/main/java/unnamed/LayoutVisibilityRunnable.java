@@ -5,13 +5,13 @@ import android.widget.RelativeLayout;
 /**
  * Shows or hides any layout; hiding uses GONE so it stops taking layout space.
  */
-class SetVisibilityRunnableC implements Runnable {
+class LayoutVisibilityRunnable implements Runnable {
   
   final CommunityPage host;
   final RelativeLayout layout;
   final boolean visible;
   
-  SetVisibilityRunnableC(CommunityPage host, RelativeLayout layout,
+  LayoutVisibilityRunnable(CommunityPage host, RelativeLayout layout,
       boolean visible) {
     this.host = host;
     this.layout = layout;

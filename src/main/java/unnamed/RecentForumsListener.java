@@ -7,11 +7,11 @@ import java.util.List;
 /**
  * Fills the recent-forums adapter when a list request finishes.
  */
-class ListCallbackA implements RequestListener {
+class RecentForumsListener implements RequestListener {
   
   final CommunityPage host;
   
-  ListCallbackA(CommunityPage host) {
+  RecentForumsListener(CommunityPage host) {
     this.host = host;
   }
   

@@ -5,12 +5,12 @@ import android.widget.RelativeLayout;
 /**
  * Shows or hides the right sidebar mask; hiding uses GONE, so it stops taking layout space.
  */
-class SetVisibilityRunnableA implements Runnable {
+class RightMaskVisibilityRunnable implements Runnable {
   
   final CommunityPage host;
   final boolean visible;
   
-  SetVisibilityRunnableA(CommunityPage host, boolean isVisible) {
+  RightMaskVisibilityRunnable(CommunityPage host, boolean isVisible) {
     this.host = host;
     this.visible = isVisible;
   }
