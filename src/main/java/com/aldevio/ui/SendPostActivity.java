@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -96,36 +97,36 @@ public class SendPostActivity extends ActionBarActivity implements ActionListene
      * Static accessors give the listener, adapter and popup classes access to private fields of
      * this activity.
      */
-    public static Dialog getDialog(SendPostActivity sendpostactivity) {
-        return sendpostactivity.dialog;
+    public static Dialog getDialog(SendPostActivity activity) {
+        return activity.dialog;
     }
 
-    public static void saveDraft(SendPostActivity sendpostactivity, String s, String s1, String s2) {
-        sendpostactivity.saveDraft(s, s1, s2);
+    public static void saveDraft(SendPostActivity activity, String sortName, String title, String content) {
+        activity.saveDraft(sortName, title, content);
     }
 
-    public static EditText getTitleEt(SendPostActivity sendpostactivity) {
-        return sendpostactivity.titleEt;
+    public static EditText getTitleEt(SendPostActivity activity) {
+        return activity.titleEt;
     }
 
-    public static ImageView getSortImage(SendPostActivity sendpostactivity) {
-        return sendpostactivity.sortImage;
+    public static ImageView getSortImage(SendPostActivity activity) {
+        return activity.sortImage;
     }
 
-    public static android.view.View.OnClickListener getClickListener(SendPostActivity sendpostactivity) {
-        return sendpostactivity.clickListener;
+    public static android.view.View.OnClickListener getClickListener(SendPostActivity activity) {
+        return activity.clickListener;
     }
 
-    public static PopupWindow getSortPopup(SendPostActivity sendpostactivity) {
-        return sendpostactivity.sortPopup;
+    public static PopupWindow getSortPopup(SendPostActivity activity) {
+        return activity.sortPopup;
     }
 
-    public static ArrayList getSortNames(SendPostActivity sendpostactivity) {
-        return sendpostactivity.sortNames;
+    public static ArrayList getSortNames(SendPostActivity activity) {
+        return activity.sortNames;
     }
 
-    public static TextView getSortText(SendPostActivity sendpostactivity) {
-        return sendpostactivity.sortText;
+    public static TextView getSortText(SendPostActivity activity) {
+        return activity.sortText;
     }
 
     public static ImageEditText getImageEditText() {
@@ -149,37 +150,37 @@ public class SendPostActivity extends ActionBarActivity implements ActionListene
             finish();
             return;
         }
-        String s = sortText.getText().toString().trim();
-        String s1 = titleEt.getText().toString().trim();
-        String s2 = imageEditText.getText().toString().trim();
-        if(s1.length() == 0 && s2.length() == 0) {
+        String sortName = sortText.getText().toString().trim();
+        String title = titleEt.getText().toString().trim();
+        String content = imageEditText.getText().toString().trim();
+        if(title.length() == 0 && content.length() == 0) {
             finish();
             return;
         }
         // A non-zero draftId means the screen came from the draft box, so changes are written back
         // without asking.
         if(draftId !=0) {
-            saveDraft(s, s1, s2);
+            saveDraft(sortName, title, content);
             finish();
             return;
         }
         dialog = new Dialog(this, R.style.Theme_dialog);
-        LinearLayout linearlayout = (LinearLayout) inflate2(R.layout.cancel_post_tip);
-        TextView textview = (TextView) linearlayout.findViewById(R.id.tv_cancel);
-        TextView textview1 = (TextView) linearlayout.findViewById(R.id.tv_sure);
-        dialog.setContentView(linearlayout);
+        LinearLayout tipLayout = (LinearLayout) inflate2(R.layout.cancel_post_tip);
+        TextView cancelView = (TextView) tipLayout.findViewById(R.id.tv_cancel);
+        TextView sureView = (TextView) tipLayout.findViewById(R.id.tv_sure);
+        dialog.setContentView(tipLayout);
         dialog.show();
         // The dialog buttons get the trimmed values captured now, not the text at the moment of
         // the click.
-        textview.setOnClickListener(new SendPostClickListener(this));
-        textview1.setOnClickListener(new SendPostArgsClickListener(this, s, s1, s2));
+        cancelView.setOnClickListener(new SendPostClickListener(this));
+        sureView.setOnClickListener(new SendPostArgsClickListener(this, sortName, title, content));
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyevent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back first closes an open sort dropdown; otherwise setupLayout runs. Either way the key
         // is consumed, so the default back handling does not run as well.
-        if(i == KeyEvent.KEYCODE_BACK) {
+        if(keyCode == KeyEvent.KEYCODE_BACK) {
             if(sortPopup != null && sortPopup.isShowing()) {
                 sortPopup.dismiss();
                 return true;
@@ -187,26 +188,26 @@ public class SendPostActivity extends ActionBarActivity implements ActionListene
             setupLayout();
             return true;
         }
-        return super.onKeyDown(i, keyevent);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
     public View createContentView() {
-        String s = getIntent().getAction();
+        String action = getIntent().getAction();
         // Action "SEND" carries only the forum id. "from_draft_box" restores the forum id and
         // draft id from the parcelled draft, whose forum id is stored as a string. Any other
         // action leaves forumId at 0.
-        if("SEND".equals(s))
+        if("SEND".equals(action))
             forumId = getIntent().getLongExtra("FID", 0L);
         else
-        if("from_draft_box".equals(s)) {
+        if("from_draft_box".equals(action)) {
             draftInfo = (DraftInfo) getIntent().getParcelableExtra("my_draft_data");
             forumId = Long.parseLong(draftInfo.getForumId());
             draftId = draftInfo.getDraftId();
         }
-        LoadingPageView loadingpageview = new SendPostPanelHandler(this, this);
-        loadingpageview.load();
-        return loadingpageview;
+        LoadingPageView loadingPage = new SendPostPanelHandler(this, this);
+        loadingPage.load();
+        return loadingPage;
     }
 
     /**
@@ -215,21 +216,21 @@ public class SendPostActivity extends ActionBarActivity implements ActionListene
      * onActionItemClick.
      */
     public View createLayout() {
-        RelativeLayout relativelayout = (RelativeLayout) ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.send_post_layout, null);
-        RelativeLayout relativelayout1 = (RelativeLayout) relativelayout.findViewById(R.id.camera_part);
-        RelativeLayout relativelayout2 = (RelativeLayout) relativelayout.findViewById(R.id.gallery_part);
-        subjectSort = (RelativeLayout) relativelayout.findViewById(R.id.subject_sort);
-        relativelayout1.setOnClickListener(this);
-        relativelayout2.setOnClickListener(this);
+        RelativeLayout layout = (RelativeLayout) ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.send_post_layout, null);
+        RelativeLayout cameraPart = (RelativeLayout) layout.findViewById(R.id.camera_part);
+        RelativeLayout galleryPart = (RelativeLayout) layout.findViewById(R.id.gallery_part);
+        subjectSort = (RelativeLayout) layout.findViewById(R.id.subject_sort);
+        cameraPart.setOnClickListener(this);
+        galleryPart.setOnClickListener(this);
         if(sortMap.size() == 0)
             subjectSort.setVisibility(View.GONE);
-        sortText = (TextView) relativelayout.findViewById(R.id.sort_et);
+        sortText = (TextView) layout.findViewById(R.id.sort_et);
         sortText.setOnClickListener(this);
-        sortBtn = (RelativeLayout) relativelayout.findViewById(R.id.sort_btn);
+        sortBtn = (RelativeLayout) layout.findViewById(R.id.sort_btn);
         sortBtn.setOnClickListener(this);
-        sortImage = (ImageView) relativelayout.findViewById(R.id.sort_image);
-        titleEt = (EditText) relativelayout.findViewById(R.id.title_et);
-        imageEditText = (ImageEditText) relativelayout.findViewById(R.id.image_et);
+        sortImage = (ImageView) layout.findViewById(R.id.sort_image);
+        titleEt = (EditText) layout.findViewById(R.id.title_et);
+        imageEditText = (ImageEditText) layout.findViewById(R.id.image_et);
         // Draft text is restored only for status 1, the status this class always writes.
         if(draftInfo != null && draftInfo.getStatus() == 1) {
             titleEt.setText(draftInfo.getTitle());
@@ -240,72 +241,72 @@ public class SendPostActivity extends ActionBarActivity implements ActionListene
         // order. The draft's sort is shown by matching its key.
         for(Iterator iterator = sortMap.entrySet().iterator(); iterator.hasNext(); sortNames.add((String) entry.getValue())) {
             entry = (java.util.Map.Entry) iterator.next();
-            String s = (String) entry.getKey();
-            if(draftInfo != null && draftInfo.getSortId() != null && s.equals(draftInfo.getSortId()))
+            String sortKey = (String) entry.getKey();
+            if(draftInfo != null && draftInfo.getSortId() != null && sortKey.equals(draftInfo.getSortId()))
                 sortText.setText((String) entry.getValue());
         }
         // The cursor task is posted one second later, after the layout has been attached.
         postDelayed(new CursorBlinkRunnable(this), 1000L);
-        return relativelayout;
+        return layout;
     }
 
     /**
      * Writes the draft unless title, content and sort id all match the loaded draft, or title and
      * content are both empty. An existing draftId is reused so the same record is updated.
      */
-    private void saveDraft(String s, String s1, String s2) {
-        boolean flag = true;
-        String s3 = getSortId(s);
-        DraftInfo draftinfo = null;
+    private void saveDraft(String sortName, String title, String content) {
+        boolean changed = true;
+        String sortId = getSortId(sortName);
+        DraftInfo newDraft = null;
         // isSameText treats two nulls as equal, so a draft saved without a sort still counts as
         // unchanged.
-        if(draftInfo != null && isSameText(draftInfo.getSortId(), s3) && s1.equals(draftInfo.getTitle()) && s2.equals(draftInfo.getContent()))
-            flag = false;
-        if(!flag || s1.length() <= 0 && s2.length() <= 0) return;
-        draftinfo = new DraftInfo();
-        draftinfo.setForumId("" + forumId);
-        draftinfo.setSortId(s3);
-        draftinfo.setTitle(s1);
-        draftinfo.setStatus(1);
-        draftinfo.setContent(s2);
+        if(draftInfo != null && isSameText(draftInfo.getSortId(), sortId) && title.equals(draftInfo.getTitle()) && content.equals(draftInfo.getContent()))
+            changed = false;
+        if(!changed || title.length() <= 0 && content.length() <= 0) return;
+        newDraft = new DraftInfo();
+        newDraft.setForumId("" + forumId);
+        newDraft.setSortId(sortId);
+        newDraft.setTitle(title);
+        newDraft.setStatus(1);
+        newDraft.setContent(content);
         if(draftId != 0)
-            draftinfo.setDraftId(draftId);
+            newDraft.setDraftId(draftId);
         if(draftDb == null)
             draftDb = DraftDao.getInstance(this);
-        if(draftDb.saveDraft(draftinfo) > 0L);
+        if(draftDb.saveDraft(newDraft) > 0L);
     }
 
     /**
-     * Returns false when only s is null; the resulting exception is caught. When only s1 is null,
-     * equals returns false.
+     * Returns false when only first is null; the resulting exception is caught. When only
+     * second is null, equals returns false.
      */
-    private boolean isSameText(String s, String s1) {
-        boolean flag = false;
+    private boolean isSameText(String first, String second) {
+        boolean same = false;
         try {
-            flag = s == null && s1 == null ? true : s.equals(s1);
+            same = first == null && second == null ? true : first.equals(second);
         }
         catch(Exception exception) {
         }
-        return flag;
+        return same;
     }
 
     /**
      * Reverse lookup from display name to sort key. It returns the first match in map order, or
      * null when nothing matches, for example when the sort text is empty.
      */
-    private String getSortId(String s) {
-        String s1;
+    private String getSortId(String sortName) {
+        String sortId;
         java.util.Map.Entry entry;
         for(Iterator iterator = sortMap.entrySet().iterator(); iterator.hasNext(); ) {
             entry = (java.util.Map.Entry) iterator.next();
-            if(!((String) entry.getValue()).equals(s))
+            if(!((String) entry.getValue()).equals(sortName))
                 continue;
-            s1 = entry.getKey().toString();
-            return s1;
+            sortId = entry.getKey().toString();
+            return sortId;
         }
 
-        s1 = null;
-        return s1;
+        sortId = null;
+        return sortId;
     }
 
     /**
@@ -313,23 +314,23 @@ public class SendPostActivity extends ActionBarActivity implements ActionListene
      * The limit fields are copied even when the request fails.
      */
     public boolean requestPostInfo() {
-        NewThreadViewRequest newthreadviewrequest = new NewThreadViewRequest(this);
-        int i = newthreadviewrequest.setInput(Long.valueOf(forumId)).setOutput(sortMap, postInfo).execute();
+        NewThreadViewRequest request = new NewThreadViewRequest(this);
+        int statusCode = request.setInput(Long.valueOf(forumId)).setOutput(sortMap, postInfo).execute();
         limitType = postInfo.getLimitType();
         bannerText = postInfo.getBannerText();
         extraInfo = postInfo.getExtraInfo();
-        return i == 200;
+        return statusCode == 200;
     }
 
     @Override
     public ActionBarView createActionBar() {
-        ActionBarLayout actionbarlayout = new ActionBarLayout(this);
-        actionbarlayout.setTitle(R.string.send_post);
-        actionbarlayout.addActionItem(new DisplayItem(10, 10, null, null, getLocalizedString(R.string.post_publish)));
-        actionbarlayout.setBackListener(this);
-        // The publish item (id 10) starts hidden, since 4 is View.INVISIBLE.
-        actionbarlayout.setItemVisibility(10, 4);
-        return actionbarlayout;
+        ActionBarLayout actionBarLayout = new ActionBarLayout(this);
+        actionBarLayout.setTitle(R.string.send_post);
+        actionBarLayout.addActionItem(new DisplayItem(10, 10, null, null, getLocalizedString(R.string.post_publish)));
+        actionBarLayout.setBackListener(this);
+        // The publish item (id 10) starts hidden.
+        actionBarLayout.setItemVisibility(10, View.INVISIBLE);
+        return actionBarLayout;
     }
 
     /**
@@ -339,31 +340,31 @@ public class SendPostActivity extends ActionBarActivity implements ActionListene
      */
     @Override
     public void onActionItemClick(View view) {
-        String s = sortText.getText().toString().trim();
-        String s1 = titleEt.getText().toString().trim();
-        String s2 = imageEditText.getText().toString().trim();
-        if(s.length() == 0 && subjectSort.getVisibility() != View.GONE)
+        String sortName = sortText.getText().toString().trim();
+        String title = titleEt.getText().toString().trim();
+        String content = imageEditText.getText().toString().trim();
+        if(sortName.length() == 0 && subjectSort.getVisibility() != View.GONE)
             showToast(R.string.choose_sort, Toast.LENGTH_SHORT);
         else
-        if(s1.length() <= 0)
+        if(title.length() <= 0)
             showToast(R.string.title_cannot_null, Toast.LENGTH_SHORT);
         else
-        if(s2.length() <= 0)
+        if(content.length() <= 0)
             showToast(R.string.content_cannot_null, Toast.LENGTH_SHORT);
         else
-        if(s2.length() < 5 || s2.length() > 100000)
+        if(content.length() < 5 || content.length() > 100000)
             showToast(R.string.content_words_limit, Toast.LENGTH_SHORT);
         else {
-            List list = imageEditText.getTagNames();
-            if(limitType == 0 && list.size() > 0) {
+            List tagNames = imageEditText.getTagNames();
+            if(limitType == 0 && tagNames.size() > 0) {
                 showToast(R.string.not_privilege, Toast.LENGTH_SHORT);
                 return;
             }
             if(limitType == 1) {
-                int i = AppPreferences.getInstance(this).getMaxImgCount();
-                if(list.size() > i) {
+                int maxImgCount = AppPreferences.getInstance(this).getMaxImgCount();
+                if(tagNames.size() > maxImgCount) {
                     showToast(getLocalizedFormat(R.string.image_count_out_of_limit, new Object[] {
-                        Integer.valueOf(i)
+                        Integer.valueOf(maxImgCount)
                     }), Toast.LENGTH_SHORT);
                     return;
                 }
@@ -371,25 +372,25 @@ public class SendPostActivity extends ActionBarActivity implements ActionListene
             // The post is saved as a draft first, and the returned row id is handed to the sender.
             // Publishing therefore reuses the draft pipeline, and the draft is kept if sending
             // fails.
-            DraftInfo draftinfo = new DraftInfo();
-            draftinfo.setForumId("" + forumId);
+            DraftInfo newDraft = new DraftInfo();
+            newDraft.setForumId("" + forumId);
             java.util.Map.Entry entry;
             for(Iterator iterator = sortMap.entrySet().iterator(); iterator.hasNext(); ) {
                 entry = (java.util.Map.Entry) iterator.next();
-                if(!((String) entry.getValue()).equals(s))
+                if(!((String) entry.getValue()).equals(sortName))
                     continue;
-                draftinfo.setSortId((String) entry.getKey());
+                newDraft.setSortId((String) entry.getKey());
                 break;
             }
 
-            draftinfo.setTitle(s1);
-            draftinfo.setStatus(1);
-            draftinfo.setContent(s2);
+            newDraft.setTitle(title);
+            newDraft.setStatus(1);
+            newDraft.setContent(content);
             if(draftId != 0)
-                draftinfo.setDraftId(draftId);
+                newDraft.setDraftId(draftId);
             draftDb = DraftDao.getInstance(this);
-            long l = draftDb.saveDraft(draftinfo);
-            DraftSender.getInstance(getApplicationContext()).sendDraft(l);
+            long draftRowId = draftDb.saveDraft(newDraft);
+            DraftSender.getInstance(getApplicationContext()).sendDraft(draftRowId);
             finish();
         }
     }
@@ -438,12 +439,12 @@ public class SendPostActivity extends ActionBarActivity implements ActionListene
         if(sortListView == null) {
             sortListView = new LimitedHeightListView(this, this);
             sortListView.setFadingEdgeLength(0);
-            sortListView.setLayoutParams(new android.view.ViewGroup.LayoutParams(-1, -2));
-            SendPostAdapter sendpostadapter = new SendPostAdapter(this, this, sortNames);
-            sortListView.setAdapter(sendpostadapter);
+            sortListView.setLayoutParams(new android.view.ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            SendPostAdapter sortAdapter = new SendPostAdapter(this, this, sortNames);
+            sortListView.setAdapter(sortAdapter);
         }
         if(sortPopup == null) {
-            sortPopup = new SendPostPopupWindow(this, sortListView, subjectSort.getWidth(), -2, false);
+            sortPopup = new SendPostPopupWindow(this, sortListView, subjectSort.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT, false);
             sortPopup.setFocusable(true);
             sortPopup.setBackgroundDrawable(getLocalizedDrawable(R.drawable.bg_post_dropdown));
         }
@@ -455,31 +456,31 @@ public class SendPostActivity extends ActionBarActivity implements ActionListene
      * same path.
      */
     private File getImageFile() {
-        String s;
-        String s1;
+        String filePath;
+        String pathName;
         if(Environment.getExternalStorageState().equals("mounted") && (new File(Environment.getExternalStorageDirectory().getAbsolutePath())).canWrite() && DeviceInfo.getAvailableSpace(Environment.getExternalStorageDirectory().getAbsolutePath()) > 0L) {
             storageDir = Environment.getExternalStorageDirectory() + "/forumapp/";
             if(!(new File(storageDir)).exists())
                 FileUtils.mkdirs(storageDir);
-            s1 = storageDir + imageName;
-            s = s1;
+            pathName = storageDir + imageName;
+            filePath = pathName;
             storageType = 1;
         } else {
-            s1 = StoragePaths.getRootPath() + imageName;
-            s = s1;
+            pathName = StoragePaths.getRootPath() + imageName;
+            filePath = pathName;
             storageType = 2;
         }
-        return new File(s);
+        return new File(filePath);
     }
 
     @Override
-    protected void onActivityResult(int i, int j, Intent intent) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Cancelled results are ignored. For the camera, the file path is rebuilt from the static
         // name and storage type, then registered with the media scanner so the gallery sees it.
-        if(j != Activity.RESULT_OK) {
+        if(resultCode != Activity.RESULT_OK) {
             return;
         } else {
-            if(i == CAMERA_REQUEST_CODE) {
+            if(requestCode == CAMERA_REQUEST_CODE) {
                 if(imageUri == null || imageEditText == null)
                     return;
                 if(storageType == 1) {
@@ -491,17 +492,17 @@ public class SendPostActivity extends ActionBarActivity implements ActionListene
                 PostImagePreviewActivity.scanMediaFile(this, imagePath + ".jpg");
                 return;
             } else {
-                if(i == GALLERY_REQUEST_CODE) {
-                    ArrayList arraylist = intent.getStringArrayListExtra("AFTERCHOOSE");
-                    for(int k = 0; k < arraylist.size(); k++)
-                        imageEditText.insertImage((String) arraylist.get(k));
+                if(requestCode == GALLERY_REQUEST_CODE) {
+                    ArrayList chosenPaths = intent.getStringArrayListExtra("AFTERCHOOSE");
+                    for(int k = 0; k < chosenPaths.size(); k++)
+                        imageEditText.insertImage((String) chosenPaths.get(k));
                     return;
                 }
                 // Result code 83748 carries "SRCPATH", the path of an image to remove from the
                 // editor.
-                if(i == 83748) {
-                    String s = intent.getStringExtra("SRCPATH");
-                    imageEditText.removeTag(s);
+                if(requestCode == 83748) {
+                    String srcPath = intent.getStringExtra("SRCPATH");
+                    imageEditText.removeTag(srcPath);
                     return;
                 } else {
                     return;
@@ -511,12 +512,12 @@ public class SendPostActivity extends ActionBarActivity implements ActionListene
     }
 
     @Override
-    public void onConfigurationChanged(Configuration configuration) {
-        super.onConfigurationChanged(configuration);
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
     }
 
     @Override
-    public boolean onKey(View view, int i, KeyEvent keyevent) {
+    public boolean onKey(View view, int keyCode, KeyEvent event) {
         return false;
     }
 }

@@ -8,6 +8,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.aldevio.R;
 import com.aldevio.app.BBSApplication;
@@ -80,112 +81,112 @@ public abstract class WebPagePagingActivity extends WebPageBaseActivity
      * Static accessors expose private state to the nested chrome client and JavaScript bridge,
      * which read and write it from outside the instance.
      */
-    public static PagingContainer setPagingList(WebPagePagingActivity webpagepagingactivity, PagingContainer pagingcontainer)
+    public static PagingContainer setPagingList(WebPagePagingActivity activity, PagingContainer container)
     {
-        webpagepagingactivity.pagingList = pagingcontainer;
-        return pagingcontainer;
+        activity.pagingList = container;
+        return container;
     }
 
-    public static View getLoadingView(WebPagePagingActivity webpagepagingactivity)
+    public static View getLoadingView(WebPagePagingActivity activity)
     {
-        return webpagepagingactivity.loadingView;
+        return activity.loadingView;
     }
 
-    public static View setLoadingView(WebPagePagingActivity webpagepagingactivity, View view)
+    public static View setLoadingView(WebPagePagingActivity activity, View view)
     {
-        webpagepagingactivity.loadingView = view;
+        activity.loadingView = view;
         return view;
     }
 
-    public static String pageUrlFor(WebPagePagingActivity webpagepagingactivity, int i, boolean flag)
+    public static String pageUrlFor(WebPagePagingActivity activity, int page, boolean toLastPost)
     {
-        return webpagepagingactivity.buildPageUrl(i, flag);
+        return activity.buildPageUrl(page, toLastPost);
     }
 
-    public static void selectPage(WebPagePagingActivity webpagepagingactivity, int i)
+    public static void selectPage(WebPagePagingActivity activity, int frameIndex)
     {
-        webpagepagingactivity.onPageSelected(i);
+        activity.onPageSelected(frameIndex);
     }
 
-    public static boolean setNeedsRefresh(WebPagePagingActivity webpagepagingactivity, boolean flag)
+    public static boolean setNeedsRefresh(WebPagePagingActivity activity, boolean value)
     {
-        webpagepagingactivity.needsRefresh = flag;
-        return flag;
+        activity.needsRefresh = value;
+        return value;
     }
 
-    public static int getCurrentPage(WebPagePagingActivity webpagepagingactivity)
+    public static int getCurrentPage(WebPagePagingActivity activity)
     {
-        return webpagepagingactivity.currentPage;
+        return activity.currentPage;
     }
 
-    public static int setCachedPage(WebPagePagingActivity webpagepagingactivity, int i)
+    public static int setCachedPage(WebPagePagingActivity activity, int page)
     {
-        webpagepagingactivity.cachedPage = i;
-        return i;
+        activity.cachedPage = page;
+        return page;
     }
 
-    public static int setPendingPage(WebPagePagingActivity webpagepagingactivity, int i)
+    public static int setPendingPage(WebPagePagingActivity activity, int page)
     {
-        webpagepagingactivity.pendingPage = i;
-        return i;
+        activity.pendingPage = page;
+        return page;
     }
 
-    public static PagingContainer getPagingList(WebPagePagingActivity webpagepagingactivity)
+    public static PagingContainer getPagingList(WebPagePagingActivity activity)
     {
-        return webpagepagingactivity.pagingList;
+        return activity.pagingList;
     }
 
-    public static int getPageCount(WebPagePagingActivity webpagepagingactivity)
+    public static int getPageCount(WebPagePagingActivity activity)
     {
-        return webpagepagingactivity.pageCount;
+        return activity.pageCount;
     }
 
-    public static boolean isNeedsRefresh(WebPagePagingActivity webpagepagingactivity)
+    public static boolean isNeedsRefresh(WebPagePagingActivity activity)
     {
-        return webpagepagingactivity.needsRefresh;
+        return activity.needsRefresh;
     }
 
-    public static int getCachedPage(WebPagePagingActivity webpagepagingactivity)
+    public static int getCachedPage(WebPagePagingActivity activity)
     {
-        return webpagepagingactivity.cachedPage;
+        return activity.cachedPage;
     }
 
-    public static int getPendingPage(WebPagePagingActivity webpagepagingactivity)
+    public static int getPendingPage(WebPagePagingActivity activity)
     {
-        return webpagepagingactivity.pendingPage;
+        return activity.pendingPage;
     }
 
     @Override
-    public void callJavascript(String s, Object... aobj)
+    public void callJavascript(String name, Object... args)
     {
         if (pagingList != null && pagingList.getCurrentFrame() != null)
         {
-            ((MarketWebViewLoadingFrame)pagingList.getCurrentFrame()).callJavascript(s, aobj);
+            ((MarketWebViewLoadingFrame)pagingList.getCurrentFrame()).callJavascript(name, args);
         }
     }
 
     /**
-     * Only a true flag recomputes; for example 45 replies at 20 per page gives ceil(2.25) = 3
+     * Only passing true recomputes; for example 45 replies at 20 per page gives ceil(2.25) = 3
      * pages. The count only ever grows here, never shrinks.
      */
-    public int computePageCount(boolean flag)
+    public int computePageCount(boolean recompute)
     {
-        if (flag && pageSize > 0)
+        if (recompute && pageSize > 0)
         {
-            int i = (int)Math.ceil((replyCount * 1.0F) / (float)pageSize);
-            if (pageCount < i)
+            int newPageCount = (int)Math.ceil((replyCount * 1.0F) / (float)pageSize);
+            if (pageCount < newPageCount)
             {
                 // If the reader sits on what was the last page, that frame's loading mode is
                 // disabled before more pages are added after it.
                 if (pageCount == currentPage)
                 {
-                    MarketWebViewLoadingFrame marketwebviewloadingframe = (MarketWebViewLoadingFrame)pagingList.getFrameAt(currentPage - 1);
-                    if (marketwebviewloadingframe != null)
+                    MarketWebViewLoadingFrame lastFrame = (MarketWebViewLoadingFrame)pagingList.getFrameAt(currentPage - 1);
+                    if (lastFrame != null)
                     {
-                        marketwebviewloadingframe.setLoadingMode(LoadMode.DISABLED);
+                        lastFrame.setLoadingMode(LoadMode.DISABLED);
                     }
                 }
-                pageCount = i;
+                pageCount = newPageCount;
                 onPageChanged(currentPage);
             }
         }
@@ -196,31 +197,31 @@ public abstract class WebPagePagingActivity extends WebPageBaseActivity
      * Returns null when there is no container, the page is below 1, or it is already current; in
      * those cases nothing changes.
      */
-    public MarketWebViewLoadingFrame loadPageFrame(int i, boolean flag)
+    public MarketWebViewLoadingFrame loadPageFrame(int page, boolean keepPending)
     {
-        MarketWebViewLoadingFrame marketwebviewloadingframe = null;
-        if (pagingList != null && i > 0 && currentPage != i)
+        MarketWebViewLoadingFrame frame = null;
+        if (pagingList != null && page > 0 && currentPage != page)
         {
-            pagingList.setCurrentItem(i - 1);
-            if (flag)
+            pagingList.setCurrentItem(page - 1);
+            if (keepPending)
             {
-                // A true flag remembers the target page in pendingPage, a false flag clears it to
+                // A true keepPending stores the target page in pendingPage, false clears it to
                 // 0.
-                pendingPage = i;
+                pendingPage = page;
             } else
             {
                 pendingPage = 0;
             }
-            currentPage = i;
-            marketwebviewloadingframe = (MarketWebViewLoadingFrame)pagingList.getCurrentFrame();
+            currentPage = page;
+            frame = (MarketWebViewLoadingFrame)pagingList.getCurrentFrame();
         }
-        return marketwebviewloadingframe;
+        return frame;
     }
 
     @Override
-    public void onCreate(Bundle bundle)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(bundle);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -234,11 +235,11 @@ public abstract class WebPagePagingActivity extends WebPageBaseActivity
         // The random item from the pool is both passed to the content view and set as its text.
         rootLayout = new RelativeLayout(this);
         contentLayout = rootLayout;
-        String s = RandomItemPool.getInstance(this).pickRandomItem();
-        contentView = new PagingContentView(this, this, s);
-        contentView.showLoadingTip(s);
+        String randomItem = RandomItemPool.getInstance(this).pickRandomItem();
+        contentView = new PagingContentView(this, this, randomItem);
+        contentView.showLoadingTip(randomItem);
         contentView.load();
-        rootLayout.addView(contentView, new android.widget.RelativeLayout.LayoutParams(-1, -1));
+        rootLayout.addView(contentView, new android.widget.RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         return rootLayout;
     }
 
@@ -270,9 +271,9 @@ public abstract class WebPagePagingActivity extends WebPageBaseActivity
         replyCount = 1 + replyCount;
     }
 
-    public MarketWebViewLoadingFrame getPageFrame(int i)
+    public MarketWebViewLoadingFrame getPageFrame(int page)
     {
-        return loadPageFrame(i, false);
+        return loadPageFrame(page, false);
     }
 
     @Override
@@ -300,7 +301,7 @@ public abstract class WebPagePagingActivity extends WebPageBaseActivity
         return computePageCount(false);
     }
 
-    protected abstract void handlePostInfo(JSONObject jsonobject);
+    protected abstract void handlePostInfo(JSONObject postInfo);
 
     @Override
     protected boolean isPagingEnabled()
@@ -332,13 +333,13 @@ public abstract class WebPagePagingActivity extends WebPageBaseActivity
     }
 
     @Override
-    public boolean onKeyUp(int i, KeyEvent keyevent)
+    public boolean onKeyUp(int keyCode, KeyEvent event)
     {
-        // Key code 4 is back; it is handled only when the key event is being tracked, so an
-        // untracked release is not consumed.
-        if (i == 4)
+        // Back is handled only when the key event is being tracked, so an untracked release is
+        // not consumed.
+        if (keyCode == KeyEvent.KEYCODE_BACK)
         {
-            if (keyevent.isTracking())
+            if (event.isTracking())
             {
                 return onBackKey();
             } else
@@ -346,31 +347,31 @@ public abstract class WebPagePagingActivity extends WebPageBaseActivity
                 return false;
             }
         }
-        // Key code 84 is search, which is routed to the menu handler.
-        if (84 == i)
+        // Search is routed to the menu handler.
+        if (KeyEvent.KEYCODE_SEARCH == keyCode)
         {
             return onSearchKey();
         } else
         {
-            return super.onKeyUp(i, keyevent);
+            return super.onKeyUp(keyCode, event);
         }
     }
 
-    protected abstract void onPageChanged(int i);
+    protected abstract void onPageChanged(int page);
 
     /**
      * Receives a 0-based frame index: currentPage becomes index + 1, and onPageChanged gets that
      * 1-based page.
      */
-    private void onPageSelected(int i)
+    private void onPageSelected(int frameIndex)
     {
-        currentPage = i + 1;
+        currentPage = frameIndex + 1;
         onPageChanged(currentPage);
         if (showPageIndex)
         {
             showToast2(getString(R.string.page_index, new Object[] {
                 Integer.valueOf(currentPage)
-            }), 0);
+            }), Toast.LENGTH_SHORT);
         }
     }
 
@@ -379,7 +380,7 @@ public abstract class WebPagePagingActivity extends WebPageBaseActivity
     }
 
     @Override
-    public abstract void onUrlLoaded(String s);
+    public abstract void onUrlLoaded(String url);
 
     public void refreshCurrentPage()
     {
@@ -390,23 +391,23 @@ public abstract class WebPagePagingActivity extends WebPageBaseActivity
      * Stores the new order type, reloads only the frame tagged with the current page, and clears
      * the tag on every other tagged frame so that it reloads when shown again.
      */
-    public void refreshFrames(int i)
+    public void refreshFrames(int newOrderType)
     {
-        orderType = i;
+        orderType = newOrderType;
         if (pagingList != null)
         {
             int j = 0;
             while (j < pagingList.getChildCount()) 
             {
-                MarketWebViewLoadingFrame marketwebviewloadingframe = (MarketWebViewLoadingFrame)pagingList.getChildAt(j);
-                if (marketwebviewloadingframe.getTag() instanceof Integer)
+                MarketWebViewLoadingFrame frame = (MarketWebViewLoadingFrame)pagingList.getChildAt(j);
+                if (frame.getTag() instanceof Integer)
                 {
-                    if (((Integer)marketwebviewloadingframe.getTag()).intValue() == currentPage)
+                    if (((Integer)frame.getTag()).intValue() == currentPage)
                     {
-                        marketwebviewloadingframe.loadUrlWithHeaders(buildPageUrl(((Integer)marketwebviewloadingframe.getTag()).intValue(), false), getRequestHeaders());
+                        frame.loadUrlWithHeaders(buildPageUrl(((Integer)frame.getTag()).intValue(), false), getRequestHeaders());
                     } else
                     {
-                        marketwebviewloadingframe.setTag(null);
+                        frame.setTag(null);
                     }
                 }
                 j++;
@@ -414,39 +415,39 @@ public abstract class WebPagePagingActivity extends WebPageBaseActivity
         }
     }
 
-    protected abstract void onReplyModeChange(String s);
+    protected abstract void onReplyModeChange(String replyData);
 
     /**
      * The frame is reloaded only when it is within the container's child count of the current page
      * and carries an Integer tag.
      */
-    public void switchToPage(int i)
+    public void switchToPage(int page)
     {
         if (pagingList != null)
         {
-            MarketWebViewLoadingFrame marketwebviewloadingframe = (MarketWebViewLoadingFrame)pagingList.getFrameAt(i - 1);
-            boolean flag1;
-            if (i == currentPage)
+            MarketWebViewLoadingFrame frame = (MarketWebViewLoadingFrame)pagingList.getFrameAt(page - 1);
+            boolean isCurrent;
+            if (page == currentPage)
             {
-                flag1 = true;
+                isCurrent = true;
             } else
             {
-                flag1 = false;
+                isCurrent = false;
             }
-            if (Math.abs(i - currentPage) < pagingList.getChildCount() && marketwebviewloadingframe.getTag() instanceof Integer)
+            if (Math.abs(page - currentPage) < pagingList.getChildCount() && frame.getTag() instanceof Integer)
             {
                 // Reloading the current page records it as pending when there is a single page or
                 // it is not page 1.
-                if (flag1 && (pageCount == 1 || i > 1))
+                if (isCurrent && (pageCount == 1 || page > 1))
                 {
                     pendingPage = currentPage;
                 } else
-                if (!flag1)
+                if (!isCurrent)
                 {
-                    marketwebviewloadingframe.reset();
+                    frame.reset();
                 }
                 // pages other than the current one jump to the last post
-                marketwebviewloadingframe.loadUrlWithHeaders(buildPageUrl(i, !flag1), getRequestHeaders());
+                frame.loadUrlWithHeaders(buildPageUrl(page, !isCurrent), getRequestHeaders());
             }
         }
     }
@@ -455,45 +456,45 @@ public abstract class WebPagePagingActivity extends WebPageBaseActivity
      * Returns null for an empty load url and leaves redirect urls unchanged. Otherwise it appends
      * page and ordertype; a page of 0 or less uses currentPage.
      */
-    private String buildPageUrl(int i, boolean flag)
+    private String buildPageUrl(int page, boolean toLastPost)
     {
-        String s = getLoadUrl();
-        if (!StringUtils.isEmpty(s))
+        String url = getLoadUrl();
+        if (!StringUtils.isEmpty(url))
         {
-            if (!s.contains("mod=redirect&"))
+            if (!url.contains("mod=redirect&"))
             {
-                if (s.indexOf("#postlist_") > 0)
+                if (url.indexOf("#postlist_") > 0)
                 {
                     // the first load keeps the original anchored url
                     if (firstLoad && postUrl != null)
                     {
                         firstLoad = false;
-                        return s;
+                        return url;
                     }
                     // Strips the anchor and any existing ordertype, page or aztype parameters so
                     // that fresh ones can be appended; the stripped url is then kept as postUrl
                     // for later pages.
-                    s = s.replaceAll("#postlist_\\w*|[\\?|&]?ordertype=\\w*|[\\?|&]?page=\\w*|[\\?|&]?aztype=\\w*", "");
-                    postUrl = s;
+                    url = url.replaceAll("#postlist_\\w*|[\\?|&]?ordertype=\\w*|[\\?|&]?page=\\w*|[\\?|&]?aztype=\\w*", "");
+                    postUrl = url;
                 }
-                StringBuilder stringbuilder = new StringBuilder();
-                stringbuilder.append(s);
+                StringBuilder urlBuilder = new StringBuilder();
+                urlBuilder.append(url);
                 // The separator is '&' only when '?' appears after position 0; otherwise '?'
                 // starts the query.
-                stringbuilder.append(s.indexOf('?') > 0 ? '&' : '?');
-                stringbuilder.append("page=").append(i <= 0 ? currentPage : i);
-                stringbuilder.append("&ordertype=").append(orderType);
-                if (flag)
+                urlBuilder.append(url.indexOf('?') > 0 ? '&' : '?');
+                urlBuilder.append("page=").append(page <= 0 ? currentPage : page);
+                urlBuilder.append("&ordertype=").append(orderType);
+                if (toLastPost)
                 {
-                    stringbuilder.append("#lastpostdiv");
+                    urlBuilder.append("#lastpostdiv");
                 }
-                s = stringbuilder.toString();
+                url = urlBuilder.toString();
             }
         } else
         {
-            s = null;
+            url = null;
         }
-        return s;
+        return url;
     }
 
     private String getLoadUrl()
@@ -514,63 +515,63 @@ public abstract class WebPagePagingActivity extends WebPageBaseActivity
     @Override
     public boolean prepareUrl()
     {
-        String s = getBaseUrl();
-        if (s == null)
+        String url = getBaseUrl();
+        if (url == null)
         {
             return false;
         }
-        if (s.contains("mod=redirect&"))
+        if (url.contains("mod=redirect&"))
         {
             // A redirect url is resolved by posting to it; page and ordertype from the result seed
             // the current page, the page count and the order type. Values of 0 or less are
             // ignored.
-            String redirectUrl = ForumHttpClient.getInstance(this).postUrl(s, getPostData() == null ? null : new String(getPostData()));
+            String redirectUrl = ForumHttpClient.getInstance(this).postUrl(url, getPostData() == null ? null : new String(getPostData()));
             Logger.error((new StringBuilder()).append("redirectUrl ").append(redirectUrl).toString());
             if (!StringUtils.isEmpty(redirectUrl))
             {
-                s = redirectUrl;
-                Uri uri = Uri.parse(s);
-                int i = StringUtils.parseInt(uri.getQueryParameter("page"));
-                int k = StringUtils.parseInt(uri.getQueryParameter("ordertype"));
-                if (i > 0)
+                url = redirectUrl;
+                Uri uri = Uri.parse(url);
+                int page = StringUtils.parseInt(uri.getQueryParameter("page"));
+                int newOrderType = StringUtils.parseInt(uri.getQueryParameter("ordertype"));
+                if (page > 0)
                 {
-                    currentPage = i;
-                    pageCount = i;
+                    currentPage = page;
+                    pageCount = page;
                 }
-                if (k > 0)
+                if (newOrderType > 0)
                 {
-                    orderType = k;
+                    orderType = newOrderType;
                 }
             }
         }
         // without wifi and without the network switch, images are not loaded
         if (!AppPreferences.getInstance(this).isNetSwitch() && !NetworkInfoUtils.isWifi(this))
         {
-            StringBuilder stringbuilder = new StringBuilder();
+            StringBuilder urlBuilder = new StringBuilder();
             // no_pic=1 is inserted before any #postlist_ anchor, because a query parameter placed
             // after the fragment would not reach the server.
-            int j = s.indexOf("#postlist_");
-            if (j > 0)
+            int anchorIndex = url.indexOf("#postlist_");
+            if (anchorIndex > 0)
             {
-                stringbuilder.append(s.substring(0, j));
-                stringbuilder.append(s.indexOf('?') > 0 ? '&' : '?');
-                stringbuilder.append("no_pic=1");
-                stringbuilder.append(s.substring(j, s.length()));
+                urlBuilder.append(url.substring(0, anchorIndex));
+                urlBuilder.append(url.indexOf('?') > 0 ? '&' : '?');
+                urlBuilder.append("no_pic=1");
+                urlBuilder.append(url.substring(anchorIndex, url.length()));
             } else
             {
-                stringbuilder.append(s);
-                stringbuilder.append(s.indexOf('?') > 0 ? '&' : '?');
-                stringbuilder.append("no_pic=1");
+                urlBuilder.append(url);
+                urlBuilder.append(url.indexOf('?') > 0 ? '&' : '?');
+                urlBuilder.append("no_pic=1");
             }
-            s = stringbuilder.toString();
+            url = urlBuilder.toString();
         }
-        postUrl = s;
+        postUrl = url;
         return true;
     }
 
-    protected abstract void onUserPageRequested(String s);
+    protected abstract void onUserPageRequested(String userJson);
 
-    protected abstract void onImageClicked(String s);
+    protected abstract void onImageClicked(String imageJson);
 
     /**
      * Marks a frame as loaded once progress reaches 45, ahead of full load, and runs follow-up tasks
@@ -583,16 +584,16 @@ public abstract class WebPagePagingActivity extends WebPageBaseActivity
         public MarketWebViewLoadingFrame mWebLoadingFrame;
 
         @Override
-        public void onProgressChanged(final WebView view, int i)
+        public void onProgressChanged(final WebView view, int newProgress)
         {
-            Logger.error((new StringBuilder()).append(view.getUrl()).append(" onProgressChanged ").append(i).toString());
+            Logger.error((new StringBuilder()).append(view.getUrl()).append(" onProgressChanged ").append(newProgress).toString());
             // Progress from the blank page is ignored so that it cannot mark the frame loaded.
             if ("about:blank".equals(view.getUrl()))
             {
-                Logger.error((new StringBuilder()).append(view.getUrl()).append(" ignored, onProgressChanged ").append(i).toString());
+                Logger.error((new StringBuilder()).append(view.getUrl()).append(" ignored, onProgressChanged ").append(newProgress).toString());
                 return;
             }
-            if (i >= 45 && mWebLoadingFrame != null && !mWebLoadingFrame.isLoaded())
+            if (newProgress >= 45 && mWebLoadingFrame != null && !mWebLoadingFrame.isLoaded())
             {
                 mWebLoadingFrame.setLoaded(true);
                 activity.updateTitle(view.getTitle());
@@ -615,23 +616,23 @@ public abstract class WebPagePagingActivity extends WebPageBaseActivity
                 }
             }
             // Completion runs 100 ms later, and only under the same fresh, online conditions.
-            if (i == 100 && WebPagePagingActivity.getCachedPage(activity) == 0 && !BBSApplication.isNetworkUnavailable())
+            if (newProgress == 100 && WebPagePagingActivity.getCachedPage(activity) == 0 && !BBSApplication.isNetworkUnavailable())
             {
                 activity.postDelayed(new ProgressCompleteTask(this), 100L);
             }
         }
 
         @Override
-        public void onReceivedTitle(WebView webview, String s)
+        public void onReceivedTitle(WebView view, String title)
         {
-            activity.updateTitle(s);
+            activity.updateTitle(title);
         }
 
-        public MyWebChromeClient(WebPagePagingActivity webpagepagingactivity, MarketWebViewLoadingFrame marketwebviewloadingframe)
+        public MyWebChromeClient(WebPagePagingActivity pagingActivity, MarketWebViewLoadingFrame loadingFrame)
         {
             super();
-            activity = webpagepagingactivity;
-            mWebLoadingFrame = marketwebviewloadingframe;
+            activity = pagingActivity;
+            mWebLoadingFrame = loadingFrame;
         }
     }
 
@@ -645,34 +646,34 @@ public abstract class WebPagePagingActivity extends WebPageBaseActivity
         public final WebPagePagingActivity activity;
 
         @JavascriptInterface
-        public void changeReplyMode(String s)
+        public void changeReplyMode(String replyData)
         {
-            activity.onReplyModeChange(s);
+            activity.onReplyModeChange(replyData);
         }
 
         @JavascriptInterface
-        public void clickImage(String s)
+        public void clickImage(String imageJson)
         {
-            activity.onImageClicked(s);
+            activity.onImageClicked(imageJson);
         }
 
         @JavascriptInterface
-        public void setPostInfo(String s)
+        public void setPostInfo(String jsonStr)
         {
             // Null or empty input is ignored. Any parse failure, including a missing or non-numeric
             // FAV_ID, is logged, and the steps after it are skipped.
-            if (s != null && s.length() > 0)
+            if (jsonStr != null && jsonStr.length() > 0)
             {
                 try
                 {
                     WebPagePagingActivity.setCachedPage(activity, 0);
-                    Logger.error((new StringBuilder()).append("jsonStr ").append(s).toString());
-                    JSONObject jsonobject = new JSONObject(s);
-                    activity.favId = Long.valueOf(Long.parseLong(jsonobject.optString("FAV_ID")));
+                    Logger.error((new StringBuilder()).append("jsonStr ").append(jsonStr).toString());
+                    JSONObject postInfo = new JSONObject(jsonStr);
+                    activity.favId = Long.valueOf(Long.parseLong(postInfo.optString("FAV_ID")));
                     // Defaults apply when a key is absent: 0 pages, order type 1, page size 20 and 0
                     // replies.
-                    activity.setPagingParams(jsonobject.optInt("PAGE_COUNT", 0), jsonobject.optInt("ORDER_TYPE", 1), jsonobject.optInt("PAGE_SIZE", 20), jsonobject.optInt("TOTAL_REPLY_COUNT", 0));
-                    activity.handlePostInfo(jsonobject);
+                    activity.setPagingParams(postInfo.optInt("PAGE_COUNT", 0), postInfo.optInt("ORDER_TYPE", 1), postInfo.optInt("PAGE_SIZE", 20), postInfo.optInt("TOTAL_REPLY_COUNT", 0));
+                    activity.handlePostInfo(postInfo);
                     activity.onPagingReady();
                     if (WebPagePagingActivity.getPagingList(activity) != null)
                     {
@@ -687,31 +688,31 @@ public abstract class WebPagePagingActivity extends WebPageBaseActivity
                             webLoadingFrame.postLoadedState();
                         }
                     }
-                    // A visibility other than 0 (VISIBLE) means the loading view is hidden or gone;
+                    // A visibility other than VISIBLE means the loading view is hidden or gone;
                     // only then is its success task posted.
-                    if (WebPagePagingActivity.getLoadingView(activity) != null && WebPagePagingActivity.getLoadingView(activity).getVisibility() != 0)
+                    if (WebPagePagingActivity.getLoadingView(activity) != null && WebPagePagingActivity.getLoadingView(activity).getVisibility() != View.VISIBLE)
                     {
                         WebPagePagingActivity.getLoadingView(activity).post(new LoadingViewSuccessTask(this));
                     }
                     activity.showPageIndex = true;
                 }
-                catch (Exception exception1)
+                catch (Exception exception)
                 {
-                    Logger.error(exception1);
+                    Logger.error(exception);
                 }
             }
         }
 
         @JavascriptInterface
-        public void showUserPage(String s)
+        public void showUserPage(String userJson)
         {
-            activity.onUserPageRequested(s);
+            activity.onUserPageRequested(userJson);
         }
 
-        public PagingJavaScriptInterface(WebPagePagingActivity webpagepagingactivity, BaseActivity2 baseactivity2)
+        public PagingJavaScriptInterface(WebPagePagingActivity pagingActivity, BaseActivity2 baseActivity)
         {
-            super(baseactivity2);
-            activity = webpagepagingactivity;
+            super(baseActivity);
+            activity = pagingActivity;
         }
     }
 }
