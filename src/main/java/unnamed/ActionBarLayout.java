@@ -42,12 +42,12 @@ public class ActionBarLayout extends ActionBarView {
     }
 
     /**
-     * Adds a search item with id -1 and hides it at once (8 is View.GONE) so it can be shown
+     * Adds a search item with id -1 and hides it at once so it can be shown
      * later.
      */
     public void setupDefaults( BaseActivity activity ) {
         addItem(-1, R.drawable.search_btn_bg, null);
-        setItemVisibility(-1, 8);
+        setItemVisibility(-1, View.GONE);
     }
 
     public void setBackListener(OnBackClickListener backListener) {

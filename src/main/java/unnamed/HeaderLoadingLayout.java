@@ -58,13 +58,13 @@ public class HeaderLoadingLayout extends AbstractTitleBar {
 
 		setArrowDrawable(context.getResources().getDrawable(R.drawable.ic_pulldown));
 		showRightButton();
-		// Pivot type 1 is Animation.RELATIVE_TO_SELF, so 0.5F rotates the arrow about its own
-		// centre. fillAfter keeps the arrow flipped once the animation ends.
-		rotateUpAnimation = new RotateAnimation(0.0F, -1.8E+002F, 1, 0.5F, 1, 0.5F);
+		// The arrow rotates about its own centre. fillAfter keeps the arrow flipped once the
+		// animation ends.
+		rotateUpAnimation = new RotateAnimation(0F, -180F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
 		this.rotateUpAnimation.setInterpolator(this.interpolator);
 		this.rotateUpAnimation.setDuration(150L);
 		this.rotateUpAnimation.setFillAfter(true);
-		this.rotateDownAnimation = new RotateAnimation(-180.0F, 0.0F, 1, 0.5F, 1, 0.5F);
+		this.rotateDownAnimation = new RotateAnimation(-180.0F, 0.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
 		this.rotateDownAnimation.setInterpolator(this.interpolator);
 		this.rotateDownAnimation.setDuration(150L);
 		this.rotateDownAnimation.setFillAfter(true);

@@ -1,6 +1,9 @@
 package unnamed;
 
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -23,8 +26,7 @@ public class LoadingDialog extends BaseDialog {
         contentLayout.setTitleBarVisible(false);
         contentLayout.setButtonBarVisible(false);
         contentLayout.setContentView(createContentView());
-        // -2 is WRAP_CONTENT, so the window shrinks to the panel size.
-        getWindow().setLayout(-2, -2);
+        getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         setContentView(contentLayout);
         // Touches outside the panel do not dismiss it.
         setCanceledOnTouchOutside(false);
@@ -38,33 +40,29 @@ public class LoadingDialog extends BaseDialog {
         progressImage.setId(R.id.dlg_progress);
         progressImage.setImageDrawable(getHost().loadDrawable(R.drawable.loading_list));
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        // Rule 14 is CENTER_HORIZONTAL.
-        layoutParams.addRule(14);
+        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         layoutParams.topMargin = getHost().dpToPx(28.0F);
         relativeLayout.addView(progressImage, layoutParams);
         titleView = new TextView(baseActivity2);
         titleView.setId(R.id.dlg_txt_title);
         titleView.setTextColor(getHost().loadColor(R.color.dlg_msg));
-        // Unit 0 is COMPLEX_UNIT_PX, so the resolved dimension is applied as raw pixels.
-        titleView.setTextSize(0, getHost().loadDimensionPixelSize(R.dimen.dlg_msg_text_size));
-        // Gravity 17 is CENTER.
-        titleView.setGravity(17);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getHost().loadDimensionPixelSize(R.dimen.dlg_msg_text_size));
+        titleView.setGravity(Gravity.CENTER);
         titleView.setText(R.string.update_refresh_state_tip_refreshing);
         layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        layoutParams.addRule(14);
-        // Rule 3 is BELOW, which puts the title under the spinner; the spinner needs its id for
-        // this.
-        layoutParams.addRule(3, progressImage.getId());
+        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        // This puts the title under the spinner; the spinner needs its id for this.
+        layoutParams.addRule(RelativeLayout.BELOW, progressImage.getId());
         layoutParams.topMargin = getHost().dpToPx(5.0F);
         relativeLayout.addView(titleView, layoutParams);
         // The second line has no id and no initial text, and setMessage never changes it.
         subtitleView = new TextView(baseActivity2);
         subtitleView.setTextColor(getHost().loadColor(R.color.dlg_msg));
-        subtitleView.setTextSize(0, getHost().loadDimensionPixelSize(R.dimen.dlg_msg_text_size));
-        subtitleView.setGravity(17);
+        subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getHost().loadDimensionPixelSize(R.dimen.dlg_msg_text_size));
+        subtitleView.setGravity(Gravity.CENTER);
         layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        layoutParams.addRule(14);
-        layoutParams.addRule(3, titleView.getId());
+        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        layoutParams.addRule(RelativeLayout.BELOW, titleView.getId());
         relativeLayout.addView(subtitleView, layoutParams);
         // The panel is a fixed 108dp square. Longer messages wrap inside it.
         int i = getHost().dpToPx(108.0F);

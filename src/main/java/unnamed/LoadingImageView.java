@@ -82,7 +82,7 @@ public class LoadingImageView extends ImageView {
     }
 
     /**
-     * Frame animations run only while the window is visible (0 is View.VISIBLE) and stop
+     * Frame animations run only while the window is visible and stop
      * otherwise.
      */
     @Override
@@ -90,7 +90,7 @@ public class LoadingImageView extends ImageView {
         super.onWindowVisibilityChanged(visibility);
         Drawable drawable = getDrawable();
         if (drawable instanceof AnimationDrawable) {
-            if (visibility == 0) {
+            if (visibility == VISIBLE) {
                 ((AnimationDrawable) drawable).start();
             } else {
                 ((AnimationDrawable) drawable).stop();

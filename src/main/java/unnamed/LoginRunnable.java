@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.text.TextUtils;
 
 import com.aldevio.R;
@@ -38,9 +39,8 @@ public class LoginRunnable implements Runnable
     activity.dismissDialogSafely(0);
     if (Integer.parseInt(resultArray[0]) == 200)
     {
-      // Result -1 is RESULT_OK for the screen that asked for the login.
       LoginManager.getInstance().dispatchForeground(true);
-      activity.setResult(-1);
+      activity.setResult(Activity.RESULT_OK);
       activity.finish();
     }
     else if (TextUtils.isEmpty(resultArray[1]))

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.Gravity;
 import android.widget.AbsListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -21,18 +22,17 @@ public class MenuItemView extends RelativeLayout {
 		super( context );
 		this.activity = activity;
 		RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams( -2, -2 );
-		// 13 is RelativeLayout.CENTER_IN_PARENT; 17 below is Gravity.CENTER.
-		titleParams.addRule( 13 );
+		titleParams.addRule( RelativeLayout.CENTER_IN_PARENT );
 
 		titleView = new TextView( context );
-		titleView.setGravity( 17 );
+		titleView.setGravity( Gravity.CENTER );
 		titleView.setId( R.id.action_bar_submenu_txt );
 		titleView.setTextColor( activity.loadColor( R.color.title_text_color ) );
 		titleView.setTextSize( 0, activity.loadDimensionPixelSize( R.dimen.text_size_20_pt ) );
 		addView( titleView, titleParams );
 
-		// AbsListView params are needed because the row lives in a list; -1 is MATCH_PARENT.
-		setLayoutParams( new AbsListView.LayoutParams( -1, activity.dpToPx( 48f ) ) );
+		// AbsListView params are needed because the row lives in a list.
+		setLayoutParams( new AbsListView.LayoutParams( AbsListView.LayoutParams.MATCH_PARENT, activity.dpToPx( 48f ) ) );
 		setBackgroundDrawable( activity.loadDrawable( R.drawable.ab_menu_item ) );
 		setOnClickListener( new MenuItemClickListener( this,activity ) );
 	}

@@ -102,12 +102,12 @@ class PostListAdapter extends PagedListAdapter {
             }
             ((CommentItemView) (obj)).setInfo(commoninfo);
             ((CommentItemView) (obj)).setMode(i);
-            // An empty or missing title hides the title view (8 is GONE) rather than leaving a
+            // An empty or missing title hides the title view rather than leaving a
             // blank line.
             if (commoninfo.getTitle() != null && commoninfo.getTitle().length() > 0) {
                 ((CommentItemView) (obj)).setTitleText(commoninfo.getTitle());
             } else {
-                ((CommentItemView) (obj)).getTitleView().setVisibility(8);
+                ((CommentItemView) (obj)).getTitleView().setVisibility(View.GONE);
             }
             ((CommentItemView) (obj)).getTitleView().setEllipsize(TextUtils.TruncateAt.END);
             ((CommentItemView) (obj)).setTimeText(commoninfo.getDate());

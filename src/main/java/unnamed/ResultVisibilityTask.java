@@ -1,9 +1,11 @@
 package unnamed;
 
+import android.view.View;
+
 import com.aldevio.ui.SearchResultActivity;
 
 /**
- * Shows (0, VISIBLE) or hides (8, GONE) the search history on the UI thread.
+ * Shows or hides the search history on the UI thread.
  */
 public class ResultVisibilityTask
     implements Runnable
@@ -21,6 +23,6 @@ public class ResultVisibilityTask
     @Override
     public void run()
     {
-        SearchResultActivity.getHistoryLayout(activity).setVisibility(visible ? 0 : 8);
+        SearchResultActivity.getHistoryLayout(activity).setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 }

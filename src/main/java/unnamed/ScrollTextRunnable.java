@@ -24,9 +24,9 @@ class ScrollTextRunnable implements Runnable {
         frame.setContentView((View) null);
         ScrollView scrollView = new ScrollView(frame.getContext());
         RelativeLayout relativeLayout = new RelativeLayout(frame.getContext());
-        // -2 is WRAP_CONTENT, so the text keeps its own size.
-        relativeLayout.addView(textView, new RelativeLayout.LayoutParams(-2, -2));
-        scrollView.addView(relativeLayout, new FrameLayout.LayoutParams(-2, -2));
+        // The text keeps its own size.
+        relativeLayout.addView(textView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
+        scrollView.addView(relativeLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         frame.setContentView(scrollView);
     }
 }

@@ -23,14 +23,14 @@ public class SearchEditKeyListener
     @Override
     public boolean onKey(View view, int i, KeyEvent keyevent)
     {
-        // 66 is KEYCODE_ENTER; acting only on key-down (0) submits once per press.
-        if (66 == i && keyevent.getAction() == 0)
+        // Acting only on key-down submits once per press.
+        if (i == KeyEvent.KEYCODE_ENTER && keyevent.getAction() == KeyEvent.ACTION_DOWN)
         {
             activity.onActionItemClick(view);
             return true;
         }
-        // 67 is KEYCODE_DEL; on key-up (1) with an empty box the history list is shown again.
-        if (67 == i && keyevent.getAction() == 1 && TextUtils.isEmpty(SearchResultActivity.getSearchEdit(activity).getText()))
+        // On key-up with an empty box the history list is shown again.
+        if (i == KeyEvent.KEYCODE_DEL && keyevent.getAction() == KeyEvent.ACTION_UP && TextUtils.isEmpty(SearchResultActivity.getSearchEdit(activity).getText()))
         {
             SearchResultActivity.refreshHistoryOf(activity);
             return true;

@@ -18,8 +18,8 @@ class SearchTouchListener implements android.view.View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View view, MotionEvent motionevent) {
-		// Action 1 is ACTION_UP; returning true there consumes the tap, other actions pass on.
-		if (motionevent.getAction() == 1) {
+		// Returning true on ACTION_UP consumes the tap; other actions pass on.
+		if (motionevent.getAction() == MotionEvent.ACTION_UP) {
 			owner.activity.startActivity(new Intent(owner.activity,
 					SearchResultActivity.class));
 			return true;

@@ -1,7 +1,9 @@
 package unnamed;
 
+import android.view.WindowManager;
+
 /**
- * Hides the soft keyboard; mode 2 is SOFT_INPUT_STATE_HIDDEN.
+ * Hides the soft keyboard.
  */
 class SoftInputRunnable
     implements Runnable
@@ -17,6 +19,6 @@ class SoftInputRunnable
     @Override
     public void run()
     {
-        adapter.activity.getWindow().setSoftInputMode(2);
+        adapter.activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
     }
 }

@@ -1,9 +1,11 @@
 package unnamed;
 
+import android.view.WindowManager;
+
 import com.aldevio.ui.SearchResultActivity;
 
 /**
- * Hides the soft keyboard; mode 2 is SOFT_INPUT_STATE_HIDDEN.
+ * Hides the soft keyboard.
  */
 public class SoftInputTask
     implements Runnable
@@ -19,6 +21,6 @@ public class SoftInputTask
     @Override
     public void run()
     {
-        activity.getWindow().setSoftInputMode(2);
+        activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
     }
 }

@@ -277,8 +277,8 @@ public class ReplyPostActivity extends ActionBarActivity implements View.OnClick
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Cancelled camera or gallery results are ignored.
-        if (resultCode == -1) {
+        // Cancelled camera or gallery results are ignored.
+        if (resultCode == RESULT_OK) {
             if (requestCode == 2) {
                 if (photoUri != null) {
                     if (contentInput != null) {
@@ -351,8 +351,7 @@ public class ReplyPostActivity extends ActionBarActivity implements View.OnClick
             rootPath = StoragePaths.getRootPath() + photoFileName;
             storageType = 2;
         }
-        File photoFile = new File(rootPath);
-        return photoFile;
+        return new File(rootPath);
     }
 
 }

@@ -102,13 +102,13 @@ public class RomListActivity extends VoteRefreshActivity implements OnBackClickL
                 if (RomListActivity.this.actionBar != null) {
                     RomListActivity.this.actionBar.setTitle(RomListActivity.this.model.getTitle());
                     if (RomListActivity.this.model.getForumEntry() != null) {
-                        // 0 is View.VISIBLE; the forum and more items start hidden (8, View.GONE)
-                        // in createActionBar and appear only when the model has entries.
-                        RomListActivity.this.actionBar.getItemView(R.id.forum).setVisibility(0);
+                        // The forum and more items start hidden in createActionBar and appear only
+                        // when the model has entries.
+                        RomListActivity.this.actionBar.getItemView(R.id.forum).setVisibility(View.VISIBLE);
                     }
                     List<RomInfo.MenuAction> moreMenuItems = RomListActivity.this.model.getMenuActions();
                     if ((moreMenuItems != null) && (moreMenuItems.size() > 0)) {
-                        RomListActivity.this.actionBar.getItemView(R.id.more).setVisibility(0);
+                        RomListActivity.this.actionBar.getItemView(R.id.more).setVisibility(View.VISIBLE);
                         for (RomInfo.MenuAction menuItem : moreMenuItems) {
                             // Menu items are matched later by title in onMenuItemClick, so
                             // duplicate titles all run the first matching action.
@@ -153,8 +153,8 @@ public class RomListActivity extends VoteRefreshActivity implements OnBackClickL
                         tabBar.setAdapter(adapter);
                         tabBar.setOnItemClickListener(new PagerTabBar3.OnItemClickListener() {
                             public void onItemClick(int position, View view) {
-                                RomInfo.FilterOption oldFliter = (RomInfo.FilterOption) RomListActivity.this.selectedFilters.get(header);
-                                RomInfo.FilterOption newFilter = (RomInfo.FilterOption) items.get(position);
+                                RomInfo.FilterOption oldFliter = RomListActivity.this.selectedFilters.get(header);
+                                RomInfo.FilterOption newFilter = items.get(position);
                                 // Tapping the tab that is already selected does not reload the
                                 // list.
                                 if (newFilter.getId() == oldFliter.getId()) return;
@@ -214,9 +214,9 @@ public class RomListActivity extends VoteRefreshActivity implements OnBackClickL
         this.activity = this;
         this.actionBar = new ActionBarLayout(this.activity);
         this.actionBar.addItem(R.id.forum, Integer.valueOf(R.drawable.selector_actionbar_forum), null);
-        this.actionBar.getItemView(R.id.forum).setVisibility(8);
+        this.actionBar.getItemView(R.id.forum).setVisibility(View.GONE);
         this.actionBar.addItem(R.id.more, Integer.valueOf(R.drawable.actionbar_pop_down), null);
-        this.actionBar.getItemView(R.id.more).setVisibility(8);
+        this.actionBar.getItemView(R.id.more).setVisibility(View.GONE);
         this.actionBar.setBackListener(this);
         this.actionBar.setListener(this);
         return this.actionBar;
