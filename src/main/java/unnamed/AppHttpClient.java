@@ -76,7 +76,7 @@ public class AppHttpClient extends DefaultHttpClient {
         } else {
             final String proxyStr = proxyInfo.getProxy();
             int port = proxyInfo.getPort();
-            if (!StringUtils.isEmpty((CharSequence) proxyStr)) {
+            if (!StringUtils.isEmpty(proxyStr)) {
                 // -1 means no port is configured, so the standard HTTP port 80 is used instead.
                 if (port == -1)
                     port = 80;
@@ -139,7 +139,7 @@ public class AppHttpClient extends DefaultHttpClient {
         } else {
             final String proxyStr = proxyInfo.getProxy();
             int port = proxyInfo.getPort();
-            if (!StringUtils.isEmpty((CharSequence) proxyStr)) {
+            if (!StringUtils.isEmpty(proxyStr)) {
                 if (port == -1)
                     port = 80;
 

@@ -296,7 +296,7 @@ public abstract class BaseActivity2 extends LocalizedActivity implements DialogI
 	public void dismissDialogSafely(int dialogId) {
 		if (Process.myTid() == getThreadId()) {
 			Dialog dlg;
-			if ((dlg = (Dialog) dialogs.get(dialogId)) != null) {
+			if ((dlg = dialogs.get(dialogId)) != null) {
 				try {
 					dlg.dismiss();
 				} catch (Exception ex) {

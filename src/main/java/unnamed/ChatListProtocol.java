@@ -47,7 +47,7 @@ public class ChatListProtocol extends ApiRequest {
             // DATA arrives as a JSON string, not an array, so it is parsed a second time; empty
             // means no change.
             String dataJson = json.optString("DATA");
-            if (!StringUtils.isEmpty((CharSequence) dataJson)) {
+            if (!StringUtils.isEmpty(dataJson)) {
                 dataArray = new JSONArray(dataJson);
                 for (int j = 0; j < dataArray.length(); j++) {
                     JSONArray temp = dataArray.getJSONArray(j);

@@ -508,10 +508,10 @@ public class CommentItemView extends ListItem implements OnClickListener,
         setMainImageDrawable(null);
         setSummaryText((CharSequence) null);
 
-        setMetaTextSize((int) context.loadDimensionPixelSize(R.dimen.text_size_16_pt));
-        setTitleTextSize((int) context.loadDimensionPixelSize(R.dimen.text_size_22_pt));
+        setMetaTextSize(context.loadDimensionPixelSize(R.dimen.text_size_16_pt));
+        setTitleTextSize(context.loadDimensionPixelSize(R.dimen.text_size_22_pt));
         setTitleColor(context.getColor(R.color.title_text_color));
-        setSummaryTextSize((int) context.loadDimensionPixelSize(R.dimen.text_size_20_pt));
+        setSummaryTextSize(context.loadDimensionPixelSize(R.dimen.text_size_20_pt));
         setSummaryColor(0xFF5A5A5A);
         setMetaTextColor(0xFF999999);
 

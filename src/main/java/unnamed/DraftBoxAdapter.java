@@ -75,7 +75,7 @@ public class DraftBoxAdapter extends PagedListAdapter implements DraftSelectionL
         draftPreview = drafts.getContent();
         // Image spans are stripped from the preview and one marker is put in front, so three
         // images still produce a single marker.
-        List list = ImageEditText.findTags((CharSequence) draftPreview);
+        List list = ImageEditText.findTags(draftPreview);
         StringBuilder sb = new StringBuilder(draftPreview);
         if (list.size() > 0) {
             // remove image spans from the end so earlier offsets stay valid

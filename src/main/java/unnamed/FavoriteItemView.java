@@ -56,7 +56,7 @@ public class FavoriteItemView extends ListItem implements View.OnClickListener,
     public void setTitle(String title) {
         // A null or empty title leaves the previous text in place, so a reused row can keep stale
         // text.
-        if (StringUtils.isEmpty((CharSequence) title)) {
+        if (StringUtils.isEmpty(title)) {
             return;
         }
 
@@ -66,7 +66,7 @@ public class FavoriteItemView extends ListItem implements View.OnClickListener,
     }
 
     public void setDate(String date) {
-        if (StringUtils.isEmpty((CharSequence) date)) {
+        if (StringUtils.isEmpty(date)) {
             return;
         }
         beginSuppress();
@@ -75,7 +75,7 @@ public class FavoriteItemView extends ListItem implements View.OnClickListener,
     }
 
     public void setCommentCount(String count) {
-        if (StringUtils.isEmpty((CharSequence) count)) {
+        if (StringUtils.isEmpty(count)) {
             return;
         }
         beginSuppress();

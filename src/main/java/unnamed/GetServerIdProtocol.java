@@ -42,7 +42,7 @@ public class GetServerIdProtocol extends BaseRequest {
         
         // 未配置服务器地址时使用默认地址
         String ucenterUrl = ForumHttpClient.getServerSetting("ucenter_url", R.string.ucenter_url);
-        String serverURL = (!StringUtils.isEmpty((CharSequence) ucenterUrl) ? ucenterUrl
+        String serverURL = (!StringUtils.isEmpty(ucenterUrl) ? ucenterUrl
                 : "http://user.examplestore.example/web/api/sdk/1/")
                 + getApiPath();
         String resultStr = ApiClient.getInstance(context).postRequest(content.toString(),

@@ -68,7 +68,7 @@ public class ProxyHttpClient extends DefaultHttpClient {
 				&& netHelper.getType() != NetworkType.NONE) {
 			proxyStr = netHelper.getProxy();
 			port = netHelper.getPort();
-			if (!StringUtils.isEmpty((CharSequence) proxyStr)) {
+			if (!StringUtils.isEmpty(proxyStr)) {
 				if (port == -1) {
 					port = 80;
 				}

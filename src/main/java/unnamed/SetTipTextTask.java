@@ -19,7 +19,7 @@ class SetTipTextTask implements Runnable {
 	@Override
 	public void run() {
 		// Empty tips are ignored so the text view stays hidden rather than showing a blank bubble.
-		if (!StringUtils.isEmpty((CharSequence) text) && page.mLoadingTipsTextView != null) {
+		if (!StringUtils.isEmpty(text) && page.mLoadingTipsTextView != null) {
 			page.mLoadingTipsTextView.setText(text);
 			page.mLoadingTipsTextView.setVisibility(View.VISIBLE);
 		}

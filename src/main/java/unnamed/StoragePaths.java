@@ -25,7 +25,7 @@ public class StoragePaths {
         String externalStorageDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
         // 可用时优先使用可写的非可移除存储卷
         if (hasVolumeApi()) {
-            Object storageObj = (Object) context.getSystemService("storage");
+            Object storageObj = context.getSystemService("storage");
             String[] storagePaths = getStoragePaths(storageObj);
             Logger.info("===== sdcardPath:" + storagePaths[0] + "," + DeviceInfo.getAvailableSize(storagePaths[0]) + " internalPath:" + storagePaths[1] + ","
                     + DeviceInfo.getAvailableSize(storagePaths[1]) + " externalStoragePath:" + externalStorageDir + " sExternalStoragePath:" + storageBase);
@@ -464,7 +464,7 @@ public class StoragePaths {
         if (hasVolumeApi()) {
             if (storageObj != null) {
                 Object[] volumes = (Object[]) ReflectUtils.invokeMethod(Object[].class, storageObj.getClass(), "getVolumeList", null,
-                        (Object) storageObj, null);
+                        storageObj, null);
                 if (volumes != null) {
                     for (int i = 0; i < volumes.length; i++) {
                         String path = (String) ReflectUtils.invokeMethod(String.class, volumes[i].getClass(), "getPath", null,

@@ -106,7 +106,7 @@ public class ExperienceUserShowListActivity extends ExperienceShowListActivity
 	protected boolean loadList(boolean showRefreshState) {
 		// Records whether this load had an empty keyword. onClick uses the flag to ignore a clear
 		// when the list is already unfiltered.
-		searchEmpty = StringUtils.isEmpty((CharSequence) getKeyword());
+		searchEmpty = StringUtils.isEmpty(getKeyword());
 		return super.loadList(showRefreshState);
 	}
 
@@ -129,7 +129,7 @@ public class ExperienceUserShowListActivity extends ExperienceShowListActivity
 			if (searchEmpty) {
 				return;
 			}
-		} else if (StringUtils.isEmpty((CharSequence) getKeyword())) {
+		} else if (StringUtils.isEmpty(getKeyword())) {
 			showToast(R.string.search_input_empty, Toast.LENGTH_LONG);
 			return;
 		}

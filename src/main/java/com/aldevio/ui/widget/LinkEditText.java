@@ -73,7 +73,7 @@ public class LinkEditText extends EditText {
     private SpannableStringBuilder buildLinkSpan(String linkAddress, String linkText) {
         // An empty link text falls back to the address, so the span always covers at least the
         // address characters.
-        if (StringUtils.isEmpty((CharSequence) linkText)) {
+        if (StringUtils.isEmpty(linkText)) {
             linkText = linkAddress;
         }
         SpannableStringBuilder builder = new SpannableStringBuilder(linkText);
@@ -190,7 +190,7 @@ public class LinkEditText extends EditText {
         int count = 0;
         int position = 0;
         while (matcher.find()) {
-            if (StringUtils.isEmpty((CharSequence) matcher.group())) {
+            if (StringUtils.isEmpty(matcher.group())) {
                 Logger.debug("超链接匹配异常：" + matcher.group());
                 continue;
             }

@@ -168,7 +168,7 @@ public class MarketWebViewLoadingFrame extends FrameLayout {
 				if (webView.canGoBack() || webView.canGoForward()) {
 					webView.clearHistory();
 				}
-				if (!StringUtils.isEmpty((CharSequence) webView.getUrl())) {
+				if (!StringUtils.isEmpty(webView.getUrl())) {
 					webView.clearView();
 					webView.loadUrl("about:blank");
 				}
@@ -204,7 +204,7 @@ public class MarketWebViewLoadingFrame extends FrameLayout {
 		tipText.setTextColor(context.loadColor(R.color.loading_tips_color));
 		tipText.setTextSize(0, context.loadDimensionPixelSize(R.dimen.loading_tips_size));
 		tipText.setBackgroundDrawable(context.loadDrawable(R.drawable.bg_loading_tips));
-		if (StringUtils.isEmpty((CharSequence) loadingText)) {
+		if (StringUtils.isEmpty(loadingText)) {
 			tipText.setText(context.getString(R.string.loading));
 		} else {
 			tipText.setText(loadingText);
@@ -230,7 +230,7 @@ public class MarketWebViewLoadingFrame extends FrameLayout {
 
 	protected View createWebViewHolder() {
 		webViewWrapper = new WebViewHolder(getContext(), LoadMode.DISABLED);
-		webView = (WebView) webViewWrapper.getContentView();
+		webView = webViewWrapper.getContentView();
 		WebSettings settings = webView.getSettings();
 		settings.setSupportMultipleWindows(true);
 		settings.setCacheMode(getCacheMode());
@@ -322,7 +322,7 @@ public class MarketWebViewLoadingFrame extends FrameLayout {
 				if (webView.canGoBack() || webView.canGoForward()) {
 					webView.clearHistory();
 				}
-				if (!StringUtils.isEmpty((CharSequence) webView.getUrl())) {
+				if (!StringUtils.isEmpty(webView.getUrl())) {
 					webView.clearView();
 					webView.loadUrl("about:blank");
 				}

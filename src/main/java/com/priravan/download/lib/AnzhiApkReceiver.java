@@ -104,7 +104,7 @@ public class AnzhiApkReceiver extends BroadcastReceiver {
 
     private String extractPackageName(String intentPackageData) {
         String callbackString = intentPackageData;
-        if (!StringUtils.isEmpty((CharSequence) intentPackageData)) {
+        if (!StringUtils.isEmpty(intentPackageData)) {
             int prefixLength = "package:".length();
             // When the prefix is missing the method returns null; when it is at the end of the
             // string with nothing after it, the raw string is returned unchanged.

@@ -157,7 +157,7 @@ public class DamDownloadService extends DMDownloaderService {
                 return true;
             }
 
-            boolean match = StringUtils.equals((CharSequence) model.fileMD5, (CharSequence) fileMd5);
+            boolean match = StringUtils.equals(model.fileMD5, fileMd5);
             Logger.debug("Validating match result " + match + " for MD5 " + model.fileMD5 + " VS " + fileMd5);
             return match;
         }
@@ -626,13 +626,13 @@ public class DamDownloadService extends DMDownloaderService {
 
             DamDownloadTaskModel taskModel = DownloadHelper.taskModelFromJson(DownloadHelper.getRecordedPackage(this, packageName));
 
-            if (StringUtils.equals((CharSequence)action, (CharSequence)Intent.ACTION_PACKAGE_ADDED)) {
+            if (StringUtils.equals(action, Intent.ACTION_PACKAGE_ADDED)) {
                 downloadApkInstallCompleteAction(InstallEvent.ADD, packageName, taskModel);
             }
-            if (StringUtils.equals((CharSequence)action, (CharSequence)Intent.ACTION_PACKAGE_CHANGED)) {
+            if (StringUtils.equals(action, Intent.ACTION_PACKAGE_CHANGED)) {
                 downloadApkInstallCompleteAction(InstallEvent.CHANGED, packageName, taskModel);
             }
-            if (StringUtils.equals((CharSequence)action, (CharSequence)Intent.ACTION_PACKAGE_REPLACED)) {
+            if (StringUtils.equals(action, Intent.ACTION_PACKAGE_REPLACED)) {
                 downloadApkInstallCompleteAction(InstallEvent.REPLACE, packageName, taskModel);
             }
 
