@@ -18,7 +18,6 @@ class FavoriteLoadHelper extends PullToRefreshLayout {
     @Override
     public boolean canPullUp() {
         // Pulling up is allowed only while the adapter is not selectable.
-        boolean ret = MyFavoritePost.getAdapter(owner.post).isSelectable() == false;
-        return ret;
+        return !MyFavoritePost.getAdapter(owner.post).isSelectable();
     }
 }

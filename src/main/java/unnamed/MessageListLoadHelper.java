@@ -21,7 +21,6 @@ public class MessageListLoadHelper extends PullToRefreshLayout {
 	@Override
 	public boolean canPullUp() {
 		// Pulling up is allowed only while the adapter is not in selectable mode.
-		boolean arrayOfMessagesNull =  !MessageListActivity.getAdapter(activity).isSelectable();
-		return arrayOfMessagesNull;
+		return !MessageListActivity.getAdapter(activity).isSelectable();
 	}
 }

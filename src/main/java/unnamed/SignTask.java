@@ -13,8 +13,7 @@ class SignTask implements Runnable {
 
     @Override
     public void run() {
-        int result;
-        result = (new UserSignRequest(owner.activity)).setInput(new Object[0]).setOutput(new Object[0]).execute();
+        int result = (new UserSignRequest(owner.activity)).setInput().setOutput().execute();
         if (result == 200) {
             // Result 200 counts as signed only when the stored sign state becomes 1; the button is
             // then disabled and the score refreshed.

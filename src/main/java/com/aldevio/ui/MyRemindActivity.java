@@ -205,8 +205,7 @@ public class MyRemindActivity extends ActionBarActivity {
         @Override
         protected int loadPage(List<RemindInfo> items, int getPage, int pageSize) {
             RemindListTask task = new RemindListTask(MyRemindActivity.this);
-            int state = task.setInput(getPage, pageSize, userId, remindType).setOutput(items).execute();
-            return state;
+            return task.setInput(getPage, pageSize, userId, remindType).setOutput(items).execute();
         }
 
         @Override
