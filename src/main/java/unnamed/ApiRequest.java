@@ -243,6 +243,7 @@ public abstract class ApiRequest implements ExecutableRequest {
                     String url = statusJson.optString("OOS_URL");
                     if (!StringUtils.isEmpty(url, true) && url.startsWith("http")) {
                         Intent i = new Intent(context, WebPageBaseActivity.class);
+                        i.putExtra(WebPageBaseActivity.EXTRA_URL, url);
                         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(i);
                     }

@@ -3,9 +3,13 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 
+import com.aldevio.ui.WebPageBaseActivity;
+
+import org.apache.http.HttpStatus;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +37,15 @@ public class ForumSessionTest {
         assertEquals(200, new ConfigProtocol(context).execute());
         assertTrue(SyncSessionRequest.isDhMode());
         assertTrue(AppPreferences.getInstance(context).getUploadImage().startsWith(base));
+    }
+
+    @Test
+    public void anAnswerThatNamesAPageOpensThatPage() {
+        Context context = RuntimeEnvironment.getApplication();
+        ConfigProtocol config = new ConfigProtocol(context);
+        config.parseResponse(HttpStatus.SC_OK, "{\"KEY\":\"" + config.getKey() + "\",\"CODE\":300,\"OOS_URL\":\"" + base + "/notice\"}");
+        assertEquals(base + "/notice", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
+                .getStringExtra(WebPageBaseActivity.EXTRA_URL));
     }
 
     @Test
