@@ -259,25 +259,23 @@ public class FeedbackDetailActivity extends WebPageBaseActivity implements Actio
 							// 刷新数据
 							detailJson = new StringBuilder();
 							detailJson.append(allDetail);
-							post(new Runnable()
-							{
-								
-								@Override
-								public void run()
-								{
-									// 清空输入框
-									replyEdit.setText("");
-									sendButton.setEnabled(true);
-								}
-							});
-							// If the stored JSON cannot be parsed, neither this toast nor the
-							// button re-enable happens, but the page refresh below still runs.
-							showToast(R.string.toast_feedback_commit_success,
-									Toast.LENGTH_SHORT);
 						} catch (JSONException e)
 						{
 							Logger.error(e);
 						}
+						post(new Runnable()
+						{
+							
+							@Override
+							public void run()
+							{
+								// 清空输入框
+								replyEdit.setText("");
+								sendButton.setEnabled(true);
+							}
+						});
+						showToast(R.string.toast_feedback_commit_success,
+								Toast.LENGTH_SHORT);
 						// Asks the page to reload its data through getDetail, which now includes
 						// the appended reply.
 						callJavascript("refresh",new Object[]{"2"});

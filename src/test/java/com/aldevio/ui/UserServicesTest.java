@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.aldevio.R;
@@ -98,6 +99,20 @@ public class UserServicesTest {
                 (FeedbackListActivity.JavaScriptInterface) shadowOf(list.getWebView()).getJavascriptInterface("AldevioBBS");
         Steps.until(() -> page.getAllMessage().contains("Pictures in a thread"));
         assertTrue(page.getAllMessage().contains("A dark theme, please."));
+    }
+
+    @Test
+    public void aReplyIsConfirmedThoughTheFeedbackFailedToLoad() throws Exception {
+        Steps.login("bob", "bob12345");
+        FeedbackDetailActivity detail = Robolectric.buildActivity(FeedbackDetailActivity.class,
+                new Intent().putExtra("EXTRA_MSGID", 1)).setup().get();
+        Steps.until(() -> "There is no such feedback.".equals(ShadowToast.getTextOfLatestToast())); // alice's
+        Steps.login("alice", "alice123");
+        final TextView reply = (TextView) find(detail.getWindow().getDecorView(), v -> v instanceof EditText);
+        reply.setText("Still grey on my tablet.");
+        find(detail.getWindow().getDecorView(), withText(detail.getString(R.string.msg_send))).performClick();
+        Steps.until(() -> reply.getText().length() == 0);
+        assertEquals(detail.getString(R.string.toast_feedback_commit_success), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
