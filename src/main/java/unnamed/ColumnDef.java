@@ -52,10 +52,10 @@ public class ColumnDef {
 			
 			if(notNull) {
 				b.append(" NOT NULL ");
-				if(defaultValue != null) {
-					b.append(" DEFAULT ");
-					b.append(defaultValue);
-				}
+			}
+			if(defaultValue != null) {
+				b.append(" DEFAULT ");
+				b.append(defaultValue);
 			}
 			
 			return b.toString();
