@@ -12,9 +12,8 @@ public class WebPageLoadingView extends LoadingPageView
 
   public WebPageLoadingView(WebPageBaseActivity activity, Context context)
   {
-    this.activity = activity;
-    
     super(context);
+    this.activity = activity;
   }
 
   @Override
