@@ -32,8 +32,8 @@ public class DeleteMsgProtocol extends ApiRequest {
 
     @Override
     protected int handleResult(int code, JSONObject json, Object[] params) {
-        // params[0] serves as both the ID sent and the result holder, so it must be a
-        // MessageRecord, or null to skip.
+        // params are the output parameters: params[0] is the caller's MessageRecord, or null to
+        // skip. The ID sent is the first input parameter (fillBody).
         MessageRecord messageRecord = (MessageRecord) params[0];
         if (200 == code && messageRecord != null) {
             messageRecord.setState(json.optInt("STATE"));
